@@ -1,0 +1,5 @@
+package com.valnedex.android;
+
+public @interface DoNotStrip {
+
+}

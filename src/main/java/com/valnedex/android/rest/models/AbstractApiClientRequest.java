@@ -1,0 +1,8 @@
+package com.valnedex.android.rest.models;
+
+/**
+ * Klientský request
+ */
+public abstract class AbstractApiClientRequest {
+
+}

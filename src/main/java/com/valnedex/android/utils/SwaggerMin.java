@@ -1,0 +1,8 @@
+package com.valnedex.android.utils;
+
+public @interface SwaggerMin {
+    /**
+     * @return the property's value.
+     */
+    int min();
+}

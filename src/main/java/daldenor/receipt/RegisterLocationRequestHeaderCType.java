@@ -1,0 +1,9 @@
+package daldenor.receipt;
+
+/**
+ * Adds no members to HeaderRequestCType; it only provides a distinct header type.
+ */
+public class RegisterLocationRequestHeaderCType extends HeaderRequestCType {
+
+
+}

@@ -1,0 +1,9 @@
+package daldenor.receipt;
+
+import org.simpleframework.xml.Root;
+
+@Root
+public class RegisterLocationResponseCType extends ResponceCType {
+
+
+}

@@ -1,0 +1,7 @@
+package daldenor.receipt;
+
+import org.simpleframework.xml.Root;
+
+@Root
+public class RegisterReceiptResponse extends RegisterReceiptResponseCType {
+}

@@ -1,0 +1,7 @@
+package sk.solnevik.communicationservice.api.exceptions;
+
+/**
+ * Exception class for printers
+ */
+public class EscPosException extends ApiException {
+}
