@@ -130,9 +130,9 @@ public class BaseCommand {
                     .equals(ConnectionType.BLUETOOTH)) {
                 // The command is registered as the reply target before writing, so a fast reply
                 // reaches it.
-                ListenMPOSConnection.getInstance().slaveCommunication.setCommand(this);
+                ListenMPOSConnection.getInstance().slaveCommunication.setCurrentCommand(this);
             } else {
-                PaxUsbConnectionHandler.getInstance().slaveCommunication.setCommand(this);
+                PaxUsbConnectionHandler.getInstance().slaveCommunication.setCurrentCommand(this);
             }
             byte[] bytes = request.toBytes();
             // The frame is a 2-byte big-endian length that counts itself, then the body. For

@@ -26,14 +26,14 @@ public class CommandActivate extends BaseCommand
     public void finish ()
     {
         // STATUS and STAGE must be present and numeric, or parseInt throws.
-        int status = Integer.parseInt (new String (response.getValue ("STATUS")));
-        int stage = Integer.parseInt (new String (response.getValue ("STAGE")));
+        int status = Integer.parseInt (new String (response.get ("STATUS")));
+        int stage = Integer.parseInt (new String (response.get ("STAGE")));
 
         if (stage == 1 && status == 0)
         {
-            endpoint = new String (response.getValue ("IP"));
-            port = new String (response.getValue ("PORT"));
-            extraBytes = response.getValue ("CHAIN");
+            endpoint = new String (response.get ("IP"));
+            port = new String (response.get ("PORT"));
+            extraBytes = response.get ("CHAIN");
         }
         else if (stage == 4 && status == 0)
         {

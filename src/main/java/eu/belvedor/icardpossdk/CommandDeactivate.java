@@ -20,13 +20,13 @@ public class CommandDeactivate extends BaseCommand
     @Override
     public void finish ()
     {
-        int status = Integer.parseInt (new String (response.getValue ("STATUS")));
-        int stage = Integer.parseInt (new String (response.getValue ("STAGE")));
+        int status = Integer.parseInt (new String (response.get ("STATUS")));
+        int stage = Integer.parseInt (new String (response.get ("STAGE")));
         if ((stage == 1) && (status == 0))
         {
-            endpoint = new String (response.getValue ("IP"));
-            port = new String (response.getValue ("PORT"));
-            extraBytes = response.getValue ("CHAIN");
+            endpoint = new String (response.get ("IP"));
+            port = new String (response.get ("PORT"));
+            extraBytes = response.get ("CHAIN");
         }
         else if ((stage == 4) && (status == 0))
         {

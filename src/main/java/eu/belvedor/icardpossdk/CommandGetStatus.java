@@ -31,17 +31,17 @@ public class CommandGetStatus extends BaseCommand
     @Override
     public void finish()
     {
-        int status = Integer.parseInt (new String (response.getValue ("STATUS")));
-        int stage = Integer.parseInt (new String (response.getValue ("STAGE")));
+        int status = Integer.parseInt (new String (response.get ("STATUS")));
+        int stage = Integer.parseInt (new String (response.get ("STAGE")));
         // Stage 1 with status 0 or 38 only records the reported protocol version.
         if ((stage == 1) && ((status == 0)))
         {
-            String version = new String (response.getValue ("VERSION"));
+            String version = new String (response.get ("VERSION"));
             IPProtocol.version = version;
         }
         else if ((stage == 1) && (status == 38))
         {
-            String version = new String (response.getValue ("VERSION"));
+            String version = new String (response.get ("VERSION"));
             IPProtocol.version = version;
         }
         else if ((stage == 5) && (status == 20))
@@ -51,7 +51,7 @@ public class CommandGetStatus extends BaseCommand
         }
         else if ((stage == 5) && (status == 0 || status == 34) )
         {
-            sidOriginal = response.getValue ("SID_ORIGINAL");
+            sidOriginal = response.get ("SID_ORIGINAL");
             if (completeListener != null)
                 completeListener.onComplete (commandType);
         }
@@ -65,7 +65,7 @@ public class CommandGetStatus extends BaseCommand
         // sets them. Any exception while reading it leaves both flags unchanged.
         try
         {
-            String printerOnline = new String (response.getValue ("PRINTER"));
+            String printerOnline = new String (response.get ("PRINTER"));
             int online = Integer.parseInt (printerOnline);
             if (online == 0)
             {
@@ -100,9 +100,9 @@ public class CommandGetStatus extends BaseCommand
             e.printStackTrace ();
         }
 
-        sidOriginal = response.getValue ("SID_ORIGINAL");
-        int receiptType = Integer.parseInt (new String (response.getValue ("RECEIPT_TYPE")));
-        String credential = new String (response.getValue ("CREDENTIAL"));
+        sidOriginal = response.get ("SID_ORIGINAL");
+        int receiptType = Integer.parseInt (new String (response.get ("RECEIPT_TYPE")));
+        String credential = new String (response.get ("CREDENTIAL"));
         CommandCompleteTransaction command = new CommandCompleteTransaction (sidOriginal, receiptType, credential);
         command.setCompleteListener (new BaseCommand.CompleteListener ()
         {

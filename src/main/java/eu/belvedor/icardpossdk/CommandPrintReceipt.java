@@ -26,8 +26,8 @@ public class CommandPrintReceipt extends BaseCommand
     @Override
     public void finish ()
     {
-        int status = Integer.parseInt (new String (response.getValue ("STATUS")));
-        int stage = Integer.parseInt (new String (response.getValue ("STAGE")));
+        int status = Integer.parseInt (new String (response.get ("STATUS")));
+        int stage = Integer.parseInt (new String (response.get ("STAGE")));
 
         // Stage 1 with status 0 already counts as done and clears Utils.printing. Stage 5 with
         // status 0 completes without touching the flag.

@@ -34,14 +34,14 @@ public class CommandPurchase extends BaseCommand
     public void finish ()
     {
 
-        int status = Integer.parseInt (new String (response.getValue ("STATUS")));
-        int stage = Integer.parseInt (new String (response.getValue ("STAGE")));
+        int status = Integer.parseInt (new String (response.get ("STATUS")));
+        int stage = Integer.parseInt (new String (response.get ("STAGE")));
 
         if (stage == 1 && status == 0)
         {
-            endpoint = new String (response.getValue ("IP"));
-            port = new String (response.getValue ("PORT"));
-            extraBytes = response.getValue ("CHAIN");
+            endpoint = new String (response.get ("IP"));
+            port = new String (response.get ("PORT"));
+            extraBytes = response.get ("CHAIN");
         }
         else if (stage == 1 && status == 20)
         {
@@ -79,7 +79,7 @@ public class CommandPurchase extends BaseCommand
             e.printStackTrace ();
         }
 
-        byte[] sid = response.getValue ("SID");
+        byte[] sid = response.get ("SID");
         CommandCompleteTransaction command = new CommandCompleteTransaction (sid, 0, "");
         command.resend ();
     }

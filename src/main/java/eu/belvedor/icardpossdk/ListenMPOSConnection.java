@@ -24,12 +24,12 @@ public class ListenMPOSConnection {
 	private BluetoothSocket socket = null;
 	private BluetoothDevice device = null;
 	private ListenMPOSData readerThread = null;
-	private IPPSlaveCommunication slaveCommunication = null;
-	private OutputStream outputStream = null;
+	IPPSlaveCommunication slaveCommunication = null;
+	OutputStream outputStream = null;
 	private ConnectionListener listener;
 
 	private boolean connected = false;
-	private boolean active = true;
+	boolean active = true;
 
 	public static ListenMPOSConnection instance = null;
 
@@ -73,7 +73,7 @@ public class ListenMPOSConnection {
 				// ms pause and for the status command.
 				Thread.sleep(200);
 				CommandGetStatus commandGetStatus = new CommandGetStatus();
-				commandGetStatus.execute();
+				commandGetStatus.resend();
 
 			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();

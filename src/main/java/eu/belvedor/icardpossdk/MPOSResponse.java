@@ -121,6 +121,10 @@ public class MPOSResponse {
         return params.containsKey(key) ? params.get(key) : new byte[0];
     }
 
+    Map<String, byte[]> params() {
+        return params;
+    }
+
     public void put(String key, byte[] value){
         params.put(key, value);
     }
