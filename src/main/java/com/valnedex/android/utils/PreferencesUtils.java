@@ -53,7 +53,7 @@ public class PreferencesUtils {
 	 * Every stored printer is one key with this prefix and the printer id, holding the
 	 * PrinterSettingsObject as JSON (the same scheme as the "gbank_" bank accounts).
 	 */
-	public final static String PREF_PRINTER_PREFIX = "gprinter_";
+	private final static String PREF_PRINTER_PREFIX = "gprinter_";
 
 	public PreferencesUtils(Context context, long cashRegisterId) {
 		_pFName = getPreferenceFName(context, cashRegisterId);
@@ -106,7 +106,7 @@ public class PreferencesUtils {
 	 * Master file
 	 */
 
-	public static SharedPreferences getMasterPrefManager() {
+	private static SharedPreferences getMasterPrefManager() {
 		return PreferenceManager.getDefaultSharedPreferences(EETApp.getInstance());
 	}
 
@@ -252,7 +252,7 @@ public class PreferencesUtils {
 	}
 
 	public String getCashRegisterName() {
-		return prefManager.getString(_Fields.CASH_REGISTER_NAME.getKey(), "");
+		return prefManager.getString(_Fields.DEVICE_NAME.getKey(), "");
 	}
 
 	public long getShopId() {
@@ -735,10 +735,11 @@ public class PreferencesUtils {
 	}
 
 	/**
-	 * Epoch millis of the date before which receipts are not registered; 0 when not set.
+	 * Epoch millis of the date before which receipts are not registered; 0 when not set. The
+	 * screen stores it as text.
 	 */
 	public long getEETLimitTimestamp() {
-		return prefManager.getLong("eet_limit_before", 0L);
+		return (long) getStringAsDouble("eet_limit_before", 0);
 	}
 
 	public boolean isPoverenyDICRezimEnabled() {
@@ -851,7 +852,7 @@ public class PreferencesUtils {
 	}
 
 	public String getCloudSyncTagFilter() {
-		return prefManager.getString("cloud_sync_tag_filter", "");
+		return prefManager.getString("cloud_sync_tag_filter", null);
 	}
 
 	public boolean isSyncFrequencyRealtime() {
@@ -1148,11 +1149,11 @@ public class PreferencesUtils {
 	}
 
 	public boolean isPrintFooterQrPayment() {
-		return "payment".equals(getPrintFooterQr());
+		return prefManager.getBoolean("print_footer_qr_payment", false);
 	}
 
 	public boolean isPrintFooterQrRating() {
-		return "rating".equals(getPrintFooterQr());
+		return prefManager.getBoolean("print_footer_qr_rating", false);
 	}
 
 	public boolean isAutoPrintEnabled() {
@@ -1215,8 +1216,11 @@ public class PreferencesUtils {
 	 * Accessories
 	 */
 
+	/**
+	 * "USB:vendor:device:product" or "NETP:ip:token"; null when no display is set up.
+	 */
 	public String getCustomerDisplayAddress() {
-		return getString(_Fields.CUSTOMER_DISPLAY_ADDRESS, "");
+		return getString(_Fields.CUSTOMER_DISPLAY_ADDRESS, null);
 	}
 
 	public String getCustomerDisplayText() {
@@ -1224,11 +1228,13 @@ public class PreferencesUtils {
 	}
 
 	public boolean hasCustomerDisplayUSB() {
-		return getCustomerDisplayAddress().startsWith("usb");
+		final String address = getCustomerDisplayAddress();
+		return address != null && address.startsWith("USB");
 	}
 
 	public boolean hasCustomerDisplayNetwork() {
-		return getCustomerDisplayAddress().startsWith("tcp");
+		final String address = getCustomerDisplayAddress();
+		return address != null && address.startsWith("NET");
 	}
 
 	public void disableCustomerDisplay() {
@@ -1244,11 +1250,11 @@ public class PreferencesUtils {
 	}
 
 	/**
-	 * Returns null when no terminal is configured.
+	 * A default (disabled) config when none is stored.
 	 */
 	public PaymentTerminalConfigObject getPaymentTerminalConfig() {
 		final String json = prefManager.getString("payment_terminal_config", null);
-		return json == null ? null : new Gson().fromJson(json, PaymentTerminalConfigObject.class);
+		return json == null ? new PaymentTerminalConfigObject() : new Gson().fromJson(json, PaymentTerminalConfigObject.class);
 	}
 
 	public void setPaymentTerminalConfig(String json) {
@@ -1256,7 +1262,7 @@ public class PreferencesUtils {
 	}
 
 	public boolean isPaymentTerminalEnabled() {
-		return getPaymentTerminalConfig() != null;
+		return getPaymentTerminalConfig().isEnabled();
 	}
 
 	public boolean isIngenicoConfigured() {
@@ -1274,7 +1280,6 @@ public class PreferencesUtils {
 		APPLICATION_KEY("application_key"),
 		APP_VERSION_CODE("app_version_code"),
 		CASH_REGISTER_ID("id_cash_register"),
-		CASH_REGISTER_NAME("display_name"),
 		CLOUD_SYNC("cloud_sync"),
 		COOKIE_D("cookie_d"),
 		COOKIE_U("cookie_u"),
@@ -1294,7 +1299,7 @@ public class PreferencesUtils {
 		DATE_SHIFT_OPENED("date_shift_opened"),
 		DB_TRANSACTION_TABLE_VERSION("db_transaction_table_version"),
 		DEVICE_ID("device_id"),
-		DEVICE_NAME("device_name"),
+		DEVICE_NAME("display_name"),
 		DISPLAY_PLUS_MODE("pref_plus_display_mode"),
 		EET_CERT_EXPIRE("date_cert_eet_expire"),
 		EET_CERT_NOTE("sign_certificate_path"),
