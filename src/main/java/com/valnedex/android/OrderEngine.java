@@ -1675,7 +1675,7 @@ public class OrderEngine {
     /**
      * Called once the cancelled order is saved, starts a new order
      */
-    private Object onOrderCancelled(Object o) {
+    private Observable<Boolean> onOrderCancelled(Object o) {
         Timber.i("Cancelled Order #%d (Ser.No. %d). User: #%d",
                 order.getId(),
                 order.getOrderSerialNumber(),

@@ -126,7 +126,7 @@ public class OrderService extends Service {
 		}
 
 		@SuppressWarnings("unchecked")
-		Observable<GenericSyncModel<?>> result = Observable.from(new Class[]{
+		Observable<GenericSyncModel<?>> result = Observable.from((Class<? extends GenericSyncModel<?>>[]) new Class[]{
 				OrdersModel.class,
 				TransactionsModel.class,
 				OrderDetailsModel.class,

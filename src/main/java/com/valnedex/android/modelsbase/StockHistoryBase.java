@@ -15,7 +15,7 @@ import java.util.Map;
  * Base model for one stock movement row. The fields are public, so assigning them directly skips
  * onItemSet. Only the setters report the change.
  */
-public abstract class StockHistoryBase extends GenericSyncModel
+public abstract class StockHistoryBase extends GenericSyncModel<StockHistoryBase>
 {
     public static final String TAG = StockHistoryBase.class.getSimpleName();
     private static final long serialVersionUID = 1L;
