@@ -359,16 +359,16 @@ public class OrderService extends Service {
 
 	/**
 	 * Formats stats as "name:value|type" lines with type g, ms or c. For example, a TIMER "sync
-	 * time" of 120 gives "sync-time:120|ms\n". When event.st is non-null it holds a batch, and the
+	 * time" of 120 gives "sync-time:120|ms\n". When event.mergedStats is non-null it holds a batch, and the
 	 * event's own fields are ignored.
 	 */
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	@SuppressWarnings("unused")
 	public void onEventBackgroundThread(TrackStatsEvent event) {
 		try {
-			if (null != event.st) {
+			if (null != event.mergedStats) {
 				final StringBuilder sb = new StringBuilder();
-				for (TrackStatsEvent statEvent : event.st) {
+				for (TrackStatsEvent statEvent : event.mergedStats) {
 					String statType = "";
 					switch (statEvent.statType) {
 						case GAUGE:

@@ -1103,6 +1103,14 @@ public class SimpleUtils {
 		return plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 	}
 
+	/**
+	 * Compares two rates or amounts held as doubles, allowing for rounding. For example, 1.21
+	 * equals 1.2100000001.
+	 */
+	public static boolean isEqualApprox(double a, double b) {
+		return Math.abs(a - b) < 0.00001;
+	}
+
 	public static boolean isToday(Date date) {
 		Calendar cal = Calendar.getInstance();// creates calendar
 		cal.setTime(date);
