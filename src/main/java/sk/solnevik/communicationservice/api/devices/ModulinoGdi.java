@@ -21,7 +21,7 @@ import sk.solnevik.communicationservice.api.misc.Helper;
 public class ModulinoGdi extends GdiDevice {
 
     /**
-     * Inner classes, not static, so each reaches send and sendPrintCommand of the ModulinoGdi that
+     * Inner classes, not static, so each reaches send and sendCommand of the ModulinoGdi that
      * created it. Their constructors are private, so these fields are the only instances.
      */
     public PowerManagement powerManagement = new PowerManagement();
@@ -683,7 +683,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // >>> Function call
 
-            printResult.readStatus(ModulinoGdi.this.sendPrintCommand(msgBdl));
+            printResult.readStatus(ModulinoGdi.this.sendCommand(msgBdl));
 
             // >>> Return block
 
@@ -727,7 +727,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // >>> Function call
 
-            result.readStatus(ModulinoGdi.this.sendPrintCommand(msgBdl));
+            result.readStatus(ModulinoGdi.this.sendCommand(msgBdl));
 
             // >>> Return block
 
@@ -1430,7 +1430,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // >>> Function call
 
-            ModulinoGdi.this.sendPrintCommand(msgBdl);
+            ModulinoGdi.this.sendCommand(msgBdl);
         }
 
         public PrintResult executeChain2 ()  throws ApiException {
@@ -1446,7 +1446,7 @@ public class ModulinoGdi extends GdiDevice {
             // Running the chain is the only chain step whose reply fills a PrintResult.
             msgBdl.putBoolean("bowa.cm.proto.gdi_chain.execute", true);
 
-            pResults.readStatus(ModulinoGdi.this.sendPrintCommand(msgBdl));
+            pResults.readStatus(ModulinoGdi.this.sendCommand(msgBdl));
             return pResults;
         }
 
@@ -1466,7 +1466,7 @@ public class ModulinoGdi extends GdiDevice {
             msgBdl.putInt("send:bowa.cm.proto.gdi_chain.qr.height", qr.getHeight());
             msgBdl.putString("send:bowa.cm.proto.gdi_chain.qr.data", qr.getData());
 
-            ModulinoGdi.this.sendPrintCommand(msgBdl);
+            ModulinoGdi.this.sendCommand(msgBdl);
         }
 
         public void  addBitmap (Bitmap bmp) throws ApiException {
@@ -1496,7 +1496,7 @@ public class ModulinoGdi extends GdiDevice {
 
             // >>> Function call
 
-            ModulinoGdi.this.sendPrintCommand(msgBdl);
+            ModulinoGdi.this.sendCommand(msgBdl);
         }
 
         /**
@@ -1517,7 +1517,7 @@ public class ModulinoGdi extends GdiDevice {
             msgBdl.putInt("send:bowa.cm.proto.gdi_chain.print.height", height);
             msgBdl.putByteArray("send:bowa.cm.proto.gdi_chain.print.data", data);
 
-            ModulinoGdi.this.sendPrintCommand(msgBdl);
+            ModulinoGdi.this.sendCommand(msgBdl);
         }
 
         public void beginChain () throws ApiException {
@@ -1531,7 +1531,7 @@ public class ModulinoGdi extends GdiDevice {
             msgBdl.putInt("bowa.cm.command_group",this.commandGroup.getValue());
             msgBdl.putBoolean("bowa.cm.proto.gdi_chain.begin", true);
 
-            ModulinoGdi.this.sendPrintCommand(msgBdl);
+            ModulinoGdi.this.sendCommand(msgBdl);
         }
     }
 
@@ -1960,7 +1960,7 @@ public class ModulinoGdi extends GdiDevice {
             msgData.putInt("send:bowa.cm.proto.gdi_chain.qr.qr_width", qdDescriptor.getHeight());
             msgData.putString("send:bowa.cm.proto.gdi_chain.qr.data", qdDescriptor.getData());
 
-            printResult.readStatus(ModulinoGdi.this.sendPrintCommand(msgData));
+            printResult.readStatus(ModulinoGdi.this.sendCommand(msgData));
 
             // >>> Return block
 

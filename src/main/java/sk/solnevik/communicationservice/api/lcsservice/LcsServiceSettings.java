@@ -152,7 +152,7 @@ public class LcsServiceSettings {
      * @throws ApiException most often thrown by internal errors
      */
     public DeviceSettings getDeviceSettings(int deviceId) throws ApiException{
-        return LcsServiceSettingsCore.getDeviceSettings2(deviceId, messenger);
+        return LcsServiceSettingsCore.getDeviceSettings(deviceId, messenger);
     }
 
     /**

@@ -39,7 +39,7 @@ public class DaldeNorFmModel implements PegasScriptDeviceModel {
             result = device.sendScript(script);
         } catch (ExecutionException e) {
             Constants.DriverError driverReturnCode = e.getDriverReturnCode();
-            Constants.ReturnCode returnCode = e.getReturnCode();
+            Constants.ReturnCodes returnCode = e.getReturnCode();
             // Only a driver code other than OK adds a driver message and leads to the two-argument
             // onFailure. Otherwise only the return code is reported.
             if(driverReturnCode!= Constants.DriverError.OK){

@@ -39,7 +39,7 @@ public class ModulinoFmModel implements PegasScriptDeviceModel {
             result = device.sendScript(script);
         } catch (ExecutionException e) {
             Constants.DriverError driverReturnCode = e.getDriverReturnCode();
-            Constants.ReturnCode returnCode = e.getReturnCode();
+            Constants.ReturnCodes returnCode = e.getReturnCode();
             // A driver code other than OK adds a driver message and selects the two-argument
             // onFailure.
             if(driverReturnCode!= Constants.DriverError.OK){
