@@ -33,7 +33,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-import sun.nio.cs.IBM852;
 
 import timber.log.Timber;
 
@@ -300,7 +299,7 @@ public class CustomerDisplayUSBPL2303Service extends Service {
 					driver.write(CARRIAGE_RETURN);
 					driver.write(getEmptySuffixBytes());
 
-					Charset asciiCharset = new IBM852();
+					Charset asciiCharset = Charset.forName("IBM852");
 					if (ttyDevices.length > 1) {
 						driver.write(ttyDevices[1].getBytes(asciiCharset));
 					}

@@ -9,9 +9,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import sun.nio.cs.IBM852;
-import sun.nio.cs.US_ASCII;
-
 /**
  * Read and written with Gson under the SerializedName keys. Changing a key changes the JSON
  * format; renaming only a Java field does not.
@@ -142,18 +139,18 @@ public class PrinterSettingsObject implements Serializable
 
 	/**
 	 * ascii_only overrides the printer type. Types 5, 6 and 17 use the platform default charset,
-	 * and every other type gets IBM852. US-ASCII and IBM852 are created fresh on each call.
+	 * and every other type gets IBM852. US-ASCII and IBM852 are looked up by name.
 	 */
 	public Charset getCharsetNewInstance()
 	{
 		Charset charset;
 
 		if (this.ascii_only) {
-			charset = new US_ASCII();
+			charset = Charset.forName("US-ASCII");
 		} else if (this.printer_type == PRINTER_CUSTOMPRINT_APP || this.printer_type == PRINTER_POSPRINTERDRIVER_APP || this.printer_type == PRINTER_SONET_N910) {
 			charset = Charset.defaultCharset();
 		} else {
-			charset = new IBM852();
+			charset = Charset.forName("IBM852");
 		}
 
 		return charset;
