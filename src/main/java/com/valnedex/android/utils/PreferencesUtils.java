@@ -1339,7 +1339,7 @@ public class PreferencesUtils {
 		SHOP_ID("id_shop"),
 		STATS_ORDERS_COUNT("stats_orders_count"),
 		SUKL_CERT_EXPIRE("date_cert_sukl_expire"),
-		SUKL_CERT_NOTE("erecept_sukl_certificate_path"),
+		SUKL_CERT_NOTE("sukl_cert_note"),
 		SUKL_PASSWORD("sukl_password"),
 		TRIAL_EXPIRES("trial_expires"),
 		TRIAL_EXPIRES_SKIP("trial_expires_skip"),
