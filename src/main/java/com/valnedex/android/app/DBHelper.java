@@ -179,6 +179,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                     Timber.d("New DB Instance Transactional initialized " + transactionalInstance.getDatabaseName() + " ver:" + transactionalInstance.getReadableDatabase()
                             .getVersion());
                 }
+                _cashRegisterId = cashRegisterId;
             } catch (Exception ex) {
                 EETApp.getInstance().trackException(ex);
                 throw ex;

@@ -1,0 +1,58 @@
+package com.valnedex.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.valnedex.android.app.DBHelper;
+import com.valnedex.android.models.OrderDetailsModel;
+import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.modelsbase.OrderDetailsBase;
+import com.valnedex.android.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderEngineTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesUtils.initialize(context, 7L);
+        DBHelper.initialize(context, 7L, PreferencesUtils.getInstance().getDBTransactionTableVersion());
+    }
+
+    @After
+    public void tearDown() {
+        OrderEngine.destroy();
+        DBHelper.destroy();
+        PreferencesUtils.destroy();
+    }
+
+    @Test
+    public void savedOrderReadsBackWithItsTotals() throws Exception {
+        OrderEngine engine = OrderEngine.initialize();
+        // 121.00 incl. 21 % VAT, twice; money is held in thousandths.
+        engine.addItemSimpleValue(121000, 2, 1.21, 0);
+        // 50.00 incl. 10 % VAT, once.
+        engine.addItemSimpleValue(55000, 1, 1.10, 0);
+
+        OrdersModel saved = engine.save().toBlocking().first();
+
+        OrdersModel read = OrdersModel.getDao().queryForId(saved.getId());
+        assertEquals(297000, (int) read.getTotalPaidTaxIncl());
+        assertEquals(250000, (int) read.getTotalPaidTaxExcl());
+        assertEquals(47000, (int) read.getTotalTaxPst());
+
+        List<OrderDetailsModel> lines = OrderDetailsModel.getDao().queryBuilder()
+                .where().eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), saved.getId()).query();
+        assertEquals(2, lines.size());
+    }
+}
