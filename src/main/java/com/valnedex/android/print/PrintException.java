@@ -57,8 +57,8 @@ public class PrintException extends Exception
 	public final static int PRINTER_NULL_ID = 302;
 	public final static int PRINTER_MISSING_ADDRESS = 304;
 
-	private final int exceptionId;
-	private final String message;
+	protected final int exceptionId;
+	protected final String message;
 
 	public PrintException(int exceptionId)
 	{
