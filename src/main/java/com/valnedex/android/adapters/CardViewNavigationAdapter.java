@@ -48,7 +48,7 @@ public class CardViewNavigationAdapter extends RecyclerView.Adapter<CardViewNavi
         }
     }
 
-    public final List<UniversalAdapter.UniversalAdapterRecord> records;
+    public final List<UniversalAdapter.UniversalAdapterRecord<Integer>> records;
     public onCardViewClicked clickListener;
     public SparseIntArray positions = new SparseIntArray();
 
@@ -57,7 +57,7 @@ public class CardViewNavigationAdapter extends RecyclerView.Adapter<CardViewNavi
         records = new ArrayList<>();
     }
 
-    public CardViewNavigationAdapter(@NotNull List<UniversalAdapter.UniversalAdapterRecord> data) {
+    public CardViewNavigationAdapter(@NotNull List<UniversalAdapter.UniversalAdapterRecord<Integer>> data) {
         // The given list is stored, not copied, so later addItem calls also add to the caller's
         // list.
         records = data;

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
  * the other.
  */
 @Deprecated
-public class DaoTask extends AsyncTask<GenericSyncModel, Void, Void> {
+public class DaoTask<T extends GenericSyncModel> extends AsyncTask<GenericSyncModel, Void, Void> {
 
   public static final String TAG = DaoTask.class.getSimpleName();
 
