@@ -1,7 +1,11 @@
 package com.valnedex.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.valnedex.android.utils.PreferencesUtils;
 
@@ -11,63 +15,104 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.util.Date;
+
+/**
+ * The licence gates answer from what the settings store of the current cash register holds.
+ * Paid licence types are stored here by the test itself.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class FikVersionUtilsTest {
 
-    private static final long DAY = 24L * 3600 * 1000;
+	private static final long DAY_MS = 24L * 3600 * 1000;
 
-    private FikVersionUtils version;
+	private Context context;
+	private FikVersionUtils gates;
 
-    @Before
-    public void setUp() {
-        PreferencesUtils.initialize(RuntimeEnvironment.getApplication(), 7L);
-        version = FikVersionUtils.getInstance();
-    }
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		PreferencesUtils.initialize(context, 42L);
+		gates = FikVersionUtils.getInstance();
+	}
 
-    @After
-    public void tearDown() {
-        PreferencesUtils.destroy();
-    }
+	@After
+	public void tearDown() {
+		PreferencesUtils.destroy();
+	}
 
-    private void put(PreferencesUtils._Fields field, String value) {
-        PreferencesUtils.getInstance().getEditor().putString(field.getKey(), value).commit();
-    }
+	private void store(String licenseType, Long trialExpires) {
+		final SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
+		if (licenseType != null) {
+			editor.putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), licenseType);
+		}
+		if (trialExpires != null) {
+			editor.putLong(PreferencesUtils._Fields.TRIAL_EXPIRES.getKey(), trialExpires);
+		}
+		editor.commit();
+	}
 
-    private void put(PreferencesUtils._Fields field, long value) {
-        PreferencesUtils.getInstance().getEditor().putLong(field.getKey(), value).commit();
-    }
+	@Test
+	public void freshRegisterIsFreeWithoutTrial() {
+		assertEquals(FikVersionUtils.LICENSE.FREE, gates.getLicenseType());
+		assertTrue(gates.isFree());
+		assertFalse(gates.isFreeTrial());
+		assertFalse(gates.isValidLicense());
+		assertFalse(gates.hasTableMap());
+		assertEquals(3, gates.getMaxCustomers());
+	}
 
-    @Test
-    public void trialCountsOnlyUntilItsExpiryAndWithoutAPaidLicence() {
-        assertTrue(version.isFree());
-        assertFalse(version.isFreeTrial());
+	@Test
+	public void trialExpiryDecidesTrialGates() {
+		store(null, new Date().getTime() + 5 * DAY_MS);
+		assertTrue(gates.isFreeTrial());
+		assertTrue(gates.hasTableMap());
+		assertTrue(gates.isFree());
 
-        put(PreferencesUtils._Fields.TRIAL_EXPIRES, System.currentTimeMillis() + DAY);
-        assertTrue(version.isFreeTrial());
-        assertFalse(version.isValidLicense());
+		store(null, new Date().getTime() - DAY_MS);
+		assertFalse(gates.isFreeTrial());
+		assertFalse(gates.hasTableMap());
+		assertTrue(gates.isFree());
+	}
 
-        put(PreferencesUtils._Fields.TRIAL_EXPIRES, System.currentTimeMillis() - DAY);
-        assertFalse(version.isFreeTrial());
+	@Test
+	public void storedLicenceTypeDecidesAndUnknownFallsBackToFree() {
+		store("PLUS", new Date().getTime() + 5 * DAY_MS);
+		assertTrue(gates.isPlus());
+		assertTrue(gates.isValidLicense());
+		// A valid licence overrides a running trial.
+		assertFalse(gates.isFreeTrial());
+		assertTrue(gates.hasTableMap());
 
-        // Test-only paid licence: a valid licence ends the trial.
-        put(PreferencesUtils._Fields.TRIAL_EXPIRES, System.currentTimeMillis() + DAY);
-        put(PreferencesUtils._Fields.LICENSE_TYPE, "PLUS");
-        assertTrue(version.isValidLicense());
-        assertFalse(version.isFreeTrial());
-    }
+		store("NO_SUCH_EDITION", null);
+		assertEquals(FikVersionUtils.LICENSE.FREE, gates.getLicenseType());
+		assertFalse(gates.isValidLicense());
+	}
 
-    @Test
-    public void unknownOrStaleLicencesAreNotValid() {
-        put(PreferencesUtils._Fields.LICENSE_TYPE, "plus");
-        assertTrue(version.isFree());
+	@Test
+	public void premiumLapsesWithoutRecentLicenceUpdate() {
+		store("PREMIUM", null);
+		PreferencesUtils.getInstance().setLong(PreferencesUtils._Fields.DATE_LAST_LICENSE_UPDATED, new Date().getTime() - DAY_MS);
+		assertTrue(gates.isPremium());
 
-        put(PreferencesUtils._Fields.LICENSE_TYPE, "PREMIUM");
-        put(PreferencesUtils._Fields.DATE_LAST_LICENSE_UPDATED, System.currentTimeMillis() - 61 * DAY);
-        assertFalse(version.isPremium());
-        assertFalse(version.isValidLicense());
+		PreferencesUtils.getInstance().setLong(PreferencesUtils._Fields.DATE_LAST_LICENSE_UPDATED, new Date().getTime() - 61 * DAY_MS);
+		assertFalse(gates.isPremium());
+		assertFalse(gates.isValidLicense());
+	}
 
-        put(PreferencesUtils._Fields.DATE_LAST_LICENSE_UPDATED, System.currentTimeMillis() - DAY);
-        assertTrue(version.isValidLicense());
-    }
+	@Test
+	public void trialOfOneRegisterDoesNotReachAnother() {
+		store("PLUS", new Date().getTime() + 5 * DAY_MS);
+		assertTrue(gates.isPlus());
+
+		PreferencesUtils.initialize(context, 43L);
+		assertTrue(gates.isFree());
+		assertFalse(gates.isFreeTrial());
+
+		PreferencesUtils.initialize(context, 42L);
+		assertTrue(gates.isPlus());
+	}
 }
