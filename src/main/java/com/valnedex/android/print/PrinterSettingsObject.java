@@ -4,13 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import sun.nio.cs.IBM852;
-import sun.nio.cs.US_ASCII;
 
 /**
  * Read and written with Gson under the SerializedName keys. Changing a key changes the JSON
@@ -142,18 +141,18 @@ public class PrinterSettingsObject implements Serializable
 
 	/**
 	 * ascii_only overrides the printer type. Types 5, 6 and 17 use the platform default charset,
-	 * and every other type gets IBM852. US-ASCII and IBM852 are created fresh on each call.
+	 * and every other type gets IBM852. US-ASCII and IBM852 are looked up on each call.
 	 */
 	public Charset getCharsetNewInstance()
 	{
 		Charset charset;
 
 		if (this.ascii_only) {
-			charset = new US_ASCII();
+			charset = StandardCharsets.US_ASCII;
 		} else if (this.printer_type == PRINTER_CUSTOMPRINT_APP || this.printer_type == PRINTER_POSPRINTERDRIVER_APP || this.printer_type == PRINTER_SONET_N910) {
 			charset = Charset.defaultCharset();
 		} else {
-			charset = new IBM852();
+			charset = Charset.forName("IBM852");
 		}
 
 		return charset;
