@@ -45,7 +45,7 @@ public class EMVHandler extends SwipeHandler {
     static {
         try {
             System.loadLibrary("JNIEMV");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError e) {
             Log.d("EMVHandler", "Load library Error!");
         }
     }
@@ -956,7 +956,7 @@ public class EMVHandler extends SwipeHandler {
                             // exchangeBusy is true only while the reader call is in progress.
                             // icOff waits on it so the card is not powered off in mid-exchange.
                             EMVHandler.this.exchangeBusy = true;
-                            com.symevan.Apdu_Resp resp = new com.symevan.Apdu_Resp();
+                            Apdu_Resp resp = new Apdu_Resp();
                             String resp_data = EMVHandler.this.settings.getDataWithAPDUForStr(EMVHandler.this.emvParam.getSlot(), cmd_str);
                             EMVHandler.this.exchangeBusy = false;
                             if (resp_data == null) {
@@ -1000,8 +1000,7 @@ public class EMVHandler extends SwipeHandler {
                             }
                             resp.setSWA(StringUtils.convertHexToBytes(datas[len - 2])[0]);
                             resp.setSWB(StringUtils.convertHexToBytes(datas[len - 1])[0]);
-                            // The reply is copied from the com.symevan Apdu_Resp into this
-                            // package's Apdu_Resp, which is the type setApduResult takes.
+                            // The reply is copied into the Apdu_Resp that setApduResult takes.
                             Apdu_Resp dt = new Apdu_Resp();
                             dt.setDataOut(resp.getDataOut());
                             dt.setLenOut(resp.getLenOut());

@@ -3,9 +3,9 @@ package mobile.android.emvl2test.activity;
 import android.util.Log;
 
 import com.android.citic.lib.utils.DateUtil;
-import com.symevan.beans.EMVApp;
-import com.symevan.beans.EMVCapk;
-import com.symevan.beans.EMVRevoc;
+import com.symevan.emv.EMVApp;
+import com.symevan.emv.EMVCapk;
+import com.symevan.emv.EMVRevoc;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,5 @@
+package com.symevan.enums;
+
+public enum PrintStatus {
+    EXIT, IMAGES, LACK_PAPER, NO_PAPER
+}
