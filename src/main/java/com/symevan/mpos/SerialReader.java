@@ -1,5 +1,7 @@
 package com.symevan.mpos;
 
+import com.symevan.SwipeHandler;
+
 import android.util.Log;
 
 import java.io.IOException;
@@ -13,14 +15,14 @@ import java.util.List;
  * trailing byte. Each payload is passed to onParseData as hex.
  */
 public class SerialReader implements Runnable {
-    public MposHandler handler;
+    public SwipeHandler handler;
     public InputStream inputStream;
     public boolean running = false;
     public StringBuffer buffer = new StringBuffer();
     public List<String> hexList = Collections.synchronizedList(new LinkedList());
     public List<String> frameList = Collections.synchronizedList(new LinkedList());
 
-    public SerialReader(MposHandler mposHandler, InputStream inputStream) {
+    public SerialReader(SwipeHandler mposHandler, InputStream inputStream) {
         this.handler = mposHandler;
         this.inputStream = inputStream;
     }
@@ -159,7 +161,7 @@ public class SerialReader implements Runnable {
     public void stop() {
         this.running = false;
         InputStream inputStream = this.inputStream;
-        if (inputStream != null && !this.handler.isTransparent) {
+        if (inputStream != null && !(this.handler instanceof MposHandler && ((MposHandler) this.handler).isTransparent)) {
             try {
                 inputStream.close();
             } catch (IOException ignored) {

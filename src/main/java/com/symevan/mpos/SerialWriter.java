@@ -1,5 +1,7 @@
 package com.symevan.mpos;
 
+import com.symevan.SwipeHandler;
+
 import android.util.Log;
 
 import com.symevan.utils.StringUtils;
@@ -11,11 +13,11 @@ import java.io.OutputStream;
  * Writes hex commands synchronously on the caller's thread.
  */
 public class SerialWriter {
-    public MposHandler handler;
+    public SwipeHandler handler;
     public OutputStream outputStream;
     public boolean running = false;
 
-    public SerialWriter(MposHandler mposHandler, OutputStream outputStream) {
+    public SerialWriter(SwipeHandler mposHandler, OutputStream outputStream) {
         this.handler = mposHandler;
         this.outputStream = outputStream;
     }

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.symevan.SwipeEvent;
 import com.symevan.SwipeListener;
 import com.symevan.emv.EMVHandler;
+import com.symevan.mpos.SerialReader;
+import com.symevan.mpos.SerialWriter;
 import com.symevan.enums.CardDetected;
 import com.symevan.enums.EmvStatus;
 import com.symevan.utils.StringUtils;
