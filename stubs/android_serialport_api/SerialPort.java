@@ -1,6 +1,6 @@
-// Stand-in for android-serialport-api (source-distributed JNI library, not served): opens the
-// device file for reading and writing and hands back its descriptor. The native part that sets
-// the baud rate and flags on a tty is not available, so those are not applied.
+// Stand-in for the serial-port library (source-distributed JNI, no artifact): opens the tty
+// device file for reading and writing. Line settings (baud rate, flags) need the native part and
+// are left as the device has them.
 package android_serialport_api;
 
 import java.io.FileDescriptor;
@@ -8,14 +8,16 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 public class SerialPort {
-    private RandomAccessFile file;
 
+    public RandomAccessFile file;
+
+    /** Returns the descriptor of the opened device, or null when it cannot be opened. */
     public FileDescriptor openPath(String path, int baudrate, int flags) {
         try {
             file = new RandomAccessFile(path, "rw");
             return file.getFD();
         } catch (IOException e) {
-            throw new IllegalStateException("Cannot open " + path, e);
+            return null;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the terminal vendor's date helper (vendor library, not served): formats a date.
+// Stand-in for the date helper of the terminal EMV library (not served): formats a date by a
+// SimpleDateFormat pattern.
 package com.android.citic.lib.utils;
 
 import java.text.SimpleDateFormat;
@@ -6,7 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtil {
-    public static String DateToStr(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(date);
+
+    public static String DateToStr(Date date, String format) {
+        return new SimpleDateFormat(format, Locale.US).format(date);
     }
 }
