@@ -1,8 +1,8 @@
 package com.symevan.mpos;
 
-import com.symevan.SwipeHandler;
-
 import android.util.Log;
+
+import com.symevan.SwipeHandler;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,9 +1,8 @@
 package com.symevan.mpos;
 
-import com.symevan.SwipeHandler;
-
 import android.util.Log;
 
+import com.symevan.SwipeHandler;
 import com.symevan.utils.StringUtils;
 
 import java.io.IOException;
