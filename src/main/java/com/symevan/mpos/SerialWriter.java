@@ -2,6 +2,7 @@ package com.symevan.mpos;
 
 import android.util.Log;
 
+import com.symevan.SwipeHandler;
 import com.symevan.utils.StringUtils;
 
 import java.io.IOException;
@@ -11,11 +12,11 @@ import java.io.OutputStream;
  * Writes hex commands synchronously on the caller's thread.
  */
 public class SerialWriter {
-    public MposHandler handler;
+    public SwipeHandler handler;
     public OutputStream outputStream;
     public boolean running = false;
 
-    public SerialWriter(MposHandler mposHandler, OutputStream outputStream) {
+    public SerialWriter(SwipeHandler mposHandler, OutputStream outputStream) {
         this.handler = mposHandler;
         this.outputStream = outputStream;
     }
