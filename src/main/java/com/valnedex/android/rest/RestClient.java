@@ -458,7 +458,7 @@ public class RestClient {
         Gson gson = gsonBuilder.create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/prod/")
+                .baseUrl(System.getProperty("backoffice.url", "https://api.vendor.example/prod/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(httpClient)

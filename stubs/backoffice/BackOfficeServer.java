@@ -1,0 +1,202 @@
+package backoffice;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the back-office server (IRestApiService), which cannot be had here.
+ * A plain HTTP server on 127.0.0.1 that keeps its accounts in memory: sign-in accepts the
+ * account it is given and lists its cash registers, devices are created and remembered per
+ * account, preferences posted are stored, and the licence server always refuses.
+ * Auth headers are taken as sent. RestClient uses it when the system property
+ * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
+ */
+public class BackOfficeServer {
+
+    public static final String PROPERTY = "backoffice.url";
+
+    private static final Gson gson = new Gson();
+
+    private final HttpServer server;
+    private final AtomicLong ids = new AtomicLong(1000);
+    /** accounts by e-mail */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** preference updates posted, in order */
+    public final List<JsonElement> preferences = new ArrayList<>();
+
+    private BackOfficeServer(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts on a free port of 127.0.0.1 and points RestClient at it. */
+    public static BackOfficeServer start() throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        BackOfficeServer bo = new BackOfficeServer(http);
+        http.createContext("/", bo::handle);
+        http.start();
+        System.setProperty(PROPERTY, bo.baseUrl());
+        return bo;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty(PROPERTY);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring(1);
+        JsonElement body = readBody(ex.getRequestBody());
+        JsonElement answer;
+        synchronized (this) {
+            answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+        }
+        byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(answer == null ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonElement answer(String path, JsonElement body, String auth) {
+        switch (path) {
+            case "user/check":
+            case "user/create": {
+                JsonObject req = body.getAsJsonObject();
+                String email = req.has("email") && !req.get("email").isJsonNull() ? req.get("email").getAsString() : null;
+                if (email == null || !email.contains("@")) {
+                    JsonObject resp = new JsonObject();
+                    resp.addProperty("status", "NOT_VALID_EMAIL");
+                    return resp;
+                }
+                JsonObject account = account(email);
+                JsonObject resp = new JsonObject();
+                resp.addProperty("status", "OK");
+                resp.addProperty("id_user", account.get("id_user").getAsLong());
+                if (path.equals("user/create")) {
+                    JsonObject device = account.getAsJsonArray("devices").get(0).getAsJsonObject();
+                    resp.addProperty("id_c", account.get("id_c").getAsInt());
+                    resp.addProperty("id_cash_register", device.get("id_cash_register").getAsLong());
+                    resp.addProperty("id_shop", device.get("id_shop").getAsLong());
+                    resp.addProperty("id_device", device.get("id_device").getAsLong());
+                    resp.addProperty("device_application_id", device.get("application_key").getAsString());
+                    return resp;
+                }
+                resp.addProperty("user_email", email);
+                resp.addProperty("cookie_u", "u-" + account.get("id_user").getAsLong());
+                JsonArray list = new JsonArray();
+                list.add(account);
+                resp.add("accounts", list);
+                return resp;
+            }
+            case "user/create-device": {
+                JsonObject req = body.getAsJsonObject();
+                long idC = req.get("id_c").getAsLong();
+                for (JsonObject account : accounts.values()) {
+                    if (account.get("id_c").getAsLong() == idC) {
+                        return newDevice(account, req.has("id_shop") ? req.get("id_shop").getAsLong() : ids.incrementAndGet());
+                    }
+                }
+                return null;
+            }
+            case "license/check": {
+                JsonObject resp = new JsonObject();
+                resp.addProperty("status", "REFUSED");
+                resp.addProperty("message", "licence server stand-in: no licence");
+                return resp;
+            }
+            case "license/activate": {
+                JsonObject resp = new JsonObject();
+                resp.addProperty("status", "REFUSED");
+                resp.addProperty("status_activation", "INVALID");
+                return resp;
+            }
+            case "data/preferences":
+                if (body != null && body.isJsonArray()) {
+                    body.getAsJsonArray().forEach(preferences::add);
+                }
+                return new com.google.gson.JsonPrimitive("OK");
+            case "user/pref-update": {
+                if (body != null) {
+                    preferences.add(body);
+                }
+                JsonObject resp = new JsonObject();
+                resp.addProperty("status", "OK");
+                return resp;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The account for this e-mail, created with one shop and one cash register when new. */
+    private JsonObject account(String email) {
+        JsonObject account = accounts.get(email);
+        if (account == null) {
+            account = new JsonObject();
+            account.addProperty("id_c", (int) ids.incrementAndGet());
+            account.addProperty("id_user", ids.incrementAndGet());
+            account.addProperty("name", email.substring(0, email.indexOf('@')));
+            account.addProperty("active", true);
+            account.addProperty("can_add", true);
+            account.add("devices", new JsonArray());
+            accounts.put(email, account);
+            newDevice(account, ids.incrementAndGet());
+        }
+        return account;
+    }
+
+    private JsonObject newDevice(JsonObject account, long idShop) {
+        JsonArray devices = account.getAsJsonArray("devices");
+        JsonObject device = new JsonObject();
+        long id = ids.incrementAndGet();
+        device.addProperty("status", "OK");
+        device.addProperty("id_device", id);
+        device.addProperty("id_cash_register", id);
+        device.addProperty("id_c", account.get("id_c").getAsLong());
+        device.addProperty("id_shop", idShop);
+        device.addProperty("shop_name", "Shop " + idShop);
+        device.addProperty("id_warehouse", idShop);
+        device.addProperty("name", "POS " + (devices.size() + 1));
+        device.addProperty("application_key", UUID.randomUUID().toString());
+        device.addProperty("cookie_d", "d-" + id);
+        device.addProperty("app_type", "pos");
+        device.addProperty("active", true);
+        device.addProperty("visible", true);
+        devices.add(device);
+        return device;
+    }
+
+    private static JsonElement readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        String text = buf.toString("UTF-8");
+        return text.isEmpty() ? null : JsonParser.parseString(text);
+    }
+}
