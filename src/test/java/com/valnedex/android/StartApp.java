@@ -1,0 +1,148 @@
+package com.valnedex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnedex.pos.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import backoffice.BackOfficeServer;
+
+/**
+ * The README start: plays the Android host for the app. Starts the back-office stand-in on
+ * 127.0.0.1, the content providers of the manifest, then the launcher activity; on the first run
+ * it signs up an account as a user would. Each screen reached is drawn to
+ * target/screens/&lt;Activity&gt;.png and its texts are printed.
+ * Run: mvn -B -o test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    public static final String EMAIL = "owner@example.com";
+    public static final String PASSWORD = "secret-1";
+
+    private static final Map<String, Integer> shots = new HashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        BackOfficeServer backOffice = BackOfficeServer.start();
+        try {
+            Activity screen = launch();
+            show(screen);
+            click(screen, R.id.buttonSignup);
+            while ((screen = next(30000)) != null) {
+                show(screen);
+                if (screen.findViewById(R.id.btEmailCreate) != null) {
+                    signUp(screen, EMAIL, PASSWORD);
+                }
+            }
+        } finally {
+            backOffice.stop();
+        }
+    }
+
+    /** Installs the manifest's content providers, then starts the launcher activity. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            } catch (ClassNotFoundException e) {
+                System.out.println("provider not built: " + provider.name);
+            }
+        }
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the app starts one of its activities; null after the timeout. */
+    public static Activity next(long timeoutMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                return start(intent);
+            } else if (intent != null) {
+                System.out.println("leaves the app: " + intent);
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    public static void click(Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(id).performClick();
+    }
+
+    public static void signUp(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        click(login, R.id.btEmailCreate);
+    }
+
+    /** Draws the screen to target/screens/&lt;Activity&gt;.png and prints its texts. */
+    public static void show(Activity screen) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String name = screen.getClass().getSimpleName();
+        int count = shots.merge(name, 1, Integer::sum);
+        File file = new File("target/screens", name + (count > 1 ? "-" + count : "") + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("== " + name + " (" + file + ")" + texts);
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
