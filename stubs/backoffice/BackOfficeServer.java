@@ -42,6 +42,8 @@ public class BackOfficeServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** preference updates posted, in order */
     public final List<JsonElement> preferences = new ArrayList<>();
+    /** paths asked, in order */
+    public final List<String> requests = new ArrayList<>();
 
     private BackOfficeServer(HttpServer server) {
         this.server = server;
@@ -71,6 +73,7 @@ public class BackOfficeServer {
         JsonElement body = readBody(ex.getRequestBody());
         JsonElement answer;
         synchronized (this) {
+            requests.add(path);
             answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
         }
         byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);

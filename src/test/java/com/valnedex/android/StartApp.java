@@ -67,6 +67,16 @@ public class StartApp {
 
     /** Installs the manifest's content providers, then starts the launcher activity. */
     public static Activity launch() throws Exception {
+        installProviders();
+        return start(launchIntent());
+    }
+
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -76,7 +86,6 @@ public class StartApp {
                 System.out.println("provider not built: " + provider.name);
             }
         }
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {

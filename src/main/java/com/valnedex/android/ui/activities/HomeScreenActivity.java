@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.core.content.pm.PackageInfoCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnedex.android.CasScaleService;
@@ -214,6 +215,44 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			&& PreferencesUtils.getInstance().isCloudSyncEnabled()) {
 			runManualSync();
 		}
+
+		setupHomeButtons();
+	}
+
+	/**
+	 * Fills R.id.recyclerView with the home tiles. Each tile is tagged with its string (or drawable)
+	 * id, which onButtonClick dispatches on.
+	 */
+	public final void setupHomeButtons() {
+		HomeScreenRecyclerAdapter homeScreenRecyclerAdapter = new HomeScreenRecyclerAdapter(this);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_cash_register_open_black_48, R.string.action_cash_register_actions);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_history_black_24dp, R.string.receipts_history);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_create_new_folder_black_24dp, R.string.item_management);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_playlist_add_check_black_24dp, R.string.title_activity_stock_management);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_receipt_black_24dp, R.string.home_reports);
+		if (PreferencesUtils.getInstance().isFeatureCustomerManagement()) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_profile_black_24, R.string.action_customers_crm);
+		}
+		if (PreferencesUtils.getInstance().isFeatureUserManagement()) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_perm_identity_white_48dp, R.string.title_activity_user_management);
+		}
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_cash_register_config_black_24, R.string.switch_cash_register);
+		if (PreferencesUtils.getInstance().isFeatureSwitchLocation()) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_location_on_white_48dp, R.string.switch_retail_locations);
+		}
+		if (getPackageManager().getLaunchIntentForPackage("cz.erecept.android") != null) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_receipt_black_24dp, R.string.title_erecept_switch);
+		}
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_news_48dp, R.string.title_activity_news);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_phone, R.string.support_central);
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_build_black_24dp, R.string.action_settings);
+		if (FikVersionUtils.getInstance().isFree()) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.upgrade, R.string.home_upsell_buy);
+		}
+		homeScreenRecyclerAdapter.setOnButtonClickListener(this::onButtonClick);
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		recyclerView.setLayoutManager(new GridLayoutManager(this, homeScreenRecyclerAdapter.columnCount));
+		recyclerView.setAdapter(homeScreenRecyclerAdapter);
 	}
 
 	/**
