@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class BackOfficeServer {
     /** preference updates posted, in order */
     public final List<JsonElement> preferences = new ArrayList<>();
     /** paths asked, in order */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private BackOfficeServer(HttpServer server) {
         this.server = server;

@@ -95,13 +95,18 @@ public class StartApp {
 
     /** Runs the main looper until the app starts one of its activities; null after the timeout. */
     public static Activity next(long timeoutMs) throws Exception {
+        Intent intent = nextIntent(timeoutMs);
+        return intent == null ? null : start(intent);
+    }
+
+    public static Intent nextIntent(long timeoutMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                return start(intent);
+                return intent;
             } else if (intent != null) {
                 System.out.println("leaves the app: " + intent);
             }
