@@ -599,7 +599,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				category.setIconCode((short) 2);
 				category.setColor(new Random().nextInt(6));
 				category.setIdCategoryParent(0);
-				category.setNodeSort(0);
+				category.setNodeSort(0L);
 				category.setVisible(true);
 				addModelList.add(category);
 				// Create a sample product

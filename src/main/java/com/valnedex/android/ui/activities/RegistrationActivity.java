@@ -58,6 +58,7 @@ import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiLicenseCheckRequest;
 import com.valnedex.android.rest.models.ApiLicenseCheckResponse;
+import com.valnedex.android.rest.models.ApiPrefUpdate;
 import com.valnedex.android.sync.FikAuthenticator;
 import com.valnedex.android.sync.SyncRequestHelper;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -238,7 +239,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
     final static String classTag = RegistrationActivity.class.getSimpleName();
 
     public static Observable<Boolean> initializePreferencesPost() {
-        List updates = PreferencesUtils.getInstance().getPreferencesAsPrefUpdate();
+        List<ApiPrefUpdate> updates = PreferencesUtils.getInstance().getPreferencesAsPrefUpdate();
 
         return RestClient.get().getApiService().
                 postPreferences(RestClient.get().getAuthHeader(), updates)
@@ -519,7 +520,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 onErrorResumeNext(e -> {
-                    Timber.e(e, "Sunmi test license error");
+                    Timber.e((Throwable) e, "Sunmi test license error");
                     return Observable.empty();
                 }).
                 forEach(b -> {
