@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.valnedex.android.app.DBHelper;
-import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
-import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderEngineTest {
@@ -41,18 +37,17 @@ public class OrderEngineTest {
         OrderEngine engine = OrderEngine.initialize();
         // 121.00 incl. 21 % VAT, twice; money is held in thousandths.
         engine.addItemSimpleValue(121000, 2, 1.21, 0);
-        // 50.00 incl. 10 % VAT, once.
+        // 55.00 incl. 10 % VAT (50.00 without), once.
         engine.addItemSimpleValue(55000, 1, 1.10, 0);
 
         OrdersModel saved = engine.save().toBlocking().first();
 
-        OrdersModel read = OrdersModel.getDao().queryForId(saved.getId());
+        // Read back the way the receipt screens load an order with its lines.
+        OrdersModel read = OrdersModel.getOrderDetails(saved.getId()).toBlocking().first();
         assertEquals(297000, (int) read.getTotalPaidTaxIncl());
         assertEquals(250000, (int) read.getTotalPaidTaxExcl());
         assertEquals(47000, (int) read.getTotalTaxPst());
 
-        List<OrderDetailsModel> lines = OrderDetailsModel.getDao().queryBuilder()
-                .where().eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), saved.getId()).query();
-        assertEquals(2, lines.size());
+        assertEquals(2, read.__details.size());
     }
 }
