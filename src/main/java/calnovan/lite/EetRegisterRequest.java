@@ -291,8 +291,8 @@ public class EetRegisterRequest {
             return this;
         }
 
-        public Builder uuid_zpravy(String value) {
-            request.uuid_zpravy = value;
+        public Builder uuid_zpravy(UUID value) {
+            request.uuid_zpravy = value.toString();
             return this;
         }
 

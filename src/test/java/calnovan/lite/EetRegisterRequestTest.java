@@ -19,6 +19,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
+import java.util.UUID;
 
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
@@ -67,7 +68,7 @@ public class EetRegisterRequestTest {
                 .porad_cis("0/6460/ZQ42")
                 .dat_trzby(SALE_DATE)
                 .dat_odesl(SALE_DATE)
-                .uuid_zpravy("b3a09b52-7c87-4014-a496-4c7a53cf9125")
+                .uuid_zpravy(UUID.fromString("b3a09b52-7c87-4014-a496-4c7a53cf9125"))
                 .rezim(0)
                 .celk_trzba(34113.0)
                 .zakl_dan1(-820.92)

@@ -987,7 +987,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
                     PreferencesUtils.getInstance().getLitecoinExchangeRate();
 
-                    StringBuilder uri = QRGenerator.getPaymentLink(currentOrder);
+                    String uri = QRGenerator.getPaymentLink(currentOrder).toString();
                     printStringBuilder.addQrCode(uri.toString(), 12);
                 }
 
