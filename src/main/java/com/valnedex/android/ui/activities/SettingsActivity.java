@@ -724,7 +724,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
     }
 
     public static void applyActivityPreference(Activity activity, Preference preference, String value) {
-        setupActivityPreference(activity, preference, value);
+        probeCustomerDisplay(activity, preference, value);
     }
 
     /**
@@ -958,6 +958,35 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                                 });
                     }
                 });
+    }
+
+    /**
+     * Unpacks the downloaded drug database archive (gzip) into the databases folder, where
+     * DBDrugHelper opens it.
+     */
+    public static class UnpackLekyDbFunc implements Func1<File, Observable<File>> {
+        private final Activity activity;
+        private final ProgressDialog progressDialog;
+
+        public UnpackLekyDbFunc(Activity activity, ProgressDialog progressDialog) {
+            this.activity = activity;
+            this.progressDialog = progressDialog;
+        }
+
+        @Override
+        public Observable<File> call(File file) {
+            if (activity != null && progressDialog != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.setTitle("Rozbaluji ...");
+                    }
+                });
+            }
+            final File databaseDir = activity.getDatabasePath("cha.sqlite3").getParentFile();
+            databaseDir.mkdirs();
+            return FileUtils.ungzip(file, databaseDir);
+        }
     }
 
     public static void setupShopPreference(ListPreference shop) {
@@ -3543,13 +3572,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             }
 
             // Bind the preference summaries to their values.
-            bindPreferenceSummaryToValue(findPreference("eet_mode"));
-            bindPreferenceSummaryToValue(findPreference("eet_pos_id"));
-            bindPreferenceSummaryToValue(findPreference("eet_shop_id"));
-            bindPreferenceSummaryToValue(findPreference("eet_rezim"));
-            bindPreferenceSummaryToValue(findPreference("eet_timeout"));
-            bindPreferenceSummaryToValue(findPreference("sign_certificate_path"));
-            bindPreferenceSummaryToValue(findPreference("eet_limit_before"));
+            updatePreferenceSummary(findPreference("eet_mode"));
+            updatePreferenceSummary(findPreference("eet_pos_id"));
+            updatePreferenceSummary(findPreference("eet_shop_id"));
+            updatePreferenceSummary(findPreference("eet_rezim"));
+            updatePreferenceSummary(findPreference("eet_timeout"));
+            updatePreferenceSummary(findPreference("sign_certificate_path"));
+            updatePreferenceSummary(findPreference("eet_limit_before"));
         }
     }
 
@@ -3562,9 +3591,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             addPreferencesFromResource(R.xml.pref_print_settings);
 
             // Bind the preference summaries to their values.
-            bindPreferenceSummaryToValue(findPreference("print_header"));
-            bindPreferenceSummaryToValue(findPreference("print_footer"));
-            bindPreferenceSummaryToValue(findPreference("print_footer_qr"));
+            updatePreferenceSummary(findPreference("print_header"));
+            updatePreferenceSummary(findPreference("print_footer"));
+            updatePreferenceSummary(findPreference("print_footer_qr"));
 
             // In the Slovak edition automatic receipt printing cannot be changed from here.
             if (FikVersionUtils.getInstance().isSlovakEdition()) {
@@ -3688,14 +3717,14 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             // The screen is kept so conditional entries below can be removed from it.
             PreferenceScreen placeholder = (PreferenceScreen) findPreference("screen_placeholder");
             // Bind the preference summaries to their values.
-            bindPreferenceSummaryToValue(findPreference("pref_plus_display_mode"));
+            updatePreferenceSummary(findPreference("pref_plus_display_mode"));
 
-            bindPreferenceSummaryToValue(findPreference("customer_display_address"));
+            updatePreferenceSummary(findPreference("customer_display_address"));
 
-            bindPreferenceSummaryToValue(findPreference("ext_url_api"));
-            bindPreferenceSummaryToValue(findPreference("ext_sql_type"));
-            bindPreferenceSummaryToValue(findPreference("ext_sql_api"));
-            bindPreferenceSummaryToValue(findPreference("ext_queue_channel"));
+            updatePreferenceSummary(findPreference("ext_url_api"));
+            updatePreferenceSummary(findPreference("ext_sql_type"));
+            updatePreferenceSummary(findPreference("ext_sql_api"));
+            updatePreferenceSummary(findPreference("ext_queue_channel"));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 findPreference("ext_hulahop_channel").setIcon(R.drawable.ic_hulahop_h_logo);
@@ -3818,9 +3847,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                                 findPreference("customer_display_address").setSummary(getString(R.string.customer_display_disabled));
                             } else if (which == 1) {
                                 // The scan probes port 55769, and each address it reports is saved
-                                // through attachPreferenceTo.
+                                // through probeCustomerDisplay.
                                 NetworkPortScanner.performNetworkScan(getActivity(), 55769,
-                                        address -> attachPreferenceTo(getActivity(), preference, address));
+                                        address -> probeCustomerDisplay(getActivity(), preference, address));
                             } else if (which == 2) {
                                 final EditText input = new EditText(preference.getContext());
                                 input.setLayoutParams(new LinearLayout.LayoutParams(
@@ -3835,8 +3864,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The typed text is passed on as it is, with no format
-                                        // check. An empty field still goes to attachPreferenceTo.
-                                        attachPreferenceTo(getActivity(), preference, input.getText().toString());
+                                        // check. An empty field still goes to probeCustomerDisplay.
+                                        probeCustomerDisplay(getActivity(), preference, input.getText().toString());
                                     }
                                 });
                                 inputBuilder.show();
@@ -3919,8 +3948,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                 }
             });
 
-            bindPreferenceSummaryToValue(findPreference("dev_pin_code"));
-            bindPreferenceSummaryToValue(findPreference("partner_code"));
+            updatePreferenceSummary(findPreference("dev_pin_code"));
+            updatePreferenceSummary(findPreference("partner_code"));
         }
     }
 
