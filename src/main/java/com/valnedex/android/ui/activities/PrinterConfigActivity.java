@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,14 +15,11 @@ import android.widget.Switch;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -31,12 +27,11 @@ import timber.log.Timber;
 
 /**
  * Edits one printer of the printer list (new when no printer id is passed) and holds the
- * auto-configuration of the printers built into the supported devices. The printers are kept as a
- * JSON array of PrinterSettingsObject in the preferences.
+ * auto-configuration of the printers built into the supported devices. Each printer is kept as JSON
+ * under its own preference key (PreferencesUtils.PREF_PRINTER_PREFIX and its id).
  */
 public class PrinterConfigActivity extends AppCompatActivity {
     public static final String EXTRA_PRINTER_ID = "printer_id";
-    public static final String PREF_PRINTERS = "printers";
 
     /**
      * Names of USB vendors of the supported printers and adapters, by USB vendor id.
@@ -166,24 +161,8 @@ public class PrinterConfigActivity extends AppCompatActivity {
         }
     }
 
-    public static List<PrinterSettingsObject> readPrinters() {
-        String json = PreferencesUtils.getInstance().getPrefManager().getString(PREF_PRINTERS, null);
-        List<PrinterSettingsObject> printers = null;
-        if (!TextUtils.isEmpty(json)) {
-            printers = new Gson().fromJson(json, new TypeToken<List<PrinterSettingsObject>>() {
-            }.getType());
-        }
-        return printers != null ? printers : new ArrayList<PrinterSettingsObject>();
-    }
-
-    public static void writePrinters(List<PrinterSettingsObject> printers) {
-        SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
-        editor.putString(PREF_PRINTERS, new Gson().toJson(printers));
-        editor.apply();
-    }
-
     public static PrinterSettingsObject findPrinter(long id) {
-        for (PrinterSettingsObject p : readPrinters()) {
+        for (PrinterSettingsObject p : PreferencesUtils.getInstance().getAllPrinters()) {
             if (p.id != null && p.id == id) {
                 return p;
             }
@@ -192,37 +171,28 @@ public class PrinterConfigActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces the printer with the same id, or adds it under the next free id.
+     * Stores the printer under its id; a new printer gets the next free id.
      */
     public static void savePrinter(PrinterSettingsObject printer) {
-        List<PrinterSettingsObject> printers = readPrinters();
-        long maxId = 0;
-        for (int i = 0; i < printers.size(); i++) {
-            Long id = printers.get(i).id;
-            if (id == null) {
-                continue;
+        if (printer.id == null) {
+            long maxId = 0;
+            for (PrinterSettingsObject p : PreferencesUtils.getInstance().getAllPrinters()) {
+                if (p.id != null) {
+                    maxId = Math.max(maxId, p.id);
+                }
             }
-            if (printer.id != null && id.longValue() == printer.id.longValue()) {
-                printers.set(i, printer);
-                writePrinters(printers);
-                return;
-            }
-            maxId = Math.max(maxId, id);
+            printer.id = maxId + 1;
         }
-        printer.id = maxId + 1;
-        printers.add(printer);
-        writePrinters(printers);
+        SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
+        editor.putString(PreferencesUtils.PREF_PRINTER_PREFIX + printer.id, new Gson().toJson(printer));
+        editor.apply();
         Timber.i("Printer saved %s", printer);
     }
 
     public static void deletePrinter(Long id) {
-        List<PrinterSettingsObject> printers = readPrinters();
-        for (int i = printers.size() - 1; i >= 0; i--) {
-            if (printers.get(i).id != null && printers.get(i).id.equals(id)) {
-                printers.remove(i);
-            }
-        }
-        writePrinters(printers);
+        SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
+        editor.remove(PreferencesUtils.PREF_PRINTER_PREFIX + id);
+        editor.apply();
     }
 
     /**
