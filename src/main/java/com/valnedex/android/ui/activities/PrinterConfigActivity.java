@@ -28,10 +28,14 @@ import timber.log.Timber;
 /**
  * Edits one printer of the printer list (new when no printer id is passed) and holds the
  * auto-configuration of the printers built into the supported devices. Each printer is kept as JSON
- * under its own preference key (PreferencesUtils.PREF_PRINTER_PREFIX and its id).
+ * under its own preference key (PREF_PRINTER_PREFIX and its id).
  */
 public class PrinterConfigActivity extends AppCompatActivity {
     public static final String EXTRA_PRINTER_ID = "printer_id";
+    /**
+     * The key prefix under which PreferencesUtils.getAllPrinters looks for the printers.
+     */
+    public static final String PREF_PRINTER_PREFIX = "gprinter_";
 
     /**
      * Names of USB vendors of the supported printers and adapters, by USB vendor id.
@@ -184,14 +188,14 @@ public class PrinterConfigActivity extends AppCompatActivity {
             printer.id = maxId + 1;
         }
         SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
-        editor.putString(PreferencesUtils.PREF_PRINTER_PREFIX + printer.id, new Gson().toJson(printer));
+        editor.putString(PREF_PRINTER_PREFIX + printer.id, new Gson().toJson(printer));
         editor.apply();
         Timber.i("Printer saved %s", printer);
     }
 
     public static void deletePrinter(Long id) {
         SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
-        editor.remove(PreferencesUtils.PREF_PRINTER_PREFIX + id);
+        editor.remove(PREF_PRINTER_PREFIX + id);
         editor.apply();
     }
 
