@@ -148,8 +148,60 @@ public class BackOfficeServer {
                 return resp;
             }
             default:
+                if (path.equals("data/queue-call/announce")) {
+                    return queueCall(body);
+                }
+                if (path.startsWith("credit/")) {
+                    return creditAccounts(path.substring("credit/".length()));
+                }
                 return null;
         }
+    }
+
+    /** queue calls announced (data/queue-call/announce), in order */
+    public final List<JsonObject> queueCalls = new ArrayList<>();
+    /** credit accounts by the id the app asks for (a customer id or global id) */
+    private final Map<String, JsonArray> creditAccounts = new LinkedHashMap<>();
+
+    /** Stores the announced call; a call without an order number or a channel is refused. */
+    private JsonElement queueCall(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        JsonObject req = body != null && body.isJsonObject() ? body.getAsJsonObject() : null;
+        if (req == null || !req.has("order_number") || !req.has("queue_channel")) {
+            resp.addProperty("status", "ERROR");
+            resp.addProperty("errorMessage", "order_number and queue_channel are required");
+            return resp;
+        }
+        queueCalls.add(req);
+        resp.addProperty("status", "OK");
+        return resp;
+    }
+
+    /** The credit accounts kept for this id (none when unknown), with an OK status. */
+    private JsonElement creditAccounts(String id) {
+        JsonObject resp = new JsonObject();
+        JsonObject status = new JsonObject();
+        status.addProperty("status", "OK");
+        resp.add("status", status);
+        JsonArray data = creditAccounts.get(id);
+        resp.add("data", data == null ? new JsonArray() : data.deepCopy());
+        return resp;
+    }
+
+    /** Opens (or replaces) a credit account held for this id. */
+    public synchronized void putCreditAccount(String id, String accountId, String currency, double balance, String accountStatus) {
+        JsonArray list = creditAccounts.computeIfAbsent(id, k -> new JsonArray());
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getAsJsonObject().get("account_id").getAsString().equals(accountId)) {
+                list.remove(i);
+            }
+        }
+        JsonObject account = new JsonObject();
+        account.addProperty("account_id", accountId);
+        account.addProperty("currency", currency);
+        account.addProperty("balabce", balance);
+        account.addProperty("account_status", accountStatus);
+        list.add(account);
     }
 
     /** The account for this e-mail, created with one shop and one cash register when new. */

@@ -1233,7 +1233,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                         .forEach(new Action1<List<ParkLocationsModel>>() {
                             @Override
                             public void call(final List<ParkLocationsModel> parkLocationsModels) {
-                                final UniversalAdapter<UniversalAdapter.UniversalAdapterRecord> ad = new UniversalAdapter<UniversalAdapter.UniversalAdapterRecord>(ItemSaleActivity.this);
+                                final UniversalAdapter<ParkLocationsModel> ad = new UniversalAdapter<ParkLocationsModel>(ItemSaleActivity.this);
                                 Gson g = new GsonBuilder().create();
                                 Set<String> sectionsStr = PreferencesUtils.getInstance().getParkLocationSections();
                                 final ArrayList<TableMapActivity.ParkSection> sections = new ArrayList<>();
@@ -1734,13 +1734,14 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         if (fullProduct.hasQuickNotes()) {
             ProductQuickNotesDialog dialog = ProductQuickNotesDialog.newInstance(fullProduct);
             dialog.setButtonPositive(R.string.ok);
-            dialog.setOnQuickNoteClosedListener(new ProductQuickNotesDialog.OnNoteClosed() {
+            dialog.setOnQuickNoteClosedListener(new ProductQuickNotesDialog.OnQuickNoteSelected() {
                 @Override
-                public void onNoteClosed(String selected) {
+                public void onSelected(String selected) {
                     // A product with quick notes is added as one unit together with the selected
                     // note, using the price matrix held on the product. The database price lookup
                     // used by the plain path is skipped.
-                    OrderEngine.getInstance().addProductWithNote(fullProduct, fullProduct.__price_matrix_model, 1, selected);
+                    fullProduct.setNotesQuick(selected);
+                    OrderEngine.getInstance().addProduct(fullProduct, fullProduct.__price_matrix_model, 1);
                     ItemSaleItemsFragment itemsFrag =
                         (ItemSaleItemsFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentItemSaleItems);
                     if (itemsFrag != null) {
@@ -1768,7 +1769,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     // Bulk products ask for a weight, which becomes the quantity. The price matrix
                     // just loaded is not used on this path, and the product's own matrix is used
                     // instead.
-                    if (fullProduct.isTypeBulk()) { // Bulk Product , Show Price Entry
+                    if (fullProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) { // Bulk Product , Show Price Entry
                         showWeightEntryDialog(fullProduct, 1);
                     } else {
                         addProductToOrder(fullProduct, productPriceMatrixModel, 1);

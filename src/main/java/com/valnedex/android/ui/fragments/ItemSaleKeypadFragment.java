@@ -511,7 +511,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
         // Opens the configuration for the pressed key. On save, the new key replaces the tag, all
         // keys are redrawn, and the value is stored under "fkey_" plus the key's own position,
         // e.g. position 3 is stored as "fkey_3".
-        FuncKeyConfigDialog funcKeyConfigDialog = FuncKeyConfigDialog.newInstance2();
+        FuncKeyConfigDialog funcKeyConfigDialog = FuncKeyConfigDialog.newInstance();
         funcKeyConfigDialog.setFuncKey(((FuncKeyConfigDialog.FuncKey)view.getTag()));
         funcKeyConfigDialog.setSettingsListener(new FuncKeyConfigDialog.OnFuncKeySettingsChanged() {
             @Override

@@ -597,14 +597,14 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         SharedPreferences preferences = PreferencesUtils.getInstance().getPrefManager();
         FuncKeyConfigDialog dialog = FuncKeyConfigDialog.newInstance();
         dialog.setFuncKey((FuncKey) view.getTag());
-        dialog.setOnFuncKeySettingsChangedListener(new FuncKeyConfigDialog.OnFuncKeySettingsChanged() {
+        dialog.setSettingsListener(new FuncKeyConfigDialog.OnFuncKeySettingsChanged() {
             @Override
             public void onFuncKeyClicked(FuncKey key) {
                 view.setTag(key);
                 updateFuncKey(view);
                 // Locale.ENGLISH keeps the digits of the preference name ASCII whatever the device
                 // locale is, so reads and writes agree.
-                String prefKey = String.format(Locale.ENGLISH, "fkey_%d", key.index);
+                String prefKey = String.format(Locale.ENGLISH, "fkey_%d", key.position);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(prefKey, key.getPreferenceValue());
                 // apply() writes asynchronously. The new tag is already on the view, so the UI

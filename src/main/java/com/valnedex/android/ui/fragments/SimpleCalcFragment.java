@@ -1311,7 +1311,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             return false;
         }
 
-        final FuncKeyConfigDialog f = FuncKeyConfigDialog.newInstance2();
+        final FuncKeyConfigDialog f = FuncKeyConfigDialog.newInstance();
         f.setFuncKey((FuncKeyConfigDialog.FuncKey) view.getTag());
         f.setSettingsListener(new FuncKeyConfigDialog.OnFuncKeySettingsChanged() {
             @Override
