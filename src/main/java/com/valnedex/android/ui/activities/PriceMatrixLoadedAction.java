@@ -26,10 +26,10 @@ class PriceMatrixLoadedAction implements Action1<ProductPriceMatrixModel> {
       product.__price_matrix_model = priceMatrixModel;
       // Attribute bit 1 sends the product through weight entry instead of a fixed quantity.
       if (product.isAttributesBitmask(1)) {
-        ItemSaleActivity.showWeightEntryDialogStatic(activity, product, 1.0);
+        activity.showWeightEntryDialog(product, 1.0);
       } else {
         if (product.isTypeCommisioned()
-            || (ItemSaleActivity.getPanelFragment(activity) != null && activity.isCommissionSelected())) {
+            || (activity.findPanelFragment() != null && activity.isCommissionSelected())) {
           PriceCommissionEntryDialog dialog = PriceCommissionEntryDialog.newInstance(product);
           dialog.setOnPriceEnteredListener(new PriceCommissionEntryDialog.OnPriceCommissionedEntered() {
             @Override
@@ -50,16 +50,16 @@ class PriceMatrixLoadedAction implements Action1<ProductPriceMatrixModel> {
               product.__stock_model.setProductPurchaseUnitTaxExcl((int) (purchasePrice * 1000));
               // The product is added only after the user confirms prices. Cancelling the dialog
               // adds nothing.
-              ItemSaleActivity.addProductToOrderStatic(activity, product, product.__price_matrix_model, 1.0);
+              activity.addProductToOrder(product, product.__price_matrix_model, 1.0);
             }
           });
           dialog.show(activity.getSupportFragmentManager(), "komisni-dialog");
         } else {
-          ItemSaleActivity.addProductToOrderStatic(activity, product, priceMatrixModel, 1.0);
+          activity.addProductToOrder(product, priceMatrixModel, 1.0);
         }
       }
     } else {
-      ItemSaleActivity.showPriceEntryDialogStatic(activity, product, 1.0);
+      activity.showPriceEntryDialog(product, 1.0);
     }
   }
 }

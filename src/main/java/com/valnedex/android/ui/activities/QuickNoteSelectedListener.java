@@ -38,7 +38,7 @@ class QuickNoteSelectedListener implements ProductQuickNotesDialog.OnQuickNoteSe
                 Timber.d("Got Quick Note `%s`", product.getNotesQuick());
 
                 //PRODAJA
-                ItemSaleActivity.addProductToOrderStatic(activity, product, priceMatrixModel, 1.0);
+                activity.addProductToOrder(product, priceMatrixModel, 1.0);
               }
             });
   }
