@@ -13,7 +13,6 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.utils.PreferencesUtils;
-import com.valnedex.pos.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ public class OrderModifyDialogTest {
         OrderDetailsModel line = engine.getOrdersAsReference().get(0);
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
         OrderModifyDialog dialog = OrderModifyDialog.newInstance(line.getId());
         dialog.show(host.getSupportFragmentManager(), "modify");
         shadowOf(Looper.getMainLooper()).idle();
