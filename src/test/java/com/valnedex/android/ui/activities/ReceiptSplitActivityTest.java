@@ -1,0 +1,61 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.valnedex.android.OrderEngine;
+import com.valnedex.android.models.OrderDetailsModel;
+import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.ui.fragments.ItemSaleSplitBillFragment;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 25: a bill split into two orders by moving a line to the right side. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptSplitActivityTest {
+
+    @Before
+    public void setUp() {
+        SellingFixture.open();
+    }
+
+    @After
+    public void tearDown() {
+        SellingFixture.close();
+    }
+
+    @Test
+    public void movedLineLeavesInASecondOrder() throws Exception {
+        OrderEngine engine = OrderEngine.initialize();
+        // 121.00 twice at 21 %, 55.00 once at 10 %
+        engine.addItemSimpleValue(121000, 2, 1.21d, 0);
+        engine.addItemSimpleValue(55000, 1, 1.10d, 0);
+        OrdersModel bill = engine.save().toBlocking().first();
+
+        Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
+        ReceiptSplitActivity split = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup().get();
+        ItemSaleSplitBillFragment left = (ItemSaleSplitBillFragment) split.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
+        SellingFixture.await("the bill's lines", () -> left.getOrderItems().size() == 2);
+
+        OrderDetailsModel twice = left.getOrderItems().get(0).getProductQuantity() == 2d
+                ? left.getOrderItems().get(0) : left.getOrderItems().get(1);
+        split.onOrderDetailsClicked(null, true, twice, 0);
+        split.onButtonClick(split.findViewById(R.id.button_split_all));
+        split.onButtonClick(split.findViewById(R.id.button_split_save));
+        SellingFixture.await("both orders saved", split::isFinishing);
+
+        long secondId = shadowOf(split).getResultIntent().getLongExtra(ReceiptSplitActivity.ARG_ORDER_ID, 0);
+        assertNotEquals(bill.getId().longValue(), secondId);
+        assertEquals(55000, OrdersModel.getDao().queryForId(bill.getId()).getTotalPaidTaxIncl());
+        assertEquals(242000, OrdersModel.getDao().queryForId(secondId).getTotalPaidTaxIncl());
+    }
+}
