@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothSocket;
 
+import com.valnedex.android.asynctasks.MonetCallback;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -68,9 +70,11 @@ public class MonetBTAPITest {
             }
         });
 
-        TransactionIn in = new TransactionIn(ADDRESS, TransactionCommand.MBCA_REFUND, callbacks);
+        MonetCallback monetCallback = new MonetCallback(activity);
+        TransactionIn in = new TransactionIn(ADDRESS, TransactionCommand.MBCA_REFUND, monetCallback);
         in.setAmount(12550);
         in.setInvoice("42");
+        monetCallback.beginTransaction(in);
         TransactionOut out = MonetBTAPI.doTransaction(activity, in);
         terminal.join(5000);
 
@@ -84,8 +88,8 @@ public class MonetBTAPITest {
         assertEquals("1", requests.get(1).substring(13));
         assertEquals("0", requests.get(2).substring(0, 1));
         assertEquals("0", requests.get(3).substring(0, 1));
-        assertEquals("[XREFUND   125.50 CZK]", callbacks.lines.toString());
-        assertEquals(Character.valueOf('C'), callbacks.finished);
+        // the slip the cash register prints: each line without its leading format character
+        assertEquals("REFUND   125.50 CZK\n", monetCallback.getOutputBufferContent());
     }
 
     @Test
@@ -153,8 +157,6 @@ public class MonetBTAPITest {
     }
 
     static class RecordingCallbacks implements PosCallbacks {
-        final List<String> lines = new ArrayList<>();
-        Character finished;
         boolean signOk = true;
         boolean signAsked;
 
@@ -179,12 +181,10 @@ public class MonetBTAPITest {
 
         @Override
         public void ticketFinish(Character ticketType) {
-            finished = ticketType;
         }
 
         @Override
         public Boolean ticketLine(String line) {
-            lines.add(line);
             return true;
         }
     }
