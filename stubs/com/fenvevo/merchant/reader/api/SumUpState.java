@@ -15,7 +15,7 @@ public final class SumUpState {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
-    static Context getContext() {
+    public static Context getContext() {
         return context;
     }
 }
