@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,8 @@ public class BackOfficeServer {
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** preference updates posted, in order */
     public final List<JsonElement> preferences = new ArrayList<>();
+    /** paths asked, in order */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private BackOfficeServer(HttpServer server) {
         this.server = server;
@@ -71,6 +74,7 @@ public class BackOfficeServer {
         JsonElement body = readBody(ex.getRequestBody());
         JsonElement answer;
         synchronized (this) {
+            requests.add(path);
             answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
         }
         byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);

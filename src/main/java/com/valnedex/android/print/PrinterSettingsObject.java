@@ -4,12 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-
 
 /**
  * Read and written with Gson under the SerializedName keys. Changing a key changes the JSON
@@ -141,14 +139,14 @@ public class PrinterSettingsObject implements Serializable
 
 	/**
 	 * ascii_only overrides the printer type. Types 5, 6 and 17 use the platform default charset,
-	 * and every other type gets IBM852. US-ASCII and IBM852 are looked up on each call.
+	 * and every other type gets IBM852. US-ASCII and IBM852 are looked up by name.
 	 */
 	public Charset getCharsetNewInstance()
 	{
 		Charset charset;
 
 		if (this.ascii_only) {
-			charset = StandardCharsets.US_ASCII;
+			charset = Charset.forName("US-ASCII");
 		} else if (this.printer_type == PRINTER_CUSTOMPRINT_APP || this.printer_type == PRINTER_POSPRINTERDRIVER_APP || this.printer_type == PRINTER_SONET_N910) {
 			charset = Charset.defaultCharset();
 		} else {
