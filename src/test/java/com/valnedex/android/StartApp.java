@@ -67,6 +67,16 @@ public class StartApp {
 
     /** Installs the manifest's content providers, then starts the launcher activity. */
     public static Activity launch() throws Exception {
+        installProviders();
+        return start(launchIntent());
+    }
+
+    public static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
@@ -76,7 +86,6 @@ public class StartApp {
                 System.out.println("provider not built: " + provider.name);
             }
         }
-        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
@@ -86,13 +95,18 @@ public class StartApp {
 
     /** Runs the main looper until the app starts one of its activities; null after the timeout. */
     public static Activity next(long timeoutMs) throws Exception {
+        Intent intent = nextIntent(timeoutMs);
+        return intent == null ? null : start(intent);
+    }
+
+    public static Intent nextIntent(long timeoutMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                return start(intent);
+                return intent;
             } else if (intent != null) {
                 System.out.println("leaves the app: " + intent);
             }
