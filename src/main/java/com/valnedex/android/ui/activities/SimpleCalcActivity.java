@@ -462,7 +462,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 				Timber.d("Shift was not opened today. Closing and starting new one");
 
 				final ShiftsModel newShift = ShiftsModel.newInstance(PreferencesUtils.getInstance().openNewShiftAndGetId());
-				new DaoTask() {
+				new DaoTask<ShiftsModel>() {
 					@Override
 					public void onPostExecute(Void aVoid) {
 						super.onPostExecute(aVoid);
