@@ -45,6 +45,7 @@ final class SellingFixture {
         ProductPriceMatrixModel price = new ProductPriceMatrixModel();
         price.setId(id + 1000);
         price.setIdProduct(id);
+        price.setCurrency("CZK");
         price.setUnitPriceBaseTaxIncl(priceTaxIncl);
         price.setUnitPriceBaseTaxExcl(priceTaxIncl / vatRate);
         price.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxIncl / vatRate * 1000));
