@@ -3,10 +3,11 @@ package com.valnedex.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrderDetailsModel;
@@ -53,16 +54,16 @@ public class ItemSaleActivityTest {
         assertEquals(105000, OrderEngine.getInstance().getOrder().getTotalPaidTaxIncl());
 
         sale.onButtonClick(sale.findViewById(R.id.buttonPay));
-        SellingFixture.await("the payment list", () -> shadowOf(sale).peekNextStartedActivityForResult() != null);
-        Intent toList = shadowOf(sale).getNextStartedActivityForResult().intent;
+        Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);
         long orderId = toList.getLongExtra("order_id", 0);
 
         PaymentListActivity list = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
         list.onItemSelected(new PaymentListActivity.PaymentOption(221));
-        Intent toCash = shadowOf(list).getNextStartedActivityForResult().intent;
-
-        PaymentDetailActivity detail = Robolectric.buildActivity(PaymentDetailActivity.class, toCash).setup().get();
-        PaymentDetailCashFragment cash = (PaymentDetailCashFragment) detail.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
+        // a wide screen shows the cash detail beside the list, a narrow one opens it as a screen
+        AppCompatActivity payScreen = list.isDualPane ? list
+                : Robolectric.buildActivity(PaymentDetailActivity.class, SellingFixture.startedFor(list, PaymentDetailActivity.class)).setup().get();
+        SellingFixture.await("the cash detail", () -> payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
+        PaymentDetailCashFragment cash = (PaymentDetailCashFragment) payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
         SellingFixture.await("the pay button", () -> cash.payButton.isEnabled());
 
         // Tendered below the total: no change is offered.
@@ -73,7 +74,7 @@ public class ItemSaleActivityTest {
         assertTrue(cash.totalReturnView.getText().toString().contains("95"));
 
         cash.payButton.performClick();
-        SellingFixture.await("the paid order", detail::isFinishing);
+        SellingFixture.await("the paid order", payScreen::isFinishing);
 
         OrdersModel order = OrdersModel.getDao().queryForId(orderId);
         assertNotNull(order.getDatePaid());

@@ -3,7 +3,9 @@ package com.valnedex.android.ui.activities;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valnedex.android.OrderEngine;
@@ -13,6 +15,7 @@ import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,7 @@ final class SellingFixture {
         product.setId(id);
         product.setName(name);
         product.setTaxPstRate(vatRate);
+        product.setIdCategory(1L);
         ProductsModel.getDao().create(product);
 
         ProductPriceMatrixModel price = new ProductPriceMatrixModel();
@@ -51,6 +55,22 @@ final class SellingFixture {
         price.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxIncl / vatRate * 1000));
         ProductPriceMatrixModel.getDao().create(price);
         return product;
+    }
+
+    /** The next activity this one started for a result, passing over permission requests. */
+    static Intent startedFor(Activity from, Class<?> target) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(target.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && target.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Runs the main looper until the condition holds (the app's work goes through Rx threads). */

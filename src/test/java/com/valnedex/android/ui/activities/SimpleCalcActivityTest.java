@@ -1,7 +1,6 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -48,9 +47,7 @@ public class SimpleCalcActivityTest {
         keypad.onClick(calc.findViewById(R.id.vat_d));
         keypad.onClick(calc.findViewById(R.id.equalLayout));
 
-        SellingFixture.await("the payment list", () -> shadowOf(calc).peekNextStartedActivityForResult() != null);
-        Intent toList = shadowOf(calc).getNextStartedActivityForResult().intent;
-        assertEquals(PaymentListActivity.class.getName(), toList.getComponent().getClassName());
+        Intent toList = SellingFixture.startedFor(calc, PaymentListActivity.class);
         long orderId = toList.getLongExtra("order_id", 0);
 
         OrdersModel order = OrdersModel.getDao().queryForId(orderId);
