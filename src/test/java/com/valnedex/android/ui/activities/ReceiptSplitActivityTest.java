@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.ProductPriceMatrixModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.ui.fragments.ItemSaleSplitBillFragment;
 import com.valnedex.pos.R;
 
@@ -35,10 +37,11 @@ public class ReceiptSplitActivityTest {
 
     @Test
     public void movedLineLeavesInASecondOrder() throws Exception {
-        OrderEngine engine = OrderEngine.initialize();
-        // 121.00 twice at 21 %, 55.00 once at 10 %
-        engine.addItemSimpleValue(121000, 2, 1.21d, 0);
-        engine.addItemSimpleValue(55000, 1, 1.10d, 0);
+        ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
+        ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
+        OrderEngine engine = OrderEngine.getInstance();
+        engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
+        engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
         OrdersModel bill = engine.save().toBlocking().first();
 
         Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
-/** Opens the preferences and databases of cash register 7 and stocks products, as the sync would. */
+/** Opens the preferences and databases of cash register 7 as the home screen leaves them, and stocks products as the sync would. */
 final class SellingFixture {
 
     private SellingFixture() {
@@ -29,6 +29,8 @@ final class SellingFixture {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtils.initialize(context, 7L);
         DBHelper.initialize(context, 7L, PreferencesUtils.getInstance().getDBTransactionTableVersion());
+        // the home screen starts the order engine before any sale screen opens
+        OrderEngine.initialize();
     }
 
     static void close() {
