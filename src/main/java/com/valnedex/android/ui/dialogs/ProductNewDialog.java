@@ -135,7 +135,7 @@ public class ProductNewDialog extends GenericMessageFragmentDialog {
         priceMatrix.setIdExecRule(0L);
 
         // The listener is told only after the task has written the product and its price row.
-        new DaoTask() {
+        new DaoTask<ProductsModel>() {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);

@@ -167,7 +167,7 @@ public class ProductEditorQuickNotesFragment extends AbstractTrackableFragment i
         UniversalAdapter<String> adapter = (UniversalAdapter) listView.getAdapter();
         StringBuilder builder = new StringBuilder();
 	    // A comma goes only between items, so rows "a" and "b" give "a,b" with no trailing comma.
-	    for (Iterator<UniversalAdapter.IRecordListable> it = adapter.getItems().iterator(); it.hasNext();) {
+	    for (Iterator<UniversalAdapter.IRecordListable<String>> it = adapter.getItems().iterator(); it.hasNext();) {
 	        UniversalAdapter.IRecordListable listable = it.next();
 	        builder.append(listable.getListFirstLine());
 
