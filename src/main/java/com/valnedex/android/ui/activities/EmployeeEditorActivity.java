@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.j256.ormlite.dao.Dao;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.modelsbase.EmployeesBase;
 import com.valnedex.android.utils.PreferencesUtils;
@@ -191,10 +192,10 @@ public class EmployeeEditorActivity extends AbstractActivity {
         // thread.
         model
                 .save()
-                .flatMap(new Func1<EmployeesModel, Observable<?>>() {
+                .flatMap(new Func1<Dao.CreateOrUpdateStatus, Observable<?>>() {
                     @Override
-                    public Observable<?> call(EmployeesModel employeesModel) {
-                        return Observable.just(employeesModel);
+                    public Observable<?> call(Dao.CreateOrUpdateStatus status) {
+                        return Observable.just(model);
                     }
                 })
                 .subscribeOn(Schedulers.io())

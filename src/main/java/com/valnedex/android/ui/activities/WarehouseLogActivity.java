@@ -44,6 +44,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import de.cbruegg.ormliterx.OrmLiteRx;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -297,7 +298,7 @@ public class WarehouseLogActivity extends AbstractActivity {
                 .forEach(new Action1<List<StockUpModel>>() {
                     @Override
                     public void call(List<StockUpModel> data) {
-                        UniversalAdapter adapter = new UniversalAdapter<>(WarehouseLogActivity.this, data);
+                        UniversalAdapter adapter = new UniversalAdapter<>(WarehouseLogActivity.this, new ArrayList<UniversalAdapter.IRecordListable<StockUpModel>>(data));
                         listView.setAdapter(adapter);
                     }
                 });
