@@ -158,6 +158,18 @@ public class BackOfficeServer {
                 if (path.startsWith("credit/")) {
                     return creditAccounts(path.substring("credit/".length()));
                 }
+                if (path.startsWith("private/ares-lookup/")) {
+                    return aresLookup(path.substring("private/ares-lookup/".length()));
+                }
+                if (path.equals("data/reports/generic/warehouse_status")) {
+                    return warehouseStatus(body);
+                }
+                if (path.startsWith("data/warehouse/despatch-advices/")) {
+                    return despatchAdvices(path.substring("data/warehouse/despatch-advices/".length()));
+                }
+                if (path.startsWith(DESPATCH_ITEMS_PATH)) {
+                    return despatchAdviceItems(path.substring(DESPATCH_ITEMS_PATH.length()));
+                }
                 return null;
         }
     }
@@ -206,6 +218,91 @@ public class BackOfficeServer {
         account.addProperty("balabce", balance);
         account.addProperty("account_status", accountStatus);
         list.add(account);
+    }
+
+    /** company-registry records by company id (ico) */
+    private final Map<String, JsonObject> companies = new LinkedHashMap<>();
+
+    /** Holds a registry record; summary carries the fields of ApiCompanySummaryResponse. */
+    public synchronized void putCompany(String ico, JsonObject summary) {
+        companies.put(ico, summary.deepCopy());
+    }
+
+    /** The held record for this company id, or the not-found answer. */
+    private JsonElement aresLookup(String ico) {
+        JsonObject resp = new JsonObject();
+        JsonObject summary = companies.get(ico);
+        resp.addProperty("not_exists", summary == null);
+        if (summary != null) {
+            resp.add("summary", summary.deepCopy());
+            resp.addProperty("_v", System.currentTimeMillis());
+        }
+        return resp;
+    }
+
+    /** stock rows (ApiWarehouseStatusDataResponse fields) held for the warehouse status report */
+    private final List<JsonObject> warehouseStock = new ArrayList<>();
+
+    public synchronized void putWarehouseStock(JsonObject row) {
+        warehouseStock.add(row.deepCopy());
+    }
+
+    /** The held stock rows of the warehouse asked for. */
+    private JsonElement warehouseStatus(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        JsonArray data = new JsonArray();
+        long idWarehouse = body != null && body.isJsonObject() && body.getAsJsonObject().has("id_warehouse")
+                ? body.getAsJsonObject().get("id_warehouse").getAsLong() : -1;
+        for (JsonObject row : warehouseStock) {
+            if (row.has("id_warehouse") && row.get("id_warehouse").getAsLong() == idWarehouse) {
+                data.add(row.deepCopy());
+            }
+        }
+        resp.add("data", data);
+        return resp;
+    }
+
+    private static final String DESPATCH_ITEMS_PATH = "data/warehouse/despatch-advice-items/";
+    /** despatch advices (with their items) by id */
+    private final Map<Long, JsonObject> despatchAdvices = new LinkedHashMap<>();
+
+    /**
+     * Holds a despatch advice for a cash register; it gets an id, its item count and the URL its
+     * items are fetched from. Returns the id.
+     */
+    public synchronized long addDespatchAdvice(long idCashRegister, JsonObject advice, JsonArray items) {
+        long id = ids.incrementAndGet();
+        JsonObject held = advice.deepCopy();
+        held.addProperty("id", id);
+        held.addProperty("id_cash_register", idCashRegister);
+        held.addProperty("item_count", items.size());
+        held.addProperty("url", baseUrl() + DESPATCH_ITEMS_PATH + id);
+        held.add("items", items.deepCopy());
+        despatchAdvices.put(id, held);
+        return id;
+    }
+
+    /** The advices of this cash register, without their items. */
+    private JsonElement despatchAdvices(String idCashRegister) {
+        JsonArray list = new JsonArray();
+        for (JsonObject advice : despatchAdvices.values()) {
+            if (advice.get("id_cash_register").getAsString().equals(idCashRegister)) {
+                JsonObject summary = advice.deepCopy();
+                summary.remove("items");
+                list.add(summary);
+            }
+        }
+        return list;
+    }
+
+    /** One advice with its items; unknown ids are not found. */
+    private JsonElement despatchAdviceItems(String id) {
+        try {
+            JsonObject advice = despatchAdvices.get(Long.parseLong(id));
+            return advice == null ? null : advice.deepCopy();
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The account for this e-mail, created with one shop and one cash register when new. */
