@@ -198,7 +198,7 @@ public class ReceiptShareActivity extends AbstractActivity {
 				// This chain is wired before the dialog is shown below, so the chosen address is
 				// not missed. Each error step returns empty, which ends the chain quietly instead
 				// of failing it.
-				emailDialog.getOnEmailSelectedObservable((Context) null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
+				emailDialog.getOnEmailSelectedObservable((String) null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnCompleted(new Action0() {
 					public void call() {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
