@@ -27,7 +27,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the back-office server (IRestApiService), which cannot be had here.
  * A plain HTTP server on 127.0.0.1 that keeps its accounts in memory: sign-in accepts the
  * account it is given and lists its cash registers, devices are created and remembered per
- * account, preferences posted are stored, and the licence server always refuses.
+ * account, preferences posted are stored, and the licence server always refuses. E-mails the app
+ * sends are stored, upload tokens are handed out and a receiver under upload/ (the upload host)
+ * stores the files posted with them.
  * Auth headers are taken as sent. RestClient uses it when the system property
  * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
  */
@@ -55,6 +57,7 @@ public class BackOfficeServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackOfficeServer bo = new BackOfficeServer(http);
         http.createContext("/", bo::handle);
+        http.createContext("/upload/", bo::upload);
         http.start();
         System.setProperty(PROPERTY, bo.baseUrl());
         return bo;
@@ -151,6 +154,10 @@ public class BackOfficeServer {
                 resp.addProperty("status", "OK");
                 return resp;
             }
+            case "user/upload-token":
+                return uploadToken();
+            case "user/email-send":
+                return emailSend(body);
             default:
                 if (path.equals("data/queue-call/announce")) {
                     return queueCall(body);
@@ -244,6 +251,120 @@ public class BackOfficeServer {
         device.addProperty("visible", true);
         devices.add(device);
         return device;
+    }
+
+    /** e-mails the app asked to send (user/email-send), in order */
+    public final List<JsonObject> emails = new ArrayList<>();
+    /** files received by the upload receiver, by object key */
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** signatures of the upload tokens handed out */
+    private final List<String> uploadSignatures = Collections.synchronizedList(new ArrayList<>());
+
+    /** A fresh upload form token; the receiver takes only forms signed with one of these. */
+    private JsonElement uploadToken() {
+        JsonObject resp = new JsonObject();
+        String signature = UUID.randomUUID().toString().replace("-", "");
+        uploadSignatures.add(signature);
+        resp.addProperty("encoded_policy", java.util.Base64.getEncoder().encodeToString(
+                ("{\"expiration\":\"" + new java.util.Date(System.currentTimeMillis() + 3600000L).toInstant() + "\"}").getBytes(StandardCharsets.UTF_8)));
+        resp.addProperty("signature", signature);
+        resp.addProperty("public_key", "standin");
+        resp.addProperty("x_amz_credential", "standin/" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "/upload");
+        resp.addProperty("x_amz_date", new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").format(new java.util.Date()));
+        resp.addProperty("session_token", UUID.randomUUID().toString());
+        return resp;
+    }
+
+    /** Stores the e-mail; one without a recipient or a subject is refused. */
+    private JsonElement emailSend(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        JsonObject req = body != null && body.isJsonObject() ? body.getAsJsonObject() : null;
+        if (req == null || !req.has("recipients") || req.getAsJsonArray("recipients").size() == 0 || !req.has("subject")) {
+            resp.addProperty("status", "ERROR");
+            resp.addProperty("errorMessage", "recipients and subject are required");
+            return resp;
+        }
+        emails.add(req);
+        resp.addProperty("status", "OK");
+        return resp;
+    }
+
+    /**
+     * Upload receiver: a signed multipart form post (key, ..., signature, file last) is stored
+     * under its key and answered with a 303 to success_action_redirect; GET upload/KEY gives
+     * the stored file back.
+     */
+    private void upload(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/upload/".length());
+        requests.add("upload/" + path);
+        if (ex.getRequestMethod().equals("GET")) {
+            byte[] file = uploads.get(path);
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+            }
+            ex.close();
+            return;
+        }
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = ex.getRequestBody().read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        Map<String, byte[]> parts = contentType == null || !contentType.contains("boundary=") ? new LinkedHashMap<>()
+                : multipartParts(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9).trim());
+        String signature = parts.containsKey("signature") ? new String(parts.get("signature"), StandardCharsets.UTF_8) : null;
+        if (!parts.containsKey("key") || !parts.containsKey("file") || !uploadSignatures.contains(signature)) {
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+            return;
+        }
+        uploads.put(new String(parts.get("key"), StandardCharsets.UTF_8), parts.get("file"));
+        String redirect = parts.containsKey("success_action_redirect") ? new String(parts.get("success_action_redirect"), StandardCharsets.UTF_8) : null;
+        if (redirect != null) {
+            ex.getResponseHeaders().set("Location", redirect);
+        }
+        ex.sendResponseHeaders(redirect != null ? 303 : 204, -1);
+        ex.close();
+    }
+
+    /** The parts of a multipart/form-data body by field name. */
+    private static Map<String, byte[]> multipartParts(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, headersStart);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                parts.put(name, java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static JsonElement readBody(InputStream in) throws IOException {

@@ -229,6 +229,14 @@ public class PdfEmailUtils {
     }
 
     /**
+     * The upload host; the setting backoffice.url points it at the back-office stand-in's receiver.
+     */
+    public static String getUploadHost() {
+        String backOffice = System.getProperty("backoffice.url");
+        return backOffice != null ? backOffice + "upload/" : "https://uploads.vendor.example/";
+    }
+
+    /**
      * Fetches upload credentials, posts the file as a signed form and emits the public URL built
      * from the object key.
      */
@@ -294,7 +302,7 @@ public class PdfEmailUtils {
                         final String finalKey = key;
                         // In an S3-style signed form post the file part must come after all other
                         // fields, so it is passed last.
-                        return RestClient.get().getApiService().uploadFile("https://uploads.vendor.example/",
+                        return RestClient.get().getApiService().uploadFile(getUploadHost(),
                                 keyReqBody, aclReqBody, successActionRedirectReqBody, fileContentType,
                                 xAmzCredentialReqBody, xAmzAlgorithmReqBody, xAmzDateReqBody, metaPlatformReqBody,
                                 encodedPolicyReqBody, signatureReqBody, xAmzSecurityTokenReqBody, body)
@@ -322,7 +330,7 @@ public class PdfEmailUtils {
                                     public Observable<String> call(ResponseBody responseBody) {
                                         // The URL is built from the key rather than the response,
                                         // so it matches the stored object path.
-                                        String url = "https://uploads.vendor.example/" + finalKey;
+                                        String url = getUploadHost() + finalKey;
 
                                         return Observable.just(url);
                                     }
