@@ -10,12 +10,15 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.valnedex.android.OrderService;
 import com.valnedex.android.asynctasks.ManualDataSync;
+
+import rx.Observable;
 
 import timber.log.Timber;
 
 /**
- * Bound by the system sync manager; runs the same pull and push as the manual sync.
+ * Bound by the system sync manager; runs the same push and pull as the manual sync.
  */
 public class SyncService extends Service {
 
@@ -45,7 +48,8 @@ public class SyncService extends Service {
 		@Override
 		public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
 			try {
-				ManualDataSync.sync(true).toBlocking().lastOrDefault(null);
+				final Observable postOld = OrderService.postOldData();
+				Observable.concat(postOld, ManualDataSync.sync(true)).toBlocking().lastOrDefault(null);
 			} catch (RuntimeException e) {
 				Timber.e(e, "Sync failed");
 				syncResult.stats.numIoExceptions++;
