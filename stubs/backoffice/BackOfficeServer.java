@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the back-office server (IRestApiService), which cannot be had here.
  * A plain HTTP server on 127.0.0.1 that keeps its accounts in memory: sign-in accepts the
  * account it is given and lists its cash registers, devices are created and remembered per
- * account, preferences posted are stored, and the licence server always refuses.
+ * account, preferences posted are stored, and the licence server always refuses. Synced rows
+ * (data/post, data lists) are kept by {@link BackOfficeData}.
  * Auth headers are taken as sent. RestClient uses it when the system property
  * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
  */
@@ -75,7 +77,10 @@ public class BackOfficeServer {
         JsonElement answer;
         synchronized (this) {
             requests.add(path);
-            answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            answer = path.startsWith("data/") ? data.answer(path, query(ex.getRequestURI().getRawQuery()), body) : null;
+            if (answer == null) {
+                answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            }
         }
         byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -83,6 +88,20 @@ public class BackOfficeServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** synced rows and their endpoints (data/post, data/.../list, by id) */
+    public final BackOfficeData data = new BackOfficeData();
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     private JsonElement answer(String path, JsonElement body, String auth) {
