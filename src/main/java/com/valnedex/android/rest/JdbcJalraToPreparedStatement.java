@@ -452,7 +452,8 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     @Override
     public boolean execute(String a0) throws SQLException {
         ApiCloudQueryResponse response = post(a0);
-        if (response.getColumns() != null) {
+        // Statements without a result (DDL, PRAGMA settings) come back with no columns.
+        if (response.getColumns() != null && !response.getColumns().isEmpty()) {
             resultSet = new JdbcJalraToResultSet(this, response.getColumns(), response.getData(), maxRows);
             updateCount = -1;
             return true;
