@@ -30,10 +30,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * account, preferences posted are stored, and the licence server always refuses.
  * Auth headers are taken as sent. RestClient uses it when the system property
  * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
+ * Help desk: tickets added are kept and listed back by e-mail; the chatbot answers a plain
+ * stand-in text; check results, processed services and push confirmations are kept. It also
+ * serves the news feed (the small RSS file {@value #NEWS_FILE}) and points the app's
+ * {@value #NEWS_PROPERTY} at it.
  */
 public class BackOfficeServer {
 
     public static final String PROPERTY = "backoffice.url";
+    public static final String NEWS_PROPERTY = "news.url";
+    public static final String NEWS_FILE = "stubs/backoffice/news.xml";
 
     private static final Gson gson = new Gson();
 
@@ -55,8 +61,10 @@ public class BackOfficeServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackOfficeServer bo = new BackOfficeServer(http);
         http.createContext("/", bo::handle);
+        http.createContext("/news/", bo::handleNews);
         http.start();
         System.setProperty(PROPERTY, bo.baseUrl());
+        System.setProperty(NEWS_PROPERTY, bo.baseUrl() + "news/rss.xml");
         return bo;
     }
 
@@ -67,6 +75,7 @@ public class BackOfficeServer {
     public void stop() {
         server.stop(0);
         System.clearProperty(PROPERTY);
+        System.clearProperty(NEWS_PROPERTY);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -151,6 +160,21 @@ public class BackOfficeServer {
                 resp.addProperty("status", "OK");
                 return resp;
             }
+            case "helpdesk/tickets/add":
+                return addTicket(body);
+            case "helpdesk/tickets":
+                return listTickets(body);
+            case "helpdesk/chatbot":
+                return chatbot(body);
+            case "helpdesk/check-result":
+                checkResults.add(body);
+                return new com.google.gson.JsonPrimitive("OK");
+            case "services/process":
+                servicesProcessed.add(body);
+                return new JsonObject();
+            case "data/messaging/confirm":
+                messagingConfirmed.add(body);
+                return new com.google.gson.JsonPrimitive("OK");
             default:
                 if (path.equals("data/queue-call/announce")) {
                     return queueCall(body);
@@ -159,6 +183,74 @@ public class BackOfficeServer {
                     return creditAccounts(path.substring("credit/".length()));
                 }
                 return null;
+        }
+    }
+
+    /** help-desk tickets added, in order */
+    public final List<JsonObject> tickets = new ArrayList<>();
+    /** check results posted (helpdesk/check-result), in order */
+    public final List<JsonElement> checkResults = new ArrayList<>();
+    /** bodies posted to services/process, in order */
+    public final List<JsonElement> servicesProcessed = new ArrayList<>();
+    /** push-message confirmations (data/messaging/confirm), in order */
+    public final List<JsonElement> messagingConfirmed = new ArrayList<>();
+
+    /** Keeps the ticket under a new code and answers that code. */
+    private JsonElement addTicket(JsonElement body) {
+        JsonObject req = body.getAsJsonObject();
+        String code = String.valueOf(ids.incrementAndGet());
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("code", code);
+        ticket.addProperty("conversationid", code);
+        ticket.addProperty("publicurlcode", UUID.randomUUID().toString());
+        ticket.addProperty("datecreated", now);
+        ticket.addProperty("datechanged", now);
+        ticket.addProperty("status", "open");
+        ticket.add("owneremail", req.get("useridentifier"));
+        ticket.add("subject", req.get("subject"));
+        ticket.add("preview", req.get("message"));
+        ticket.add("tags", req.get("tags"));
+        tickets.add(ticket);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status", "OK");
+        resp.addProperty("code", code);
+        resp.addProperty("conversationid", code);
+        resp.add("publicurlcode", ticket.get("publicurlcode"));
+        return resp;
+    }
+
+    /** The tickets kept for the e-mail asked. */
+    private JsonElement listTickets(JsonElement body) {
+        JsonElement email = body.getAsJsonObject().get("email");
+        JsonArray list = new JsonArray();
+        for (JsonObject ticket : tickets) {
+            if (email != null && email.equals(ticket.get("owneremail"))) {
+                list.add(ticket.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** A plain stand-in answer in the message's conversation. */
+    private JsonElement chatbot(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        resp.addProperty("msg_id", String.valueOf(ids.incrementAndGet()));
+        JsonObject entity = new JsonObject();
+        entity.addProperty("type", "text");
+        entity.addProperty("content", "Chatbot stand-in: message received.");
+        resp.add("response", entity);
+        return resp;
+    }
+
+    /** Serves the news RSS file. */
+    private void handleNews(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().getPath().substring(1));
+        byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(NEWS_FILE));
+        ex.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 
