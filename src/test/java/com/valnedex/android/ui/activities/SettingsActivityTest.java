@@ -64,7 +64,7 @@ public class SettingsActivityTest {
         SettingsActivity activity = openScreen("dev");
         Preference pin = activity.findPreference("dev_pin_code");
 
-        assertFalse(pin.callChangeListener("123456"));
+        assertFalse(pin.getOnPreferenceChangeListener().onPreferenceChange(pin, "123456"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -73,6 +73,6 @@ public class SettingsActivityTest {
         SettingsActivity activity = openScreen("dev");
         Preference partner = activity.findPreference("partner_code");
 
-        assertFalse(partner.callChangeListener("F123"));
+        assertFalse(partner.getOnPreferenceChangeListener().onPreferenceChange(partner, "F123"));
     }
 }
