@@ -28,6 +28,8 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
     private final LongPredicate declines;
     private int counter = 1;
     public volatile int balancings;
+    /** system number of the last approved payment */
+    public volatile String approvedSystemNumber;
 
     public Ecr2TerminalStandIn(int port, LongPredicate declines) throws IOException {
         this.server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
@@ -77,6 +79,9 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
         long amount = Long.parseLong(fields[2].substring(2));
         String systemNumber = fields[3];
         boolean declined = declines.test(amount);
+        if (!declined) {
+            approvedSystemNumber = systemNumber;
+        }
         // the terminal first reports it is handling the card, then gives the result
         sendAndAwaitAck(in, out, "04", "5" + body.substring(1, 8) + "00" + "00" + (char) FS);
         out.write(new byte[]{ACK, '0'});
