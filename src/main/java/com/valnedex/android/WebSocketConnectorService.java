@@ -76,10 +76,11 @@ public class WebSocketConnectorService extends Service {
     }
 
     /**
-     * The realtime channel of the back office: its "realtime" path with the ws scheme.
+     * The realtime channel of the back office: its "realtime" path with the ws scheme, unless a
+     * setting points elsewhere.
      */
     public static String getRealtimeUrl() {
-        return RestClient.get().retrofit.baseUrl().toString().replaceFirst("^http", "ws") + "realtime";
+        return System.getProperty("backoffice.realtime.url", RestClient.get().retrofit.baseUrl().toString().replaceFirst("^http", "ws") + "realtime");
     }
 
     public final void connect() {
