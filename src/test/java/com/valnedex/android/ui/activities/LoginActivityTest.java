@@ -1,0 +1,108 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valnedex.android.StartApp;
+import com.valnedex.android.adapters.UniversalAdapter;
+import com.valnedex.android.app.DBHelper;
+import com.valnedex.android.models.EmployeesModel;
+import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.rest.models.ApiUserCheckResponse;
+import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.android.utils.SimpleUtils;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String LAUNCHER = "com.valnedex.android.ui.activities.RegistrationActivity";
+    private BackOfficeServer backOffice;
+
+    @Before
+    public void startHost() throws Exception {
+        backOffice = BackOfficeServer.start();
+        StartApp.installProviders();
+    }
+
+    @After
+    public void stopBackOffice() {
+        backOffice.stop();
+    }
+
+    /** Sign-up by e-mail creates the account and binds its device with the admin and the sample products. */
+    @Test
+    public void signUpBindsTheNewDeviceWithAdminAndSampleProducts() throws Exception {
+        Activity login = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view_type", 4));
+        StartApp.signUp(login, "owner@example.com", "secret-1");
+
+        assertTrue(StartApp.next(10000) instanceof AccountSelectActivity);
+        Intent back = StartApp.nextIntent(20000);
+        assertEquals(LAUNCHER, back.getComponent().getClassName());
+
+        assertTrue(backOffice.requests.contains("user/create"));
+        assertNotEquals(0L, PreferencesUtils.getMasterLastUsedCashRegisterId());
+        assertEquals(SimpleUtils.SHA256Hex("secret-1"), PreferencesUtils.getInstance().getPrefManager().getString(PreferencesUtils._Fields.USER_PASSWORD_HASH.getKey(), null));
+        EmployeesModel admin = DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L);
+        assertEquals("Admin", admin.getName());
+        assertTrue(DBHelper.getInstance().getDaoCached(ProductsModel.class).countOf() >= 2);
+    }
+
+    /** Log-in lists the account's devices; the one picked is bound, without sample data. */
+    @Test
+    public void logInBindsThePickedDevice() throws Exception {
+        Activity login = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view", true));
+        ((android.widget.EditText) login.findViewById(R.id.etEmail)).setText("owner@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.etPassword)).setText("secret-1");
+        StartApp.click(login, R.id.btEmailSignin);
+
+        AccountSelectActivity select = (AccountSelectActivity) StartApp.next(10000);
+        long end = System.currentTimeMillis() + 10000;
+        while (select.devicesAdapter == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(select.devicesAdapter);
+        int device = -1;
+        for (int i = 0; i < select.accountListView.getCount() && device < 0; i++) {
+            Object item = select.accountListView.getItemAtPosition(i);
+            ApiUserCheckResponse.ApiCheckUserDevices obj = ((UniversalAdapter.UniversalAdapterRecord<ApiUserCheckResponse.ApiCheckUserDevices>) item).obj;
+            if (obj != null && obj.id_cash_register > 1) {
+                device = i;
+            }
+        }
+        select.accountListView.performItemClick(null, device, 0);
+
+        assertEquals(LAUNCHER, StartApp.nextIntent(20000).getComponent().getClassName());
+        assertNotNull(DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L));
+        assertEquals(0L, DBHelper.getInstance().getDaoCached(ProductsModel.class).countOf());
+        assertTrue(!backOffice.requests.contains("user/create"));
+    }
+
+    /** An address that is no e-mail stays on the form and sends nothing. */
+    @Test
+    public void invalidEmailStaysOnTheForm() throws Exception {
+        LoginActivity login = (LoginActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view_type", 4));
+        StartApp.signUp(login, "owner-at-example", "secret-1");
+
+        assertNotNull(login.binding.tilEmail.getError());
+        assertNull(StartApp.nextIntent(500));
+        assertTrue(backOffice.requests.isEmpty());
+    }
+}

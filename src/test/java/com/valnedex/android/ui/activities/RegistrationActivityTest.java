@@ -1,0 +1,114 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.when;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valnedex.android.StartApp;
+import com.valnedex.android.app.DBHelper;
+import com.valnedex.android.app.FikVersionUtils;
+import com.valnedex.android.models.EmployeesModel;
+import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
+
+import backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationActivityTest {
+    private BackOfficeServer backOffice;
+
+    @Before
+    public void startBackOffice() throws Exception {
+        backOffice = BackOfficeServer.start();
+    }
+
+    @After
+    public void stopBackOffice() {
+        backOffice.stop();
+    }
+
+    /**
+     * First run: sign up through LoginActivity, the account's device is bound, the home screen
+     * opens with the admin and the sample products; the refused licence check leaves FREE; the
+     * next start goes straight home.
+     */
+    @Test
+    public void firstRunSignsUpToHomeAndNextStartGoesStraightHome() throws Exception {
+        Activity registration = StartApp.launch();
+        assertTrue(registration instanceof RegistrationActivity);
+        StartApp.click(registration, R.id.buttonSignup);
+
+        Activity login = StartApp.next(10000);
+        assertTrue(login instanceof LoginActivity);
+        StartApp.signUp(login, "owner@example.com", "secret-1");
+
+        assertTrue(StartApp.next(10000) instanceof AccountSelectActivity);
+        assertTrue(StartApp.next(20000) instanceof RegistrationActivity);
+        Activity home = StartApp.next(30000);
+        assertTrue(home instanceof HomeScreenActivity);
+
+        assertNotEquals(0L, PreferencesUtils.getMasterLastUsedCashRegisterId());
+        EmployeesModel admin = DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L);
+        assertEquals("Admin", admin.getName());
+        assertTrue(DBHelper.getInstance().getDaoCached(ProductsModel.class).countOf() >= 2);
+
+        assertTrue(backOffice.requests.contains("license/check"));
+        assertTrue(FikVersionUtils.getInstance().isFree());
+
+        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
+        assertTrue(tiles.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            tiles.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            android.app.Dialog dialogBefore = ShadowDialog.getLatestDialog();
+            Button tile = tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.button);
+            tile.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(tile.getText().toString(), opened != null || ShadowDialog.getLatestDialog() != dialogBefore);
+        }
+
+        Activity again = StartApp.start(StartApp.launchIntent());
+        assertTrue(again instanceof RegistrationActivity);
+        assertTrue(StartApp.next(30000) instanceof HomeScreenActivity);
+    }
+
+    /** A clock before 2021-05-31 stops at the error screen. */
+    @Test
+    public void wrongClockStopsAtErrorScreen() throws Exception {
+        StartApp.installProviders();
+        Activity registration;
+        try (MockedConstruction<Date> clock = mockConstruction(Date.class,
+                (date, context) -> when(date.getTime()).thenReturn(1577836800000L))) {
+            registration = StartApp.start(StartApp.launchIntent());
+        }
+        TextView message = (TextView) registration.findViewById(R.id.textView);
+        assertEquals(registration.getString(R.string.invalid_time_error), message.getText().toString());
+        assertNull(StartApp.next(3000));
+    }
+}
