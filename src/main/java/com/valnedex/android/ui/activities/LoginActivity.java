@@ -146,6 +146,7 @@ public class LoginActivity extends AbstractActivity {
 		super.onCreate(savedInstanceState);
 		binding = ActivityLoginBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
+		setSupportActionBar(binding.toolbar);
 		Timber.tag(logTag);
 		viewType = getIntent().getIntExtra(ARG_VIEW_TYPE, 0);
 		if (getIntent().hasExtra(ARG_VIEW_TYPE)) {
