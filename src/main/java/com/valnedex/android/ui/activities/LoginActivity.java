@@ -16,6 +16,7 @@ import com.valnedex.android.rest.models.ApiUserCheckResponse;
 import com.valnedex.android.rest.models.ApiUserCreateResponse;
 import com.valnedex.android.rest.models.ApiUserRequest;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
 import com.valnedex.pos.databinding.ActivityLoginBinding;
@@ -59,6 +60,7 @@ public class LoginActivity extends AbstractActivity {
 	 * Asks for a preconfiguration code, loads its file and signs up the account it names.
 	 */
 	public static void showLoadConfigDialog(final Activity activity) {
+		initializePreferences(activity);
 		final EditText codeInput = new EditText(activity);
 		codeInput.setSingleLine(true);
 		new AlertDialog.Builder(activity)
@@ -92,6 +94,16 @@ public class LoginActivity extends AbstractActivity {
 							});
 				})
 				.show();
+	}
+
+	/**
+	 * Before a register is bound (first run) the preferences of the last used one (0) back the
+	 * REST client, as in FileUploadActivity.
+	 */
+	public static void initializePreferences(Context context) {
+		if (!PreferencesUtils.isPreferencesInitialized()) {
+			PreferencesUtils.initialize(context, PreferencesUtils.getMasterLastUsedCashRegisterId());
+		}
 	}
 
 	/**
@@ -144,6 +156,7 @@ public class LoginActivity extends AbstractActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initializePreferences(this);
 		binding = ActivityLoginBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 		setSupportActionBar(binding.toolbar);
