@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.valnedex.android.app.EETApp;
+import com.valnedex.pos.R;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -117,5 +119,18 @@ public abstract class AbstractActivity extends AppCompatActivity {
             subscriptions.clear();
         }
         super.onPause();
+    }
+
+    /**
+     * The screens use a theme without an action bar and carry their own R.id.toolbar, then call
+     * getSupportActionBar() straight after setContentView: the toolbar becomes the action bar here.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null && getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
+        }
     }
 }
