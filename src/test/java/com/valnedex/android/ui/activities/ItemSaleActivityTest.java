@@ -13,10 +13,13 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
+import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 16, 31, 32: two products sold in the item sale and paid in cash with change. */
+/** Jobs 16, 31, 32: two products sold in the item sale and paid in cash with change; the stocked one is deducted. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSaleActivityTest {
 
@@ -46,6 +49,10 @@ public class ItemSaleActivityTest {
     public void twoProductsPaidInCashWithChange() throws Exception {
         ProductsModel coffee = SellingFixture.product(501L, "Coffee", 1.21d, 45d);
         ProductsModel cake = SellingFixture.product(502L, "Cake", 1.21d, 60d);
+        // the coffee is kept in stock, the cake is not
+        PreferencesUtils.getInstance().getEditor().putBoolean("online_warehouse", true).commit();
+        coffee.setInventoryManagement(true);
+        ProductsModel.getDao().update(coffee);
 
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(coffee, null);
@@ -87,5 +94,10 @@ public class ItemSaleActivityTest {
         assertEquals(1, payments.size());
         assertEquals(221, payments.get(0).getPaymentType());
         assertEquals(105000, (int) payments.get(0).getTotalAmount());
+        List<StockHistoryModel> stock = StockHistoryModel.getDao().queryBuilder()
+                .where().eq(StockHistoryBase._Fields.ID_ORDER.getFieldName(), orderId).query();
+        assertEquals(1, stock.size());
+        assertEquals(501L, (long) stock.get(0).getIdRecord());
+        assertEquals(-1d, stock.get(0).getQuantity(), 0d);
     }
 }
