@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.j256.ormlite.dao.Dao;
+import com.valnedex.android.app.DBMemoryProductSearchHelper;
 import com.valnedex.android.app.EETApp;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
@@ -325,6 +326,9 @@ public class ProductEditorActivity extends AbstractActivity {
         }
 
         for (int i = 0; i < shownPages.size(); i++) {
+            if (!(pages[shownPages.get(i)] instanceof IProductEditableFragment)) {
+                continue;
+            }
             IProductEditableFragment page = (IProductEditableFragment) pages[shownPages.get(i)];
             if (!page.requestUpdateBeforeSave()) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
@@ -364,6 +368,14 @@ public class ProductEditorActivity extends AbstractActivity {
 
         Observable.concat(Observable.from(saves))
                 .toList()
+                .doOnNext(new Action1<List<Dao.CreateOrUpdateStatus>>() {
+                    @Override
+                    public void call(List<Dao.CreateOrUpdateStatus> statuses) {
+                        // The sale screen lists products from the in-memory search index.
+                        DBMemoryProductSearchHelper.getInstance(ProductEditorActivity.this, PreferencesUtils.getInstance().getCashRegisterId())
+                                .update(product);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends List<Dao.CreateOrUpdateStatus>>>() {

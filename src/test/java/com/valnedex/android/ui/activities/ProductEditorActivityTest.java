@@ -1,0 +1,117 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.valnedex.android.adapters.IProductSelectableAdapter;
+import com.valnedex.android.models.CategoriesModel;
+import com.valnedex.android.models.ProductPriceMatrixModel;
+import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.modelsbase.ProductPriceMatrixBase;
+import com.valnedex.android.modelsbase.ProductsBase;
+import com.valnedex.android.ui.fragments.ItemSaleProductsSelectorFragment;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Job 68: a product edited in its tabs is saved with its prices and category. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductEditorActivityTest {
+
+    @Before
+    public void setUp() {
+        CatalogueFixture.open();
+    }
+
+    @After
+    public void tearDown() {
+        CatalogueFixture.close();
+    }
+
+    private static CategoriesModel category(long id, String name) throws Exception {
+        CategoriesModel category = new CategoriesModel();
+        category.setId(id);
+        category.setName(name);
+        category.setVisible(true);
+        CategoriesModel.getDao().create(category);
+        return category;
+    }
+
+    private static ProductEditorActivity openEditor(Intent intent) throws Exception {
+        ProductEditorActivity editor = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup().get();
+        CatalogueFixture.await("the pages", () -> editor.getSupportFragmentManager().findFragmentByTag("product-page-0") != null);
+        Spinner categories = page(editor, 0).getView().findViewById(R.id.category_spinner);
+        CatalogueFixture.await("the categories", () -> categories.getAdapter() != null);
+        return editor;
+    }
+
+    private static Fragment page(ProductEditorActivity editor, int index) {
+        return editor.getSupportFragmentManager().findFragmentByTag("product-page-" + index);
+    }
+
+    private static void type(Fragment page, int id, String text) {
+        ((EditText) page.getView().findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void productWithTwoPricesAndCategoryShowsInTheSale() throws Exception {
+        category(31L, "Drinks");
+        Intent intent = new Intent().putExtra(ProductEditorActivity.ARG_CATEGORY_ID, 31L);
+        ProductEditorActivity editor = openEditor(intent.setClassName("com.valnedex.pos", ProductEditorActivity.class.getName()));
+
+        type(page(editor, 0), R.id.field_name, "Lemonade");
+        type(page(editor, 1), R.id.field_price_without_vat_a, "40");
+        type(page(editor, 1), R.id.field_price_without_vat_b, "35");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved product", editor::isFinishing);
+
+        long productId = shadowOf(editor).getResultIntent().getLongExtra(ProductEditorActivity.ARG_PRODUCT_ID, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        ProductsModel product = ProductsModel.getDao().queryForId(productId);
+        assertEquals("Lemonade", product.getName());
+        assertEquals(Long.valueOf(31L), product.getIdCategory());
+        List<ProductPriceMatrixModel> prices = ProductPriceMatrixModel.getDao().queryForEq(ProductPriceMatrixBase._Fields.ID_PRODUCT.getFieldName(), productId);
+        assertEquals(1, prices.size());
+        assertEquals(40000, (int) prices.get(0).getUnitPriceATaxExcl());
+        assertEquals(35000, (int) prices.get(0).getUnitPriceBTaxExcl());
+
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        ItemSaleProductsSelectorFragment products = sale.findProductsSelectorFragment();
+        products.setCategorySelected(31L);
+        CatalogueFixture.await("the product in the sale screen",
+                () -> products.recyclerView.getAdapter().getItemCount() > 0);
+        assertEquals(1, products.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void productWithoutNameIsNotSaved() throws Exception {
+        Intent intent = new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName());
+        ProductEditorActivity editor = openEditor(intent);
+
+        type(page(editor, 1), R.id.field_price_without_vat_a, "40");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the idle editor", () -> true);
+
+        assertFalse(editor.isFinishing());
+        assertNotNull(((EditText) page(editor, 0).getView().findViewById(R.id.field_name)).getError());
+        assertEquals(0, ProductsModel.getDao().countOf());
+    }
+}
