@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * account, preferences posted are stored, and the licence server always refuses. E-mails the app
  * sends are stored, upload tokens are handed out and a receiver under upload/ (the upload host)
  * stores the files posted with them.
+ * Synced rows (data/post, data lists) are kept by {@link BackOfficeData}.
  * Auth headers are taken as sent. RestClient uses it when the system property
  * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
  * Help desk: tickets added are kept and listed back by e-mail; the chatbot answers a plain
@@ -63,8 +65,8 @@ public class BackOfficeServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackOfficeServer bo = new BackOfficeServer(http);
         http.createContext("/", bo::handle);
-        http.createContext("/news/", bo::handleNews);
         http.createContext("/upload/", bo::upload);
+        http.createContext("/news/", bo::handleNews);
         http.start();
         System.setProperty(PROPERTY, bo.baseUrl());
         System.setProperty(NEWS_PROPERTY, bo.baseUrl() + "news/rss.xml");
@@ -87,7 +89,10 @@ public class BackOfficeServer {
         JsonElement answer;
         synchronized (this) {
             requests.add(path);
-            answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            answer = path.startsWith("data/") ? data.answer(path, query(ex.getRequestURI().getRawQuery()), body) : null;
+            if (answer == null) {
+                answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            }
         }
         byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -95,6 +100,20 @@ public class BackOfficeServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** synced rows and their endpoints (data/post, data/.../list, by id) */
+    public final BackOfficeData data = new BackOfficeData();
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     private JsonElement answer(String path, JsonElement body, String auth) {
@@ -163,6 +182,10 @@ public class BackOfficeServer {
                 resp.addProperty("status", "OK");
                 return resp;
             }
+            case "user/upload-token":
+                return uploadToken();
+            case "user/email-send":
+                return emailSend(body);
             case "helpdesk/tickets/add":
                 return addTicket(body);
             case "helpdesk/tickets":
@@ -178,10 +201,6 @@ public class BackOfficeServer {
             case "data/messaging/confirm":
                 messagingConfirmed.add(body);
                 return new com.google.gson.JsonPrimitive("OK");
-            case "user/upload-token":
-                return uploadToken();
-            case "user/email-send":
-                return emailSend(body);
             default:
                 if (path.equals("data/queue-call/announce")) {
                     return queueCall(body);
