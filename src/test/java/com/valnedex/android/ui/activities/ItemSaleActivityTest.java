@@ -3,20 +3,30 @@ package com.valnedex.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
+import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -25,10 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 16, 31, 32: two products sold in the item sale and paid in cash with change. */
+/** Jobs 16, 31, 32: two products sold in the item sale and paid in cash with change; the stocked one is deducted. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSaleActivityTest {
 
@@ -46,6 +57,10 @@ public class ItemSaleActivityTest {
     public void twoProductsPaidInCashWithChange() throws Exception {
         ProductsModel coffee = SellingFixture.product(501L, "Coffee", 1.21d, 45d);
         ProductsModel cake = SellingFixture.product(502L, "Cake", 1.21d, 60d);
+        // the coffee is kept in stock, the cake is not
+        PreferencesUtils.getInstance().getEditor().putBoolean("online_warehouse", true).commit();
+        coffee.setInventoryManagement(true);
+        ProductsModel.getDao().update(coffee);
 
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(coffee, null);
@@ -87,5 +102,43 @@ public class ItemSaleActivityTest {
         assertEquals(1, payments.size());
         assertEquals(221, payments.get(0).getPaymentType());
         assertEquals(105000, (int) payments.get(0).getTotalAmount());
+        List<StockHistoryModel> stock = StockHistoryModel.getDao().queryBuilder()
+                .where().eq(StockHistoryBase._Fields.ID_ORDER.getFieldName(), orderId).query();
+        assertEquals(1, stock.size());
+        assertEquals(501L, (long) stock.get(0).getIdRecord());
+        assertEquals(-1d, stock.get(0).getQuantity(), 0d);
+    }
+
+    /** Job 19: a bill discount typed in the menu's discount dialog lowers every line. */
+    @Test
+    public void billDiscountLowersTheTotal() throws Exception {
+        ProductsModel soup = SellingFixture.product(503L, "Soup", 1.21d, 80d);
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(soup, null);
+        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+
+        shadowOf(sale).clickMenuItem(R.id.action_discount);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("25");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 80.00 less 25 %
+        assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
