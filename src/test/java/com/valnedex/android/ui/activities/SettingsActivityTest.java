@@ -3,11 +3,20 @@ package com.valnedex.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import com.valnedex.android.utils.PreferencesUtils;
 
@@ -18,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import customerdisplay.CustomerDisplayServer;
 
@@ -74,5 +88,75 @@ public class SettingsActivityTest {
         Preference partner = activity.findPreference("partner_code");
 
         assertFalse(partner.getOnPreferenceChangeListener().onPreferenceChange(partner, "F123"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void everyHeaderOpensItsFragmentWithItsPreferences() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        List<PreferenceActivity.Header> headers = new ArrayList<>();
+        settings.onBuildHeaders(headers);
+
+        int opened = 0;
+        for (PreferenceActivity.Header header : headers) {
+            if (header.fragment == null) {
+                continue;
+            }
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                    .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, header.fragment);
+            SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            PreferenceFragment shown = null;
+            for (Fragment fragment : screen.getFragmentManager().getFragments()) {
+                if (fragment.getClass().getName().equals(header.fragment)) {
+                    shown = (PreferenceFragment) fragment;
+                }
+            }
+            assertTrue(header.fragment, shown != null && shown.getPreferenceScreen().getPreferenceCount() > 0);
+            opened++;
+        }
+        assertTrue(opened >= 8);
+    }
+
+    @Test
+    public void everyScreenOfTheSettingsListOpensWithItsPreferences() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen list = settings.getPreferenceScreen();
+        assertTrue(list.getPreferenceCount() >= 8);
+
+        int opened = 0;
+        for (int i = 0; i < list.getPreferenceCount(); i++) {
+            Preference entry = list.getPreference(i);
+            // an edition's upgrade notice stands in the list without a screen behind it
+            if (entry.getOnPreferenceClickListener() == null) {
+                continue;
+            }
+            entry.getOnPreferenceClickListener().onPreferenceClick(entry);
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            String screenType = next.getStringExtra(SettingsActivity.ARG_SCREEN_TYPE);
+            SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+            assertTrue(screenType, screen.getPreferenceScreen().getPreferenceCount() > 0);
+            opened++;
+        }
+        assertTrue(opened >= 7);
+    }
+
+    @Test
+    public void companyNameEnteredOnTheGeneralScreenIsWhatPreferencesUtilsReads() {
+        SettingsActivity activity = openScreen("general");
+        EditTextPreference companyName = (EditTextPreference) activity.findPreference("company_name");
+        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != companyName) {
+            position++;
+        }
+
+        activity.getListView().performItemClick(null, position, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        companyName.getEditText().setText("Cafe Nova");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Cafe Nova", PreferencesUtils.getInstance().getCompanyName());
+        assertEquals("Cafe Nova", companyName.getSummary());
     }
 }
