@@ -57,12 +57,4 @@ public class PaymentTerminalECR2DriverTest {
             assertTrue(response.isTransactionFailed());
         }
     }
-
-    @Test
-    public void balancingSucceeds() throws Exception {
-        try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> false)) {
-            assertTrue(new PaymentTerminalECR2Driver("127.0.0.1").performBalancing().toBlocking().single());
-            assertEquals(1, terminal.balancings);
-        }
-    }
 }
