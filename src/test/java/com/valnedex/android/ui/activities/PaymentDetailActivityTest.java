@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenvevo.merchant.reader.api.SumUpAPI;
+import com.fenvevo.merchant.reader.models.TransactionInfo;
 import com.google.gson.Gson;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrdersModel;
@@ -26,12 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
 import standin.terminals.Ecr2TerminalStandIn;
 
-/** Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on 127.0.0.1:1818). */
+/**
+ * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
+ * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
+ * payment screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
 
@@ -54,8 +67,8 @@ public class PaymentDetailActivityTest {
         SellingFixture.close();
     }
 
-    /** Sells the product and presses pay with the card option; returns the order id. */
-    private long payByCard(ProductsModel product, AppCompatActivity[] screen) throws Exception {
+    /** Sells the product and presses pay with the card option given; returns the order id. */
+    private long payByCard(ProductsModel product, int paymentOption, AppCompatActivity[] screen) throws Exception {
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(product, null);
         SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
@@ -63,7 +76,7 @@ public class PaymentDetailActivityTest {
         Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);
 
         PaymentListActivity list = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
-        list.onItemSelected(new PaymentListActivity.PaymentOption(222));
+        list.onItemSelected(new PaymentListActivity.PaymentOption(paymentOption));
         AppCompatActivity payScreen = list.isDualPane ? list
                 : Robolectric.buildActivity(PaymentDetailActivity.class, SellingFixture.startedFor(list, PaymentDetailActivity.class)).setup().get();
         screen[0] = payScreen;
@@ -82,7 +95,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void approvedCardPaymentSavesTheTerminalsSystemNumber() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
-        long orderId = payByCard(SellingFixture.product(601L, "Coffee", 1.21d, 125.5d), screen);
+        long orderId = payByCard(SellingFixture.product(601L, "Coffee", 1.21d, 125.5d), 222, screen);
         SellingFixture.await("the paid order", screen[0]::isFinishing);
 
         OrdersModel order = OrdersModel.getDao().queryForId(orderId);
@@ -98,7 +111,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void declinedCardPaymentLeavesTheOrderUnpaid() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
-        long orderId = payByCard(SellingFixture.product(602L, "Television", 1.21d, 1500d), screen);
+        long orderId = payByCard(SellingFixture.product(602L, "Television", 1.21d, 1500d), 222, screen);
         SellingFixture.await("the terminal's error", () -> screen[0].getSupportFragmentManager().findFragmentByTag("sonet-payment-error") != null);
 
         assertTrue(!screen[0].isFinishing());
@@ -106,5 +119,48 @@ public class PaymentDetailActivityTest {
         assertTrue(order == null || order.getDatePaid() == null);
         assertTrue(payments(orderId).isEmpty());
         assertNull(terminal.approvedSystemNumber);
+    }
+
+    @Test
+    public void cardReaderCheckoutSavesPayment238WithItsTransactionCode() throws Exception {
+        // the card reader's app on the device answers the checkout; location is on, as its checkout needs
+        ComponentName checkout = new ComponentName("com.fenvevo.merchant.reader", "com.fenvevo.merchant.reader.CheckoutActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(checkout);
+        IntentFilter filter = new IntentFilter(SumUpAPI.ACTION_CHECKOUT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(checkout, filter);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        long orderId = payByCard(SellingFixture.product(603L, "Tea", 1.21d, 60d), 238, screen);
+        Intent[] started = new Intent[1];
+        SellingFixture.await("the checkout", () -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(screen[0]).getNextStartedActivityForResult()) != null) {
+                if (SumUpAPI.ACTION_CHECKOUT.equals(next.intent.getAction())) {
+                    started[0] = next.intent;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent request = started[0];
+        assertEquals("60.00", request.getStringExtra("total"));
+
+        shadowOf(screen[0]).receiveResult(request, SumUpAPI.Response.ResultCode.SUCCESSFUL,
+                new Intent().putExtra("tx-info", new TransactionInfo("TX-7781", "MC42", "SUCCESSFUL")));
+        SellingFixture.await("the saved payment", () -> {
+            try {
+                return payments(orderId).size() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        TransactionsModel payment = payments(orderId).get(0);
+        assertEquals(238, payment.getPaymentType());
+        assertEquals("TX-7781", payment.getTransactionCode());
+        assertEquals(60000, (int) payment.getTotalAmount());
     }
 }
