@@ -480,7 +480,7 @@ public class RestClient {
             eetHttpBuilder.addInterceptor(new FileLoggingInterceptor("eet"));
         }
 
-        String baseURL = PreferencesUtils.getInstance().isEETPlayground() ? "https://pg.eet.cz:443/" : "https://prod.eet.cz:443/";
+        String baseURL = System.getProperty("eet.url", PreferencesUtils.getInstance().isEETPlayground() ? "https://pg.eet.cz:443/" : "https://prod.eet.cz:443/");
 
         final long timeout = Math.min(PreferencesUtils.getInstance().getEETTimeoutMs(), 15000);
 
