@@ -1,17 +1,24 @@
 package com.valnedex.android.asynctasks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.quarovel.device.CashDrawer;
+import com.quarovel.device.SDK;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.print.NetworkPrinterStandIn;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTaskTest {
@@ -63,6 +71,54 @@ public class PrintTaskTest {
             // character), so the text is compared without its spaces.
             String text = new String(standIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
             assertTrue(text, text.matches("(?s).*License:FREE.*Chars:32at127\\.0\\.0\\.1.*>[^<]+FREE<.*"));
+        }
+    }
+
+    /** The terminal's cash drawer as the device SDK would hand it out; it records the pins kicked. */
+    static class RecordingDrawer extends CashDrawer {
+        final List<String> kicks = new ArrayList<>();
+        @Override public void kickOutPin2(int time) { kicks.add("pin2 " + time); }
+        @Override public void kickOutPin5(int time) { kicks.add("pin5 " + time); }
+    }
+
+    /**
+     * A completed cash payment opens the drawer through PrintTask.openDrawerObservable: on a HIT
+     * terminal the device's CashDrawer is kicked on both pins, once per receipt printer that has
+     * the drawer switched on.
+     */
+    @Test
+    public void cashPaymentKicksTheTerminalsDrawer() throws Exception {
+        ShadowBuild.setDevice("rk3188");
+        ShadowBuild.setBrand("rockchip");
+        ShadowBuild.setSerial("unknown");
+        ShadowBuild.setModel("M101");
+        final RecordingDrawer drawer = new RecordingDrawer();
+        SDK.instance = new SDK() {
+            @Override public String getVersion() { return "test"; }
+            @Override public Object newInstance(String classname) { return drawer; }
+            @Override public void powerOff() { }
+            @Override public String getProperty(String key) { return null; }
+        };
+
+        PrinterSettingsObject withDrawer = new PrinterSettingsObject();
+        withDrawer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        withDrawer.address = "127.0.0.1";
+        withDrawer.print_cash_drawer = true;
+        PrinterSettingsObject withoutDrawer = new PrinterSettingsObject();
+        withoutDrawer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        withoutDrawer.address = "127.0.0.1";
+        withoutDrawer.print_cash_drawer = false;
+        PreferencesUtils.getInstance().getEditor()
+                .putString("gprinter_1", new Gson().toJson(withDrawer))
+                .putString("gprinter_2", new Gson().toJson(withoutDrawer))
+                .commit();
+
+        try {
+            List<Boolean> opened = PrintTask.openDrawerObservable(context).toList().toBlocking().single();
+            assertEquals(Arrays.asList(true), opened);
+            assertEquals(Arrays.asList("pin2 200", "pin5 200"), drawer.kicks);
+        } finally {
+            SDK.instance = null;
         }
     }
 }
