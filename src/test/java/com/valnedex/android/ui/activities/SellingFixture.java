@@ -17,6 +17,7 @@ import com.valnedex.android.utils.PreferencesUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Opens the preferences and databases of cash register 7 as the home screen leaves them, and stocks products as the sync would. */
@@ -75,11 +76,14 @@ final class SellingFixture {
         return found[0];
     }
 
-    /** Runs the main looper until the condition holds (the app's work goes through Rx threads). */
+    /**
+     * Runs the main looper until the condition holds (the app's work goes through Rx threads),
+     * letting the screen's clock run on so delayed posts are delivered too.
+     */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
