@@ -19,6 +19,8 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import com.valnedex.android.utils.PreferencesUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ public class BindingLayoutsTest {
 
     @Test
     public void everyBindingInflatesItsLayout() throws Exception {
+        // Some custom views read the settings store, as they do once a cash register is set up.
+        PreferencesUtils.initialize(RuntimeEnvironment.getApplication(), 1L);
         Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(themed).cloneInContext(themed);
         // <fragment> tags need a hosting activity; outside one they stand as empty frames.
@@ -63,6 +67,6 @@ public class BindingLayoutsTest {
             }
             count++;
         }
-        assertTrue("bindings found: " + count, count >= 140);
+        assertTrue("bindings found: " + count, count >= 161);
     }
 }
