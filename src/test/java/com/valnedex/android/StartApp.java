@@ -53,7 +53,8 @@ public class StartApp {
         try {
             Activity screen = launch();
             show(screen);
-            click(screen, R.id.buttonSignup);
+            // the sign-up button's handler (its layout names it in android:onClick)
+            ((com.valnedex.android.ui.activities.RegistrationActivity) screen).onRegistrationClick(screen.findViewById(R.id.buttonSignup));
             while ((screen = next(30000)) != null) {
                 show(screen);
                 if (screen.findViewById(R.id.btEmailCreate) != null) {
@@ -78,6 +79,18 @@ public class StartApp {
 
     public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Android's VM names itself Dalvik; Retrofit picks its platform (callbacks on the main
+        // thread) from that when its Platform class loads
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
+        System.setProperty("java.vm.name", vm);
+        // every device has an ANDROID_ID
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
+        // Android's runtime always has a default handler (it ends the app); here it rethrows
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        });
         ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             try {

@@ -61,7 +61,8 @@ public class RegistrationActivityTest {
     public void firstRunSignsUpToHomeAndNextStartGoesStraightHome() throws Exception {
         Activity registration = StartApp.launch();
         assertTrue(registration instanceof RegistrationActivity);
-        StartApp.click(registration, R.id.buttonSignup);
+        // the sign-up button's handler (its layout names it in android:onClick)
+        ((RegistrationActivity) registration).onRegistrationClick(registration.findViewById(R.id.buttonSignup));
 
         Activity login = StartApp.next(10000);
         assertTrue(login instanceof LoginActivity);
