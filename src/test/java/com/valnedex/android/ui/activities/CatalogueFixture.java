@@ -8,31 +8,51 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.valnedex.android.app.DBHelper;
+import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Opens the preferences and databases of cash register 7, as the start-up would. */
+import backoffice.BackOfficeServer;
+
+/**
+ * Opens the preferences and databases of cash register 7, as the start-up would, with the
+ * back-office stand-in on 127.0.0.1.
+ */
 final class CatalogueFixture {
 
     private CatalogueFixture() {
     }
 
-    static void open() {
+    private static BackOfficeServer backOffice;
+
+    /** The back-office stand-in, for the screens that call it. */
+    static BackOfficeServer backOffice() {
+        return backOffice;
+    }
+
+    static void open() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
+        backOffice = BackOfficeServer.start();
+        RestClient.destroy();
         PreferencesUtils.initialize(context, 7L);
         DBHelper.initialize(context, 7L, PreferencesUtils.getInstance().getDBTransactionTableVersion());
         // The account's region sets the VAT rates, as the account selection does.
         SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
         PreferencesUtils.setVatRatesForRegion(editor, "CZ");
+        // The device key the registration stores; requests are signed with it.
+        editor.putString(PreferencesUtils._Fields.APPLICATION_KEY.getKey(), "key-7");
         editor.commit();
     }
 
     static void close() {
         DBHelper.destroy();
         PreferencesUtils.destroy();
+        RestClient.destroy();
+        backOffice.stop();
     }
 
     /** Runs the main looper until the condition holds (the app's work goes through Rx threads). */

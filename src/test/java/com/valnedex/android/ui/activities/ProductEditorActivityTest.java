@@ -37,7 +37,7 @@ import java.util.List;
 public class ProductEditorActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CatalogueFixture.open();
     }
 

@@ -1,0 +1,86 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.valnedex.android.models.CustomersModel;
+import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 72 and 74: customers are added through the editor, found by search, and limited on FREE. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CatalogueFixture.open();
+    }
+
+    @After
+    public void tearDown() {
+        CatalogueFixture.close();
+    }
+
+    private static CustomerActivity openList() {
+        Intent intent = new Intent().setClassName("com.valnedex.pos", CustomerActivity.class.getName())
+                .putExtra(CustomerActivity.ARG_VIEW_TYPE, CustomerActivity.VIEW_TYPE_VIEWER);
+        return Robolectric.buildActivity(CustomerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void customerAddedInTheEditorIsFoundBySearch() throws Exception {
+        CustomerActivity list = openList();
+        list.fab.performClick();
+        Intent toEditor = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        CustomerEditorActivity editor = Robolectric.buildActivity(CustomerEditorActivity.class, toEditor).setup().get();
+        editor.firstNameField.setText("Jana");
+        editor.lastNameField.setText("Novakova");
+        editor.emailField.setText("jana@example.com");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved customer", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        List<CustomersModel> saved = CustomersModel.getDao().queryForEq(CustomersBase._Fields.LASTNAME.getFieldName(), "Novakova");
+        assertEquals(1, saved.size());
+        assertEquals("jana@example.com", saved.get(0).getEmail());
+
+        list.queryCustomers("Nov").subscribe();
+        CatalogueFixture.await("the search hit", () -> list.adapter.getItemCount() == 1);
+        list.queryCustomers("Svoboda").subscribe();
+        CatalogueFixture.await("no hit", () -> list.adapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void freeEditionRefusesAnotherCustomerOverItsLimit() throws Exception {
+        for (long id = 1; id <= 4; id++) {
+            CustomersModel customer = new CustomersModel();
+            customer.setId(900L + id);
+            customer.setLastname("Customer " + id);
+            customer.setCountryCode("CZ");
+            customer.setVisible(true);
+            CustomersModel.getDao().create(customer);
+        }
+        CustomerActivity list = openList();
+        list.queryCustomers(null).subscribe();
+        CatalogueFixture.await("the customers", () -> list.customerCount == 4);
+
+        // The upgrade notice is shown instead of the editor.
+        list.fab.performClick();
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
+    }
+}
