@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,13 +28,22 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the back-office server (IRestApiService), which cannot be had here.
  * A plain HTTP server on 127.0.0.1 that keeps its accounts in memory: sign-in accepts the
  * account it is given and lists its cash registers, devices are created and remembered per
- * account, preferences posted are stored, and the licence server always refuses.
+ * account, preferences posted are stored, and the licence server always refuses. E-mails the app
+ * sends are stored, upload tokens are handed out and a receiver under upload/ (the upload host)
+ * stores the files posted with them.
+ * Synced rows (data/post, data lists) are kept by {@link BackOfficeData}.
  * Auth headers are taken as sent. RestClient uses it when the system property
  * {@value #PROPERTY} holds its base URL ({@link #start()} sets it).
+ * Help desk: tickets added are kept and listed back by e-mail; the chatbot answers a plain
+ * stand-in text; check results, processed services and push confirmations are kept. It also
+ * serves the news feed (the small RSS file {@value #NEWS_FILE}) and points the app's
+ * {@value #NEWS_PROPERTY} at it.
  */
 public class BackOfficeServer {
 
     public static final String PROPERTY = "backoffice.url";
+    public static final String NEWS_PROPERTY = "news.url";
+    public static final String NEWS_FILE = "stubs/backoffice/news.xml";
 
     private static final Gson gson = new Gson();
 
@@ -55,8 +65,11 @@ public class BackOfficeServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackOfficeServer bo = new BackOfficeServer(http);
         http.createContext("/", bo::handle);
+        http.createContext("/upload/", bo::upload);
+        http.createContext("/news/", bo::handleNews);
         http.start();
         System.setProperty(PROPERTY, bo.baseUrl());
+        System.setProperty(NEWS_PROPERTY, bo.baseUrl() + "news/rss.xml");
         return bo;
     }
 
@@ -67,6 +80,7 @@ public class BackOfficeServer {
     public void stop() {
         server.stop(0);
         System.clearProperty(PROPERTY);
+        System.clearProperty(NEWS_PROPERTY);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -75,7 +89,10 @@ public class BackOfficeServer {
         JsonElement answer;
         synchronized (this) {
             requests.add(path);
-            answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            answer = path.startsWith("data/") ? data.answer(path, query(ex.getRequestURI().getRawQuery()), body) : null;
+            if (answer == null) {
+                answer = answer(path, body, ex.getRequestHeaders().getFirst("Authorization"));
+            }
         }
         byte[] out = (answer == null ? "{\"status\":\"ERROR\",\"errorMessage\":\"not found\"}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -83,6 +100,20 @@ public class BackOfficeServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** synced rows and their endpoints (data/post, data/.../list, by id) */
+    public final BackOfficeData data = new BackOfficeData();
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
     private JsonElement answer(String path, JsonElement body, String auth) {
@@ -151,6 +182,25 @@ public class BackOfficeServer {
                 resp.addProperty("status", "OK");
                 return resp;
             }
+            case "user/upload-token":
+                return uploadToken();
+            case "user/email-send":
+                return emailSend(body);
+            case "helpdesk/tickets/add":
+                return addTicket(body);
+            case "helpdesk/tickets":
+                return listTickets(body);
+            case "helpdesk/chatbot":
+                return chatbot(body);
+            case "helpdesk/check-result":
+                checkResults.add(body);
+                return new com.google.gson.JsonPrimitive("OK");
+            case "services/process":
+                servicesProcessed.add(body);
+                return new JsonObject();
+            case "data/messaging/confirm":
+                messagingConfirmed.add(body);
+                return new com.google.gson.JsonPrimitive("OK");
             default:
                 if (path.equals("data/queue-call/announce")) {
                     return queueCall(body);
@@ -171,6 +221,74 @@ public class BackOfficeServer {
                     return despatchAdviceItems(path.substring(DESPATCH_ITEMS_PATH.length()));
                 }
                 return null;
+        }
+    }
+
+    /** help-desk tickets added, in order */
+    public final List<JsonObject> tickets = new ArrayList<>();
+    /** check results posted (helpdesk/check-result), in order */
+    public final List<JsonElement> checkResults = new ArrayList<>();
+    /** bodies posted to services/process, in order */
+    public final List<JsonElement> servicesProcessed = new ArrayList<>();
+    /** push-message confirmations (data/messaging/confirm), in order */
+    public final List<JsonElement> messagingConfirmed = new ArrayList<>();
+
+    /** Keeps the ticket under a new code and answers that code. */
+    private JsonElement addTicket(JsonElement body) {
+        JsonObject req = body.getAsJsonObject();
+        String code = String.valueOf(ids.incrementAndGet());
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("code", code);
+        ticket.addProperty("conversationid", code);
+        ticket.addProperty("publicurlcode", UUID.randomUUID().toString());
+        ticket.addProperty("datecreated", now);
+        ticket.addProperty("datechanged", now);
+        ticket.addProperty("status", "open");
+        ticket.add("owneremail", req.get("useridentifier"));
+        ticket.add("subject", req.get("subject"));
+        ticket.add("preview", req.get("message"));
+        ticket.add("tags", req.get("tags"));
+        tickets.add(ticket);
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status", "OK");
+        resp.addProperty("code", code);
+        resp.addProperty("conversationid", code);
+        resp.add("publicurlcode", ticket.get("publicurlcode"));
+        return resp;
+    }
+
+    /** The tickets kept for the e-mail asked. */
+    private JsonElement listTickets(JsonElement body) {
+        JsonElement email = body.getAsJsonObject().get("email");
+        JsonArray list = new JsonArray();
+        for (JsonObject ticket : tickets) {
+            if (email != null && email.equals(ticket.get("owneremail"))) {
+                list.add(ticket.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    /** A plain stand-in answer in the message's conversation. */
+    private JsonElement chatbot(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        resp.addProperty("msg_id", String.valueOf(ids.incrementAndGet()));
+        JsonObject entity = new JsonObject();
+        entity.addProperty("type", "text");
+        entity.addProperty("content", "Chatbot stand-in: message received.");
+        resp.add("response", entity);
+        return resp;
+    }
+
+    /** Serves the news RSS file. */
+    private void handleNews(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().getPath().substring(1));
+        byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(NEWS_FILE));
+        ex.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 
@@ -341,6 +459,120 @@ public class BackOfficeServer {
         device.addProperty("visible", true);
         devices.add(device);
         return device;
+    }
+
+    /** e-mails the app asked to send (user/email-send), in order */
+    public final List<JsonObject> emails = new ArrayList<>();
+    /** files received by the upload receiver, by object key */
+    public final Map<String, byte[]> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** signatures of the upload tokens handed out */
+    private final List<String> uploadSignatures = Collections.synchronizedList(new ArrayList<>());
+
+    /** A fresh upload form token; the receiver takes only forms signed with one of these. */
+    private JsonElement uploadToken() {
+        JsonObject resp = new JsonObject();
+        String signature = UUID.randomUUID().toString().replace("-", "");
+        uploadSignatures.add(signature);
+        resp.addProperty("encoded_policy", java.util.Base64.getEncoder().encodeToString(
+                ("{\"expiration\":\"" + new java.util.Date(System.currentTimeMillis() + 3600000L).toInstant() + "\"}").getBytes(StandardCharsets.UTF_8)));
+        resp.addProperty("signature", signature);
+        resp.addProperty("public_key", "standin");
+        resp.addProperty("x_amz_credential", "standin/" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "/upload");
+        resp.addProperty("x_amz_date", new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").format(new java.util.Date()));
+        resp.addProperty("session_token", UUID.randomUUID().toString());
+        return resp;
+    }
+
+    /** Stores the e-mail; one without a recipient or a subject is refused. */
+    private JsonElement emailSend(JsonElement body) {
+        JsonObject resp = new JsonObject();
+        JsonObject req = body != null && body.isJsonObject() ? body.getAsJsonObject() : null;
+        if (req == null || !req.has("recipients") || req.getAsJsonArray("recipients").size() == 0 || !req.has("subject")) {
+            resp.addProperty("status", "ERROR");
+            resp.addProperty("errorMessage", "recipients and subject are required");
+            return resp;
+        }
+        emails.add(req);
+        resp.addProperty("status", "OK");
+        return resp;
+    }
+
+    /**
+     * Upload receiver: a signed multipart form post (key, ..., signature, file last) is stored
+     * under its key and answered with a 303 to success_action_redirect; GET upload/KEY gives
+     * the stored file back.
+     */
+    private void upload(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().substring("/upload/".length());
+        requests.add("upload/" + path);
+        if (ex.getRequestMethod().equals("GET")) {
+            byte[] file = uploads.get(path);
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+            }
+            ex.close();
+            return;
+        }
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = ex.getRequestBody().read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        Map<String, byte[]> parts = contentType == null || !contentType.contains("boundary=") ? new LinkedHashMap<>()
+                : multipartParts(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9).trim());
+        String signature = parts.containsKey("signature") ? new String(parts.get("signature"), StandardCharsets.UTF_8) : null;
+        if (!parts.containsKey("key") || !parts.containsKey("file") || !uploadSignatures.contains(signature)) {
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+            return;
+        }
+        uploads.put(new String(parts.get("key"), StandardCharsets.UTF_8), parts.get("file"));
+        String redirect = parts.containsKey("success_action_redirect") ? new String(parts.get("success_action_redirect"), StandardCharsets.UTF_8) : null;
+        if (redirect != null) {
+            ex.getResponseHeaders().set("Location", redirect);
+        }
+        ex.sendResponseHeaders(redirect != null ? 303 : 204, -1);
+        ex.close();
+    }
+
+    /** The parts of a multipart/form-data body by field name. */
+    private static Map<String, byte[]> multipartParts(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, headersStart);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt >= 0) {
+                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+                parts.put(name, java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static JsonElement readBody(InputStream in) throws IOException {
