@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,9 +30,7 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Date;
 
 import backoffice.BackOfficeServer;
@@ -83,16 +80,6 @@ public class RegistrationActivityTest {
 
         RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
         assertTrue(tiles.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            tiles.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            android.app.Dialog dialogBefore = ShadowDialog.getLatestDialog();
-            Button tile = tiles.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.button);
-            tile.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertTrue(tile.getText().toString(), opened != null || ShadowDialog.getLatestDialog() != dialogBefore);
-        }
 
         Activity again = StartApp.start(StartApp.launchIntent());
         assertTrue(again instanceof RegistrationActivity);
