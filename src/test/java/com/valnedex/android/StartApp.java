@@ -85,6 +85,13 @@ public class StartApp {
         System.setProperty("java.vm.name", "Dalvik");
         Class.forName("retrofit2.Platform", true, StartApp.class.getClassLoader());
         System.setProperty("java.vm.name", vm);
+        // a fresh process: Robolectric keeps static singletons between tests of one run
+        com.valnedex.android.utils.PreferencesUtils.destroy();
+        com.valnedex.android.PreferencesUtilsUser.destroy();
+        com.valnedex.android.rest.RestClient.destroy();
+        com.valnedex.android.app.DBHelper.destroy();
+        com.valnedex.android.app.DBMemoryProductSearchHelper.destroy();
+        com.valnedex.android.OrderEngine.destroy();
         // every device has an ANDROID_ID
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
         // Android's runtime always has a default handler (it ends the app); here it rethrows
