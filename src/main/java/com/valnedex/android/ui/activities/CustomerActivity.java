@@ -77,8 +77,9 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
 
     /**
      * Runs the customer query on the io thread and swaps the resulting cursor into the adapter on
-     * the main thread. The returned observable never emits items, so callers subscribe only to
-     * trigger these side effects. A null or empty query lists all rows that pass the base filter.
+     * the main thread. The returned observable emits the cursor once it is in the adapter, so
+     * runAresLookup can go on from the count. A null or empty query lists all rows that pass the
+     * base filter.
      */
     public final Observable<?> queryCustomers(@Nullable final CharSequence query) {
         return Observable.fromCallable(new Callable<AbstractCursorRecyclerViewAdapter.CursorHolder>() {
@@ -150,7 +151,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                         //get count
                         customerCount = cursor.cursor.getCount();
                         emptyView.setVisibility((customerCount == 0) ? View.VISIBLE : View.GONE);
-                        return Observable.empty();
+                        return Observable.just(cursor);
                     }
                 });
     }

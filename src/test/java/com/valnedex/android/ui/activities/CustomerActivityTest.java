@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 72 and 74: customers are added through the editor, found by search, and limited on FREE. */
+/**
+ * Jobs 72-74: customers are added through the editor or from the company registry, found by
+ * search, and limited on FREE.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
 
@@ -82,5 +87,31 @@ public class CustomerActivityTest {
         // The upgrade notice is shown instead of the editor.
         list.fab.performClick();
         assertNull(shadowOf(list).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void companyFoundInTheRegistryIsAddedAsCustomer() throws Exception {
+        JsonObject summary = new JsonObject();
+        summary.addProperty("ico", "27074358");
+        summary.addProperty("obchodni_firma", "Pekarna Novak s.r.o.");
+        summary.addProperty("addr_city", "Brno");
+        summary.addProperty("addr_street", "Hlavni");
+        summary.addProperty("addr_street_num", "12");
+        summary.addProperty("addr_zip", "60200");
+        CatalogueFixture.backOffice().putCompany("27074358", summary);
+
+        CustomerActivity list = openList();
+        list.runAresLookup("27074358");
+        CatalogueFixture.await("the company customer", () -> list.customerCount == 1);
+        List<CustomersModel> saved = CustomersModel.getDao().queryForEq(CustomersBase._Fields.COMPANY_ICO.getFieldName(), "27074358");
+        assertEquals(1, saved.size());
+        assertEquals("Pekarna Novak s.r.o.", saved.get(0).getCompany());
+        assertEquals("Brno", saved.get(0).getCity());
+
+        // A number the registry does not know adds nobody.
+        list.runAresLookup("12345679");
+        CatalogueFixture.await("the lookup", () -> CatalogueFixture.backOffice().requests.contains("private/ares-lookup/12345679"));
+        CatalogueFixture.await("the idle list", () -> true);
+        assertEquals(1, CustomersModel.getDao().countOf());
     }
 }
