@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
@@ -24,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 77-79: a stock-in of two items raises their stock and is written to the stock log. */
+/**
+ * Jobs 77-80: a stock-in of two items raises their stock and is written to the stock log; a
+ * despatch advice from the back office is stocked in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseAddToStockActivityTest {
 
@@ -101,5 +107,46 @@ public class WarehouseAddToStockActivityTest {
         assertEquals(7d, status.itemsById.get(701L).qty, 0.0001);
         assertEquals(3d, status.itemsById.get(702L).qty, 0.0001);
         assertEquals(12500, status.itemsById.get(701L).purchaseItemPrice);
+    }
+
+    @Test
+    public void despatchAdviceFromTheBackOfficeIsStockedIn() throws Exception {
+        product(711L, "Milk");
+        product(712L, "Butter");
+        JsonObject advice = new JsonObject();
+        advice.addProperty("name", "Dairy delivery");
+        advice.addProperty("invoice_number", "DL-5");
+        JsonArray items = new JsonArray();
+        items.add(item(711L, "Milk", 18000, 24));
+        items.add(item(712L, "Butter", 45000, 10));
+        CatalogueFixture.backOffice().addDespatchAdvice(PreferencesUtils.getInstance().getCashRegisterId(), advice, items);
+
+        WarehouseDespatchAdviceActivity advices = Robolectric.buildActivity(WarehouseDespatchAdviceActivity.class).setup().get();
+        ListView list = advices.findViewById(R.id.listView);
+        CatalogueFixture.await("the advice list", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent toStockIn = shadowOf(advices).getNextStartedActivity();
+
+        WarehouseAddToStockActivity stockIn = Robolectric.buildActivity(WarehouseAddToStockActivity.class, toStockIn).setup().get();
+        CatalogueFixture.await("the advice items", () -> stockIn.rowsLayout.getChildCount() == 2);
+        assertEquals("DL-5", stockIn.invoiceField.getText().toString());
+        shadowOf(stockIn).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the stock-in", stockIn::isFinishing);
+
+        List<StockHistoryModel> rows = StockHistoryModel.getDao().queryForEq(StockHistoryBase._Fields.ID_STOCKUP.getFieldName(), stockIn.stockUp.getId());
+        assertEquals(2, rows.size());
+        for (StockHistoryModel row : rows) {
+            assertEquals(row.getIdRecord() == 711L ? 24d : 10d, row.getQuantity(), 0.0001);
+            assertEquals(row.getIdRecord() == 711L ? 18000 : 45000, (int) row.getProductPurchaseUnitPriceTaxExcl());
+        }
+    }
+
+    private static JsonObject item(long idProduct, String name, int purchasePrice, double quantity) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id_product", idProduct);
+        item.addProperty("name", name);
+        item.addProperty("purchase_price_tax_excl", purchasePrice);
+        item.addProperty("quantity", quantity);
+        return item;
     }
 }
