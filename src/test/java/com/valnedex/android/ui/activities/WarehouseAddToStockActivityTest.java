@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.valnedex.android.adapters.StockStatusAdapter;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
@@ -139,6 +140,32 @@ public class WarehouseAddToStockActivityTest {
             assertEquals(row.getIdRecord() == 711L ? 24d : 10d, row.getQuantity(), 0.0001);
             assertEquals(row.getIdRecord() == 711L ? 18000 : 45000, (int) row.getProductPurchaseUnitPriceTaxExcl());
         }
+    }
+
+    @Test
+    public void backOfficeStockStatusShowsThisWarehouseOnly() throws Exception {
+        long warehouse = PreferencesUtils.getInstance().getWarehouseId();
+        CatalogueFixture.backOffice().putWarehouseStock(stockRow(warehouse, 721L, "Coffee beans", 14.5));
+        CatalogueFixture.backOffice().putWarehouseStock(stockRow(warehouse + 1, 722L, "Tea", 8));
+
+        WarehouseStatusActivity status = Robolectric.buildActivity(WarehouseStatusActivity.class).setup().get();
+        CatalogueFixture.await("the stock status", () -> status.listView.getAdapter() != null);
+        StockStatusAdapter adapter = (StockStatusAdapter) status.listView.getAdapter();
+        // The category header, then the one product of this warehouse
+        assertEquals(2, adapter.getCount());
+        assertEquals("Coffee beans", adapter.getItem(1).name);
+        assertEquals(14.5d, adapter.getItem(1).qty, 0.0001);
+    }
+
+    private static JsonObject stockRow(long idWarehouse, long idProduct, String name, double quantity) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id_warehouse", idWarehouse);
+        row.addProperty("id_product", idProduct);
+        row.addProperty("pname", name);
+        row.addProperty("id_category", 5L);
+        row.addProperty("cname", "Drinks");
+        row.addProperty("qty_sum", quantity);
+        return row;
     }
 
     private static JsonObject item(long idProduct, String name, int purchasePrice, double quantity) {
