@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.valnedex.android.app.EETApp;
+import com.valnedex.pos.R;
 
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
@@ -86,6 +88,29 @@ public abstract class AbstractActivity extends AppCompatActivity {
         MenuItem item = menu.findItem(id);
         if (item != null) {
             item.setVisible(false);
+        }
+    }
+
+    /**
+     * The screens run without a window action bar: the layout's R.id.toolbar becomes the support
+     * action bar that they set up after setContentView.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setToolbarAsActionBar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        setToolbarAsActionBar();
+    }
+
+    public void setToolbarAsActionBar() {
+        View toolbar = findViewById(R.id.toolbar);
+        if (toolbar instanceof Toolbar && getSupportActionBar() == null) {
+            setSupportActionBar((Toolbar) toolbar);
         }
     }
 
