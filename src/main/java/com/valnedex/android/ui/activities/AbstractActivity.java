@@ -91,6 +91,29 @@ public abstract class AbstractActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The screens run without a window action bar: the layout's R.id.toolbar becomes the support
+     * action bar that they set up after setContentView.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        setToolbarAsActionBar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        setToolbarAsActionBar();
+    }
+
+    public void setToolbarAsActionBar() {
+        View toolbar = findViewById(R.id.toolbar);
+        if (toolbar instanceof Toolbar && getSupportActionBar() == null) {
+            setSupportActionBar((Toolbar) toolbar);
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
