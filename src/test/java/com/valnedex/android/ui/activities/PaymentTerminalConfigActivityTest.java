@@ -1,0 +1,79 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.valnedex.android.rest.models.PaymentTerminalConfigObject;
+import com.valnedex.android.utils.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.terminals.EftTerminalStandIn;
+
+/** Job 85: the payment terminal set-up tests the terminal at the typed address and stores the config the payment screen reads. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTerminalConfigActivityTest {
+
+    @Before
+    public void setUp() {
+        SellingFixture.open();
+    }
+
+    @After
+    public void tearDown() {
+        SellingFixture.close();
+    }
+
+    private static PaymentTerminalConfigActivity setUpScreen() {
+        PaymentTerminalConfigActivity activity = Robolectric.buildActivity(PaymentTerminalConfigActivity.class).setup().get();
+        activity.protocolSpinner.setSelection(0);
+        activity.addressEdit.setText("127.0.0.1");
+        activity.terminalIdEdit.setText("KSTEST05");
+        return activity;
+    }
+
+    @Test
+    public void eftTerminalTestedAndSavedIsTheTerminalThePaymentScreenUses() throws Exception {
+        // the licence that carries the payment-terminal feature, set by the test
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PLUS").commit();
+        PaymentTerminalConfigActivity activity = setUpScreen();
+
+        try (EftTerminalStandIn terminal = new EftTerminalStandIn(20008, "KSTEST05")) {
+            View testButton = new View(activity);
+            activity.onPaymentTerminalTest(testButton);
+            SellingFixture.await("the test result", () -> activity.getSupportFragmentManager().findFragmentByTag("payment-test-success") != null);
+            assertTrue(testButton.isEnabled());
+        }
+
+        activity.usePaymentTerminalSwitch.setChecked(true);
+        activity.saveConfig();
+
+        assertTrue(activity.isFinishing());
+        PaymentTerminalConfigObject config = PreferencesUtils.getInstance().getPaymentTerminalConfig();
+        assertTrue(PreferencesUtils.getInstance().isPaymentTerminalEnabled());
+        assertEquals("127.0.0.1", config.getAddress());
+        assertEquals("KSTEST05", config.getTermId());
+        assertEquals(PaymentTerminalConfigObject.PaymentTerminalType.EFT_POS, config.getProtocol());
+        assertTrue(PreferencesUtils.getInstance().getPrefManager().getBoolean("payment_option_credit_card", false));
+    }
+
+    @Test
+    public void withoutThePaymentTerminalFeatureNothingIsSaved() {
+        PaymentTerminalConfigActivity activity = setUpScreen();
+        assertFalse(activity.usePaymentTerminalSwitch.isEnabled());
+
+        activity.saveConfig();
+
+        assertFalse(activity.isFinishing());
+        assertFalse(PreferencesUtils.getInstance().isPaymentTerminalEnabled());
+        assertEquals(null, PreferencesUtils.getInstance().getPaymentTerminalConfig().getAddress());
+    }
+}
