@@ -143,17 +143,4 @@ public abstract class AbstractActivity extends AppCompatActivity {
         }
         super.onPause();
     }
-
-    /**
-     * The screens use a theme without an action bar and carry their own R.id.toolbar, then call
-     * getSupportActionBar() straight after setContentView: the toolbar becomes the action bar here.
-     */
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        if (toolbar != null && getSupportActionBar() == null) {
-            setSupportActionBar(toolbar);
-        }
-    }
 }
