@@ -26,11 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
+// own sandbox (Robolectric shares one per mode): the host's start must be the first to load the REST library
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
     private static final String LAUNCHER = "com.valnedex.android.ui.activities.RegistrationActivity";
     private BackOfficeServer backOffice;

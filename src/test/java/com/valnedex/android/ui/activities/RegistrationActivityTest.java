@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedConstruction;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
@@ -36,6 +37,8 @@ import java.util.Date;
 import backoffice.BackOfficeServer;
 
 @RunWith(RobolectricTestRunner.class)
+// own sandbox (Robolectric shares one per mode): the host's start must be the first to load the REST library
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistrationActivityTest {
     private BackOfficeServer backOffice;
 
