@@ -3,7 +3,6 @@ package com.valnedex.android.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +12,13 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
-import com.valnedex.android.adapters.IProductSelectableAdapter;
 import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.modelsbase.ProductPriceMatrixBase;
-import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.ui.fragments.ItemSaleProductsSelectorFragment;
+import com.valnedex.android.utils.CacheUtil;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -99,6 +97,38 @@ public class ProductEditorActivityTest {
         CatalogueFixture.await("the product in the sale screen",
                 () -> products.recyclerView.getAdapter().getItemCount() > 0);
         assertEquals(1, products.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editedProductKeepsItsPriceRowAndLogsANewPurchasePrice() throws Exception {
+        ProductsModel product = new ProductsModel();
+        product.setId(601L);
+        product.setName("Espresso");
+        product.setTaxPstRate(1.21d);
+        product.setIdCategory(0L);
+        ProductsModel.getDao().create(product);
+        ProductPriceMatrixModel price = ProductEditorActivity.getEmptyPriceMatrix(601L);
+        price.setId(1601L);
+        price.setUnitPriceRegularTaxExcl(30000);
+        price.setUnitPriceATaxExcl(30000);
+        ProductPriceMatrixModel.getDao().create(price);
+
+        Intent intent = new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName())
+                .putExtra(ProductEditorActivity.ARG_PRODUCT_ID, 601L);
+        ProductEditorActivity editor = openEditor(intent);
+        assertEquals("Espresso", ((EditText) page(editor, 0).getView().findViewById(R.id.field_name)).getText().toString());
+
+        type(page(editor, 1), R.id.field_price_without_vat_a, "32");
+        type(page(editor, 1), R.id.field_purchase_price_without_vat, "9");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved product", editor::isFinishing);
+
+        List<ProductPriceMatrixModel> prices = ProductPriceMatrixModel.getDao().queryForEq(ProductPriceMatrixBase._Fields.ID_PRODUCT.getFieldName(), 601L);
+        assertEquals(1, prices.size());
+        assertEquals(32000, (int) prices.get(0).getUnitPriceATaxExcl());
+        // Read from the price-update log, not from the cached product
+        CacheUtil.getInstance().clear();
+        assertEquals(Integer.valueOf(9000), StockHistoryModel.findLastPurchasePrice(601L).toBlocking().first());
     }
 
     @Test
