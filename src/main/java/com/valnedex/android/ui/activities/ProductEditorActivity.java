@@ -40,6 +40,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
@@ -125,7 +126,7 @@ public class ProductEditorActivity extends AbstractActivity {
             Observable.zip(
                     ProductsModel.getByIdFromDbInclPrice(productId),
                     StockHistoryModel.findLastPurchasePrice(productId).subscribeOn(Schedulers.io()),
-                    new rx.functions.Func2<ProductsModel, Integer, ProductsModel>() {
+                    new Func2<ProductsModel, Integer, ProductsModel>() {
                         @Override
                         public ProductsModel call(ProductsModel productsModel, Integer purchasePrice) {
                             if (productsModel != null) {

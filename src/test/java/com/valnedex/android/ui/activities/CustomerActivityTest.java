@@ -1,7 +1,6 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.modelsbase.CustomersBase;
-import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
