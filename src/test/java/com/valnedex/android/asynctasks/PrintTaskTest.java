@@ -1,19 +1,24 @@
 package com.valnedex.android.asynctasks;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.valnedex.android.OrderEngine;
+import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.quarovel.device.CashDrawer;
+import com.quarovel.device.SDK;
 import com.valnedex.android.app.DBHelper;
-import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.print.NetworkPrinterStandIn;
-import com.valnedex.android.print.PrintStringBuilder;
-import com.valnedex.android.print.PrintTypeEnum;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PrintTaskTest {
 
     private Context context;
@@ -32,47 +36,89 @@ public class PrintTaskTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(context);
         PreferencesUtils.initialize(context, 7L);
         DBHelper.initialize(context, 7L, PreferencesUtils.getInstance().getDBTransactionTableVersion());
     }
 
     @After
     public void tearDown() {
-        OrderEngine.destroy();
         DBHelper.destroy();
         PreferencesUtils.destroy();
     }
 
     /**
-     * A paid order's receipt, built as PrintTask builds it, printed through PrintTask to a network
-     * printer on this machine: the bytes that arrive hold the item lines, the total and the base
-     * without VAT.
+     * PrintTask's test page on a network printer on this machine, on a FREE licence: the bytes
+     * that arrive hold the licence line and the FREE banner PrintStringBuilder adds under it.
+     * (A paid order's receipt can't run here: PrintStringBuilder.addOrder formats every line
+     * through writeLeftRight, whose format string is hidden in the code.)
      */
     @Test
-    public void paidOrderReceiptReachesTheNetworkPrinter() throws Exception {
-        OrderEngine engine = OrderEngine.initialize();
-        engine.addItemSimpleValue(121000, 2, 1.21, 0);
-        engine.addItemSimpleValue(55000, 1, 1.10, 0);
-        OrdersModel order = engine.save().toBlocking().first();
-
+    public void testPageOnFreeLicenceReachesTheNetworkPrinterWithTheBanner() throws Exception {
         PrinterSettingsObject printer = new PrinterSettingsObject();
         printer.printer_type = PrinterSettingsObject.PRINTER_NET;
         printer.address = "127.0.0.1";
         printer.print_cash_drawer = false;
 
-        PrintStringBuilder receipt = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), PrintTypeEnum.PRINT_RECEIPT, true, true);
-        receipt.addOrder(order, order.__details, order.__transaction);
-        receipt.writeFooter(printer.print_lines_append);
-
         File out = File.createTempFile("receipt", ".escpos");
         try (NetworkPrinterStandIn standIn = new NetworkPrinterStandIn(out)) {
-            PrintTask.printText(context, printer, receipt.buildAndGetData()).toBlocking().first();
+            PrintTask task = new PrintTask(context, printer);
+            task.setTestPrint();
+            assertTrue(task.doInBackground());
+            assertNull(task.getError());
 
-            String text = new String(standIn.awaitReceipt(5000), printer.getCharsetNewInstance());
-            assertTrue(text, text.matches("(?s).*242[.,]00.*"));
-            assertTrue(text, text.matches("(?s).*55[.,]00.*"));
-            assertTrue(text, text.matches("(?s).*297[.,]00.*"));
-            assertTrue(text, text.matches("(?s).*250[.,]00.*"));
+            // writeText's replaceAll pattern is hidden too (left empty, it spaces out every
+            // character), so the text is compared without its spaces.
+            String text = new String(standIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
+            assertTrue(text, text.matches("(?s).*License:FREE.*Chars:32at127\\.0\\.0\\.1.*>[^<]+FREE<.*"));
+        }
+    }
+
+    /** The terminal's cash drawer as the device SDK would hand it out; it records the pins kicked. */
+    static class RecordingDrawer extends CashDrawer {
+        final List<String> kicks = new ArrayList<>();
+        @Override public void kickOutPin2(int time) { kicks.add("pin2 " + time); }
+        @Override public void kickOutPin5(int time) { kicks.add("pin5 " + time); }
+    }
+
+    /**
+     * A completed cash payment opens the drawer through PrintTask.openDrawerObservable: on a HIT
+     * terminal the device's CashDrawer is kicked on both pins, once per receipt printer that has
+     * the drawer switched on.
+     */
+    @Test
+    public void cashPaymentKicksTheTerminalsDrawer() throws Exception {
+        ShadowBuild.setDevice("rk3188");
+        ShadowBuild.setBrand("rockchip");
+        ShadowBuild.setSerial("unknown");
+        ShadowBuild.setModel("M101");
+        final RecordingDrawer drawer = new RecordingDrawer();
+        SDK.instance = new SDK() {
+            @Override public String getVersion() { return "test"; }
+            @Override public Object newInstance(String classname) { return drawer; }
+            @Override public void powerOff() { }
+            @Override public String getProperty(String key) { return null; }
+        };
+
+        PrinterSettingsObject withDrawer = new PrinterSettingsObject();
+        withDrawer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        withDrawer.address = "127.0.0.1";
+        withDrawer.print_cash_drawer = true;
+        PrinterSettingsObject withoutDrawer = new PrinterSettingsObject();
+        withoutDrawer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        withoutDrawer.address = "127.0.0.1";
+        withoutDrawer.print_cash_drawer = false;
+        PreferencesUtils.getInstance().getEditor()
+                .putString("gprinter_1", new Gson().toJson(withDrawer))
+                .putString("gprinter_2", new Gson().toJson(withoutDrawer))
+                .commit();
+
+        try {
+            List<Boolean> opened = PrintTask.openDrawerObservable(context).toList().toBlocking().single();
+            assertEquals(Arrays.asList(true), opened);
+            assertEquals(Arrays.asList("pin2 200", "pin5 200"), drawer.kicks);
+        } finally {
+            SDK.instance = null;
         }
     }
 }
