@@ -2,10 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -21,15 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import standin.terminals.Ecr2TerminalStandIn;
 
@@ -38,7 +28,6 @@ import standin.terminals.Ecr2TerminalStandIn;
 public class CashRegisterActivityTest {
 
     private static final String BT_TERMINAL = "00:11:22:33:44:55";
-    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final char FS = 0x1C;
 
     @Before
@@ -73,30 +62,14 @@ public class CashRegisterActivityTest {
 
     @Test
     public void bluetoothTerminalBalancingPrintsTheTerminalsSlip() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        PreferencesUtils.getInstance().getEditor().putString("ingenico_mpos_address", BT_TERMINAL).commit();
         PrinterSettingsObject printer = new PrinterSettingsObject();
         printer.printer_type = PrinterSettingsObject.PRINTER_NET;
         printer.address = "127.0.0.1";
         printer.print_cash_drawer = false;
         PrinterConfigActivity.savePrinter(printer);
 
-        BluetoothSocket socket = ShadowBluetoothDevice.newInstance(BT_TERMINAL).createRfcommSocketToServiceRecord(SERIAL_PORT);
-        Thread terminal = new Thread(() -> {
-            try {
-                InputStream in = shadowOf(socket).getOutputStreamSink();
-                OutputStream out = shadowOf(socket).getInputStreamFeeder();
-                readFrame(in);
-                send(out, '3', "C" + FS + "XUZAVERKA TERMINALU 42");
-                readFrame(in);
-                send(out, '3', "C");
-                readFrame(in);
-                send(out, '2', "0" + FS + FS + "Uzaverka OK" + FS + "0");
-                readFrame(in);
-            } catch (IOException ignored) {
-            }
-        });
-        terminal.start();
+        Thread terminal = SellingFixture.bluetoothTerminal(BT_TERMINAL,
+                "3C" + FS + "XUZAVERKA TERMINALU 42", "3C", "20" + FS + FS + "Uzaverka OK" + FS + "0");
 
         File slip = File.createTempFile("slip", ".escpos");
         try (NetworkPrinterStandIn printerStandIn = new NetworkPrinterStandIn(slip)) {
@@ -108,23 +81,5 @@ public class CashRegisterActivityTest {
             assertTrue(printed, printed.contains("UZAVERKATERMINALU42"));
         }
         terminal.join(5000);
-    }
-
-    private static void send(OutputStream out, char number, String fields) throws IOException {
-        out.write(("\u0002" + number + "261217043000" + fields + "\u0003").getBytes(StandardCharsets.UTF_8));
-        out.flush();
-    }
-
-    private static String readFrame(InputStream in) throws IOException {
-        int b;
-        while ((b = in.read()) != 0x02) {
-            if (b < 0) throw new IOException("closed");
-        }
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        while ((b = in.read()) != 0x03) {
-            if (b < 0) throw new IOException("closed");
-            frame.write(b);
-        }
-        return new String(frame.toByteArray(), StandardCharsets.UTF_8);
     }
 }

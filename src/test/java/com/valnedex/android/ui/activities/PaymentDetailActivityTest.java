@@ -20,6 +20,8 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.print.NetworkPrinterStandIn;
+import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.rest.models.PaymentTerminalConfigObject;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.util.List;
 
 import standin.terminals.Ecr2TerminalStandIn;
@@ -43,7 +46,8 @@ import standin.terminals.Ecr2TerminalStandIn;
 /**
  * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
  * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
- * payment screen.
+ * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
+ * prints its slip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -162,5 +166,38 @@ public class PaymentDetailActivityTest {
         assertEquals(238, payment.getPaymentType());
         assertEquals("TX-7781", payment.getTransactionCode());
         assertEquals(60000, (int) payment.getTotalAmount());
+    }
+
+    @Test
+    public void bluetoothTerminalPaymentSavesTheAuthCodeAndPrintsTheTerminalsSlip() throws Exception {
+        char fs = 0x1C;
+        Thread bluetoothTerminal = SellingFixture.bluetoothTerminal("00:11:22:33:44:55",
+                "3C" + fs + "XPRODEJ 60.00 CZK", "3C", "20" + fs + "A1B2C3" + fs + "Schvaleno" + fs + "0");
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        printer.address = "127.0.0.1";
+        printer.print_cash_drawer = false;
+        PrinterConfigActivity.savePrinter(printer);
+
+        File printed = File.createTempFile("slip", ".escpos");
+        try (NetworkPrinterStandIn printerStandIn = new NetworkPrinterStandIn(printed)) {
+            AppCompatActivity[] screen = new AppCompatActivity[1];
+            long orderId = payByCard(SellingFixture.product(604L, "Cake", 1.21d, 60d), 245, screen);
+            SellingFixture.await("the saved payment", () -> {
+                try {
+                    return payments(orderId).size() == 1;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+
+            TransactionsModel payment = payments(orderId).get(0);
+            assertEquals(245, payment.getPaymentType());
+            assertEquals("A1B2C3", payment.getTransactionCode());
+            // PrintStringBuilder.writeText spaces out every character (its replaceAll("", " "))
+            String slip = new String(printerStandIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
+            assertTrue(slip, slip.contains("PRODEJ60.00CZK"));
+        }
+        bluetoothTerminal.join(5000);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.Manifest;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import com.valnedex.android.OrderEngine;
@@ -16,8 +18,15 @@ import com.valnedex.android.utils.PreferencesUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.time.Duration;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Opens the preferences and databases of cash register 7 as the home screen leaves them, and stocks products as the sync would. */
@@ -91,6 +100,45 @@ final class SellingFixture {
                 fail("timed out waiting for " + what);
             }
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The Bluetooth card terminal at the address the settings name: a peer on the other end of
+     * Robolectric's socket that reads each frame of the cash register and answers with the next
+     * of the given frames ("message number" + fields), reading the closing frame last.
+     */
+    static Thread bluetoothTerminal(String address, String... answers) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PreferencesUtils.getInstance().getEditor().putString("ingenico_mpos_address", address).commit();
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance(address)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Thread terminal = new Thread(() -> {
+            try {
+                InputStream in = shadowOf(socket).getOutputStreamSink();
+                OutputStream out = shadowOf(socket).getInputStreamFeeder();
+                for (String answer : answers) {
+                    readFrame(in);
+                    out.write(("\u0002" + answer.charAt(0) + "261217043000" + answer.substring(1) + "\u0003").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+                readFrame(in);
+            } catch (IOException ignored) {
+            }
+        });
+        terminal.start();
+        return terminal;
+    }
+
+    private static void readFrame(InputStream in) throws IOException {
+        int b;
+        while ((b = in.read()) != 0x02) {
+            if (b < 0) throw new IOException("closed");
+        }
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        while ((b = in.read()) != 0x03) {
+            if (b < 0) throw new IOException("closed");
+            frame.write(b);
         }
     }
 }
