@@ -1,6 +1,7 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,9 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.print.NetworkPrinterStandIn;
 import com.valnedex.android.print.PrinterSettingsObject;
-import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.rest.models.PaymentTerminalConfigObject;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.utils.PreferencesUtils;
@@ -118,7 +119,7 @@ public class PaymentDetailActivityTest {
         long orderId = payByCard(SellingFixture.product(602L, "Television", 1.21d, 1500d), 222, screen);
         SellingFixture.await("the terminal's error", () -> screen[0].getSupportFragmentManager().findFragmentByTag("sonet-payment-error") != null);
 
-        assertTrue(!screen[0].isFinishing());
+        assertFalse(screen[0].isFinishing());
         OrdersModel order = OrdersModel.getDao().queryForId(orderId);
         assertTrue(order == null || order.getDatePaid() == null);
         assertTrue(payments(orderId).isEmpty());

@@ -2,6 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -74,6 +75,6 @@ public class PaymentTerminalConfigActivityTest {
 
         assertFalse(activity.isFinishing());
         assertFalse(PreferencesUtils.getInstance().isPaymentTerminalEnabled());
-        assertEquals(null, PreferencesUtils.getInstance().getPaymentTerminalConfig().getAddress());
+        assertNull(PreferencesUtils.getInstance().getPaymentTerminalConfig().getAddress());
     }
 }
