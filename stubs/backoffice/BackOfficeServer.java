@@ -290,7 +290,7 @@ public class BackOfficeServer {
     }
 
     /**
-     * Upload receiver: a signed multipart form post (key, ..., signature, file last) is stored
+     * Upload receiver: a signed multipart form post (key, ..., X-Amz-Signature, file last) is stored
      * under its key and answered with a 303 to success_action_redirect; GET upload/KEY gives
      * the stored file back.
      */
@@ -316,7 +316,7 @@ public class BackOfficeServer {
         }
         Map<String, byte[]> parts = contentType == null || !contentType.contains("boundary=") ? new LinkedHashMap<>()
                 : multipartParts(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9).trim());
-        String signature = parts.containsKey("signature") ? new String(parts.get("signature"), StandardCharsets.UTF_8) : null;
+        String signature = parts.containsKey("X-Amz-Signature") ? new String(parts.get("X-Amz-Signature"), StandardCharsets.UTF_8) : null;
         if (!parts.containsKey("key") || !parts.containsKey("file") || !uploadSignatures.contains(signature)) {
             ex.sendResponseHeaders(403, -1);
             ex.close();

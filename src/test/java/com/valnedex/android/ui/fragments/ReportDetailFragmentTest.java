@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiCSVTwoRow;
 import com.valnedex.android.ui.activities.CashRegisterActivity;
 import com.valnedex.android.ui.activities.ReportDetailActivity;
@@ -53,6 +54,7 @@ public class ReportDetailFragmentTest {
     @After
     public void tearDown() {
         backOffice.stop();
+        RestClient.destroy();
         OrderEngine.destroy();
         DBHelper.destroy();
         PreferencesUtils.destroy();
