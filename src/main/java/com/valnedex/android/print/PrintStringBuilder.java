@@ -1413,7 +1413,7 @@ public class PrintStringBuilder
             this.rightAligned = false;
         }
         else {
-            String format = "%" + charactersPerLine + "";
+            String format = "%" + charactersPerLine + "s";
 
             this.writeText(String.format(Locale.getDefault(), format + "\n", string));
         }
@@ -1477,9 +1477,9 @@ public class PrintStringBuilder
             throw new IllegalArgumentException("Unable to format `" + str1 + "` and `" + str2 + "`");
         }
 
-        String format = "%-" + spacesLen + "";
+        String format = "%-" + spacesLen + "s";
 
-        this.writeText(String.format(Locale.ENGLISH, format + "", str1, str2));
+        this.writeText(String.format(Locale.ENGLISH, format + "%s", str1, str2));
     }
 
     public void openDrawer()
