@@ -41,23 +41,7 @@ public class CustomerDisplayServer {
 
     /** Starts on 127.0.0.1:55769; an empty token makes the display answer as not enabled. */
     public static CustomerDisplayServer start(String pushyToken) throws IOException {
-        // test classes run in parallel JVMs: wait while another run holds the display's port
-        long end = System.currentTimeMillis() + 60000;
-        HttpServer http = null;
-        while (http == null) {
-            try {
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         CustomerDisplayServer display = new CustomerDisplayServer(http, pushyToken);
         http.createContext("/", display::handle);
         http.start();

@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,33 +32,11 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
     public volatile String approvedSystemNumber;
 
     public Ecr2TerminalStandIn(int port, LongPredicate declines) throws IOException {
-        this.server = bind(port);
+        this.server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
         this.declines = declines;
         Thread thread = new Thread(this, "ecr2-terminal");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    /**
-     * Test classes run in parallel JVMs and the port is the one the driver names: wait while
-     * another run holds it.
-     */
-    static ServerSocket bind(int port) throws IOException {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            try {
-                return new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Locale;
@@ -20,7 +21,7 @@ public class EftTerminalStandIn implements Runnable, AutoCloseable {
     private final String terminalId;
 
     public EftTerminalStandIn(int port, String terminalId) throws IOException {
-        this.server = Ecr2TerminalStandIn.bind(port);
+        this.server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
         this.terminalId = terminalId;
         Thread thread = new Thread(this, "eft-terminal");
         thread.setDaemon(true);

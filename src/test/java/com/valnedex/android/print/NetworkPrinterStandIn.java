@@ -25,28 +25,9 @@ public class NetworkPrinterStandIn implements AutoCloseable {
 
     public NetworkPrinterStandIn(File file) throws IOException {
         this.file = file;
-        // test classes run in parallel JVMs: wait while another run holds the printer's port
-        long end = System.currentTimeMillis() + 60000;
-        ServerSocket bound = null;
-        while (bound == null) {
-            ServerSocket candidate = new ServerSocket();
-            candidate.setReuseAddress(true);
-            try {
-                candidate.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-                bound = candidate;
-            } catch (java.net.BindException e) {
-                candidate.close();
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException interrupted) {
-                    throw e;
-                }
-            }
-        }
-        this.server = bound;
+        this.server = new ServerSocket();
+        this.server.setReuseAddress(true);
+        this.server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
         this.thread = new Thread(this::serve, "network-printer-stand-in");
         this.thread.setDaemon(true);
         this.thread.start();
