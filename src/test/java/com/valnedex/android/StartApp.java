@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,6 +144,8 @@ public class StartApp {
     public static void signUp(Activity login, String email, String password) {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cbTerms)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.cbTerms2)).setChecked(true);
         click(login, R.id.btEmailCreate);
     }
 

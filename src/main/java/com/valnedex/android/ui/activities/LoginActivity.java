@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -21,6 +24,7 @@ import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
 import com.valnedex.pos.databinding.ActivityLoginBinding;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -171,6 +175,23 @@ public class LoginActivity extends AbstractActivity {
 		binding.btEmailSignin.setVisibility(signUpMode ? View.GONE : View.VISIBLE);
 		binding.rlPhone.setVisibility(viewType == VIEW_TYPE_SIGNUP_PHONE ? View.VISIBLE : View.GONE);
 		binding.sbVatPayer.setVisibility(signUpMode ? View.VISIBLE : View.GONE);
+		binding.cvRegistration.setVisibility(signUpMode ? View.VISIBLE : View.GONE);
+		binding.spRegion.setAdapter(dropdown(R.array.login_countries));
+		binding.spCountry.setAdapter(dropdown(R.array.login_countries));
+		binding.spBusinessType.setAdapter(dropdown(R.array.login_business_types));
+		int localCountry = Arrays.asList(getResources().getStringArray(R.array.login_country_codes)).indexOf(Locale.getDefault().getCountry());
+		binding.spRegion.setSelection(Math.max(localCountry, 0));
+		// the country (currency) follows the region picked; it can still be changed after
+		binding.spRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				binding.spCountry.setSelection(position);
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		binding.btEmailCreate.setOnClickListener(this::onSubmit);
 		binding.btEmailSignin.setOnClickListener(this::onSubmit);
 		showProgress(false);
@@ -192,7 +213,26 @@ public class LoginActivity extends AbstractActivity {
 			binding.tilPassword.setError(getString(R.string.error_invalid_input));
 			return;
 		}
+		for (CheckBox terms : new CheckBox[]{binding.cbTerms, binding.cbTerms2}) {
+			terms.setError(signUpMode && !terms.isChecked() ? getString(R.string.login_terms_required) : null);
+			if (terms.getError() != null) {
+				return;
+			}
+		}
 		ApiUserRequest user = newUserRequest(this, email, password);
+		if (signUpMode) {
+			String[] countryCodes = getResources().getStringArray(R.array.login_country_codes);
+			user.region = countryCodes[binding.spRegion.getSelectedItemPosition()];
+			user.country_code = countryCodes[binding.spCountry.getSelectedItemPosition()];
+			user.business_type = getResources().getStringArray(R.array.login_business_type_codes)[binding.spBusinessType.getSelectedItemPosition()];
+			String code = binding.etPromoCode.getText().toString().trim();
+			if (!TextUtils.isEmpty(code) && binding.activationCodeCheckbox.isChecked()) {
+				user.activation_code = code;
+			} else if (!TextUtils.isEmpty(code)) {
+				user.promo_code = code;
+			}
+			user.newsletter_optin = binding.cbInform.isChecked();
+		}
 		if (viewType == VIEW_TYPE_SIGNUP_PHONE) {
 			user.phone_number = binding.etPhonePrefix.getText().toString() + binding.etPhone.getText().toString();
 		}
@@ -205,6 +245,12 @@ public class LoginActivity extends AbstractActivity {
 			AccountSelectActivity.startActivity(this, user, false, null, null);
 			finish();
 		}
+	}
+
+	private ArrayAdapter<CharSequence> dropdown(int entries) {
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, entries, android.R.layout.simple_spinner_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		return adapter;
 	}
 
 	public final void showProgress(boolean isLoading) {

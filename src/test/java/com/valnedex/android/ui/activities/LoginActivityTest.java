@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.valnedex.android.StartApp;
 import com.valnedex.android.adapters.UniversalAdapter;
@@ -25,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,10 +54,15 @@ public class LoginActivityTest {
         backOffice.stop();
     }
 
-    /** Sign-up by e-mail creates the account and binds its device with the admin and the sample products. */
+    /**
+     * Sign-up by e-mail creates the account and binds its device with the admin and the sample
+     * products; the region picked gives its VAT rates and currency, so Quick sale shows its VAT
+     * buttons and a product saves from the editor.
+     */
     @Test
     public void signUpBindsTheNewDeviceWithAdminAndSampleProducts() throws Exception {
-        Activity login = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view_type", 4));
+        LoginActivity login = (LoginActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view_type", 4));
+        login.binding.spRegion.setSelection(2); // Poland
         StartApp.signUp(login, "owner@example.com", "secret-1");
 
         assertTrue(StartApp.next(10000) instanceof AccountSelectActivity);
@@ -65,6 +75,37 @@ public class LoginActivityTest {
         EmployeesModel admin = DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L);
         assertEquals("Admin", admin.getName());
         assertTrue(DBHelper.getInstance().getDaoCached(ProductsModel.class).countOf() >= 2);
+        SharedPreferences prefs = PreferencesUtils.getInstance().getPrefManager();
+        assertEquals("PL", prefs.getString("user_region", null));
+        assertEquals("1.23,1.08,1.05,1.0", prefs.getString("vat_rates", null));
+        assertEquals("PLN", prefs.getString("currency_code", null));
+
+        Activity calc = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
+        assertEquals(View.VISIBLE, calc.findViewById(R.id.vat_a).getVisibility());
+        assertEquals(View.VISIBLE, calc.findViewById(R.id.vat_d).getVisibility());
+
+        ProductEditorActivity editor = Robolectric.buildActivity(ProductEditorActivity.class).setup().get();
+        CatalogueFixture.await("the pages", () -> editor.getSupportFragmentManager().findFragmentByTag("product-page-1") != null);
+        ((EditText) editor.getSupportFragmentManager().findFragmentByTag("product-page-0").getView().findViewById(R.id.field_name)).setText("Lemonade");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved product", editor::isFinishing);
+        long productId = shadowOf(editor).getResultIntent().getLongExtra(ProductEditorActivity.ARG_PRODUCT_ID, 0);
+        assertEquals(1.23d, ProductsModel.getDao().queryForId(productId).getTaxPstRate(), 0d);
+    }
+
+    /** A sign-up with a terms box unticked stays on the form and sends nothing. */
+    @Test
+    @Config(qualifiers = "w900dp-h600dp")
+    public void signUpWithoutTheTermsIsRefused() throws Exception {
+        LoginActivity login = (LoginActivity) StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view_type", 4));
+        login.binding.etEmail.setText("owner@example.com");
+        login.binding.etPassword.setText("secret-1");
+        login.binding.cbTerms2.setChecked(true);
+        StartApp.click(login, R.id.btEmailCreate);
+
+        assertNotNull(login.binding.cbTerms.getError());
+        assertNull(StartApp.nextIntent(500));
+        assertTrue(backOffice.requests.isEmpty());
     }
 
     /** Log-in lists the account's devices; the one picked is bound, without sample data. */
