@@ -131,6 +131,34 @@ public class ProductEditorActivityTest {
         assertEquals(Integer.valueOf(9000), StockHistoryModel.findLastPurchasePrice(601L).toBlocking().first());
     }
 
+    private static boolean hasTab(ProductEditorActivity editor, String title) {
+        for (int i = 0; i < editor.tabLayout.getTabCount(); i++) {
+            if (title.contentEquals(editor.tabLayout.getTabAt(i).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void productTypeShowsItsPagesAndIsSaved() throws Exception {
+        Intent intent = new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName());
+        ProductEditorActivity editor = openEditor(intent);
+        Spinner types = page(editor, 0).getView().findViewById(R.id.type_spinner);
+        assertFalse(hasTab(editor, "Variants"));
+
+        types.setSelection(4);
+        CatalogueFixture.await("the variants tab", () -> hasTab(editor, "Variants"));
+        types.setSelection(12);
+        CatalogueFixture.await("the linked PLU tab", () -> hasTab(editor, "Linked PLU"));
+
+        type(page(editor, 0), R.id.field_name, "Lunch menu");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved product", editor::isFinishing);
+        long productId = shadowOf(editor).getResultIntent().getLongExtra(ProductEditorActivity.ARG_PRODUCT_ID, 0);
+        assertEquals(12, ProductsModel.getDao().queryForId(productId).getItemType());
+    }
+
     @Test
     public void productWithoutNameIsNotSaved() throws Exception {
         Intent intent = new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName());
