@@ -15,12 +15,17 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.valnedex.android.events.ScaleEvent;
 import com.valnedex.android.rest.models.ScaleConfigObject;
+import com.valnedex.android.ui.activities.ScaleConfigActivity;
+import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.pos.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +159,35 @@ public class CasScaleServiceTest {
         assertEquals(1.25, reading.getWeight(), 0.0001);
         assertTrue(reading.isStable());
         assertTrue(reading.isKg());
+    }
+
+    /** Job 86: the set-up screen tests the scale at the chosen speed and saves it. */
+    @Test
+    public void scaleSetUpTestsAndSavesTheChosenSpeed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesUtils.initialize(context, 7L);
+        attachScale();
+        ScaleConfigActivity screen = Robolectric.buildActivity(ScaleConfigActivity.class).setup().get();
+        screen.speedSpinner.setSelection(1);
+        ArrayList<View> buttons = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(buttons, "Test scale", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(19200, started.<ScaleConfigObject>getParcelableExtra(CasScaleService.ARG_CONFIG).getSpeed());
+        ServiceController<CasScaleService> controller = Robolectric.buildService(CasScaleService.class, started).create().startCommand(0, 1);
+        for (long end = System.currentTimeMillis() + 5000; !"1.250 kg".contentEquals(screen.scaleDataText.getText()) && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        controller.destroy();
+        assertEquals("1.250 kg", screen.scaleDataText.getText().toString());
+
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+        assertTrue(screen.isFinishing());
+        assertTrue(PreferencesUtils.getInstance().getScaleConfig().contains("\"speed\":19200"));
+        PreferencesUtils.destroy();
     }
 
     @Test
