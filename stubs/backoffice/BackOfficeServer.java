@@ -28,7 +28,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the back-office server (IRestApiService), which cannot be had here.
  * A plain HTTP server on 127.0.0.1 that keeps its accounts in memory: sign-in accepts the
  * account it is given and lists its cash registers, devices are created and remembered per
- * account, preferences posted are stored, and the licence server always refuses. E-mails the app
+ * account, preferences posted are stored, and the licence server always refuses (and offers no
+ * upsell banner). E-mails the app
  * sends are stored, upload tokens are handed out and a receiver under upload/ (the upload host)
  * stores the files posted with them.
  * Synced rows (data/post, data lists) are kept by {@link BackOfficeData}.
@@ -161,6 +162,11 @@ public class BackOfficeServer {
                 JsonObject resp = new JsonObject();
                 resp.addProperty("status", "REFUSED");
                 resp.addProperty("message", "licence server stand-in: no licence");
+                return resp;
+            }
+            case "license/upsell": {
+                JsonObject resp = new JsonObject();
+                resp.addProperty("show", false);
                 return resp;
             }
             case "license/activate": {

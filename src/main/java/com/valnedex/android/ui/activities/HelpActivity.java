@@ -56,6 +56,7 @@ import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiCompanyLookupResponse;
 import com.valnedex.android.rest.models.ApiUploadTokenResponse;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
+import com.valnedex.android.ui.fragments.HelpCenterFragment;
 import com.valnedex.android.utils.FileUtils;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.android.utils.SimpleUtils;
@@ -1189,6 +1190,11 @@ public class HelpActivity extends AbstractActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_help);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.help_center_container, HelpCenterFragment.newInstance(), HelpCenterFragment.TAG)
+                    .commit();
+        }
 
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

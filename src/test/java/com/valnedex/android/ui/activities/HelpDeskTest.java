@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,21 @@ public class HelpDeskTest {
         assertEquals(1, list.getAdapter().getCount());
         UniversalAdapter.UniversalAdapterRecord<?> record = (UniversalAdapter.UniversalAdapterRecord<?>) list.getAdapter().getItem(0);
         assertEquals("Printer does not print", record.firstLine);
+    }
+
+    /** Job 97: the help screen holds the help centre; its device check posts the results. */
+    @Test
+    public void helpCentreCheckPostsItsResults() throws Exception {
+        // as the manifest's FirebaseInitProvider does at the app's start
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        SellingFixture.await("the upsell answer", () -> help.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertTrue(backOffice.requests.contains("license/upsell"));
+
+        ViewGroup checks = help.findViewById(R.id.checkLayout);
+        ((View) help.findViewById(R.id.versionTextView).getParent().getParent()).performClick();
+        assertTrue(checks.getChildCount() > 10);
+        SellingFixture.await("the check results", () -> !backOffice.checkResults.isEmpty());
     }
 
     @Test
