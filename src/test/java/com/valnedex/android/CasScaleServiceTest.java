@@ -105,6 +105,7 @@ public class CasScaleServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(weights);
+        PreferencesUtils.destroy();
         ScaleConnection.frame = ScaleConnection.WEIGHT;
         synchronized (ScaleConnection.toHost) {
             ScaleConnection.toHost.clear();
@@ -187,7 +188,6 @@ public class CasScaleServiceTest {
         shadowOf(screen).clickMenuItem(R.id.action_save);
         assertTrue(screen.isFinishing());
         assertTrue(PreferencesUtils.getInstance().getScaleConfig().contains("\"speed\":19200"));
-        PreferencesUtils.destroy();
     }
 
     @Test
