@@ -1947,6 +1947,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 			updatePreferenceSummary(findPreference("currency_code_secondary_rate"));
 			updatePreferenceSummary(findPreference("litecoin_rate"));
 			updatePreferenceSummary(findPreference("payment_option_litecoin_address"));
+			updatePreferenceSummary(findPreference("payment_option_bitcoin_address"));
 
 			// The summary shows the stored address, or an empty string when none is saved.
 			findPreference("payment_option_litecoin").setSummary(PreferencesUtils.getInstance().getPrefManager().getString("payment_option_litecoin_address", ""));
@@ -2555,6 +2556,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 			// The drug database update option from pref_dev is always removed.
 			category.removePreference(findPreference("update_drug_database"));
 			updatePreferenceSummary(findPreference("customer_display_address"));
+			findPreference("customer_display_address").setOnPreferenceClickListener(DevPreferenceFragment.customerDisplayChooser(this));
 			updatePreferenceSummary(findPreference("ext_url_api"));
 			updatePreferenceSummary(findPreference("ext_sql_type"));
 			updatePreferenceSummary(findPreference("ext_sql_api"));
@@ -3221,6 +3223,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 			refreshPreferenceSummary(findPreference("currency_code_secondary_rate"));
 			refreshPreferenceSummary(findPreference("litecoin_rate"));
 			refreshPreferenceSummary(findPreference("payment_option_litecoin_address"));
+			refreshPreferenceSummary(findPreference("payment_option_bitcoin_address"));
 			// The litecoin switch summary shows the stored address, or an empty string when none
 			// has been saved.
 			findPreference("payment_option_litecoin").setSummary(PreferencesUtils.getInstance().getPrefManager().getString("payment_option_litecoin_address", ""));
@@ -3798,105 +3801,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                 });
             }
 
-            // Opens a chooser with three fixed options (disabled, network scan, manual IP)
-            // followed by one row per attached USB device.
-            findPreference("customer_display_address").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
-                @Override
-                public boolean onPreferenceClick(final Preference preference) {
-                    final UniversalAdapter adapter = new UniversalAdapter(preference.getContext());
-                    adapter.addItemSingleLineItem(getString(R.string.customer_display_disabled), null);
-                    adapter.addItemSingleLineItem(getString(R.string.customer_display_network), null);
-                    adapter.addItemSingleLineItem(getString(R.string.customer_display_network_ip), null);
-                    // Only devices attached at the moment the dialog opens are listed. The list is
-                    // not refreshed while it is shown.
-                    UsbManager usbManager = (UsbManager) preference.getContext().getSystemService(Context.USB_SERVICE);
-                    for (Map.Entry<String, UsbDevice> entry : usbManager.getDeviceList().entrySet()) {
-                        String deviceName = entry.getValue().getDeviceName();
-                        String productName = "";
-                        // getProductName exists only from API 21 (Lollipop), so older devices list
-                        // just the device name.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            productName = " " + entry.getValue().getProductName();
-                        }
-                        adapter.addItemSingleLineItem(String.format(Locale.ENGLISH, "%d:%d:%d (%s%s)", entry.getValue().getVendorId(), entry.getValue().getDeviceId(), entry.getValue().getProductId(), deviceName, productName), entry.getValue());
-                    }
-
-                    AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
-                    builder.setTitle(R.string.dialog_title_choose_customer_display);
-
-                    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            UniversalAdapter.IRecordListable item = adapter.getItem(which);
-
-                            // Any running USB display service is stopped before every choice, so
-                            // switching away from a USB display, even to "OFF", leaves no service
-                            // driving the old device.
-                            getActivity().stopService(new Intent(getActivity(), CustomerDisplayUSBPL2303Service.class));
-
-                            // The branches depend on the order of the adapter rows. Indexes 0 to 2
-                            // are the three fixed entries added first, and any index from 3 up is
-                            // a USB device row.
-                            if (which == 0) {
-                                SharedPreferences.Editor editor = PreferencesUtils.getInstance().getPrefManager().edit();
-                                editor.putString("customer_display_address", "OFF");
-                                editor.apply();
-
-                                // The summary is set by hand here, because "OFF" is written
-                                // straight to the editor and no change listener runs.
-                                findPreference("customer_display_address").setSummary(getString(R.string.customer_display_disabled));
-                            } else if (which == 1) {
-                                // The scan probes port 55769, and each address it reports is saved
-                                // through probeCustomerDisplay.
-                                NetworkPortScanner.performNetworkScan(getActivity(), 55769,
-                                        address -> probeCustomerDisplay(getActivity(), preference, address));
-                            } else if (which == 2) {
-                                final EditText input = new EditText(preference.getContext());
-                                input.setLayoutParams(new LinearLayout.LayoutParams(
-                                        LinearLayout.LayoutParams.MATCH_PARENT,
-                                        LinearLayout.LayoutParams.MATCH_PARENT));
-
-                                AlertDialog.Builder inputBuilder = new AlertDialog.Builder(preference.getContext());
-                                inputBuilder.setTitle("IP Address");
-                                inputBuilder.setView(input);
-
-                                inputBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        // The typed text is passed on as it is, with no format
-                                        // check. An empty field still goes to probeCustomerDisplay.
-                                        probeCustomerDisplay(getActivity(), preference, input.getText().toString());
-                                    }
-                                });
-                                inputBuilder.show();
-                            } else {
-                                UsbDevice device = (UsbDevice) item.getObj();
-                                // The stored address is "USB:" followed by vendor, device and
-                                // product ids, the same triple the list row shows. For example,
-                                // 1659:1003:8963 is stored as "USB:1659:1003:8963".
-                                String usbAddress = String.format(Locale.ENGLISH, "USB:%d:%d:%d", device.getVendorId(), device.getDeviceId(), device.getProductId());
-                                // The address is written through the editor, which fires no
-                                // preference change event. The listener is called by hand so the
-                                // preference reacts the same way as a user edit.
-                                getChangeListener().onPreferenceChange(findPreference("customer_display_address"), usbAddress);
-                                SharedPreferences.Editor editor = PreferencesUtils.getInstance().getPrefManager().edit();
-                                editor.putString("customer_display_address", usbAddress);
-                                editor.apply();
-                                // The service is started only for addresses whose vendor id is
-                                // 1659. Other USB devices are stored but get no service.
-                                if (usbAddress.startsWith("USB:1659:")) {
-                                    getActivity().startService(new Intent(getActivity(), CustomerDisplayUSBPL2303Service.class));
-                                }
-                            }
-                        }
-                    });
-                    builder.show();
-
-                    // Returning false lets the preference's default click handling run after the
-                    // dialog is shown.
-                    return false;
-                }
-            });
+            findPreference("customer_display_address").setOnPreferenceClickListener(customerDisplayChooser(getActivity()));
 
             Preference updateDrugDatabase = findPreference("update_drug_database");
             // This entry is always removed, whatever the edition or settings.
@@ -3950,6 +3855,108 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
             updatePreferenceSummary(findPreference("dev_pin_code"));
             updatePreferenceSummary(findPreference("partner_code"));
+        }
+
+        // Opens a chooser with three fixed options (disabled, network scan, manual IP)
+        // followed by one row per attached USB device.
+        static Preference.OnPreferenceClickListener customerDisplayChooser(final Activity activity) {
+            return new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(final Preference preference) {
+                    final UniversalAdapter adapter = new UniversalAdapter(preference.getContext());
+                    adapter.addItemSingleLineItem(activity.getString(R.string.customer_display_disabled), null);
+                    adapter.addItemSingleLineItem(activity.getString(R.string.customer_display_network), null);
+                    adapter.addItemSingleLineItem(activity.getString(R.string.customer_display_network_ip), null);
+                    // Only devices attached at the moment the dialog opens are listed. The list is
+                    // not refreshed while it is shown.
+                    UsbManager usbManager = (UsbManager) preference.getContext().getSystemService(Context.USB_SERVICE);
+                    for (Map.Entry<String, UsbDevice> entry : usbManager.getDeviceList().entrySet()) {
+                        String deviceName = entry.getValue().getDeviceName();
+                        String productName = "";
+                        // getProductName exists only from API 21 (Lollipop), so older devices list
+                        // just the device name.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            productName = " " + entry.getValue().getProductName();
+                        }
+                        adapter.addItemSingleLineItem(String.format(Locale.ENGLISH, "%d:%d:%d (%s%s)", entry.getValue().getVendorId(), entry.getValue().getDeviceId(), entry.getValue().getProductId(), deviceName, productName), entry.getValue());
+                    }
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(preference.getContext());
+                    builder.setTitle(R.string.dialog_title_choose_customer_display);
+
+                    builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            UniversalAdapter.IRecordListable item = adapter.getItem(which);
+
+                            // Any running USB display service is stopped before every choice, so
+                            // switching away from a USB display, even to "OFF", leaves no service
+                            // driving the old device.
+                            activity.stopService(new Intent(activity, CustomerDisplayUSBPL2303Service.class));
+
+                            // The branches depend on the order of the adapter rows. Indexes 0 to 2
+                            // are the three fixed entries added first, and any index from 3 up is
+                            // a USB device row.
+                            if (which == 0) {
+                                SharedPreferences.Editor editor = PreferencesUtils.getInstance().getPrefManager().edit();
+                                editor.putString("customer_display_address", "OFF");
+                                editor.apply();
+
+                                // The summary is set by hand here, because "OFF" is written
+                                // straight to the editor and no change listener runs.
+                                preference.setSummary(activity.getString(R.string.customer_display_disabled));
+                            } else if (which == 1) {
+                                // The scan probes port 55769, and each address it reports is saved
+                                // through probeCustomerDisplay.
+                                NetworkPortScanner.performNetworkScan(activity, 55769,
+                                        address -> probeCustomerDisplay(activity, preference, address));
+                            } else if (which == 2) {
+                                final EditText input = new EditText(preference.getContext());
+                                input.setLayoutParams(new LinearLayout.LayoutParams(
+                                        LinearLayout.LayoutParams.MATCH_PARENT,
+                                        LinearLayout.LayoutParams.MATCH_PARENT));
+
+                                AlertDialog.Builder inputBuilder = new AlertDialog.Builder(preference.getContext());
+                                inputBuilder.setTitle("IP Address");
+                                inputBuilder.setView(input);
+
+                                inputBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        // The typed text is passed on as it is, with no format
+                                        // check. An empty field still goes to probeCustomerDisplay.
+                                        probeCustomerDisplay(activity, preference, input.getText().toString());
+                                    }
+                                });
+                                inputBuilder.show();
+                            } else {
+                                UsbDevice device = (UsbDevice) item.getObj();
+                                // The stored address is "USB:" followed by vendor, device and
+                                // product ids, the same triple the list row shows. For example,
+                                // 1659:1003:8963 is stored as "USB:1659:1003:8963".
+                                String usbAddress = String.format(Locale.ENGLISH, "USB:%d:%d:%d", device.getVendorId(), device.getDeviceId(), device.getProductId());
+                                // The address is written through the editor, which fires no
+                                // preference change event. The listener is called by hand so the
+                                // preference reacts the same way as a user edit.
+                                getChangeListener().onPreferenceChange(preference, usbAddress);
+                                SharedPreferences.Editor editor = PreferencesUtils.getInstance().getPrefManager().edit();
+                                editor.putString("customer_display_address", usbAddress);
+                                editor.apply();
+                                // The service is started only for addresses whose vendor id is
+                                // 1659. Other USB devices are stored but get no service.
+                                if (usbAddress.startsWith("USB:1659:")) {
+                                    activity.startService(new Intent(activity, CustomerDisplayUSBPL2303Service.class));
+                                }
+                            }
+                        }
+                    });
+                    builder.show();
+
+                    // Returning false lets the preference's default click handling run after the
+                    // dialog is shown.
+                    return false;
+                }
+            };
         }
     }
 
