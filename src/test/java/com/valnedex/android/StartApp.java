@@ -140,6 +140,33 @@ public class StartApp {
         screen.findViewById(id).performClick();
     }
 
+    /** From the launcher through sign-up to the home screen, as a new user goes (the back office stand-in runs). */
+    public static Activity home() throws Exception {
+        Activity screen = launch();
+        ((com.valnedex.android.ui.activities.RegistrationActivity) screen).onRegistrationClick(screen.findViewById(R.id.buttonSignup));
+        while (!((screen = next(30000)) instanceof com.valnedex.android.ui.activities.HomeScreenActivity)) {
+            if (screen.findViewById(R.id.btEmailCreate) != null) {
+                signUp(screen, EMAIL, PASSWORD);
+            }
+        }
+        return screen;
+    }
+
+    /**
+     * Taps the home screen's tile with the given title, as the user does, and starts the screen
+     * it opens (the tiles are laid out on a tall area first, so each one exists).
+     */
+    public static Activity tapHomeTile(Activity home, int title) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the home screen started by itself
+        }
+        View tiles = home.findViewById(R.id.recyclerView);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 4000);
+        tiles.findViewWithTag(title).performClick();
+        return next(10000);
+    }
+
     public static void signUp(Activity login, String email, String password) {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);
         ((EditText) login.findViewById(R.id.etPassword)).setText(password);

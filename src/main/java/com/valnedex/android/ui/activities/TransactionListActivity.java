@@ -208,8 +208,11 @@ public class TransactionListActivity extends AbstractActivity
             // Without a configured printer the items depend on the selected order
             if (PreferencesUtils.getInstance().getOrderPrinters().size() == 0) {
                 for(int i = 0; i < menu.size(); i++) {
-                    if(selectedOrder == null && menu.getItem(i).getItemId() != R.id.action_sync) {
-                        menu.getItem(i).setVisible(false);
+                    // With no order selected only sync stays
+                    if(selectedOrder == null) {
+                        if (menu.getItem(i).getItemId() != R.id.action_sync) {
+                            menu.getItem(i).setVisible(false);
+                        }
                         continue;
                     }
 

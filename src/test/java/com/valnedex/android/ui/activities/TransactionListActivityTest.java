@@ -1,0 +1,96 @@
+package com.valnedex.android.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valnedex.android.OrderEngine;
+import com.valnedex.android.StartApp;
+import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
+import com.valnedex.android.ui.fragments.TransactionDetailFragment;
+import com.valnedex.android.ui.fragments.TransactionListFragment;
+import com.valnedex.pos.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import backoffice.BackOfficeServer;
+
+/** Job 54: the receipts history, from its home tile. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TransactionListActivityTest {
+    private BackOfficeServer backOffice;
+
+    @Before
+    public void setUp() throws Exception {
+        backOffice = BackOfficeServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        backOffice.stop();
+    }
+
+    @Test
+    public void tappedReceiptOpensInItsOwnScreenOnAPhoneAndBesideTheListFrom900dp() throws Exception {
+        HomeScreenActivity home = (HomeScreenActivity) StartApp.home();
+        long orderId = soldInCash();
+
+        TransactionListActivity list = (TransactionListActivity) StartApp.tapHomeTile(home, R.string.receipts_history);
+        assertFalse(list.twoPane);
+        firstReceipt(list).performClick();
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        assertEquals(TransactionDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals(orderId, toDetail.getLongExtra("order_id", 0));
+        TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, toDetail).setup().get();
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.transaction_detail_container) instanceof TransactionDetailFragment);
+
+        RuntimeEnvironment.setQualifiers("w900dp-h600dp");
+        TransactionListActivity wide = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
+        assertTrue(wide.twoPane);
+        firstReceipt(wide).performClick();
+        SellingFixture.await("the receipt beside the list", () -> wide.getSupportFragmentManager().findFragmentById(R.id.transaction_detail_container) != null);
+        assertEquals(orderId, wide.getSupportFragmentManager().findFragmentById(R.id.transaction_detail_container).getArguments().getLong("order_id"));
+        assertNull(shadowOf(wide).getNextStartedActivity());
+    }
+
+    /** Sells a product and pays it in cash through the payment screens; returns the order id. */
+    private static long soldInCash() throws Exception {
+        ProductsModel product = SellingFixture.product(601L, "Tea", 1.21d, 30d);
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(product, null);
+        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+        sale.onButtonClick(sale.findViewById(R.id.buttonPay));
+        Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);
+        PaymentListActivity payments = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
+        payments.onItemSelected(new PaymentListActivity.PaymentOption(221));
+        PaymentDetailActivity pay = Robolectric.buildActivity(PaymentDetailActivity.class, SellingFixture.startedFor(payments, PaymentDetailActivity.class)).setup().get();
+        SellingFixture.await("the cash detail", () -> pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
+        PaymentDetailCashFragment cash = (PaymentDetailCashFragment) pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
+        SellingFixture.await("the pay button", () -> cash.payButton.isEnabled());
+        cash.payButton.performClick();
+        SellingFixture.await("the paid sale", pay::isFinishing);
+        return toList.getLongExtra("order_id", 0);
+    }
+
+    /** The card of the first receipt in the list, once the list shows it on screen. */
+    private static View firstReceipt(TransactionListActivity activity) throws InterruptedException {
+        ListView list = ((TransactionListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.transaction_list)).getListView();
+        SellingFixture.await("the receipt in the list", () -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.cardView).getHeight() > 0);
+        return list.getChildAt(0).findViewById(R.id.cardView);
+    }
+}
