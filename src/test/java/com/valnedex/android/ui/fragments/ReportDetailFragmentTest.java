@@ -89,7 +89,10 @@ public class ReportDetailFragmentTest {
         sell(55000);
 
         ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
-        list.openReport(ReportListActivity.REPORT_DAILY);
+        androidx.recyclerview.widget.RecyclerView reports = list.findViewById(R.id.report_list);
+        // all four reports fit on a phone's screen; the daily one is first
+        await("the reports on screen", () -> reports.getChildCount() == ReportListActivity.REPORT_TITLES.length);
+        reports.getChildAt(0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         ReportDetailActivity daily = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
         ReportDetailFragment fragment = (ReportDetailFragment) daily.getSupportFragmentManager().findFragmentById(R.id.report_detail_container);
