@@ -2241,6 +2241,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 			updatePreferenceSummary(findPreference("eet_timeout"));
 			updatePreferenceSummary(findPreference("sign_certificate_path"));
 			updatePreferenceSummary(findPreference("eet_limit_before"));
+			updatePreferenceSummary(findPreference("eet_dic_assigned"));
 
 			findPreference("sign_certificate_path").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
@@ -3579,6 +3580,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             updatePreferenceSummary(findPreference("eet_timeout"));
             updatePreferenceSummary(findPreference("sign_certificate_path"));
             updatePreferenceSummary(findPreference("eet_limit_before"));
+            updatePreferenceSummary(findPreference("eet_dic_assigned"));
         }
     }
 

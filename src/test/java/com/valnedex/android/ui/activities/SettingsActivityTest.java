@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 
 import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.pos.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,5 +160,65 @@ public class SettingsActivityTest {
 
         assertEquals("Cafe Nova", PreferencesUtils.getInstance().getCompanyName());
         assertEquals("Cafe Nova", companyName.getSummary());
+    }
+
+    // Issue 19: values set as a user sets them (Settings, the entry, the row) reach the jobs that read them.
+
+    private static void tap(SettingsActivity screen, Preference row) {
+        ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != row) {
+            position++;
+        }
+        screen.getListView().performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings list, then its entry titled {@code header}. */
+    private static SettingsActivity openFromSettings(int header) {
+        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen entries = list.getPreferenceScreen();
+        int i = 0;
+        while (!list.getString(header).equals(entries.getPreference(i).getTitle())) {
+            i++;
+        }
+        tap(list, entries.getPreference(i));
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static void type(SettingsActivity screen, String key, String text) {
+        EditTextPreference row = (EditTextPreference) screen.findPreference(key);
+        tap(screen, row);
+        row.getEditText().setText(text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void choose(SettingsActivity screen, String key, int entry) {
+        tap(screen, screen.findPreference(key));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Jobs 46, 48, 50: the EET switch, ids and mode set on the EET screen; the settings check reads the ids. */
+    @Test
+    public void eetValuesSetOnTheEetScreenReachTheEetCheck() {
+        type(openFromSettings(R.string.pref_header_general), "country_code", "CZ");
+        SettingsActivity eet = openFromSettings(R.string.pref_header_eet);
+        tap(eet, eet.findPreference("eet"));
+        type(eet, "eet_shop_id", "0");
+        assertEquals("", PreferencesUtils.getInstance().getEETShopId());
+        type(eet, "eet_shop_id", "273");
+        type(eet, "eet_pos_id", "POS-1");
+        choose(eet, "eet_rezim", 1);
+        tap(eet, eet.findPreference("daldenor"));
+
+        eet.onEetValidateClicked(null);
+        // past the shop and till checks: the next check wants the DIC
+        assertEquals("Není nastavené DIČ poplatníka pro hlášení tržeb",
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(PreferencesUtils.getInstance().isFiscalCzechEnabled());
+        assertTrue(PreferencesUtils.getInstance().isEETZjednodusenyRezim());
+        assertTrue(PreferencesUtils.getInstance().isDaldenorSKMode());
     }
 }
