@@ -18,7 +18,15 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valnedex.android.OrderService;
+import com.valnedex.android.StartApp;
+import com.valnedex.android.adapters.HomeScreenRecyclerAdapter;
+import com.valnedex.android.adapters.UniversalAdapter;
+import com.valnedex.android.ui.fragments.PaymentListFragment;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -32,9 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backoffice.BackOfficeServer;
 import customerdisplay.CustomerDisplayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +230,132 @@ public class SettingsActivityTest {
         assertTrue(PreferencesUtils.getInstance().isFiscalCzechEnabled());
         assertTrue(PreferencesUtils.getInstance().isEETZjednodusenyRezim());
         assertTrue(PreferencesUtils.getInstance().isDaldenorSKMode());
+    }
+
+    /** Jobs 72, 76: the customer and employee switches on the features screen bring their home tiles; FREE keeps them off. */
+    @Test
+    public void featureSwitchesBringTheirHomeTiles() throws Exception {
+        StartApp.installProviders();
+        SellingFixture.open();
+        try {
+            SettingsActivity features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_customer_management"));
+            assertFalse(PreferencesUtils.getInstance().isFeatureCustomerManagement());
+
+            Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+            features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_customer_management"));
+            tap(features, features.findPreference("feature_employee_management"));
+
+            HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+            List<String> tiles = new ArrayList<>();
+            for (UniversalAdapter.UniversalAdapterRecord tile : ((HomeScreenRecyclerAdapter) ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter()).items) {
+                tiles.add(tile.firstLine);
+            }
+            assertTrue(tiles.contains(home.getString(R.string.action_customers_crm)));
+            assertTrue(tiles.contains(home.getString(R.string.title_activity_user_management)));
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 43: stock management switched on in the features screen offers stock-up among the payments. */
+    @Test
+    public void stockManagementSwitchOffersStockUpPayment() {
+        Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+        SettingsActivity features = openFromSettings(R.string.pref_header_features);
+        tap(features, features.findPreference("online_warehouse"));
+
+        List<String> options = new ArrayList<>();
+        for (Object option : PaymentListFragment.paymentOptionsListCreator(features).getItems()) {
+            options.add(((UniversalAdapter.UniversalAdapterRecord) option).firstLine);
+        }
+        assertTrue(options.contains(features.getString(R.string.payment_stockup)));
+    }
+
+    /** Job 60: with automatic Z reports switched on in the printer settings, closing the shift opens the Z report to print. */
+    @Test
+    public void automaticZReportSwitchPrintsTheReportOnShiftClose() throws Exception {
+        SellingFixture.open();
+        try {
+            SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
+            tap(printing, printing.findPreference("print_zreport_automatic"));
+
+            CashRegisterActivity cashRegister = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
+            cashRegister.onPageSelected(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(cashRegister).clickMenuItem(R.id.action_save);
+            SellingFixture.await("the open shift", PreferencesUtils.getInstance()::isShiftOpened);
+            // a second tap on the toolbar within 200 ms is taken for a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            cashRegister.onPageSelected(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(cashRegister).clickMenuItem(R.id.action_save);
+            Intent[] report = new Intent[1];
+            SellingFixture.await("the Z report", () -> (report[0] = shadowOf(cashRegister).getNextStartedActivity()) != null);
+            assertEquals(ReportDetailActivity.class.getName(), report[0].getComponent().getClassName());
+            assertTrue(report[0].getBooleanExtra("arg_auto_print", false));
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 94: cloud sync switched on in the data sync screen starts the push sync at home; FREE keeps the switch off. */
+    @Test
+    public void cloudSyncSwitchStartsThePushSyncAtHome() throws Exception {
+        StartApp.installProviders();
+        SellingFixture.open();
+        BackOfficeServer backOffice = BackOfficeServer.start();
+        try {
+            assertFalse(openFromSettings(R.string.pref_header_data_sync).findPreference("cloud_sync").isEnabled());
+            // a paid licence, as a billing answer would leave it
+            PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "STANDARD").commit();
+            SettingsActivity sync = openFromSettings(R.string.pref_header_data_sync);
+            tap(sync, sync.findPreference("cloud_sync"));
+
+            HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+            List<String> services = new ArrayList<>();
+            for (Intent started; (started = shadowOf(home).getNextStartedService()) != null; ) {
+                services.add(started.getComponent().getClassName());
+            }
+            assertTrue(services.contains(OrderService.class.getName()));
+        } finally {
+            backOffice.stop();
+            SellingFixture.close();
+        }
+    }
+
+    /** The wide screen's EET header opens the EET fragment, whose shop id row refuses a malformed id. */
+    @Test
+    @Config(qualifiers = "w900dp-h600dp")
+    public void eetFragmentOfTheWideScreenRefusesAMalformedShopId() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView headers = settings.getListView();
+        int position = 0;
+        while (!settings.getString(R.string.pref_header_eet).equals(((PreferenceActivity.Header) headers.getItemAtPosition(position)).getTitle(settings.getResources()))) {
+            position++;
+        }
+        headers.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment eet = null;
+        for (Fragment fragment : settings.getFragmentManager().getFragments()) {
+            if (fragment instanceof SettingsActivity.EETPreferenceFragment) {
+                eet = (PreferenceFragment) fragment;
+            }
+        }
+        EditTextPreference shopId = (EditTextPreference) eet.findPreference("eet_shop_id");
+        ListView rows = (ListView) eet.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (rows.getItemAtPosition(row) != shopId) {
+            row++;
+        }
+
+        for (String typed : new String[]{"0", "273"}) {
+            rows.performItemClick(null, row, 0);
+            shopId.getEditText().setText(typed);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(typed.equals("0") ? "" : typed, PreferencesUtils.getInstance().getEETShopId());
+        }
     }
 }
