@@ -2,6 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -27,6 +31,7 @@ import com.valnedex.android.StartApp;
 import com.valnedex.android.adapters.HomeScreenRecyclerAdapter;
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.ui.fragments.PaymentListFragment;
+import com.valnedex.android.ui.views.LogoDialogPreference;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -40,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,14 +181,17 @@ public class SettingsActivityTest {
 
     // Issue 19: values set as a user sets them (Settings, the entry, the row) reach the jobs that read them.
 
-    private static void tap(SettingsActivity screen, Preference row) {
-        ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
+    private static void tap(ListView rows, Preference row) {
         int position = 0;
-        while (rows.getItem(position) != row) {
+        while (rows.getItemAtPosition(position) != row) {
             position++;
         }
-        screen.getListView().performItemClick(null, position, 0);
+        rows.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(SettingsActivity screen, Preference row) {
+        tap(screen.getListView(), row);
     }
 
     /** The settings list, then its entry titled {@code header}. */
@@ -197,8 +207,11 @@ public class SettingsActivityTest {
     }
 
     private static void type(SettingsActivity screen, String key, String text) {
-        EditTextPreference row = (EditTextPreference) screen.findPreference(key);
-        tap(screen, row);
+        type(screen.getListView(), (EditTextPreference) screen.findPreference(key), text);
+    }
+
+    private static void type(ListView rows, EditTextPreference row, String text) {
+        tap(rows, row);
         row.getEditText().setText(text);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -345,17 +358,34 @@ public class SettingsActivityTest {
         }
         EditTextPreference shopId = (EditTextPreference) eet.findPreference("eet_shop_id");
         ListView rows = (ListView) eet.getView().findViewById(android.R.id.list);
+
+        type(rows, shopId, "0");
+        assertEquals("", PreferencesUtils.getInstance().getEETShopId());
+        type(rows, shopId, "273");
+        assertEquals("273", PreferencesUtils.getInstance().getEETShopId());
+    }
+
+    /** A logo picked on the printer screen is converted, stored and shown in its row. */
+    @Test
+    public void logoPickedOnThePrinterScreenIsStoredAndShown() throws Exception {
+        SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
+        LogoDialogPreference logo = (LogoDialogPreference) printing.findPreference("print_logo_file_path");
+        // scrolled to the logo row
         int row = 0;
-        while (rows.getItemAtPosition(row) != shopId) {
+        while (printing.getListView().getItemAtPosition(row) != logo) {
             row++;
         }
-
-        for (String typed : new String[]{"0", "273"}) {
-            rows.performItemClick(null, row, 0);
-            shopId.getEditText().setText(typed);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(typed.equals("0") ? "" : typed, PreferencesUtils.getInstance().getEETShopId());
+        printing.getListView().setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable placeholder = logo.logoView.getDrawable();
+        File png = new File(printing.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the file picker's answer, as its selection listener hands it on
+        SettingsActivity.onCertFileSelected(printing, new Intent().setData(Uri.fromFile(png)));
+
+        assertTrue(PreferencesUtils.getInstance().isPrintLogoSet());
+        assertNotSame(placeholder, logo.logoView.getDrawable());
     }
 }
