@@ -21,6 +21,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -267,6 +268,22 @@ public class SettingsActivityTest {
             }
             assertTrue(tiles.contains(home.getString(R.string.action_customers_crm)));
             assertTrue(tiles.contains(home.getString(R.string.title_activity_user_management)));
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 71: the quick items switch on the features screen shows the calculator's product list. */
+    @Test
+    public void quickItemsSwitchShowsTheCalculatorsProductList() {
+        SellingFixture.open();
+        try {
+            Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+            SettingsActivity features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_klasik_quick_items"));
+
+            SimpleCalcActivity calculator = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
+            assertEquals(View.VISIBLE, calculator.findViewById(R.id.simple_product_list_card_view).getVisibility());
         } finally {
             SellingFixture.close();
         }
