@@ -2242,6 +2242,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 			updatePreferenceSummary(findPreference("eet_timeout"));
 			updatePreferenceSummary(findPreference("sign_certificate_path"));
 			updatePreferenceSummary(findPreference("eet_limit_before"));
+			updatePreferenceSummary(findPreference("eet_dic_assigned"));
 
 			findPreference("sign_certificate_path").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
@@ -3582,6 +3583,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             updatePreferenceSummary(findPreference("eet_timeout"));
             updatePreferenceSummary(findPreference("sign_certificate_path"));
             updatePreferenceSummary(findPreference("eet_limit_before"));
+            updatePreferenceSummary(findPreference("eet_dic_assigned"));
         }
     }
 

@@ -2,16 +2,21 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
@@ -19,15 +24,23 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvevo.merchant.reader.api.SumUpAPI;
+import com.valnedex.android.OrderService;
+import com.valnedex.android.StartApp;
+import com.valnedex.android.adapters.HomeScreenRecyclerAdapter;
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.ui.fragments.PaymentListFragment;
 import com.valnedex.android.ui.views.CustomSwitchPreference;
+import com.valnedex.android.ui.views.LogoDialogPreference;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -42,9 +55,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import backoffice.BackOfficeServer;
 import customerdisplay.CustomerDisplayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +209,44 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // Issue 19: values set as a user sets them (Settings, the entry, the row) reach the jobs that read them.
+
+    private static void tap(ListView rows, Preference row) {
+        int position = 0;
+        while (rows.getItemAtPosition(position) != row) {
+            position++;
+        }
+        rows.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(SettingsActivity screen, Preference row) {
+        tap(screen.getListView(), row);
+    }
+
+    /** The settings list, then its entry titled {@code header}. */
+    private static SettingsActivity openFromSettings(int header) {
+        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen entries = list.getPreferenceScreen();
+        int i = 0;
+        while (!list.getString(header).equals(entries.getPreference(i).getTitle())) {
+            i++;
+        }
+        tap(list, entries.getPreference(i));
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static void type(SettingsActivity screen, String key, String text) {
+        type(screen.getListView(), (EditTextPreference) screen.findPreference(key), text);
+    }
+
+    private static void type(ListView rows, EditTextPreference row, String text) {
+        tap(rows, row);
+        row.getEditText().setText(text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void choose(PreferenceScreen screen, String key, String value) {
         tapRow(screen, key);
         int index = ((ListPreference) screen.findPreference(key)).findIndexOfValue(value);
@@ -321,5 +376,193 @@ public class SettingsActivityTest {
         List<ProductsModel.VAT_RATE> rates = PreferencesUtils.getInstance().getVatRates();
         assertEquals(2, rates.size());
         assertEquals(1.10, rates.get(1).rate, 0.0001);
+    }
+
+    private static void choose(SettingsActivity screen, String key, int entry) {
+        tap(screen, screen.findPreference(key));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Jobs 46, 48, 50: the EET switch, ids and mode set on the EET screen; the settings check reads the ids. */
+    @Test
+    public void eetValuesSetOnTheEetScreenReachTheEetCheck() {
+        type(openFromSettings(R.string.pref_header_general), "country_code", "CZ");
+        SettingsActivity eet = openFromSettings(R.string.pref_header_eet);
+        tap(eet, eet.findPreference("eet"));
+        type(eet, "eet_shop_id", "0");
+        assertEquals("", PreferencesUtils.getInstance().getEETShopId());
+        type(eet, "eet_shop_id", "273");
+        type(eet, "eet_pos_id", "POS-1");
+        choose(eet, "eet_rezim", 1);
+        tap(eet, eet.findPreference("daldenor"));
+
+        eet.onEetValidateClicked(null);
+        // past the shop and till checks: the next check wants the DIC
+        assertEquals("Není nastavené DIČ poplatníka pro hlášení tržeb",
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertTrue(PreferencesUtils.getInstance().isFiscalCzechEnabled());
+        assertTrue(PreferencesUtils.getInstance().isEETZjednodusenyRezim());
+        assertTrue(PreferencesUtils.getInstance().isDaldenorSKMode());
+    }
+
+    /** Jobs 72, 76: the customer and employee switches on the features screen bring their home tiles; FREE keeps them off. */
+    @Test
+    public void featureSwitchesBringTheirHomeTiles() throws Exception {
+        StartApp.installProviders();
+        SellingFixture.open();
+        try {
+            SettingsActivity features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_customer_management"));
+            assertFalse(PreferencesUtils.getInstance().isFeatureCustomerManagement());
+
+            Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+            features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_customer_management"));
+            tap(features, features.findPreference("feature_employee_management"));
+
+            HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+            List<String> tiles = new ArrayList<>();
+            for (UniversalAdapter.UniversalAdapterRecord tile : ((HomeScreenRecyclerAdapter) ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter()).items) {
+                tiles.add(tile.firstLine);
+            }
+            assertTrue(tiles.contains(home.getString(R.string.action_customers_crm)));
+            assertTrue(tiles.contains(home.getString(R.string.title_activity_user_management)));
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 71: the quick items switch on the features screen shows the calculator's product list. */
+    @Test
+    public void quickItemsSwitchShowsTheCalculatorsProductList() {
+        SellingFixture.open();
+        try {
+            Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+            SettingsActivity features = openFromSettings(R.string.pref_header_features);
+            tap(features, features.findPreference("feature_klasik_quick_items"));
+
+            SimpleCalcActivity calculator = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
+            assertEquals(View.VISIBLE, calculator.findViewById(R.id.simple_product_list_card_view).getVisibility());
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 43: stock management switched on in the features screen offers stock-up among the payments. */
+    @Test
+    public void stockManagementSwitchOffersStockUpPayment() {
+        Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+        SettingsActivity features = openFromSettings(R.string.pref_header_features);
+        tap(features, features.findPreference("online_warehouse"));
+
+        List<String> options = new ArrayList<>();
+        for (Object option : PaymentListFragment.paymentOptionsListCreator(features).getItems()) {
+            options.add(((UniversalAdapter.UniversalAdapterRecord) option).firstLine);
+        }
+        assertTrue(options.contains(features.getString(R.string.payment_stockup)));
+    }
+
+    /** Job 60: with automatic Z reports switched on in the printer settings, closing the shift opens the Z report to print. */
+    @Test
+    public void automaticZReportSwitchPrintsTheReportOnShiftClose() throws Exception {
+        SellingFixture.open();
+        try {
+            SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
+            tap(printing, printing.findPreference("print_zreport_automatic"));
+
+            CashRegisterActivity cashRegister = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
+            cashRegister.onPageSelected(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(cashRegister).clickMenuItem(R.id.action_save);
+            SellingFixture.await("the open shift", PreferencesUtils.getInstance()::isShiftOpened);
+            // a second tap on the toolbar within 200 ms is taken for a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            cashRegister.onPageSelected(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(cashRegister).clickMenuItem(R.id.action_save);
+            Intent[] report = new Intent[1];
+            SellingFixture.await("the Z report", () -> (report[0] = shadowOf(cashRegister).getNextStartedActivity()) != null);
+            assertEquals(ReportDetailActivity.class.getName(), report[0].getComponent().getClassName());
+            assertTrue(report[0].getBooleanExtra("arg_auto_print", false));
+        } finally {
+            SellingFixture.close();
+        }
+    }
+
+    /** Job 94: cloud sync switched on in the data sync screen starts the push sync at home; FREE keeps the switch off. */
+    @Test
+    public void cloudSyncSwitchStartsThePushSyncAtHome() throws Exception {
+        StartApp.installProviders();
+        SellingFixture.open();
+        BackOfficeServer backOffice = BackOfficeServer.start();
+        try {
+            assertFalse(openFromSettings(R.string.pref_header_data_sync).findPreference("cloud_sync").isEnabled());
+            // a paid licence, as a billing answer would leave it
+            PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "STANDARD").commit();
+            SettingsActivity sync = openFromSettings(R.string.pref_header_data_sync);
+            tap(sync, sync.findPreference("cloud_sync"));
+
+            HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+            List<String> services = new ArrayList<>();
+            for (Intent started; (started = shadowOf(home).getNextStartedService()) != null; ) {
+                services.add(started.getComponent().getClassName());
+            }
+            assertTrue(services.contains(OrderService.class.getName()));
+        } finally {
+            backOffice.stop();
+            SellingFixture.close();
+        }
+    }
+
+    /** The wide screen's EET header opens the EET fragment, whose shop id row refuses a malformed id. */
+    @Test
+    @Config(qualifiers = "w900dp-h600dp")
+    public void eetFragmentOfTheWideScreenRefusesAMalformedShopId() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView headers = settings.getListView();
+        int position = 0;
+        while (!settings.getString(R.string.pref_header_eet).equals(((PreferenceActivity.Header) headers.getItemAtPosition(position)).getTitle(settings.getResources()))) {
+            position++;
+        }
+        headers.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment eet = null;
+        for (Fragment fragment : settings.getFragmentManager().getFragments()) {
+            if (fragment instanceof SettingsActivity.EETPreferenceFragment) {
+                eet = (PreferenceFragment) fragment;
+            }
+        }
+        EditTextPreference shopId = (EditTextPreference) eet.findPreference("eet_shop_id");
+        ListView rows = (ListView) eet.getView().findViewById(android.R.id.list);
+
+        type(rows, shopId, "0");
+        assertEquals("", PreferencesUtils.getInstance().getEETShopId());
+        type(rows, shopId, "273");
+        assertEquals("273", PreferencesUtils.getInstance().getEETShopId());
+    }
+
+    /** A logo picked on the printer screen is converted, stored and shown in its row. */
+    @Test
+    public void logoPickedOnThePrinterScreenIsStoredAndShown() throws Exception {
+        SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
+        LogoDialogPreference logo = (LogoDialogPreference) printing.findPreference("print_logo_file_path");
+        // scrolled to the logo row
+        int row = 0;
+        while (printing.getListView().getItemAtPosition(row) != logo) {
+            row++;
+        }
+        printing.getListView().setSelection(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Drawable placeholder = logo.logoView.getDrawable();
+        File png = new File(printing.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the file picker's answer, as its selection listener hands it on
+        SettingsActivity.onCertFileSelected(printing, new Intent().setData(Uri.fromFile(png)));
+
+        assertTrue(PreferencesUtils.getInstance().isPrintLogoSet());
+        assertNotSame(placeholder, logo.logoView.getDrawable());
     }
 }
