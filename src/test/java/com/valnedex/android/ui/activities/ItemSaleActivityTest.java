@@ -12,11 +12,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valnedex.android.OrderEngine;
+import com.valnedex.android.app.DBMemoryProductSearchHelper;
+import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
@@ -35,11 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 16, 31, 32: two products sold in the item sale and paid in cash with change; the stocked one is deducted. */
+/** Jobs 16, 31, 32: two product tiles tapped in the item sale and paid in cash with change; the stocked one is deducted. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSaleActivityTest {
 
@@ -50,6 +55,7 @@ public class ItemSaleActivityTest {
 
     @After
     public void tearDown() {
+        DBMemoryProductSearchHelper.destroy();
         SellingFixture.close();
     }
 
@@ -61,19 +67,30 @@ public class ItemSaleActivityTest {
         PreferencesUtils.getInstance().getEditor().putBoolean("online_warehouse", true).commit();
         coffee.setInventoryManagement(true);
         ProductsModel.getDao().update(coffee);
+        CategoriesModel drinks = new CategoriesModel();
+        drinks.setId(1L);
+        drinks.setName("Drinks");
+        drinks.setVisible(true);
+        CategoriesModel.getDao().create(drinks);
+        // the app's start indexes the synced products for the sale's tiles
+        DBMemoryProductSearchHelper.getInstance(RuntimeEnvironment.getApplication(), 7L).insertFTS3Data();
 
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
-        sale.onProductSelected(coffee, null);
-        sale.onProductSelected(cake, null);
+        tapRow(sale.findViewById(R.id.categoryListView), "Drinks");
+        tapRow(sale.findViewById(R.id.productRecyclerView), "Coffee");
+        tapRow(sale.findViewById(R.id.productRecyclerView), "Cake");
         SellingFixture.await("two lines", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 2);
         assertEquals(105000, OrderEngine.getInstance().getOrder().getTotalPaidTaxIncl());
+        // PLU opens the keypad
+        sale.findViewById(R.id.buttonPlu).performClick();
+        assertEquals(View.VISIBLE, sale.findViewById(R.id.fragmentKeypadLayout).getVisibility());
 
-        sale.onButtonClick(sale.findViewById(R.id.buttonPay));
+        sale.findViewById(R.id.buttonPay).performClick();
         Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);
         long orderId = toList.getLongExtra("order_id", 0);
 
         PaymentListActivity list = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
-        list.onItemSelected(new PaymentListActivity.PaymentOption(221));
+        tapRow(list.findViewById(android.R.id.list), list.getString(R.string.payment_cash));
         // a wide screen shows the cash detail beside the list, a narrow one opens it as a screen
         AppCompatActivity payScreen = list.isDualPane ? list
                 : Robolectric.buildActivity(PaymentDetailActivity.class, SellingFixture.startedFor(list, PaymentDetailActivity.class)).setup().get();
@@ -125,6 +142,37 @@ public class ItemSaleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 80.00 less 25 %
         assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
+    }
+
+    /** Taps the row or tile of the list that shows the text, once the list has drawn it. */
+    static void tapRow(ViewGroup list, String text) throws InterruptedException {
+        View[] row = new View[1];
+        SellingFixture.await(text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null && list.getHeight() > 0;
+        });
+        if (list instanceof ListView) {
+            int position = ((ListView) list).getPositionForView(row[0]);
+            ((ListView) list).performItemClick(row[0], position, ((ListView) list).getItemIdAtPosition(position));
+        } else {
+            row[0].performClick();
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static EditText editText(View view) {

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.valnedex.android.OrderEngine;
-import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
-import com.valnedex.android.ui.fragments.ItemSaleSplitBillFragment;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -21,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: a bill split into two orders by moving a line to the right side. */
+/** Job 25: a bill split into two orders by tapping a line and moving it to the right side. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSplitActivityTest {
 
@@ -46,14 +44,10 @@ public class ReceiptSplitActivityTest {
 
         Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
         ReceiptSplitActivity split = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup().get();
-        ItemSaleSplitBillFragment left = (ItemSaleSplitBillFragment) split.getSupportFragmentManager().findFragmentById(R.id.fragment_left);
-        SellingFixture.await("the bill's lines", () -> left.getOrderItems().size() == 2);
-
-        OrderDetailsModel twice = left.getOrderItems().get(0).getProductQuantity() == 2d
-                ? left.getOrderItems().get(0) : left.getOrderItems().get(1);
-        split.onOrderDetailsClicked(null, true, twice, 0);
-        split.onButtonClick(split.findViewById(R.id.button_split_all));
-        split.onButtonClick(split.findViewById(R.id.button_split_save));
+        // the line of two beers is tapped in the left list and moved whole to the right
+        ItemSaleActivityTest.tapRow(split.findViewById(R.id.fragment_left).findViewById(R.id.listViewItemSale), "Beer");
+        split.findViewById(R.id.button_split_all).performClick();
+        split.findViewById(R.id.button_split_save).performClick();
         SellingFixture.await("both orders saved", split::isFinishing);
 
         long secondId = shadowOf(split).getResultIntent().getLongExtra(ReceiptSplitActivity.ARG_ORDER_ID, 0);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +48,7 @@ public class SavedOrdersTabActivityTest {
         SellingFixture.await("two lines", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 2);
         long parkedId = OrderEngine.getInstance().getOrderId();
 
-        sale.onButtonClick(sale.findViewById(R.id.buttonSave));
+        sale.findViewById(R.id.buttonSave).performClick();
         SellingFixture.await("the parked order", () -> OrderEngine.getInstance().getOrdersAsReference().isEmpty());
         assertEquals(2, OrdersModel.getOrderDetails(parkedId).toBlocking().first().__details.size());
 
@@ -57,7 +56,7 @@ public class SavedOrdersTabActivityTest {
         shadowOf(sale).clickMenuItem(R.id.action_saved);
         ShadowActivity.IntentForResult toSaved = shadowOf(sale).getNextStartedActivityForResult();
         SavedOrdersTabActivity saved = Robolectric.buildActivity(SavedOrdersTabActivity.class, toSaved.intent).setup().get();
-        SellingFixture.await("the saved list", () -> savedList(saved) != null && laidOut(savedList(saved)).getChildCount() == 1);
+        SellingFixture.await("the saved list", () -> savedList(saved) != null && savedList(saved).getHeight() > 0 && savedList(saved).getChildCount() == 1);
         savedList(saved).getChildAt(0).performClick();
 
         ShadowActivity shadowSaved = shadowOf(saved);
@@ -66,13 +65,6 @@ public class SavedOrdersTabActivityTest {
         shadowOf(sale).receiveResult(toSaved.intent, Activity.RESULT_OK, picked);
         SellingFixture.await("the reopened order", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 2);
         assertEquals(parkedId, OrderEngine.getInstance().getOrderId());
-    }
-
-    /** Lays the list out on a phone-sized area, so its rows exist as they do on screen. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
     }
 
     private static RecyclerView savedList(SavedOrdersTabActivity activity) {

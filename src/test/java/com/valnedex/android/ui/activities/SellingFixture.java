@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,7 @@ final class SellingFixture {
         price.setId(id + 1000);
         price.setIdProduct(id);
         price.setCurrency("CZK");
+        price.setDateStarts(new Date(0));
         price.setUnitPriceBaseTaxIncl(priceTaxIncl);
         price.setUnitPriceBaseTaxExcl(priceTaxIncl / vatRate);
         price.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxIncl / vatRate * 1000));
