@@ -1311,7 +1311,7 @@ public class PreferencesUtils {
 		FISCAL_COUNT("fiscal_count"),
 		GEOHASH("geohash"),
 		HISTORY_EMAILS("history_emails"),
-		INGENICO_BT_ADDRESS("ingenico_bt_address"),
+		INGENICO_BT_ADDRESS("ingenico_mpos_address"),
 		INVOICE_NUMBER("invoice_number"),
 		INVOICE_NUMBER_FORMAT("invoice_number_format"),
 		LICENSE_CODE("license_code"),

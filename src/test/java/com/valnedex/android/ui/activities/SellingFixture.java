@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.Manifest;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.preference.Preference;
+import android.widget.ListAdapter;
 import android.os.Looper;
 
 import com.valnedex.android.OrderEngine;
@@ -16,9 +21,11 @@ import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.PreferencesUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.io.ByteArrayOutputStream;
@@ -26,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -110,9 +118,9 @@ final class SellingFixture {
      */
     static Thread bluetoothTerminal(String address, String... answers) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        PreferencesUtils.getInstance().getEditor().putString("ingenico_mpos_address", address).commit();
-        BluetoothSocket socket = ShadowBluetoothDevice.newInstance(address)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        pickBluetoothTerminal(device);
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         Thread terminal = new Thread(() -> {
             try {
                 InputStream in = shadowOf(socket).getOutputStreamSink();
@@ -128,6 +136,25 @@ final class SellingFixture {
         });
         terminal.start();
         return terminal;
+    }
+
+    /** Pairs the device and picks it in the card terminal list of the settings' dev screen, as a user does. */
+    private static void pickBluetoothTerminal(BluetoothDevice device) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        Intent dev = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "dev");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, dev).setup().get();
+        Preference terminals = settings.findPreference(PreferencesUtils._Fields.INGENICO_BT_ADDRESS.getKey());
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != terminals) {
+            position++;
+        }
+        settings.getListView().performItemClick(null, position, 0);
+        AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
+        devices.getListView().performItemClick(null, 0, 0);
+        // the tap posts the dismissal that stores the choice to the dialog's window, which Robolectric leaves unattached
+        devices.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void readFrame(InputStream in) throws IOException {
