@@ -270,7 +270,8 @@ public class PaymentDetailActivity extends AbstractActivity {
 				SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
 				SumUpAPI.openLoginActivity(this, sumupLogin, 292);
 			}
-		} else if (requestCode == 293 || requestCode == 294) {
+		} else if (requestCode == 293 || requestCode == 294 && data != null && data.hasExtra("arg_customer")) {
+			// 294 is also the fiscal app's answer, which holds no customer
 			if (resultCode == RESULT_OK) {
 				CustomersModel customer = data.getParcelableExtra("arg_customer");
 				OrderEngine.getInstance().setCustomer(customer);

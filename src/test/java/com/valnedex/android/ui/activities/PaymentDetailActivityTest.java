@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
+import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +20,7 @@ import com.fenvevo.merchant.reader.api.SumUpAPI;
 import com.fenvevo.merchant.reader.models.TransactionInfo;
 import com.google.gson.Gson;
 import com.valnedex.android.OrderEngine;
+import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
@@ -36,19 +39,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.List;
 
+import cz.jalrato.helpers.PPEKKLauncherHelpers;
 import standin.terminals.Ecr2TerminalStandIn;
 
 /**
  * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
  * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
  * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
- * prints its slip.
+ * prints its slip. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -167,6 +172,46 @@ public class PaymentDetailActivityTest {
         assertEquals(238, payment.getPaymentType());
         assertEquals("TX-7781", payment.getTransactionCode());
         assertEquals(60000, (int) payment.getTotalAmount());
+    }
+
+    @Test
+    // Slovak spoken in Czechia: both editions, so the phone's settings list offers the EET screen
+    @Config(qualifiers = "sk-rCZ")
+    public void slovakSaleKeepsTheFiscalAppsAnswerAsItsFiscalRow() throws Exception {
+        // the fiscal app is turned on with its switch among the EET settings
+        Intent eet = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "eet");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, eet).setup().get();
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != settings.findPreference("daldenor")) {
+            position++;
+        }
+        settings.getListView().performItemClick(null, position, 0);
+
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        long orderId = payByCard(SellingFixture.product(605L, "Juice", 1.2d, 30d), 222, screen);
+        Intent[] started = new Intent[1];
+        SellingFixture.await("the fiscal app", () -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(screen[0]).getNextStartedActivityForResult()) != null) {
+                if (next.intent.hasExtra(PPEKKLauncherHelpers.EXTRA_RECEIPT_XML)) {
+                    started[0] = next.intent;
+                }
+            }
+            return started[0] != null;
+        });
+
+        shadowOf(screen[0]).receiveResult(started[0], Activity.RESULT_OK, new Intent()
+                .putExtra("cz.jalrato.ppekk.uid", "O-0E5D1A2B3C4D4E5F8A9B0C1D2E3F4A5B")
+                .putExtra("cz.jalrato.ppekk.pkp", "UEtQ")
+                .putExtra("cz.jalrato.ppekk.receipt_number", 17L));
+        SellingFixture.await("the paid order", screen[0]::isFinishing);
+
+        FiscalModel fiscal = FiscalModel.findForOrderId(orderId).toBlocking().first();
+        assertEquals("O-0E5D1A2B3C4D4E5F8A9B0C1D2E3F4A5B", fiscal.getFik());
+        OrdersModel order = OrdersModel.getDao().queryForId(orderId);
+        assertNotNull(order.getDateFiscalized());
+        assertEquals(17, (int) order.getInvoiceNumber());
     }
 
     @Test
