@@ -9,17 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.provider.Settings;
-import android.widget.ListAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvevo.merchant.reader.api.SumUpAPI;
 import com.fenvevo.merchant.reader.models.TransactionInfo;
 import com.google.gson.Gson;
 import com.valnedex.android.OrderEngine;
+import com.valnedex.android.StartApp;
 import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -53,7 +59,7 @@ import standin.terminals.Ecr2TerminalStandIn;
  * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
  * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
  * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
- * prints its slip. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
+ * prints its slip. Job 40: a litecoin payment shows its QR. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -79,6 +85,13 @@ public class PaymentDetailActivityTest {
 
     /** Sells the product and presses pay with the card option given; returns the order id. */
     private long payByCard(ProductsModel product, int paymentOption, AppCompatActivity[] screen) throws Exception {
+        long orderId = openPayment(product, paymentOption, screen);
+        ((PaymentDetailCashFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.payment_detail_container)).payButton.performClick();
+        return orderId;
+    }
+
+    /** Sells the product and opens the payment screen of the option given; returns the order id. */
+    private long openPayment(ProductsModel product, int paymentOption, AppCompatActivity[] screen) throws Exception {
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(product, null);
         SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
@@ -93,7 +106,6 @@ public class PaymentDetailActivityTest {
         SellingFixture.await("the card detail", () -> payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
         PaymentDetailCashFragment card = (PaymentDetailCashFragment) payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
         SellingFixture.await("the pay button", () -> card.payButton.isEnabled());
-        card.payButton.performClick();
         return toList.getLongExtra("order_id", 0);
     }
 
@@ -180,13 +192,7 @@ public class PaymentDetailActivityTest {
     public void slovakSaleKeepsTheFiscalAppsAnswerAsItsFiscalRow() throws Exception {
         // the fiscal app is turned on with its switch among the EET settings
         Intent eet = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "eet");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, eet).setup().get();
-        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
-        int position = 0;
-        while (rows.getItem(position) != settings.findPreference("daldenor")) {
-            position++;
-        }
-        settings.getListView().performItemClick(null, position, 0);
+        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, eet).setup().get(), "daldenor");
 
         AppCompatActivity[] screen = new AppCompatActivity[1];
         long orderId = payByCard(SellingFixture.product(605L, "Juice", 1.2d, 30d), 222, screen);
@@ -212,6 +218,25 @@ public class PaymentDetailActivityTest {
         OrdersModel order = OrdersModel.getDao().queryForId(orderId);
         assertNotNull(order.getDateFiscalized());
         assertEquals(17, (int) order.getInvoiceNumber());
+    }
+
+    @Test
+    public void litecoinPaymentShowsTheQrOfTheAddressSetInTheCurrencySettings() throws Exception {
+        // a fresh process: the manifest's content providers, Picasso's among them, start first
+        StartApp.installProviders();
+        SellingFixture.open();
+        // the licence that carries crypto payments, set by the test
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM").commit();
+        Intent currency = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "currency");
+        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, currency).setup().get(), "payment_option_litecoin");
+        AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) address.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("LdP8Qox1VAhCzLJNqrr74YovaWYyNBUWvL");
+        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        openPayment(SellingFixture.product(606L, "Bagel", 1.21d, 40d), 228, screen);
+
+        assertEquals(View.VISIBLE, screen[0].findViewById(R.id.qr_code).getVisibility());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.os.Looper;
 
@@ -143,18 +142,22 @@ final class SellingFixture {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
         Intent dev = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "dev");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, dev).setup().get();
-        Preference terminals = settings.findPreference(PreferencesUtils._Fields.INGENICO_BT_ADDRESS.getKey());
-        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
-        int position = 0;
-        while (rows.getItem(position) != terminals) {
-            position++;
-        }
-        settings.getListView().performItemClick(null, position, 0);
+        tapSetting(settings, PreferencesUtils._Fields.INGENICO_BT_ADDRESS.getKey());
         AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
         devices.getListView().performItemClick(null, 0, 0);
         // the tap posts the dismissal that stores the choice to the dialog's window, which Robolectric leaves unattached
         devices.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of the setting with the given key on a settings screen. */
+    static void tapSetting(SettingsActivity settings, String key) {
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        int position = 0;
+        while (rows.getItem(position) != settings.findPreference(key)) {
+            position++;
+        }
+        settings.getListView().performItemClick(null, position, 0);
     }
 
     private static void readFrame(InputStream in) throws IOException {
