@@ -11,6 +11,7 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Menu;
@@ -242,6 +243,22 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		}
 		if (getPackageManager().getLaunchIntentForPackage("cz.erecept.android") != null) {
 			homeScreenRecyclerAdapter.addItem(R.drawable.ic_receipt_black_24dp, R.string.title_erecept_switch);
+		}
+		// the queue call, as on the sale screen's menu, once a queue channel is set
+		if (!TextUtils.isEmpty(PreferencesUtils.getInstance().getQueueChannel())) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_cloud_queue_black_24dp, R.string.home_queue_call);
+		}
+		// voice entry hands the speech to the device's recogniser
+		if (new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).resolveActivity(getPackageManager()) != null) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_settings_wifi_input_antenna_white_24dp, R.string.home_voice_entry);
+		}
+		// the custom integration button, as among the function keys: the feature and its text
+		if (FikVersionUtils.getInstance().hasCustomButtonFeature() && !TextUtils.isEmpty(PreferencesUtils.getInstance().getCustomButtonText())) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_baseline_extension_48, PreferencesUtils.getInstance().getCustomButtonText());
+		}
+		EmployeesModel employee = EmployeesModel.getCurrentUser().toBlocking().first();
+		if (employee != null && employee.isPermissionBitmask(EmployeesModel.PERM_TEST_USER)) {
+			homeScreenRecyclerAdapter.addItem(R.drawable.ic_print_black, R.string.permission_test_user);
 		}
 		homeScreenRecyclerAdapter.addItem(R.drawable.ic_news_48dp, R.string.title_activity_news);
 		homeScreenRecyclerAdapter.addItem(R.drawable.ic_phone, R.string.support_central);

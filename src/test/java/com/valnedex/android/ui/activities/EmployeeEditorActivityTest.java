@@ -2,16 +2,29 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valnedex.android.StartApp;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.modelsbase.EmployeesBase;
+import com.valnedex.android.ui.dialogs.QueueCallDialog;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -21,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -70,17 +86,76 @@ public class EmployeeEditorActivityTest {
         assertFalse(eva.isPermissionBitmask(1));
         assertFalse(eva.isPermissionBitmask(32));
 
+        assertEquals(Activity.RESULT_OK, logIn("4826"));
+        assertEquals(eva.getId(), PreferencesUtils.getInstance().getCurrentEmployeeId());
+    }
+
+    private static int logIn(String code) throws InterruptedException {
         PinEntryActivity pin = Robolectric.buildActivity(PinEntryActivity.class).setup().get();
         // Typed again until the screen has loaded the employees' PINs.
         CatalogueFixture.await("the login", () -> {
             pin.findViewById(R.id.dot).performClick();
-            for (char digit : "4826".toCharArray()) {
+            for (char digit : code.toCharArray()) {
                 pin.findViewById(DIGITS[digit - '0']).performClick();
             }
             return pin.isFinishing();
         });
-        assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
-        assertEquals(eva.getId(), PreferencesUtils.getInstance().getCurrentEmployeeId());
+        return shadowOf(pin).getResultCode();
+    }
+
+    /** The home tile with the given tag, tapped; returns the screen it started. */
+    private static Intent tapTile(HomeScreenActivity home, int tag) {
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 8000);
+        View tile = tiles.findViewWithTag(tag);
+        assertTrue(home.getString(R.string.app_name) + " has no tile " + tag, tile != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tile.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Jobs 27, 29, 30 and 100: the home tiles that the settings, the device and the employee's permission call up open their screens. */
+    @Test
+    public void homeTilesOpenQueueCallVoiceEntryCustomIntegrationAndPrintTest() throws Exception {
+        // a fresh process: the manifest's content providers, Firebase's among them, start first
+        CatalogueFixture.close();
+        StartApp.installProviders();
+        CatalogueFixture.open();
+        EmployeeEditorActivity editor = openEditor();
+        type(editor, R.id.field_name, "Tom");
+        type(editor, R.id.field_pin, "7391");
+        ((CheckBox) editor.findViewById(R.id.perm_test_user)).setChecked(true);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved employee", editor::isFinishing);
+        logIn("7391");
+        // the queue channel, typed on the settings' dev screen
+        SettingsActivity dev = Robolectric.buildActivity(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra(SettingsActivity.ARG_SCREEN_TYPE, "dev")).setup().get();
+        SellingFixture.tapSetting(dev, "ext_queue_channel");
+        ((EditTextPreference) dev.findPreference("ext_queue_channel")).getEditText().setText("bar-1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device's speech recogniser
+        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.RecogniseActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(recogniser);
+        IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        speech.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(recogniser, speech);
+        // the licence that carries the custom button, and the button, set by the test
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM")
+                .putString("custom_button_text", "Loyalty").putString("custom_button_url", "http://127.0.0.1:1/loyalty").commit();
+
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertNull(tapTile(home, R.string.home_queue_call));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("queue-call") instanceof QueueCallDialog);
+        assertEquals(VoiceEnterActivity.class.getName(), tapTile(home, R.string.home_voice_entry).getComponent().getClassName());
+        Intent integration = tapTile(home, R.drawable.ic_baseline_extension_48);
+        assertEquals(CustomIntegrationActivity.class.getName(), integration.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/loyalty", integration.getStringExtra("arg_url"));
+        assertEquals(PrintTestSunmiActivity.class.getName(), tapTile(home, R.string.permission_test_user).getComponent().getClassName());
     }
 
     @Test
