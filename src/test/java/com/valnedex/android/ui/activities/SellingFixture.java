@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Date;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +70,7 @@ final class SellingFixture {
         price.setId(id + 1000);
         price.setIdProduct(id);
         price.setCurrency("CZK");
+        price.setDateStarts(new Date(0));
         price.setUnitPriceBaseTaxIncl(priceTaxIncl);
         price.setUnitPriceBaseTaxExcl(priceTaxIncl / vatRate);
         price.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxIncl / vatRate * 1000));
