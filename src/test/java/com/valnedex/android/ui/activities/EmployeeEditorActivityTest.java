@@ -103,6 +103,15 @@ public class EmployeeEditorActivityTest {
         return shadowOf(pin).getResultCode();
     }
 
+    private static void typeSetting(String screen, String key, String text) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .putExtra(SettingsActivity.ARG_SCREEN_TYPE, screen)).setup().get();
+        SellingFixture.tapSetting(settings, key);
+        ((EditTextPreference) settings.findPreference(key)).getEditText().setText(text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The home tile with the given tag, tapped; returns the screen it started. */
     private static Intent tapTile(HomeScreenActivity home, int tag) {
         RecyclerView tiles = home.findViewById(R.id.recyclerView);
@@ -129,13 +138,12 @@ public class EmployeeEditorActivityTest {
         shadowOf(editor).clickMenuItem(R.id.action_save);
         CatalogueFixture.await("the saved employee", editor::isFinishing);
         logIn("7391");
-        // the queue channel, typed on the settings' dev screen
-        SettingsActivity dev = Robolectric.buildActivity(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
-                .putExtra(SettingsActivity.ARG_SCREEN_TYPE, "dev")).setup().get();
-        SellingFixture.tapSetting(dev, "ext_queue_channel");
-        ((EditTextPreference) dev.findPreference("ext_queue_channel")).getEditText().setText("bar-1");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the licence that carries the custom button, set by the test
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM").commit();
+        // the queue channel typed on the settings' dev screen, the custom button on the features screen
+        typeSetting("dev", "ext_queue_channel", "bar-1");
+        typeSetting("features", "custom_button_text", "Loyalty");
+        typeSetting("features", "custom_button_url", "http://127.0.0.1:1/loyalty");
         // the device's speech recogniser
         ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.RecogniseActivity");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -143,9 +151,6 @@ public class EmployeeEditorActivityTest {
         IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         speech.addCategory(Intent.CATEGORY_DEFAULT);
         packages.addIntentFilterForActivity(recogniser, speech);
-        // the licence that carries the custom button, and the button, set by the test
-        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM")
-                .putString("custom_button_text", "Loyalty").putString("custom_button_url", "http://127.0.0.1:1/loyalty").commit();
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertNull(tapTile(home, R.string.home_queue_call));

@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.pos.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +35,7 @@ import java.util.Map;
 import backoffice.BackOfficeServer;
 import rx.Observable;
 
-/** Job 92: the accounting export writes the CSV files of a date range and uploads them. */
+/** Job 91: the backup export. Job 92: the accounting export writes the CSV files of a date range and uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 
@@ -89,6 +92,25 @@ public class ExportActivityTest {
                 assertFalse(csv, csv.contains(";" + outside.getId() + ";"));
             }
         }
+    }
+
+    /** Job 91: the backup export uploads the databases and its manifest, then mails the links. */
+    @Test
+    public void backupExportUploadsTheManifestAndMailsItsLinks() throws Exception {
+        ExportActivity export = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        export.emailField.setText("owner@example.com");
+        ((CheckBox) export.findViewById(R.id.db_checkbox)).setChecked(true);
+        export.findViewById(R.id.export_button).performClick();
+        SellingFixture.await("the mail", () -> !backOffice.emails.isEmpty());
+
+        String manifest = null;
+        for (Map.Entry<String, byte[]> upload : backOffice.uploads.entrySet()) {
+            if (upload.getKey().endsWith(".json")) {
+                manifest = new String(upload.getValue(), StandardCharsets.UTF_8);
+            }
+        }
+        assertTrue(String.valueOf(backOffice.uploads.keySet()), manifest != null && manifest.contains("fik05_7.sqlite3"));
+        assertTrue(backOffice.emails.get(0).toString(), backOffice.emails.get(0).toString().contains("owner@example.com"));
     }
 
     private static OrdersModel sale(int valueWithVat, Calendar closed) {
