@@ -49,7 +49,8 @@ public class BackOfficeServer {
     private static final Gson gson = new Gson();
 
     private final HttpServer server;
-    private final AtomicLong ids = new AtomicLong(1000);
+    // ids of seven digits: the file transfer cuts its six-character room code from the device id
+    private final AtomicLong ids = new AtomicLong(1000000);
     /** accounts by e-mail */
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** preference updates posted, in order */

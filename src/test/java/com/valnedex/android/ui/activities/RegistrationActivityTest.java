@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnedex.android.StartApp;
+import com.valnedex.android.WebSocketClient;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.EmployeesModel;
@@ -28,13 +29,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedConstruction;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
 import backoffice.BackOfficeServer;
+import relay.RelayServer;
 
 @RunWith(RobolectricTestRunner.class)
 // own sandbox (Robolectric shares one per mode): the host's start must be the first to load the REST library
@@ -59,19 +63,7 @@ public class RegistrationActivityTest {
      */
     @Test
     public void firstRunSignsUpToHomeAndNextStartGoesStraightHome() throws Exception {
-        Activity registration = StartApp.launch();
-        assertTrue(registration instanceof RegistrationActivity);
-        // the sign-up button's handler (its layout names it in android:onClick)
-        ((RegistrationActivity) registration).onRegistrationClick(registration.findViewById(R.id.buttonSignup));
-
-        Activity login = StartApp.next(10000);
-        assertTrue(login instanceof LoginActivity);
-        StartApp.signUp(login, "owner@example.com", "secret-1");
-
-        assertTrue(StartApp.next(10000) instanceof AccountSelectActivity);
-        assertTrue(StartApp.next(20000) instanceof RegistrationActivity);
-        Activity home = StartApp.next(30000);
-        assertTrue(home instanceof HomeScreenActivity);
+        Activity home = signUpToHome();
 
         assertNotEquals(0L, PreferencesUtils.getMasterLastUsedCashRegisterId());
         EmployeesModel admin = DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L);
@@ -87,6 +79,41 @@ public class RegistrationActivityTest {
         Activity again = StartApp.start(StartApp.launchIntent());
         assertTrue(again instanceof RegistrationActivity);
         assertTrue(StartApp.next(30000) instanceof HomeScreenActivity);
+    }
+
+    private static Activity signUpToHome() throws Exception {
+        Activity registration = StartApp.launch();
+        assertTrue(registration instanceof RegistrationActivity);
+        // the sign-up button's handler (its layout names it in android:onClick)
+        ((RegistrationActivity) registration).onRegistrationClick(registration.findViewById(R.id.buttonSignup));
+
+        Activity login = StartApp.next(10000);
+        assertTrue(login instanceof LoginActivity);
+        StartApp.signUp(login, "owner@example.com", "secret-1");
+
+        assertTrue(StartApp.next(10000) instanceof AccountSelectActivity);
+        assertTrue(StartApp.next(20000) instanceof RegistrationActivity);
+        Activity home = StartApp.next(30000);
+        assertTrue(home instanceof HomeScreenActivity);
+        return home;
+    }
+
+    /** Job 95: the signed-up device's file-transfer screen joins the relay and shows the room code cut from its id. */
+    @Test
+    public void fileTransferScreenShowsTheRoomCodeOfTheDevice() throws Exception {
+        signUpToHome();
+        RelayServer relay = RelayServer.start();
+        try {
+            FileUploadActivity upload = Robolectric.buildActivity(FileUploadActivity.class).setup().get();
+            ServiceController<WebSocketClient> client = Robolectric.buildService(WebSocketClient.class, shadowOf(upload).getNextStartedService());
+            client.create().startCommand(0, 1);
+            String room = PreferencesUtils.getInstance().getDeviceIdAsString().substring(0, 6);
+            TextView code = upload.findViewById(R.id.id_device);
+            SellingFixture.await("the room code", () -> room.equals(code.getText().toString()));
+            client.destroy();
+        } finally {
+            relay.stop();
+        }
     }
 
     /** A clock before 2021-05-31 stops at the error screen. */
