@@ -1,7 +1,9 @@
 // Stand-in for a card payment terminal speaking ECR v2 over TCP (a device, not rebuilt): it
 // listens on 127.0.0.1, greets, acknowledges each frame and answers payments, status requests
-// and balancing. A payment is declined when the run's decline rule matches its amount (minor
-// units); otherwise it is approved, echoing its system number.
+// and balancing. A payment waits for a card (presentCard); with none within the card wait the
+// terminal gives the sale up with result 19, the answer the driver's set-up test waits for (its
+// dialog asks the cashier to cancel the 1.50 sale on the terminal). With a card it is declined when the run's decline rule matches its amount (minor units); otherwise it
+// is approved, echoing its system number.
 package standin.terminals;
 
 import com.github.snksoft.crc.CRC;
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.function.LongPredicate;
 
 public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
@@ -26,14 +30,22 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
 
     private final ServerSocket server;
     private final LongPredicate declines;
+    /** how long a sale waits for a card: kept below the driver's 30 s read timeout */
+    private final long cardWaitMillis;
+    private final Semaphore cards = new Semaphore(0);
     private int counter = 1;
     public volatile int balancings;
     /** system number of the last approved payment */
     public volatile String approvedSystemNumber;
 
     public Ecr2TerminalStandIn(int port, LongPredicate declines) throws IOException {
+        this(port, declines, 20000);
+    }
+
+    public Ecr2TerminalStandIn(int port, LongPredicate declines, long cardWaitMillis) throws IOException {
         this.server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
         this.declines = declines;
+        this.cardWaitMillis = cardWaitMillis;
         Thread thread = new Thread(this, "ecr2-terminal");
         thread.setDaemon(true);
         thread.start();
@@ -42,6 +54,11 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
     public static void main(String[] args) throws Exception {
         final long declineFrom = args.length > 0 ? Long.parseLong(args[0]) : Long.MAX_VALUE;
         new Ecr2TerminalStandIn(1818, amount -> amount >= declineFrom).run();
+    }
+
+    /** A card held to the reader; the next sale takes it. */
+    public void presentCard() {
+        cards.release();
     }
 
     @Override
@@ -78,14 +95,21 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
         String currency = fields[2].substring(0, 2);
         long amount = Long.parseLong(fields[2].substring(2));
         String systemNumber = fields[3];
-        boolean declined = declines.test(amount);
-        if (!declined) {
+        // the terminal first reports it is handling the sale, then waits for the card
+        sendAndAwaitAck(in, out, "04", "5" + body.substring(1, 8) + "00" + "00" + (char) FS);
+        boolean card;
+        try {
+            card = cards.tryAcquire(cardWaitMillis, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            card = false;
+        }
+        boolean declined = card && declines.test(amount);
+        if (card && !declined) {
             approvedSystemNumber = systemNumber;
         }
-        // the terminal first reports it is handling the card, then gives the result
-        sendAndAwaitAck(in, out, "04", "5" + body.substring(1, 8) + "00" + "00" + (char) FS);
         out.write(new byte[]{ACK, '0'});
-        String result = "5" + body.substring(1, 8) + (declined ? "01" : "00") + (declined ? "05" : "00") + (char) FS
+        String rc = !card ? "19" : declined ? "01" : "00";
+        String result = "5" + body.substring(1, 8) + rc + (declined ? "05" : "00") + (char) FS
                 + "0000" + currency + String.format(Locale.ENGLISH, "%012d", amount) + (char) FS
                 + systemNumber + String.format(Locale.ENGLISH, "%06d", Integer.parseInt(systemNumber) % 1000000)
                 + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date()) + (char) FS;

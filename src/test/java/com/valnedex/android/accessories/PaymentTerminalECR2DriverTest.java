@@ -37,6 +37,7 @@ public class PaymentTerminalECR2DriverTest {
     @Test
     public void approvedSaleReturnsTheTerminalsAnswer() throws Exception {
         try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> amount >= 100000)) {
+            terminal.presentCard();
             PaymentTerminalECR2Driver driver = new PaymentTerminalECR2Driver("127.0.0.1");
             ECR2CardServiceResponse response = driver.performTransaction(
                     4711, 12550, 0, ECR2PaymentMessage.TRANSATION_TYPE.SALE, null).toBlocking().single();
@@ -50,6 +51,7 @@ public class PaymentTerminalECR2DriverTest {
     @Test
     public void saleOverTheLimitIsDeclined() throws Exception {
         try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> amount >= 100000)) {
+            terminal.presentCard();
             ECR2CardServiceResponse response = new PaymentTerminalECR2Driver("127.0.0.1").performTransaction(
                     4712, 150000, 0, ECR2PaymentMessage.TRANSATION_TYPE.SALE, null).toBlocking().single();
 

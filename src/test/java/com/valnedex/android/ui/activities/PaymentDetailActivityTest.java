@@ -117,6 +117,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void approvedCardPaymentSavesTheTerminalsSystemNumber() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
         long orderId = payByCard(SellingFixture.product(601L, "Coffee", 1.21d, 125.5d), 222, screen);
         SellingFixture.await("the paid order", screen[0]::isFinishing);
 
@@ -133,6 +134,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void declinedCardPaymentLeavesTheOrderUnpaid() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
         long orderId = payByCard(SellingFixture.product(602L, "Television", 1.21d, 1500d), 222, screen);
         SellingFixture.await("the terminal's error", () -> screen[0].getSupportFragmentManager().findFragmentByTag("sonet-payment-error") != null);
 
@@ -195,6 +197,7 @@ public class PaymentDetailActivityTest {
         SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, eet).setup().get(), "daldenor");
 
         AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
         long orderId = payByCard(SellingFixture.product(605L, "Juice", 1.2d, 30d), 222, screen);
         Intent[] started = new Intent[1];
         SellingFixture.await("the fiscal app", () -> {

@@ -17,9 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.terminals.Ecr2TerminalStandIn;
 import standin.terminals.EftTerminalStandIn;
 
-/** Job 85: the payment terminal set-up tests the terminal at the typed address and stores the config the payment screen reads. */
+/** Job 85: the payment terminal set-up tests the terminal (EFT and ECR2) at the typed address and stores the config the payment screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTerminalConfigActivityTest {
 
@@ -64,6 +65,20 @@ public class PaymentTerminalConfigActivityTest {
         assertEquals("KSTEST05", config.getTermId());
         assertEquals(PaymentTerminalConfigObject.PaymentTerminalType.EFT_POS, config.getProtocol());
         assertTrue(PreferencesUtils.getInstance().getPrefManager().getBoolean("payment_option_credit_card", false));
+    }
+
+    @Test
+    public void ecr2TerminalSetUpTestSucceedsWhenTheTestSaleIsGivenUp() throws Exception {
+        PaymentTerminalConfigActivity activity = setUpScreen();
+        activity.protocolSpinner.setSelection(4);
+
+        // nobody holds a card to the terminal for the 1.50 test sale
+        try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> false, 1000)) {
+            View testButton = new View(activity);
+            activity.onPaymentTerminalTest(testButton);
+            SellingFixture.await("the test result", () -> activity.getSupportFragmentManager().findFragmentByTag("payment-test-success") != null);
+            assertNull(terminal.approvedSystemNumber);
+        }
     }
 
     @Test
