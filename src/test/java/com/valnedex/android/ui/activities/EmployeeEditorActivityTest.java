@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.speech.RecognizerIntent;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -145,12 +142,7 @@ public class EmployeeEditorActivityTest {
         typeSetting("features", "custom_button_text", "Loyalty");
         typeSetting("features", "custom_button_url", "http://127.0.0.1:1/loyalty");
         // the device's speech recogniser
-        ComponentName recogniser = new ComponentName("com.example.speech", "com.example.speech.RecogniseActivity");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(recogniser);
-        IntentFilter speech = new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        speech.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(recogniser, speech);
+        SellingFixture.installApp("com.example.speech", "RecogniseActivity", RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertNull(tapTile(home, R.string.home_queue_call));

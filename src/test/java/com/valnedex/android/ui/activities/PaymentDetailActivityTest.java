@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.List;
@@ -148,12 +145,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void cardReaderCheckoutSavesPayment238WithItsTransactionCode() throws Exception {
         // the card reader's app on the device answers the checkout; location is on, as its checkout needs
-        ComponentName checkout = new ComponentName("com.fenvevo.merchant.reader", "com.fenvevo.merchant.reader.CheckoutActivity");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(checkout);
-        IntentFilter filter = new IntentFilter(SumUpAPI.ACTION_CHECKOUT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(checkout, filter);
+        SellingFixture.installApp("com.fenvevo.merchant.reader", "CheckoutActivity", SumUpAPI.ACTION_CHECKOUT);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 

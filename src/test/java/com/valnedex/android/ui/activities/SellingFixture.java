@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.io.ByteArrayOutputStream;
@@ -150,6 +153,16 @@ final class SellingFixture {
         // the tap posts the dismissal that stores the choice to the dialog's window, which Robolectric leaves unattached
         devices.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs another app's activity that answers the given action, as a device with that app has it. */
+    static void installApp(String packageName, String activity, String action) throws Exception {
+        ComponentName component = new ComponentName(packageName, packageName + "." + activity);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(component, filter);
     }
 
     /** Taps the row of the setting with the given key on a settings screen. */
