@@ -8,9 +8,11 @@ package standin.terminals;
 
 import com.github.snksoft.crc.CRC;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -53,7 +55,13 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
 
     public static void main(String[] args) throws Exception {
         final long declineFrom = args.length > 0 ? Long.parseLong(args[0]) : Long.MAX_VALUE;
-        new Ecr2TerminalStandIn(1818, amount -> amount >= declineFrom).run();
+        Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> amount >= declineFrom);
+        // each line typed on the console is a card held to the reader
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+        while (console.readLine() != null) {
+            terminal.presentCard();
+        }
+        terminal.run();
     }
 
     /** A card held to the reader; the next sale takes it. */
