@@ -7,17 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvevo.merchant.reader.api.SumUpAPI;
 import com.fenvevo.merchant.reader.models.TransactionInfo;
 import com.google.gson.Gson;
 import com.valnedex.android.OrderEngine;
+import com.valnedex.android.StartApp;
+import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
@@ -36,19 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
 
+import cz.jalrato.helpers.PPEKKLauncherHelpers;
 import standin.terminals.Ecr2TerminalStandIn;
 
 /**
  * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
  * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
  * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
- * prints its slip.
+ * prints its slip. Job 40: a litecoin payment shows its QR. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -74,6 +82,13 @@ public class PaymentDetailActivityTest {
 
     /** Sells the product and presses pay with the card option given; returns the order id. */
     private long payByCard(ProductsModel product, int paymentOption, AppCompatActivity[] screen) throws Exception {
+        long orderId = openPayment(product, paymentOption, screen);
+        ((PaymentDetailCashFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.payment_detail_container)).payButton.performClick();
+        return orderId;
+    }
+
+    /** Sells the product and opens the payment screen of the option given; returns the order id. */
+    private long openPayment(ProductsModel product, int paymentOption, AppCompatActivity[] screen) throws Exception {
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(product, null);
         SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
@@ -88,7 +103,6 @@ public class PaymentDetailActivityTest {
         SellingFixture.await("the card detail", () -> payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
         PaymentDetailCashFragment card = (PaymentDetailCashFragment) payScreen.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
         SellingFixture.await("the pay button", () -> card.payButton.isEnabled());
-        card.payButton.performClick();
         return toList.getLongExtra("order_id", 0);
     }
 
@@ -100,6 +114,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void approvedCardPaymentSavesTheTerminalsSystemNumber() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
         long orderId = payByCard(SellingFixture.product(601L, "Coffee", 1.21d, 125.5d), 222, screen);
         SellingFixture.await("the paid order", screen[0]::isFinishing);
 
@@ -116,6 +131,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void declinedCardPaymentLeavesTheOrderUnpaid() throws Exception {
         AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
         long orderId = payByCard(SellingFixture.product(602L, "Television", 1.21d, 1500d), 222, screen);
         SellingFixture.await("the terminal's error", () -> screen[0].getSupportFragmentManager().findFragmentByTag("sonet-payment-error") != null);
 
@@ -129,12 +145,7 @@ public class PaymentDetailActivityTest {
     @Test
     public void cardReaderCheckoutSavesPayment238WithItsTransactionCode() throws Exception {
         // the card reader's app on the device answers the checkout; location is on, as its checkout needs
-        ComponentName checkout = new ComponentName("com.fenvevo.merchant.reader", "com.fenvevo.merchant.reader.CheckoutActivity");
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addActivityIfNotPresent(checkout);
-        IntentFilter filter = new IntentFilter(SumUpAPI.ACTION_CHECKOUT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packages.addIntentFilterForActivity(checkout, filter);
+        SellingFixture.installApp("com.fenvevo.merchant.reader", "CheckoutActivity", SumUpAPI.ACTION_CHECKOUT);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 
@@ -167,6 +178,60 @@ public class PaymentDetailActivityTest {
         assertEquals(238, payment.getPaymentType());
         assertEquals("TX-7781", payment.getTransactionCode());
         assertEquals(60000, (int) payment.getTotalAmount());
+    }
+
+    @Test
+    // Slovak spoken in Czechia: both editions, so the phone's settings list offers the EET screen
+    @Config(qualifiers = "sk-rCZ")
+    public void slovakSaleKeepsTheFiscalAppsAnswerAsItsFiscalRow() throws Exception {
+        // the fiscal app is turned on with its switch among the EET settings
+        Intent eet = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "eet");
+        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, eet).setup().get(), "daldenor");
+
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        terminal.presentCard();
+        long orderId = payByCard(SellingFixture.product(605L, "Juice", 1.2d, 30d), 222, screen);
+        Intent[] started = new Intent[1];
+        SellingFixture.await("the fiscal app", () -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(screen[0]).getNextStartedActivityForResult()) != null) {
+                if (next.intent.hasExtra(PPEKKLauncherHelpers.EXTRA_RECEIPT_XML)) {
+                    started[0] = next.intent;
+                }
+            }
+            return started[0] != null;
+        });
+
+        shadowOf(screen[0]).receiveResult(started[0], Activity.RESULT_OK, new Intent()
+                .putExtra("cz.jalrato.ppekk.uid", "O-0E5D1A2B3C4D4E5F8A9B0C1D2E3F4A5B")
+                .putExtra("cz.jalrato.ppekk.pkp", "UEtQ")
+                .putExtra("cz.jalrato.ppekk.receipt_number", 17L));
+        SellingFixture.await("the paid order", screen[0]::isFinishing);
+
+        FiscalModel fiscal = FiscalModel.findForOrderId(orderId).toBlocking().first();
+        assertEquals("O-0E5D1A2B3C4D4E5F8A9B0C1D2E3F4A5B", fiscal.getFik());
+        OrdersModel order = OrdersModel.getDao().queryForId(orderId);
+        assertNotNull(order.getDateFiscalized());
+        assertEquals(17, (int) order.getInvoiceNumber());
+    }
+
+    @Test
+    public void litecoinPaymentShowsTheQrOfTheAddressSetInTheCurrencySettings() throws Exception {
+        // a fresh process: the manifest's content providers, Picasso's among them, start first
+        StartApp.installProviders();
+        SellingFixture.open();
+        // the licence that carries crypto payments, set by the test
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM").commit();
+        Intent currency = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "currency");
+        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, currency).setup().get(), "payment_option_litecoin");
+        AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) address.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("LdP8Qox1VAhCzLJNqrr74YovaWYyNBUWvL");
+        address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        openPayment(SellingFixture.product(606L, "Bagel", 1.21d, 40d), 228, screen);
+
+        assertEquals(View.VISIBLE, screen[0].findViewById(R.id.qr_code).getVisibility());
     }
 
     @Test
