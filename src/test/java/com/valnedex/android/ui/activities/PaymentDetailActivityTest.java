@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +24,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenvevo.merchant.reader.api.SumUpAPI;
 import com.fenvevo.merchant.reader.models.TransactionInfo;
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.StartApp;
 import com.valnedex.android.models.FiscalModel;
@@ -43,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,13 +58,14 @@ import java.io.File;
 import java.util.List;
 
 import cz.jalrato.helpers.PPEKKLauncherHelpers;
+import qrimage.QrImageServer;
 import standin.terminals.Ecr2TerminalStandIn;
 
 /**
  * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
  * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
  * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
- * prints its slip. Job 40: a litecoin payment shows its QR. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
+ * prints its slip. Job 40: a litecoin payment shows its QR, drawn by the QR-image stand-in. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -216,6 +225,7 @@ public class PaymentDetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void litecoinPaymentShowsTheQrOfTheAddressSetInTheCurrencySettings() throws Exception {
         // a fresh process: the manifest's content providers, Picasso's among them, start first
         StartApp.installProviders();
@@ -228,10 +238,23 @@ public class PaymentDetailActivityTest {
         ((EditText) ((ViewGroup) address.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("LdP8Qox1VAhCzLJNqrr74YovaWYyNBUWvL");
         address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        AppCompatActivity[] screen = new AppCompatActivity[1];
-        openPayment(SellingFixture.product(606L, "Bagel", 1.21d, 40d), 228, screen);
+        QrImageServer qrImages = QrImageServer.start();
+        try {
+            AppCompatActivity[] screen = new AppCompatActivity[1];
+            openPayment(SellingFixture.product(606L, "Bagel", 1.21d, 40d), 228, screen);
 
-        assertEquals(View.VISIBLE, screen[0].findViewById(R.id.qr_code).getVisibility());
+            ImageView qr = screen[0].findViewById(R.id.qr_code);
+            assertEquals(View.VISIBLE, qr.getVisibility());
+            SellingFixture.await("the QR image", () -> qr.getDrawable() instanceof BitmapDrawable);
+            Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+            int[] pixels = new int[image.getWidth() * image.getHeight()];
+            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+            String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            assertTrue(link, link.startsWith("litecoin:LdP8Qox1VAhCzLJNqrr74YovaWYyNBUWvL?amount="));
+        } finally {
+            qrImages.stop();
+        }
     }
 
     @Test
