@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBMemoryProductSearchHelper;
@@ -30,7 +31,6 @@ import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
-import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 16, 31, 32: two product tiles tapped in the item sale and paid in cash with change; the stocked one is deducted. */
+/** Jobs 16, 31, 32: a product tile tapped and a product code typed in the item sale, paid in cash with change; the stocked one is deducted. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSaleActivityTest {
 
@@ -63,10 +63,14 @@ public class ItemSaleActivityTest {
     public void twoProductsPaidInCashWithChange() throws Exception {
         ProductsModel coffee = SellingFixture.product(501L, "Coffee", 1.21d, 45d);
         ProductsModel cake = SellingFixture.product(502L, "Cake", 1.21d, 60d);
-        // the coffee is kept in stock, the cake is not
-        PreferencesUtils.getInstance().getEditor().putBoolean("online_warehouse", true).commit();
+        // the coffee is kept in stock, the cake is not; stock is switched on in the features settings
+        Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
+        SettingsActivity features = SettingsActivityTest.openFromSettings(R.string.pref_header_features);
+        SettingsActivityTest.tap(features, features.findPreference("online_warehouse"));
         coffee.setInventoryManagement(true);
         ProductsModel.getDao().update(coffee);
+        cake.setBarcode("602");
+        ProductsModel.getDao().update(cake);
         CategoriesModel drinks = new CategoriesModel();
         drinks.setId(1L);
         drinks.setName("Drinks");
@@ -78,12 +82,20 @@ public class ItemSaleActivityTest {
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         tapRow(sale.findViewById(R.id.categoryListView), "Drinks");
         tapRow(sale.findViewById(R.id.productRecyclerView), "Coffee");
-        tapRow(sale.findViewById(R.id.productRecyclerView), "Cake");
-        SellingFixture.await("two lines", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 2);
-        assertEquals(105000, OrderEngine.getInstance().getOrder().getTotalPaidTaxIncl());
-        // PLU opens the keypad
+        // the cake by its code, typed on the keypad that PLU opens
         sale.findViewById(R.id.buttonPlu).performClick();
         assertEquals(View.VISIBLE, sale.findViewById(R.id.fragmentKeypadLayout).getVisibility());
+        for (int digit : new int[]{R.id.digit6, R.id.digit0, R.id.digit2}) {
+            sale.findViewById(digit).performClick();
+        }
+        RecyclerView matches = sale.findViewById(R.id.recyclerView);
+        SellingFixture.await("the cake's match", () -> matches.getAdapter().getItemCount() == 1);
+        sale.findViewById(R.id.equal).performClick();
+        // closed again to see the order lines, which the open keypad covers on a small phone
+        sale.findViewById(R.id.imageCloseButton).performClick();
+        assertEquals(View.GONE, sale.findViewById(R.id.fragmentKeypadLayout).getVisibility());
+        SellingFixture.await("two lines", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 2);
+        assertEquals(105000, OrderEngine.getInstance().getOrder().getTotalPaidTaxIncl());
 
         sale.findViewById(R.id.buttonPay).performClick();
         Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);

@@ -220,12 +220,12 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tap(SettingsActivity screen, Preference row) {
+    static void tap(SettingsActivity screen, Preference row) {
         tap(screen.getListView(), row);
     }
 
     /** The settings list, then its entry titled {@code header}. */
-    private static SettingsActivity openFromSettings(int header) {
+    static SettingsActivity openFromSettings(int header) {
         SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceScreen entries = list.getPreferenceScreen();
         int i = 0;
