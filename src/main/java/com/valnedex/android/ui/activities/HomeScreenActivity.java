@@ -11,7 +11,6 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Menu;
@@ -248,10 +247,8 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		if (!TextUtils.isEmpty(PreferencesUtils.getInstance().getQueueChannel())) {
 			homeScreenRecyclerAdapter.addItem(R.drawable.ic_cloud_queue_black_24dp, R.string.home_queue_call);
 		}
-		// voice entry hands the speech to the device's recogniser
-		if (new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).resolveActivity(getPackageManager()) != null) {
-			homeScreenRecyclerAdapter.addItem(R.drawable.ic_settings_wifi_input_antenna_white_24dp, R.string.home_voice_entry);
-		}
+		// voice entry hands the speech to the device's recogniser (VoiceEnterActivity copes with none)
+		homeScreenRecyclerAdapter.addItem(R.drawable.ic_settings_wifi_input_antenna_white_24dp, R.string.home_voice_entry);
 		// the custom integration button, as among the function keys: the feature and its text
 		if (FikVersionUtils.getInstance().hasCustomButtonFeature() && !TextUtils.isEmpty(PreferencesUtils.getInstance().getCustomButtonText())) {
 			homeScreenRecyclerAdapter.addItem(R.drawable.ic_baseline_extension_48, PreferencesUtils.getInstance().getCustomButtonText());

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.EditTextPreference;
-import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -121,7 +120,7 @@ public class EmployeeEditorActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Jobs 27, 29, 30 and 100: the home tiles that the settings, the device and the employee's permission call up open their screens. */
+    /** Jobs 27, 29, 30 and 100: the home tiles that the settings and the employee's permission call up open their screens. */
     @Test
     public void homeTilesOpenQueueCallVoiceEntryCustomIntegrationAndPrintTest() throws Exception {
         // a fresh process: the manifest's content providers, Firebase's among them, start first
@@ -141,8 +140,6 @@ public class EmployeeEditorActivityTest {
         typeSetting("dev", "ext_queue_channel", "bar-1");
         typeSetting("features", "custom_button_text", "Loyalty");
         typeSetting("features", "custom_button_url", "http://127.0.0.1:1/loyalty");
-        // the device's speech recogniser
-        SellingFixture.installApp("com.example.speech", "RecogniseActivity", RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertNull(tapTile(home, R.string.home_queue_call));
