@@ -22,6 +22,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.view.View;
@@ -519,20 +520,8 @@ public class SettingsActivityTest {
     @Test
     @Config(qualifiers = "w900dp-h600dp")
     public void eetFragmentOfTheWideScreenRefusesAMalformedShopId() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ListView headers = settings.getListView();
-        int position = 0;
-        while (!settings.getString(R.string.pref_header_eet).equals(((PreferenceActivity.Header) headers.getItemAtPosition(position)).getTitle(settings.getResources()))) {
-            position++;
-        }
-        headers.performItemClick(null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragment eet = null;
-        for (Fragment fragment : settings.getFragmentManager().getFragments()) {
-            if (fragment instanceof SettingsActivity.EETPreferenceFragment) {
-                eet = (PreferenceFragment) fragment;
-            }
-        }
+        PreferenceFragment eet = openHeader(Robolectric.buildActivity(SettingsActivity.class).setup().get(),
+                R.string.pref_header_eet, SettingsActivity.EETPreferenceFragment.class);
         EditTextPreference shopId = (EditTextPreference) eet.findPreference("eet_shop_id");
         ListView rows = (ListView) eet.getView().findViewById(android.R.id.list);
 
@@ -540,6 +529,37 @@ public class SettingsActivityTest {
         assertEquals("", PreferencesUtils.getInstance().getEETShopId());
         type(rows, shopId, "273");
         assertEquals("273", PreferencesUtils.getInstance().getEETShopId());
+    }
+
+    /** The wide screen's header titled {@code title}, tapped, and the fragment it shows. */
+    private static PreferenceFragment openHeader(SettingsActivity settings, int title, Class<?> type) {
+        ListView headers = settings.getListView();
+        int position = 0;
+        while (!settings.getString(title).equals(((PreferenceActivity.Header) headers.getItemAtPosition(position)).getTitle(settings.getResources()))) {
+            position++;
+        }
+        headers.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreferenceFragment shown = null;
+        for (Fragment fragment : settings.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                shown = (PreferenceFragment) fragment;
+            }
+        }
+        return shown;
+    }
+
+    /** The wide screen's printers header lists the printers, and its add row opens the printer set-up. */
+    @Test
+    @Config(qualifiers = "w900dp-h600dp")
+    public void printersHeaderOfTheWideScreenOpensThePrinterSetUp() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragment printers = openHeader(settings, R.string.pref_header_printers, SettingsActivity.PrintersPreferenceFragment.class);
+        assertEquals(1, ((PreferenceCategory) printers.findPreference("printer_list")).getPreferenceCount());
+        ListView rows = (ListView) printers.getView().findViewById(android.R.id.list);
+        tap(rows, printers.findPreference("printer_add"));
+
+        assertEquals(new ComponentName(settings, PrinterConfigActivity.class), shadowOf(settings).getNextStartedActivity().getComponent());
     }
 
     /** A logo picked on the printer screen is converted, stored and shown in its row. */
