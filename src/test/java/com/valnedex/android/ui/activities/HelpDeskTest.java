@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.valnedex.android.StartApp;
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
-import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,8 @@ public class HelpDeskTest {
     @Before
     public void setUp() throws Exception {
         backOffice = BackOfficeServer.start();
-        RestClient.destroy();
+        // the app's host: Retrofit answers on the main thread, the manifest's providers (Firebase) start
+        StartApp.installProviders();
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtils.initialize(context, 7L);
         PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.USER_EMAIL.getKey(), "owner@example.com").apply();
@@ -66,8 +67,6 @@ public class HelpDeskTest {
     /** Job 97: the help screen holds the help centre; its device check posts the results. */
     @Test
     public void helpCentreCheckPostsItsResults() throws Exception {
-        // as the manifest's FirebaseInitProvider does at the app's start
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         SellingFixture.await("the upsell answer", () -> help.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertTrue(backOffice.requests.contains("license/upsell"));
