@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -99,15 +95,6 @@ public class EmployeeEditorActivityTest {
         return shadowOf(pin).getResultCode();
     }
 
-    private static void typeSetting(String screen, String key, String text) {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
-                .putExtra(SettingsActivity.ARG_SCREEN_TYPE, screen)).setup().get();
-        SellingFixture.tapSetting(settings, key);
-        ((EditTextPreference) settings.findPreference(key)).getEditText().setText(text);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The home tile with the given tag, tapped; returns the screen it started. */
     private static Intent tapTile(HomeScreenActivity home, int tag) {
         RecyclerView tiles = home.findViewById(R.id.recyclerView);
@@ -137,9 +124,9 @@ public class EmployeeEditorActivityTest {
         // the licence that carries the custom button, set by the test
         PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM").commit();
         // the queue channel typed on the settings' dev screen, the custom button on the features screen
-        typeSetting("dev", "ext_queue_channel", "bar-1");
-        typeSetting("features", "custom_button_text", "Loyalty");
-        typeSetting("features", "custom_button_url", "http://127.0.0.1:1/loyalty");
+        SellingFixture.typeSetting(SellingFixture.openSettings("dev"), "ext_queue_channel", "bar-1");
+        SellingFixture.typeSetting(SellingFixture.openSettings("features"), "custom_button_text", "Loyalty");
+        SellingFixture.typeSetting(SellingFixture.openSettings("features"), "custom_button_url", "http://127.0.0.1:1/loyalty");
 
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertNull(tapTile(home, R.string.home_queue_call));

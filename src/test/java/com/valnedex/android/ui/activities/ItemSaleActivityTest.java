@@ -65,8 +65,7 @@ public class ItemSaleActivityTest {
         ProductsModel cake = SellingFixture.product(502L, "Cake", 1.21d, 60d);
         // the coffee is kept in stock, the cake is not; stock is switched on in the features settings
         Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
-        SettingsActivity features = SettingsActivityTest.openFromSettings(R.string.pref_header_features);
-        SettingsActivityTest.tap(features, features.findPreference("online_warehouse"));
+        SellingFixture.tapSetting(SellingFixture.openFromSettings(R.string.pref_header_features), "online_warehouse");
         coffee.setInventoryManagement(true);
         ProductsModel.getDao().update(coffee);
         cake.setBarcode("602");

@@ -194,8 +194,7 @@ public class PaymentDetailActivityTest {
     @Config(qualifiers = "sk-rCZ")
     public void slovakSaleKeepsTheFiscalAppsAnswerAsItsFiscalRow() throws Exception {
         // the fiscal app is turned on with its switch among the EET settings
-        Intent eet = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "eet");
-        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, eet).setup().get(), "daldenor");
+        SellingFixture.tapSetting(SellingFixture.openSettings("eet"), "daldenor");
 
         AppCompatActivity[] screen = new AppCompatActivity[1];
         terminal.presentCard();
@@ -232,8 +231,7 @@ public class PaymentDetailActivityTest {
         SellingFixture.open();
         // the licence that carries crypto payments, set by the test
         PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PREMIUM").commit();
-        Intent currency = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "currency");
-        SellingFixture.tapSetting(Robolectric.buildActivity(SettingsActivity.class, currency).setup().get(), "payment_option_litecoin");
+        SellingFixture.tapSetting(SellingFixture.openSettings("currency"), "payment_option_litecoin");
         AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) address.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("LdP8Qox1VAhCzLJNqrr74YovaWYyNBUWvL");
         address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

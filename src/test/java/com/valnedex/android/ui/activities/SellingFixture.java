@@ -13,7 +13,12 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.widget.ListAdapter;
+import android.content.DialogInterface;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.widget.ListView;
 import android.os.Looper;
 
 import com.valnedex.android.OrderEngine;
@@ -145,9 +150,7 @@ final class SellingFixture {
     /** Pairs the device and picks it in the card terminal list of the settings' dev screen, as a user does. */
     private static void pickBluetoothTerminal(BluetoothDevice device) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        Intent dev = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, "dev");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, dev).setup().get();
-        tapSetting(settings, PreferencesUtils._Fields.INGENICO_BT_ADDRESS.getKey());
+        tapSetting(openSettings("dev"), PreferencesUtils._Fields.INGENICO_BT_ADDRESS.getKey());
         AlertDialog devices = (AlertDialog) ShadowDialog.getLatestDialog();
         devices.getListView().performItemClick(null, 0, 0);
         // the tap posts the dismissal that stores the choice to the dialog's window, which Robolectric leaves unattached
@@ -165,14 +168,57 @@ final class SellingFixture {
         packages.addIntentFilterForActivity(component, filter);
     }
 
+    /** The settings screen of the given type, as its entry in the settings list opens it. */
+    static SettingsActivity openSettings(String screenType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra(SettingsActivity.ARG_SCREEN_TYPE, screenType);
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
+
+    /** The settings list, then its entry titled {@code header}. */
+    static SettingsActivity openFromSettings(int header) {
+        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen entries = list.getPreferenceScreen();
+        int i = 0;
+        while (!list.getString(header).equals(entries.getPreference(i).getTitle())) {
+            i++;
+        }
+        tapSetting(list.getListView(), entries.getPreference(i));
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
     /** Taps the row of the setting with the given key on a settings screen. */
     static void tapSetting(SettingsActivity settings, String key) {
-        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        tapSetting(settings.getListView(), settings.findPreference(key));
+    }
+
+    /** Taps the given row of a list of settings (a settings screen's, or a wide screen's fragment's). */
+    static void tapSetting(ListView rows, Preference row) {
         int position = 0;
-        while (rows.getItem(position) != settings.findPreference(key)) {
+        while (rows.getItemAtPosition(position) != row) {
             position++;
         }
-        settings.getListView().performItemClick(null, position, 0);
+        rows.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the text row with the given key, types the text into its dialog and confirms it. */
+    static void typeSetting(SettingsActivity settings, String key, String text) {
+        typeSetting(settings.getListView(), (EditTextPreference) settings.findPreference(key), text);
+    }
+
+    static void typeSetting(ListView rows, EditTextPreference row, String text) {
+        tapSetting(rows, row);
+        row.getEditText().setText(text);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list row with the given key and picks the entry of the given value in its dialog. */
+    static void chooseSetting(SettingsActivity settings, String key, String value) {
+        tapSetting(settings, key);
+        int index = ((ListPreference) settings.findPreference(key)).findIndexOfValue(value);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void readFrame(InputStream in) throws IOException {

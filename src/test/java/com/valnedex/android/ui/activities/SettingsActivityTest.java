@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valnedex.android.ui.activities.SellingFixture.chooseSetting;
+import static com.valnedex.android.ui.activities.SellingFixture.openFromSettings;
+import static com.valnedex.android.ui.activities.SellingFixture.openSettings;
+import static com.valnedex.android.ui.activities.SellingFixture.tapSetting;
+import static com.valnedex.android.ui.activities.SellingFixture.typeSetting;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.ComponentName;
@@ -19,7 +23,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.EditTextPreference;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
@@ -28,7 +31,6 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,15 +80,9 @@ public class SettingsActivityTest {
         PreferencesUtils.destroy();
     }
 
-    private SettingsActivity openScreen(String screenType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra(SettingsActivity.ARG_SCREEN_TYPE, screenType);
-        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-    }
-
     @Test
     public void customerDisplayFoundByTheDevScreenIsWhatPreferencesUtilsReads() throws Exception {
-        SettingsActivity activity = openScreen("dev");
+        SettingsActivity activity = openSettings("dev");
         Preference display = activity.findPreference("customer_display_address");
         CustomerDisplayServer server = CustomerDisplayServer.start("token-1");
         try {
@@ -105,7 +101,7 @@ public class SettingsActivityTest {
 
     @Test
     public void devPinScreenRefusesAWrongPin() {
-        SettingsActivity activity = openScreen("dev");
+        SettingsActivity activity = openSettings("dev");
         Preference pin = activity.findPreference("dev_pin_code");
 
         assertFalse(pin.getOnPreferenceChangeListener().onPreferenceChange(pin, "123456"));
@@ -114,7 +110,7 @@ public class SettingsActivityTest {
 
     @Test
     public void partnerCodeFailingTheCheckIsRefused() {
-        SettingsActivity activity = openScreen("dev");
+        SettingsActivity activity = openSettings("dev");
         Preference partner = activity.findPreference("partner_code");
 
         assertFalse(partner.getOnPreferenceChangeListener().onPreferenceChange(partner, "F123"));
@@ -172,19 +168,9 @@ public class SettingsActivityTest {
 
     @Test
     public void companyNameEnteredOnTheGeneralScreenIsWhatPreferencesUtilsReads() {
-        SettingsActivity activity = openScreen("general");
+        SettingsActivity activity = openSettings("general");
         EditTextPreference companyName = (EditTextPreference) activity.findPreference("company_name");
-        ListAdapter rows = activity.getPreferenceScreen().getRootAdapter();
-        int position = 0;
-        while (rows.getItem(position) != companyName) {
-            position++;
-        }
-
-        activity.getListView().performItemClick(null, position, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        companyName.getEditText().setText("Cafe Nova");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        typeSetting(activity, "company_name", "Cafe Nova");
 
         assertEquals("Cafe Nova", PreferencesUtils.getInstance().getCompanyName());
         assertEquals("Cafe Nova", companyName.getSummary());
@@ -193,68 +179,6 @@ public class SettingsActivityTest {
     // Issue 19: each row is set through its screen, as a user taps and types it, and the job
     // that reads the key sees the new value.
 
-    private static void tapRow(PreferenceScreen screen, String key) {
-        ListAdapter rows = screen.getRootAdapter();
-        int position = 0;
-        while (!(rows.getItem(position) instanceof Preference) || !key.equals(((Preference) rows.getItem(position)).getKey())) {
-            position++;
-        }
-        screen.onItemClick(null, null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(PreferenceScreen screen, String key, String text) {
-        tapRow(screen, key);
-        ((EditTextPreference) screen.findPreference(key)).getEditText().setText(text);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // Issue 19: values set as a user sets them (Settings, the entry, the row) reach the jobs that read them.
-
-    private static void tap(ListView rows, Preference row) {
-        int position = 0;
-        while (rows.getItemAtPosition(position) != row) {
-            position++;
-        }
-        rows.performItemClick(null, position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(SettingsActivity screen, Preference row) {
-        tap(screen.getListView(), row);
-    }
-
-    /** The settings list, then its entry titled {@code header}. */
-    static SettingsActivity openFromSettings(int header) {
-        SettingsActivity list = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceScreen entries = list.getPreferenceScreen();
-        int i = 0;
-        while (!list.getString(header).equals(entries.getPreference(i).getTitle())) {
-            i++;
-        }
-        tap(list, entries.getPreference(i));
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-    }
-
-    private static void type(SettingsActivity screen, String key, String text) {
-        type(screen.getListView(), (EditTextPreference) screen.findPreference(key), text);
-    }
-
-    private static void type(ListView rows, EditTextPreference row, String text) {
-        tap(rows, row);
-        row.getEditText().setText(text);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void choose(PreferenceScreen screen, String key, String value) {
-        tapRow(screen, key);
-        int index = ((ListPreference) screen.findPreference(key)).findIndexOfValue(value);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void licence(String type) {
         // the licence is the licence server's to give; the test sets it
         PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), type).commit();
@@ -262,8 +186,8 @@ public class SettingsActivityTest {
 
     @Test
     public void partnerCodeTypedOnTheDevScreenIsThePartnerCodeTheAppReports() {
-        PreferenceScreen dev = openScreen("dev").getPreferenceScreen();
-        type(dev, "partner_code", "PABUE");
+        SettingsActivity dev = openSettings("dev");
+        typeSetting(dev, "partner_code", "PABUE");
 
         assertEquals("PABUE", PreferencesUtils.getInstance().getPartnerCode());
         assertEquals("PABUE", dev.findPreference("partner_code").getSummary());
@@ -271,8 +195,8 @@ public class SettingsActivityTest {
 
     @Test
     public void devPinTypedOnTheDevScreenOpensDeveloperMode() {
-        SettingsActivity activity = openScreen("dev");
-        type(activity.getPreferenceScreen(), "dev_pin_code", "072223");
+        SettingsActivity activity = openSettings("dev");
+        typeSetting(activity, "dev_pin_code", "072223");
 
         assertEquals(DevModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -280,8 +204,8 @@ public class SettingsActivityTest {
     @Test
     public void sqlServerModeChosenOnTheDevScreenIsTheModeTheHomeScreenReads() {
         licence("PREMIUM");
-        PreferenceScreen dev = openScreen("dev").getPreferenceScreen();
-        choose(dev, "ext_sql_type", "server");
+        SettingsActivity dev = openSettings("dev");
+        chooseSetting(dev, "ext_sql_type", "server");
 
         assertTrue(PreferencesUtils.getInstance().isSQLServerMode());
         assertFalse(PreferencesUtils.getInstance().isSQLClientMode());
@@ -290,24 +214,24 @@ public class SettingsActivityTest {
 
     @Test
     public void sqlModeRowStaysLockedOnAFreeLicence() {
-        assertFalse(openScreen("dev").findPreference("ext_sql_type").isEnabled());
+        assertFalse(openSettings("dev").findPreference("ext_sql_type").isEnabled());
     }
 
     @Test
     public void paymentTerminalRowOfTheDevScreenOpensTheTerminalSetUp() {
         licence("PLUS");
-        SettingsActivity activity = openScreen("dev");
-        tapRow(activity.getPreferenceScreen(), "payment_terminal_settings");
+        SettingsActivity activity = openSettings("dev");
+        tapSetting(activity, "payment_terminal_settings");
 
         assertEquals(PaymentTerminalConfigActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void customerDisplayChosenByAddressOnTheDevScreenIsTheDisplayTheAppDrives() throws Exception {
-        PreferenceScreen dev = openScreen("dev").getPreferenceScreen();
+        SettingsActivity dev = openSettings("dev");
         CustomerDisplayServer server = CustomerDisplayServer.start("token-2");
         try {
-            tapRow(dev, "customer_display_address");
+            tapSetting(dev, "customer_display_address");
             // the chooser's third row: the display's IP address, typed
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -328,9 +252,9 @@ public class SettingsActivityTest {
 
     @Test
     public void bitcoinSwitchedOnWithItsAddressOnTheCurrencyScreenIsOfferedAtPayment() {
-        PreferenceScreen currency = openScreen("currency").getPreferenceScreen();
-        tapRow(currency, "payment_option_bitcoin");
-        type(currency, "payment_option_bitcoin_address", "1BoatSLRHtKNngkdXEeobR76b53LETtpyT");
+        SettingsActivity currency = openSettings("currency");
+        tapSetting(currency, "payment_option_bitcoin");
+        typeSetting(currency, "payment_option_bitcoin_address", "1BoatSLRHtKNngkdXEeobR76b53LETtpyT");
 
         assertEquals("1BoatSLRHtKNngkdXEeobR76b53LETtpyT", PreferencesUtils.getInstance().getBitcoinAddress());
         boolean offered = false;
@@ -343,60 +267,53 @@ public class SettingsActivityTest {
 
     @Test
     public void bitcoinAddressOfTheWrongLengthIsRefused() {
-        PreferenceScreen currency = openScreen("currency").getPreferenceScreen();
-        type(currency, "payment_option_bitcoin_address", "1Boat");
+        SettingsActivity currency = openSettings("currency");
+        typeSetting(currency, "payment_option_bitcoin_address", "1Boat");
 
         assertNull(PreferencesUtils.getInstance().getBitcoinAddress());
     }
 
     @Test
     public void cardReaderLoginFromTheCurrencyScreenLeavesItsSwitchOnForTheSale() {
-        SettingsActivity activity = openScreen("currency");
-        PreferenceScreen currency = activity.getPreferenceScreen();
+        SettingsActivity activity = openSettings("currency");
         // the card-reader vendor's app that answers the login
         ComponentName login = new ComponentName("com.fenvevo.merchant", "Login");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(login);
         IntentFilter answers = new IntentFilter(SumUpAPI.ACTION_LOGIN);
         answers.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(login, answers);
-        tapRow(currency, "payment_option_sumup");
+        tapSetting(activity, "payment_option_sumup");
         ShadowActivity.IntentForResult loginStarted = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SumUpAPI.ACTION_LOGIN, loginStarted.intent.getAction());
 
         shadowOf(activity).receiveResult(loginStarted.intent, SumUpAPI.Response.ResultCode.SUCCESSFUL, null);
 
-        assertTrue(((CustomSwitchPreference) currency.findPreference("payment_option_sumup")).isChecked());
+        assertTrue(((CustomSwitchPreference) activity.findPreference("payment_option_sumup")).isChecked());
         assertTrue(PreferencesUtils.getInstance().getBoolean("payment_option_sumup", false));
     }
 
     @Test
     public void vatRatesTypedOnTheCashRegisterScreenAreTheRatesOfferedForProducts() {
-        PreferenceScreen register = openScreen("cash_register").getPreferenceScreen();
-        type(register, "vat_rates", "1.21,1.10");
+        SettingsActivity register = openSettings("cash_register");
+        typeSetting(register, "vat_rates", "1.21,1.10");
 
         List<ProductsModel.VAT_RATE> rates = PreferencesUtils.getInstance().getVatRates();
         assertEquals(2, rates.size());
         assertEquals(1.10, rates.get(1).rate, 0.0001);
     }
 
-    private static void choose(SettingsActivity screen, String key, int entry) {
-        tap(screen, screen.findPreference(key));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, entry, entry);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Jobs 46, 48, 50: the EET switch, ids and mode set on the EET screen; the settings check reads the ids. */
     @Test
     public void eetValuesSetOnTheEetScreenReachTheEetCheck() {
-        type(openFromSettings(R.string.pref_header_general), "country_code", "CZ");
+        typeSetting(openFromSettings(R.string.pref_header_general), "country_code", "CZ");
         SettingsActivity eet = openFromSettings(R.string.pref_header_eet);
-        tap(eet, eet.findPreference("eet"));
-        type(eet, "eet_shop_id", "0");
+        tapSetting(eet, "eet");
+        typeSetting(eet, "eet_shop_id", "0");
         assertEquals("", PreferencesUtils.getInstance().getEETShopId());
-        type(eet, "eet_shop_id", "273");
-        type(eet, "eet_pos_id", "POS-1");
-        choose(eet, "eet_rezim", 1);
-        tap(eet, eet.findPreference("daldenor"));
+        typeSetting(eet, "eet_shop_id", "273");
+        typeSetting(eet, "eet_pos_id", "POS-1");
+        chooseSetting(eet, "eet_rezim", "1");
+        tapSetting(eet, "daldenor");
 
         eet.onEetValidateClicked(null);
         // past the shop and till checks: the next check wants the DIC
@@ -414,13 +331,13 @@ public class SettingsActivityTest {
         SellingFixture.open();
         try {
             SettingsActivity features = openFromSettings(R.string.pref_header_features);
-            tap(features, features.findPreference("feature_customer_management"));
+            tapSetting(features, "feature_customer_management");
             assertFalse(PreferencesUtils.getInstance().isFeatureCustomerManagement());
 
             Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
             features = openFromSettings(R.string.pref_header_features);
-            tap(features, features.findPreference("feature_customer_management"));
-            tap(features, features.findPreference("feature_employee_management"));
+            tapSetting(features, "feature_customer_management");
+            tapSetting(features, "feature_employee_management");
 
             HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
             List<String> tiles = new ArrayList<>();
@@ -441,7 +358,7 @@ public class SettingsActivityTest {
         try {
             Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
             SettingsActivity features = openFromSettings(R.string.pref_header_features);
-            tap(features, features.findPreference("feature_klasik_quick_items"));
+            tapSetting(features, "feature_klasik_quick_items");
 
             SimpleCalcActivity calculator = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
             assertEquals(View.VISIBLE, calculator.findViewById(R.id.simple_product_list_card_view).getVisibility());
@@ -455,7 +372,7 @@ public class SettingsActivityTest {
     public void stockManagementSwitchOffersStockUpPayment() {
         Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
         SettingsActivity features = openFromSettings(R.string.pref_header_features);
-        tap(features, features.findPreference("online_warehouse"));
+        tapSetting(features, "online_warehouse");
 
         List<String> options = new ArrayList<>();
         for (Object option : PaymentListFragment.paymentOptionsListCreator(features).getItems()) {
@@ -470,7 +387,7 @@ public class SettingsActivityTest {
         SellingFixture.open();
         try {
             SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
-            tap(printing, printing.findPreference("print_zreport_automatic"));
+            tapSetting(printing, "print_zreport_automatic");
 
             CashRegisterActivity cashRegister = Robolectric.buildActivity(CashRegisterActivity.class).setup().get();
             cashRegister.onPageSelected(5);
@@ -502,7 +419,7 @@ public class SettingsActivityTest {
             // a paid licence, as a billing answer would leave it
             PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "STANDARD").commit();
             SettingsActivity sync = openFromSettings(R.string.pref_header_data_sync);
-            tap(sync, sync.findPreference("cloud_sync"));
+            tapSetting(sync, "cloud_sync");
 
             HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
             List<String> services = new ArrayList<>();
@@ -525,9 +442,9 @@ public class SettingsActivityTest {
         EditTextPreference shopId = (EditTextPreference) eet.findPreference("eet_shop_id");
         ListView rows = (ListView) eet.getView().findViewById(android.R.id.list);
 
-        type(rows, shopId, "0");
+        typeSetting(rows, shopId, "0");
         assertEquals("", PreferencesUtils.getInstance().getEETShopId());
-        type(rows, shopId, "273");
+        typeSetting(rows, shopId, "273");
         assertEquals("273", PreferencesUtils.getInstance().getEETShopId());
     }
 
@@ -557,7 +474,7 @@ public class SettingsActivityTest {
         PreferenceFragment printers = openHeader(settings, R.string.pref_header_printers, SettingsActivity.PrintersPreferenceFragment.class);
         assertEquals(1, ((PreferenceCategory) printers.findPreference("printer_list")).getPreferenceCount());
         ListView rows = (ListView) printers.getView().findViewById(android.R.id.list);
-        tap(rows, printers.findPreference("printer_add"));
+        tapSetting(rows, printers.findPreference("printer_add"));
 
         assertEquals(new ComponentName(settings, PrinterConfigActivity.class), shadowOf(settings).getNextStartedActivity().getComponent());
     }
