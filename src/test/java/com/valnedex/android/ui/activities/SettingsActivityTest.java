@@ -393,7 +393,8 @@ public class SettingsActivityTest {
             cashRegister.onPageSelected(5);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(cashRegister).clickMenuItem(R.id.action_save);
-            SellingFixture.await("the open shift", PreferencesUtils.getInstance()::isShiftOpened);
+            // opened once its progress dialog is gone (the screen then goes back to its first page)
+            SellingFixture.await("the open shift", () -> PreferencesUtils.getInstance().isShiftOpened() && !ShadowDialog.getLatestDialog().isShowing());
             // a second tap on the toolbar within 200 ms is taken for a double tap
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             cashRegister.onPageSelected(4);
