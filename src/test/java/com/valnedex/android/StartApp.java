@@ -10,7 +10,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -154,18 +157,28 @@ public class StartApp {
     }
 
     /**
-     * Taps the home screen's tile with the given title, as the user does, and starts the screen
-     * it opens (the tiles are laid out on a tall area first, so each one exists).
+     * Taps the home screen's tile with the given title, as the user does on the screen as laid
+     * out: scrolled into view, touched at its centre; starts the screen it opens.
      */
     public static Activity tapHomeTile(Activity home, int title) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the home screen started by itself
         }
-        View tiles = home.findViewById(R.id.recyclerView);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 4000);
-        tiles.findViewWithTag(title).performClick();
+        tap(home, home.findViewById(R.id.recyclerView).findViewWithTag(title));
         return next(10000);
+    }
+
+    /** Scrolls the view into the window, as laid out at the screen's size, and touches its centre. */
+    public static void tap(Activity screen, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static void signUp(Activity login, String email, String password) {

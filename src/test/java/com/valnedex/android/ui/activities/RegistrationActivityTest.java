@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +81,28 @@ public class RegistrationActivityTest {
         Activity again = StartApp.start(StartApp.launchIntent());
         assertTrue(again instanceof RegistrationActivity);
         assertTrue(StartApp.next(30000) instanceof HomeScreenActivity);
+    }
+
+    /**
+     * Job 13 on phones (320x470dp, 360x640dp): the home screen laid out at the screen's size draws
+     * its tiles on the screen and a tile's tap opens its screen; the trial card's button is
+     * reached by scrolling and starts the trial (job 7).
+     */
+    @Test
+    public void homeTilesAndTrialCardAreReachableOnPhones() throws Exception {
+        Activity home = signUpToHome();
+        for (String size : new String[] {"w360dp-h640dp", "w320dp-h470dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            StartApp.start(StartApp.launchIntent());
+            home = StartApp.next(30000);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tile = home.findViewById(R.id.recyclerView).findViewWithTag(R.string.action_cash_register_actions);
+            Rect shown = new Rect();
+            assertTrue(size, tile.getGlobalVisibleRect(shown) && shown.height() == tile.getHeight() && shown.height() > 0);
+            assertTrue(size, StartApp.tapHomeTile(home, R.string.action_cash_register_actions) instanceof CashRegisterActivity);
+        }
+        StartApp.tap(home, home.findViewById(R.id.upsell_trial_button));
+        assertTrue(StartApp.next(10000) instanceof TrialIntroActivity);
     }
 
     private static Activity signUpToHome() throws Exception {
