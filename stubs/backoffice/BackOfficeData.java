@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -13,7 +14,8 @@ import java.util.TreeMap;
  * Data endpoints of the back-office stand-in (part of BackOfficeServer): keeps the synced rows
  * in memory per table ("_t") by id. data/post stores the rows a register pushes and answers OK
  * (or ERROR while {@link #rejectPosts} is set, storing nothing); the list endpoints hand them out
- * again, newer than version_start ("_v") and from id_start on; the by-id endpoints look one up.
+ * again, newer than version_start ("_v") and from id_start on (categories as a tree); the by-id
+ * endpoints look one up.
  */
 public class BackOfficeData {
 
@@ -37,7 +39,7 @@ public class BackOfficeData {
                     list.add(row.deepCopy());
                 }
             }
-            return list;
+            return p[1].equals("categories") ? tree(list) : list;
         }
         if (p.length == 4 && p[1].equals("orders") && p[2].equals("latest")) {
             return where("orders", "id_cash_register", Long.parseLong(p[3]));
@@ -68,6 +70,26 @@ public class BackOfficeData {
         }
         resp.addProperty("status", "OK");
         return resp;
+    }
+
+    /**
+     * Categories as the register reads them: each with the list of its children ("children", by
+     * their "id_category_parent"; empty for a leaf), and at the top those whose parent is not
+     * among them.
+     */
+    private static JsonArray tree(JsonArray rows) {
+        Map<Long, JsonObject> byId = new HashMap<>();
+        for (JsonElement e : rows) {
+            e.getAsJsonObject().add("children", new JsonArray());
+            byId.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
+        }
+        JsonArray top = new JsonArray();
+        for (JsonElement e : rows) {
+            JsonElement parentId = e.getAsJsonObject().get("id_category_parent");
+            JsonObject parent = parentId == null || parentId.isJsonNull() ? null : byId.get(parentId.getAsLong());
+            (parent == null || parent == e ? top : parent.getAsJsonArray("children")).add(e);
+        }
+        return top;
     }
 
     private JsonArray where(String table, String field, long value) {

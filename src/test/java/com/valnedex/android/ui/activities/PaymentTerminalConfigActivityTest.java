@@ -36,7 +36,6 @@ public class PaymentTerminalConfigActivityTest {
 
     private static PaymentTerminalConfigActivity setUpScreen() {
         PaymentTerminalConfigActivity activity = Robolectric.buildActivity(PaymentTerminalConfigActivity.class).setup().get();
-        activity.protocolSpinner.setSelection(0);
         activity.addressEdit.setText("127.0.0.1");
         activity.terminalIdEdit.setText("KSTEST05");
         return activity;
@@ -47,6 +46,8 @@ public class PaymentTerminalConfigActivityTest {
         // the licence that carries the payment-terminal feature, set by the test
         PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PLUS").commit();
         PaymentTerminalConfigActivity activity = setUpScreen();
+        activity.protocolSpinner.setSelection(0);
+        assertEquals("EFT POS", activity.protocolSpinner.getSelectedItem());
 
         try (EftTerminalStandIn terminal = new EftTerminalStandIn(20008, "KSTEST05")) {
             View testButton = new View(activity);
@@ -71,6 +72,7 @@ public class PaymentTerminalConfigActivityTest {
     public void ecr2TerminalSetUpTestSucceedsWhenTheTestSaleIsGivenUp() throws Exception {
         PaymentTerminalConfigActivity activity = setUpScreen();
         activity.protocolSpinner.setSelection(4);
+        assertEquals("ECR2", activity.protocolSpinner.getSelectedItem());
 
         // nobody holds a card to the terminal for the 1.50 test sale
         try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> false, 1000)) {

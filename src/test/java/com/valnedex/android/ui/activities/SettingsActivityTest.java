@@ -36,10 +36,12 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvevo.merchant.reader.api.SumUpAPI;
+import com.google.gson.JsonObject;
 import com.valnedex.android.OrderService;
 import com.valnedex.android.StartApp;
 import com.valnedex.android.adapters.HomeScreenRecyclerAdapter;
 import com.valnedex.android.adapters.UniversalAdapter;
+import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.ui.fragments.PaymentListFragment;
 import com.valnedex.android.ui.views.CustomSwitchPreference;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -432,6 +435,44 @@ public class SettingsActivityTest {
             backOffice.stop();
             SellingFixture.close();
         }
+    }
+
+    /** Job 93: manual sync on the data sync screen pulls the back office's category tree and products, and ends without an error. */
+    @Test
+    public void manualSyncPullsTheBackOfficeCategoriesAndProducts() throws Exception {
+        StartApp.installProviders();
+        SellingFixture.open();
+        BackOfficeServer backOffice = BackOfficeServer.start();
+        try {
+            backOffice.data.put(backOfficeRow("categories", 801L, "Drinks", "id_category_parent", 0L));
+            backOffice.data.put(backOfficeRow("categories", 802L, "Coffee", "id_category_parent", 801L));
+            backOffice.data.put(backOfficeRow("products", 901L, "Latte", "id_category", 802L));
+            SettingsActivity sync = openFromSettings(R.string.pref_header_data_sync);
+            tapSetting(sync, "manual_sync");
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SellingFixture.await("the end of the sync", () -> sync.progressDialog == null);
+
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(801L, CategoriesModel.getDao().queryForId(802L).getIdCategoryParent());
+            assertEquals("Drinks", CategoriesModel.getDao().queryForId(801L).getName());
+            assertEquals("Latte", ProductsModel.getDao().queryForId(901L).getName());
+            assertEquals(802L, (long) ProductsModel.getDao().queryForId(901L).getIdCategory());
+        } finally {
+            backOffice.stop();
+            SellingFixture.close();
+        }
+    }
+
+    /** A row as the back office holds it: table, id, version, name and one id field. */
+    private static JsonObject backOfficeRow(String table, long id, String name, String field, long value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("_t", table);
+        row.addProperty("id", id);
+        row.addProperty("_v", System.currentTimeMillis());
+        row.addProperty("name", name);
+        row.addProperty("visible", true);
+        row.addProperty(field, value);
+        return row;
     }
 
     /** The wide screen's EET header opens the EET fragment, whose shop id row refuses a malformed id. */
