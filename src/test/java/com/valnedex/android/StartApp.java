@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,6 +108,21 @@ public class StartApp {
                 System.out.println("provider not built: " + provider.name);
             }
         }
+        bindDeviceServices();
+    }
+
+    /** The device's services that the app binds, answered by their stand-ins in stubs/ (tests read what they were given). */
+    public static woyou.aidlservice.jiuiv5.WoyouPrinterService sunmiPrinter;
+    public static cz.jalrato.ppekk.services.PPEKKService ppekkPrinter;
+
+    public static void bindDeviceServices() {
+        org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        sunmiPrinter = new woyou.aidlservice.jiuiv5.WoyouPrinterService();
+        host.setComponentNameAndServiceForBindServiceForIntent(new Intent("woyou.aidlservice.jiuiv5.IWoyouService").setPackage("woyou.aidlservice.jiuiv5"),
+                new ComponentName("woyou.aidlservice.jiuiv5", sunmiPrinter.getClass().getName()), sunmiPrinter);
+        ppekkPrinter = new cz.jalrato.ppekk.services.PPEKKService();
+        ComponentName ppekk = new ComponentName("cz.jalrato.ppekk", ppekkPrinter.getClass().getName());
+        host.setComponentNameAndServiceForBindServiceForIntent(new Intent("cz.jalrato.ppekk.IPPEKKService").setComponent(ppekk), ppekk, ppekkPrinter);
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
@@ -143,9 +159,15 @@ public class StartApp {
 
     /** From the launcher through sign-up to the home screen, as a new user goes (the back office stand-in runs). */
     public static Activity home() throws Exception {
-        Activity screen = launch();
+        Activity screen = launch(), last = screen;
         ((com.valnedex.android.ui.activities.RegistrationActivity) screen).onRegistrationClick(screen.findViewById(R.id.buttonSignup));
         while (!((screen = next(30000)) instanceof com.valnedex.android.ui.activities.HomeScreenActivity)) {
+            if (screen == null) {
+                // the FREE notice on the vendor's own devices: its agree button opens after 20 s
+                last.findViewById(R.id.agreeButton).performClick();
+                continue;
+            }
+            last = screen;
             if (screen.findViewById(R.id.btEmailCreate) != null) {
                 signUp(screen, EMAIL, PASSWORD);
             }

@@ -49,14 +49,14 @@ public class EmployeeEditorActivityTest {
         CatalogueFixture.close();
     }
 
-    private static EmployeeEditorActivity openEditor() {
+    static EmployeeEditorActivity openEditor() {
         EmployeeActivity list = Robolectric.buildActivity(EmployeeActivity.class).setup().get();
         list.findViewById(R.id.fab).performClick();
         Intent toEditor = shadowOf(list).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(EmployeeEditorActivity.class, toEditor).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -82,7 +82,7 @@ public class EmployeeEditorActivityTest {
         assertEquals(eva.getId(), PreferencesUtils.getInstance().getCurrentEmployeeId());
     }
 
-    private static int logIn(String code) throws InterruptedException {
+    static int logIn(String code) throws InterruptedException {
         PinEntryActivity pin = Robolectric.buildActivity(PinEntryActivity.class).setup().get();
         // Typed again until the screen has loaded the employees' PINs.
         CatalogueFixture.await("the login", () -> {

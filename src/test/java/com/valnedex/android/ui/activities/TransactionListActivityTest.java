@@ -48,7 +48,7 @@ public class TransactionListActivityTest {
     @Test
     public void tappedReceiptOpensInItsOwnScreenOnAPhoneAndBesideTheListFrom900dp() throws Exception {
         HomeScreenActivity home = (HomeScreenActivity) StartApp.home();
-        long orderId = soldInCash();
+        long orderId = soldInCash(R.id.pay_button);
 
         TransactionListActivity list = (TransactionListActivity) StartApp.tapHomeTile(home, R.string.receipts_history);
         assertFalse(list.twoPane);
@@ -68,8 +68,8 @@ public class TransactionListActivityTest {
         assertNull(shadowOf(wide).getNextStartedActivity());
     }
 
-    /** Sells a product and pays it in cash through the payment screens; returns the order id. */
-    private static long soldInCash() throws Exception {
+    /** Sells a product and pays it in cash through the payment screens with the button given (pay, or print); returns the order id. */
+    static long soldInCash(int button) throws Exception {
         ProductsModel product = SellingFixture.product(601L, "Tea", 1.21d, 30d);
         ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
         sale.onProductSelected(product, null);
@@ -82,7 +82,7 @@ public class TransactionListActivityTest {
         SellingFixture.await("the cash detail", () -> pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
         PaymentDetailCashFragment cash = (PaymentDetailCashFragment) pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
         SellingFixture.await("the pay button", () -> cash.payButton.isEnabled());
-        cash.payButton.performClick();
+        cash.getView().findViewById(button).performClick();
         SellingFixture.await("the paid sale", pay::isFinishing);
         return toList.getLongExtra("order_id", 0);
     }
