@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -93,6 +94,7 @@ public class StartApp {
         com.valnedex.android.app.DBHelper.destroy();
         com.valnedex.android.app.DBMemoryProductSearchHelper.destroy();
         com.valnedex.android.OrderEngine.destroy();
+        sk.solnevik.communicationservice.api.LcsServiceApi.instance = new sk.solnevik.communicationservice.api.LcsServiceApi();
         // every device has an ANDROID_ID
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
         // Android's runtime always has a default handler (it ends the app); here it rethrows
@@ -106,6 +108,20 @@ public class StartApp {
             } catch (ClassNotFoundException e) {
                 System.out.println("provider not built: " + provider.name);
             }
+        }
+        bindDeviceServices();
+    }
+
+    /** The fiscal memory's communication service of the Sunmi V1s e-kasa, once bound. */
+    public static sk.solnevik.communicationservice.communication.CommunicationService fiscalMemory;
+
+    /** Binds the device services the app binds to their stand-ins in stubs/, on the device that offers each. */
+    public static void bindDeviceServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (com.valnedex.android.app.Loader.isV1SSatomar()) {
+            ComponentName service = new ComponentName("sk.singularisdev.androidekasa.client", "sk.solnevik.communicationservice.communication.CommunicationService");
+            fiscalMemory = new sk.solnevik.communicationservice.communication.CommunicationService();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service, fiscalMemory.getBinder());
         }
     }
 
@@ -148,6 +164,16 @@ public class StartApp {
         while (!((screen = next(30000)) instanceof com.valnedex.android.ui.activities.HomeScreenActivity)) {
             if (screen.findViewById(R.id.btEmailCreate) != null) {
                 signUp(screen, EMAIL, PASSWORD);
+            } else if (screen instanceof com.valnedex.android.ui.activities.RegistrationActivity && com.valnedex.android.app.Loader.isOurDevice()) {
+                // the free edition's notice on the maker's own devices: its agree button works after 20 s
+                View notice = screen.findViewById(R.id.freeDisclaimerLayout);
+                View agree = screen.findViewById(R.id.agreeButton);
+                long end = System.currentTimeMillis() + 30000;
+                while ((notice.getVisibility() != View.VISIBLE || !agree.isEnabled()) && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                agree.performClick();
             }
         }
         return screen;

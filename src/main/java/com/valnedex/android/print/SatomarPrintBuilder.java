@@ -110,10 +110,13 @@ public class SatomarPrintBuilder implements Closeable
 	}
 
 	private static String getReceiptScript(SatomarPrintBuilder satomarPrintBuilder, OrdersModel order) {
-		return satomarPrintBuilder.buildReceiptScript(order);
+		return satomarPrintBuilder.buildReceiptScript(order, 1);
 	}
 
-	private String buildReceiptScript(final OrdersModel order) {
+	/**
+	 * sign -1 gives the storno of the order: each line with its quantity and total negated.
+	 */
+	private String buildReceiptScript(final OrdersModel order, final int sign) {
 		// Prices get 0–2 decimals (3 -> "3", 12.5 -> "12.5"). Quantities get exactly 3 (2 ->
 		// "2.000"). English grouping is on, so 1234.5 becomes "1,234.5".
 		final NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
@@ -152,7 +155,7 @@ public class SatomarPrintBuilder implements Closeable
 			if (item.isCashItem()) {
 				productName = "Hotovostná položka";
 			}
-			final String quantity = numberFormat3.format(item.getProductQuantity());
+			final String quantity = numberFormat3.format(sign * item.getProductQuantity());
 			// The billed unit price is cut to an int and divided by 1000. For example, 12500
 			// becomes "12.5".
 			final String price = numberFormat.format((double) item.getProductPriceBilledTaxIncl().intValue() / 1000.0);
@@ -161,7 +164,7 @@ public class SatomarPrintBuilder implements Closeable
 			sb.append(joinParams(
 					String.format(Locale.ENGLISH, "itemSale:%d", ++index),
 					productName,
-					numberFormat.format(item.getProductPriceBilledTotalTaxIncl()), // Celková cena
+					numberFormat.format(sign * item.getProductPriceBilledTotalTaxIncl()), // Celková cena
 					taxLetter,
 					quantity,
 					price,
@@ -195,7 +198,13 @@ public class SatomarPrintBuilder implements Closeable
 			@Override
 			public SatomarPrintResult call()
 			{
-				return new SatomarPrintResult(null);
+				ldmClient.connect();
+
+				final String res = getClient(SatomarPrintBuilder.this).processFmScript(buildReceiptScript(order, -1));
+				if (res == null) {
+					return new SatomarPrintResult(500);
+				}
+				return res.endsWith("99/\r\n") ? new SatomarPrintResult(501) : new SatomarPrintResult(res);
 			}
 		});
 	}

@@ -708,7 +708,16 @@ public class ReceiptCancelActivity extends AbstractActivity {
     public final void cancelSatomarReceipt(boolean isRefund) {
         LdmClient mLdmClient = new LdmClient(this.getApplicationContext());
         SatomarPrintBuilder spb = new SatomarPrintBuilder(this, mLdmClient);
-        spb.cancelReceipt(order);
+        // the order is canceled once the fiscal memory has taken its storno
+        spb.cancelReceipt(order)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .forEach(result -> {
+                    Timber.d("CHDU storno result %s", result);
+                    if (result.isOK()) {
+                        cancelOrder(isRefund);
+                    }
+                });
     }
 
     @Override

@@ -2282,7 +2282,14 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			progressDialog.setTitle("Odesílám data...");
 			progressDialog.show();
 
-			LdmClient ldmClient = ((PaymentDetailActivity) getActivity()).getLdmClient();
+			LdmClient ldmClient;
+			if (getActivity() instanceof PaymentDetailActivity) {
+				ldmClient = ((PaymentDetailActivity) getActivity()).getLdmClient();
+			} else {
+				// from w900dp the payment list holds this fragment beside itself and has no client
+				ldmClient = new LdmClient(getContext());
+				ldmClient.connect();
+			}
 
 			new SatomarPrintBuilder(getContext(), ldmClient)
 					.buildAndSend(order)

@@ -21,11 +21,15 @@ import android.preference.PreferenceScreen;
 import android.widget.ListView;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.utils.PreferencesUtils;
+import com.valnedex.pos.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,6 +88,25 @@ final class SellingFixture {
         price.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxIncl / vatRate * 1000));
         ProductPriceMatrixModel.getDao().create(price);
         return product;
+    }
+
+    /** Sells the product and pays it in cash through the payment screens (from w900dp beside the payment list); returns the order id. */
+    static long soldInCash(ProductsModel product) throws Exception {
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(product, null);
+        await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+        sale.onButtonClick(sale.findViewById(R.id.buttonPay));
+        Intent toList = startedFor(sale, PaymentListActivity.class);
+        PaymentListActivity payments = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
+        payments.onItemSelected(new PaymentListActivity.PaymentOption(221));
+        AppCompatActivity pay = payments.isDualPane ? payments
+                : Robolectric.buildActivity(PaymentDetailActivity.class, startedFor(payments, PaymentDetailActivity.class)).setup().get();
+        await("the cash detail", () -> pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
+        PaymentDetailCashFragment cash = (PaymentDetailCashFragment) pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
+        await("the pay button", () -> cash.payButton.isEnabled());
+        cash.payButton.performClick();
+        await("the paid sale", pay::isFinishing);
+        return toList.getLongExtra("order_id", 0);
     }
 
     /** The next activity this one started for a result, passing over permission requests. */

@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valnedex.android.OrderEngine;
 import com.valnedex.android.StartApp;
-import com.valnedex.android.models.ProductsModel;
-import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.ui.fragments.TransactionDetailFragment;
 import com.valnedex.android.ui.fragments.TransactionListFragment;
 import com.valnedex.pos.R;
@@ -48,7 +45,7 @@ public class TransactionListActivityTest {
     @Test
     public void tappedReceiptOpensInItsOwnScreenOnAPhoneAndBesideTheListFrom900dp() throws Exception {
         HomeScreenActivity home = (HomeScreenActivity) StartApp.home();
-        long orderId = soldInCash();
+        long orderId = SellingFixture.soldInCash(SellingFixture.product(601L, "Tea", 1.21d, 30d));
 
         TransactionListActivity list = (TransactionListActivity) StartApp.tapHomeTile(home, R.string.receipts_history);
         assertFalse(list.twoPane);
@@ -66,25 +63,6 @@ public class TransactionListActivityTest {
         SellingFixture.await("the receipt beside the list", () -> wide.getSupportFragmentManager().findFragmentById(R.id.transaction_detail_container) != null);
         assertEquals(orderId, wide.getSupportFragmentManager().findFragmentById(R.id.transaction_detail_container).getArguments().getLong("order_id"));
         assertNull(shadowOf(wide).getNextStartedActivity());
-    }
-
-    /** Sells a product and pays it in cash through the payment screens; returns the order id. */
-    private static long soldInCash() throws Exception {
-        ProductsModel product = SellingFixture.product(601L, "Tea", 1.21d, 30d);
-        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
-        sale.onProductSelected(product, null);
-        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
-        sale.onButtonClick(sale.findViewById(R.id.buttonPay));
-        Intent toList = SellingFixture.startedFor(sale, PaymentListActivity.class);
-        PaymentListActivity payments = Robolectric.buildActivity(PaymentListActivity.class, toList).setup().get();
-        payments.onItemSelected(new PaymentListActivity.PaymentOption(221));
-        PaymentDetailActivity pay = Robolectric.buildActivity(PaymentDetailActivity.class, SellingFixture.startedFor(payments, PaymentDetailActivity.class)).setup().get();
-        SellingFixture.await("the cash detail", () -> pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container) != null);
-        PaymentDetailCashFragment cash = (PaymentDetailCashFragment) pay.getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
-        SellingFixture.await("the pay button", () -> cash.payButton.isEnabled());
-        cash.payButton.performClick();
-        SellingFixture.await("the paid sale", pay::isFinishing);
-        return toList.getLongExtra("order_id", 0);
     }
 
     /** The card of the first receipt in the list, once the list shows it on screen. */
