@@ -97,6 +97,7 @@ public class StartApp {
         com.valnedex.android.app.DBHelper.destroy();
         com.valnedex.android.app.DBMemoryProductSearchHelper.destroy();
         com.valnedex.android.OrderEngine.destroy();
+        sk.solnevik.communicationservice.api.LcsServiceApi.instance = new sk.solnevik.communicationservice.api.LcsServiceApi();
         // every device has an ANDROID_ID
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a17e0c0ffee0001");
         // Android's runtime always has a default handler (it ends the app); here it rethrows
@@ -117,7 +118,10 @@ public class StartApp {
     /** The device's services that the app binds, answered by their stand-ins in stubs/ (tests read what they were given). */
     public static woyou.aidlservice.jiuiv5.WoyouPrinterService sunmiPrinter;
     public static cz.jalrato.ppekk.services.PPEKKService ppekkPrinter;
+    /** The fiscal memory's communication service of the Sunmi V1s e-kasa, once bound. */
+    public static sk.solnevik.communicationservice.communication.CommunicationService fiscalMemory;
 
+    /** Binds the device services the app binds to their stand-ins in stubs/ (the fiscal memory on the device that offers it). */
     public static void bindDeviceServices() {
         org.robolectric.shadows.ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         sunmiPrinter = new woyou.aidlservice.jiuiv5.WoyouPrinterService();
@@ -126,6 +130,11 @@ public class StartApp {
         ppekkPrinter = new cz.jalrato.ppekk.services.PPEKKService();
         ComponentName ppekk = new ComponentName("cz.jalrato.ppekk", ppekkPrinter.getClass().getName());
         host.setComponentNameAndServiceForBindServiceForIntent(new Intent("cz.jalrato.ppekk.IPPEKKService").setComponent(ppekk), ppekk, ppekkPrinter);
+        if (com.valnedex.android.app.Loader.isV1SSatomar()) {
+            ComponentName service = new ComponentName("sk.singularisdev.androidekasa.client", "sk.solnevik.communicationservice.communication.CommunicationService");
+            fiscalMemory = new sk.solnevik.communicationservice.communication.CommunicationService();
+            host.setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service, fiscalMemory.getBinder());
+        }
     }
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
@@ -162,17 +171,21 @@ public class StartApp {
 
     /** From the launcher through sign-up to the home screen, as a new user goes (the back office stand-in runs). */
     public static Activity home() throws Exception {
-        Activity screen = launch(), last = screen;
+        Activity screen = launch();
         ((com.valnedex.android.ui.activities.RegistrationActivity) screen).onRegistrationClick(screen.findViewById(R.id.buttonSignup));
         while (!((screen = next(30000)) instanceof com.valnedex.android.ui.activities.HomeScreenActivity)) {
-            if (screen == null) {
-                // the FREE notice on the vendor's own devices: its agree button opens after 20 s
-                last.findViewById(R.id.agreeButton).performClick();
-                continue;
-            }
-            last = screen;
             if (screen.findViewById(R.id.btEmailCreate) != null) {
                 signUp(screen, EMAIL, PASSWORD);
+            } else if (screen instanceof com.valnedex.android.ui.activities.RegistrationActivity && com.valnedex.android.app.Loader.isOurDevice()) {
+                // the free edition's notice on the maker's own devices: its agree button works after 20 s
+                View notice = screen.findViewById(R.id.freeDisclaimerLayout);
+                View agree = screen.findViewById(R.id.agreeButton);
+                long end = System.currentTimeMillis() + 30000;
+                while ((notice.getVisibility() != View.VISIBLE || !agree.isEnabled()) && System.currentTimeMillis() < end) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                agree.performClick();
             }
         }
         return screen;

@@ -66,7 +66,7 @@ public class DevicePrinterServicesTest {
     public void saleOnASunmiDevicePrintsItsReceiptOnTheBuiltInPrinter() throws Exception {
         sunmiV1();
         StartApp.home();
-        TransactionListActivityTest.soldInCash(R.id.print_button);
+        SellingFixture.soldInCash(SellingFixture.product(601L, "Tea", 1.21d, 30d), R.id.print_button);
         String receipt = printed(StartApp.sunmiPrinter.paper);
         assertTrue(receipt, receipt.contains("Tea30.00"));
     }
@@ -77,7 +77,7 @@ public class DevicePrinterServicesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addServiceIfNotPresent(new ComponentName("cz.jalrato.ppekk", "cz.jalrato.ppekk.services.PPEKKService"));
         StartApp.home();
-        TransactionListActivityTest.soldInCash(R.id.print_button);
+        SellingFixture.soldInCash(SellingFixture.product(601L, "Tea", 1.21d, 30d), R.id.print_button);
         String receipt = printed(StartApp.ppekkPrinter.paper);
         // the Slovak phone writes the decimal comma
         assertTrue(receipt, receipt.contains("Tea30,00"));
