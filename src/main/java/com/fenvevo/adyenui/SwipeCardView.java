@@ -11,6 +11,9 @@ import android.widget.RelativeLayout;
 
 public class SwipeCardView extends RelativeLayout {
 
+    private AnimatorSet swipeCardAnimation;
+    private boolean swipeCardAnimationStopped;
+
     public SwipeCardView(Context context) {
         super(context);
         initView(context);
@@ -33,13 +36,16 @@ public class SwipeCardView extends RelativeLayout {
 
         final AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playSequentially(pos, appear, move, invisible);
+        swipeCardAnimation = animatorSet;
 
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // when animation ends, start it again
                 // just because we want to have it constantly repeated
-                animatorSet.start();
+                if (!swipeCardAnimationStopped) {
+                    animatorSet.start();
+                }
             }
 
             @Override
@@ -56,6 +62,22 @@ public class SwipeCardView extends RelativeLayout {
         });
 
         animatorSet.start();  //here you start your animation
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (swipeCardAnimationStopped) {
+            swipeCardAnimationStopped = false;
+            swipeCardAnimation.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        swipeCardAnimationStopped = true;
+        swipeCardAnimation.cancel();
     }
 
     private void initView(Context context) {
