@@ -11,6 +11,9 @@ import android.widget.RelativeLayout;
 
 public class ViewInsertCard extends RelativeLayout {
 
+    private AnimatorSet mAnimatorSet;
+    private boolean mStopped;
+
     public ViewInsertCard(Context context) {
         super(context);
         initView(context);
@@ -30,6 +33,7 @@ public class ViewInsertCard extends RelativeLayout {
         invisible.setDuration(500);
 
         final AnimatorSet animatorSet = new AnimatorSet();
+        mAnimatorSet = animatorSet;
         animatorSet.playSequentially(pos, appear, move, invisible);
 
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -37,7 +41,9 @@ public class ViewInsertCard extends RelativeLayout {
             public void onAnimationEnd(Animator animator) {
                 // when animation ends, start it again
                 // just because we want to have it constantly repeated
-                animatorSet.start();
+                if (!mStopped) {
+                    animatorSet.start();
+                }
             }
 
             @Override
@@ -54,6 +60,24 @@ public class ViewInsertCard extends RelativeLayout {
         });
 
         animatorSet.start();  //here you start your animation
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mStopped = false;
+        if (mAnimatorSet != null && !mAnimatorSet.isStarted()) {
+            mAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mStopped = true;
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initView(Context context) {
