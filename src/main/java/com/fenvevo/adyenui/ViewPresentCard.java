@@ -11,6 +11,10 @@ import android.widget.RelativeLayout;
 
 public class ViewPresentCard extends RelativeLayout {
 
+    private AnimatorSet insertCardAnimatorSet;
+    private AnimatorSet presentCardAnimatorSet;
+    private boolean attached;
+
     public ViewPresentCard(Context context) {
         super(context);
         initView(context);
@@ -36,8 +40,10 @@ public class ViewPresentCard extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                     // wait 2 seconds and then start over
-                    animatorSet.setStartDelay(2000);
-                    animatorSet.start();
+                    if (attached) {
+                        animatorSet.setStartDelay(2000);
+                        animatorSet.start();
+                    }
             }
 
             @Override
@@ -52,6 +58,7 @@ public class ViewPresentCard extends RelativeLayout {
             public void onAnimationRepeat(Animator animator) {
             }
         });
+        insertCardAnimatorSet = animatorSet;
         animatorSet.start();  //here you start your animation
     }
 
@@ -76,7 +83,9 @@ public class ViewPresentCard extends RelativeLayout {
             public void onAnimationEnd(Animator animator) {
                 // when animation ends, start it again
                 // just because we want to have it constantly repeated
-                animatorSet.start();
+                if (attached) {
+                    animatorSet.start();
+                }
             }
 
             @Override
@@ -93,6 +102,7 @@ public class ViewPresentCard extends RelativeLayout {
         });
 
         animatorSet.setStartDelay(2000);
+        presentCardAnimatorSet = animatorSet;
         animatorSet.start();  //here you start your animation
     }
 
@@ -108,5 +118,29 @@ public class ViewPresentCard extends RelativeLayout {
         }
         createInsertCardAnimation(animatedCard);
         createPresentCardAnimation(animatedCardNfc);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        if (insertCardAnimatorSet != null && !insertCardAnimatorSet.isStarted()) {
+            insertCardAnimatorSet.start();
+        }
+        if (presentCardAnimatorSet != null && !presentCardAnimatorSet.isStarted()) {
+            presentCardAnimatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        attached = false;
+        if (insertCardAnimatorSet != null) {
+            insertCardAnimatorSet.cancel();
+        }
+        if (presentCardAnimatorSet != null) {
+            presentCardAnimatorSet.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
