@@ -170,8 +170,8 @@ public class PinPlusSetupController {
 
 	private void onDetectionError() {
 		Log.e("onDetectionError()");
-		// One retry per failure chain. The flag is cleared on giving up, so the next failure after
-		// that gets a retry again.
+		// One retry per failure chain. The flag is cleared when a result is reported, so the next
+		// failure after that gets a retry again.
 		if (!mHasRetriedDetection) {
 			// reportRetry() unregisters first; startCardReaderDetection() below registers again,
 			// so the retry still receives reader events.
@@ -256,6 +256,7 @@ public class PinPlusSetupController {
 		// Unregisters before posting, so reader events arriving after a result no longer reach
 		// this controller.
 		unregister();
+		mHasRetriedDetection = false;
 		// Sticky, so a subscriber that registers after the result is posted still receives it.
 		ReaderModuleCoreState.getBus().postSticky(new CardReaderConnectionResultEvent(result, cardReaderDeviceInfo));
 		finishQualityIndicatorEvent(result);
@@ -381,7 +382,7 @@ public class PinPlusSetupController {
 
 	public void unregister() {
 		ReaderModuleCoreState.getBus().unregister(this);
-		mDetectionTimeoutHandler.removeMessages(TIMEOUT_MESSAGE);
+		mDetectionTimeoutHandler.removeCallbacksAndMessages(null);
 		mLocationTimeoutHandler.removeMessages(TIMEOUT_MESSAGE);
 	}
 }
