@@ -168,6 +168,7 @@ public class JsonRpcHttpClient extends JsonRpcClient {
 
             // 515 signals that the server is in maintenance mode
             if (response.code() == 515) {
+                response.close();
                 JsonRpcException jsonRpcException = new JsonRpcException("Server Maintenance");
                 jsonRpcException.setErrorCode(515);
                 throw jsonRpcException;
