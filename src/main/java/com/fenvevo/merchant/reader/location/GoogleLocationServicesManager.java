@@ -85,14 +85,17 @@ public class GoogleLocationServicesManager implements LocationManager {
     }
 
     /**
-     * Reads the last fix only when the availability task has already completed and reports a
-     * location. Otherwise the previous value is returned, which may be null.
+     * Reads the last fix only when the availability task has already succeeded and reports a
+     * location, and the last-fix task has succeeded too. Otherwise the previous value is returned,
+     * which may be null.
      */
     private Location updateLatestLocation() {
         Task<LocationAvailability> locationAvailableTask = mFusedLocationProviderClient.getLocationAvailability();
-        if (locationAvailableTask.isComplete() && locationAvailableTask.getResult().isLocationAvailable()) {
+        if (locationAvailableTask.isSuccessful() && locationAvailableTask.getResult().isLocationAvailable()) {
             Task<Location> lastLocationTask = mFusedLocationProviderClient.getLastLocation();
-            mLatestLocation = lastLocationTask.getResult();
+            if (lastLocationTask.isSuccessful()) {
+                mLatestLocation = lastLocationTask.getResult();
+            }
         }
         return mLatestLocation;
     }
