@@ -43,6 +43,7 @@ public class CommBluetooth implements IComm {
     public String pin = "0000";
     public BondWaiter bondWaiter = new BondWaiter();
     public boolean connected = false;
+    private boolean aclReceiverRegistered = false;
     /**
      * BOND_NONE also wakes the waiter, so a refused bond ends the wait instead of running out the
      * full timeout.
@@ -166,6 +167,7 @@ public class CommBluetooth implements IComm {
                         bond = bondDevice(address, pin);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        context.unregisterReceiver(bondReceiver);
                         throw new IOException("bluetooth bond exception");
                     } finally {
                         if (!bond) {
@@ -196,7 +198,6 @@ public class CommBluetooth implements IComm {
                 }
                 AppDebug.i(TAG, "waked up...");
                 context.unregisterReceiver(bondReceiver);
-                bondReceiver = null;
                 if (remoteDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
                     AppDebug.w(TAG, "bt not bonded");
                     throw new IOException("bluetooth not bonded");
@@ -215,6 +216,7 @@ public class CommBluetooth implements IComm {
                 connected = true;
             } catch (Exception e) {
                 AppDebug.e(TAG, "createRfcommSocketToServiceRecord connect failed!");
+                closeSocketQuietly();
             }
 
             // The secure socket is tried once, then insecure sockets are retried until
@@ -237,6 +239,7 @@ public class CommBluetooth implements IComm {
                         break;
                     } catch (Exception e) {
                         AppDebug.e(TAG, "createInsecureRfcommSocketToServiceRecord connect failed!");
+                        closeSocketQuietly();
                         SystemClock.sleep(1000 * retryCount);
                     }
                 }
@@ -253,6 +256,7 @@ public class CommBluetooth implements IComm {
 
             filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
             context.registerReceiver(bondReceiver, filter);
+            aclReceiverRegistered = true;
         } catch (Exception e) {
             // Every failure, including the CommException thrown above, leaves as COMM_ERR_CONNECT
             // with connectingAddress cleared.
@@ -277,6 +281,16 @@ public class CommBluetooth implements IComm {
         return false;
     }
 
+    private void closeSocketQuietly() {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            socket = null;
+        }
+    }
+
     @Override
     public void disconnect() throws CommException {
         try {
@@ -295,6 +309,10 @@ public class CommBluetooth implements IComm {
             this.outputStream = null;
             connected = false;
             connectedAddress = null;
+            if (aclReceiverRegistered) {
+                aclReceiverRegistered = false;
+                context.unregisterReceiver(bondReceiver);
+            }
             AppDebug.i(TAG, "close finally");
         }
     }
@@ -440,9 +458,9 @@ public class CommBluetooth implements IComm {
                         ringBuffer.write(tempBuffer, count);
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                readError = e;
+                readError = e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
     }
