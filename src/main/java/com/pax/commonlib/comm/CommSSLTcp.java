@@ -18,7 +18,9 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -139,9 +141,14 @@ public class CommSSLTcp implements IComm {
             SocketAddress local = new InetSocketAddress(serverAddr, port);
 
             // The connect timeout also serves as the read timeout until recv() sets transTimeout.
-            // This covers the TLS handshake, which runs on the first read or write.
+            // This covers the TLS handshake, which startHandshake() below runs.
             socket.setSoTimeout(connectTimeout);
             socket.connect(local, connectTimeout);
+            socket.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ip, socket.getSession())) {
+                socket.close();
+                throw new SSLPeerUnverifiedException("host name mismatch: " + ip);
+            }
 
             outputStream = socket.getOutputStream();
             inputStream = socket.getInputStream();
@@ -277,7 +284,7 @@ public class CommSSLTcp implements IComm {
     public void reset() {
         try {
             // drain pending input
-            while (inputStream != null && inputStream.read() > 0) {
+            while (inputStream != null && inputStream.read() >= 0) {
 
             }
         } catch (Exception e) {
