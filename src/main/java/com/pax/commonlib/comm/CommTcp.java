@@ -52,6 +52,7 @@ public class CommTcp implements IComm {
     @Override
     public void connect() throws CommException {
         InetAddress serverAddr;
+        Selector selector = null;
         try {
             if (InetAddressUtils.isIPv4Address(ip)) {
                 serverAddr = InetAddress.getByAddress(ip, CommonUtils.ipv4String2ByteArray(ip));
@@ -63,7 +64,7 @@ public class CommTcp implements IComm {
 
             channel = SocketChannel.open();
             channel.configureBlocking(false);
-            Selector selector = Selector.open();
+            selector = Selector.open();
             SelectionKey key = channel.register(selector, SelectionKey.OP_CONNECT);
             channel.connect(local);
 
@@ -108,7 +109,16 @@ public class CommTcp implements IComm {
             AppDebug.i(TAG, "tcp connected!");
         } catch (Exception e) {
             e.printStackTrace();
+            closeChannelQuietly();
             throw new CommException(-131073);
+        } finally {
+            if (selector != null) {
+                try {
+                    selector.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -124,6 +134,7 @@ public class CommTcp implements IComm {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeChannelQuietly();
             throw new CommException(-131076);
         } finally {
             channel = null;
@@ -131,6 +142,16 @@ public class CommTcp implements IComm {
             outputStream = null;
             connected = false;
             AppDebug.i(TAG, "close finally");
+        }
+    }
+
+    private void closeChannelQuietly() {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
