@@ -276,14 +276,15 @@ public class CommUsbHost implements IComm {
 			PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0,
 					new Intent(USB_PERMISSION_ACTION), 0);
 
+			permissionWaiter.clear();
 			usbManager.requestPermission(usbDevice, mPermissionIntent);
 			AppDebug.d("CommUsbHost", "wait permation start....");
-			permissionWaiter.clear();
 			try {
 				permissionWaiter.await(timeout);
 			} catch (final InterruptedException e) {
 				e.printStackTrace();
 			}
+			context.unregisterReceiver(mUsbPermissionActionReceiver);
 
 			AppDebug.d("CommUsbHost", "request permission end");
 		} else {
@@ -966,7 +967,7 @@ public class CommUsbHost implements IComm {
 			sendLength = sendChunks(data);
 		}
 
-		if (sendLength < 0) {
+		if (sendLength < data.length) {
 			AppDebug.e("CommUsbHost", "send error " + sendLength);
 			throw new CommException(-131074);
 		} else {
