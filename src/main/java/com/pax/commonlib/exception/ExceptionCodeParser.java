@@ -92,6 +92,14 @@ public class ExceptionCodeParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (input == null) {
+				try {
+					is.close();
+				} catch (Exception e2) {
+					AppDebug.w("ExceptionCodeParser", "close exceptioncode_list.xml failed!");
+				}
+			}
 		}
 	}
 
