@@ -44,10 +44,8 @@ public class LocationUtil {
 					+ locationProvider);
 
 			// Only fixes from the GPS or network provider are handled; others are ignored.
-			if (locationProvider.equals(locationManager.getProvider(
-					LocationManager.GPS_PROVIDER).getName())
-					|| locationProvider.equals(locationManager.getProvider(
-							LocationManager.NETWORK_PROVIDER).getName())) {
+			if (locationProvider.equals(LocationManager.GPS_PROVIDER)
+					|| locationProvider.equals(LocationManager.NETWORK_PROVIDER)) {
 				LocationInfo locationInfo = createLocationInfo(location);
 
 				// The listener runs before the cache is updated, so a call to getLastLocationInfo
@@ -303,9 +301,9 @@ public class LocationUtil {
 		Log.i("LocationUtil", "start locate...");
 
 		// gpsName holds the network provider's name, and btName below holds the GPS one.
-		String gpsName = locationManager
-				.getProvider(LocationManager.NETWORK_PROVIDER).getName();
-		Location current = locationManager.getLastKnownLocation(gpsName);
+		String gpsName = LocationManager.NETWORK_PROVIDER;
+		boolean hasNetwork = locationManager.getProvider(gpsName) != null;
+		Location current = hasNetwork ? locationManager.getLastKnownLocation(gpsName) : null;
 
 		Log.i("LocationUtil", "network current location is " + current);
 
@@ -319,9 +317,9 @@ public class LocationUtil {
 			}
 		}
 
-		String btName = locationManager.getProvider(
-				LocationManager.GPS_PROVIDER).getName();
-		current = locationManager.getLastKnownLocation(btName);
+		String btName = LocationManager.GPS_PROVIDER;
+		boolean hasGps = locationManager.getProvider(btName) != null;
+		current = hasGps ? locationManager.getLastKnownLocation(btName) : null;
 
 		Log.i("LocationUtil", "gps current location is " + current);
 
@@ -334,9 +332,13 @@ public class LocationUtil {
 		}
 
 		// 添加GPS事件监听
-		locationManager.requestLocationUpdates(btName, 1000, 0, locationListener);
-		// Both providers are registered with a 1000 ms minimum interval and no minimum distance.
-		locationManager.requestLocationUpdates(gpsName, 1000, 0, locationListener);
+		if (hasGps) {
+			locationManager.requestLocationUpdates(btName, 1000, 0, locationListener);
+		}
+		// Each present provider is registered with a 1000 ms minimum interval and no minimum distance.
+		if (hasNetwork) {
+			locationManager.requestLocationUpdates(gpsName, 1000, 0, locationListener);
+		}
 		locationManager.addGpsStatusListener(gpsStatusListener);
 	}
 
