@@ -33,6 +33,7 @@ public abstract class SDK {
 		try {
 			Context otherContext = context.createPackageContext("com.quarovel.device", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			ApplicationInfo appInfo = otherContext.getApplicationInfo();
+			checkSystemPackage(appInfo);
 			DexClassLoader dcl = new DexClassLoader(appInfo.sourceDir, datadir, null, SDK.class.getClassLoader());
 			instance = (SDK) dcl.loadClass("com.quarovel.device.SdkImpl").newInstance();
 		} catch (Exception e) {
@@ -45,6 +46,12 @@ public abstract class SDK {
 				e2.printStackTrace();
 				throw new RuntimeException("failed to load com.quarovel.device");
 			}
+		}
+	}
+
+	private static void checkSystemPackage(ApplicationInfo appInfo) {
+		if ((appInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
+			throw new SecurityException("com.quarovel.device is not a system package");
 		}
 	}
 
@@ -67,6 +74,7 @@ public abstract class SDK {
 			try {
 				Context otherContext = context.createPackageContext("com.quarovel.device", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 				ApplicationInfo appInfo = otherContext.getApplicationInfo();
+				checkSystemPackage(appInfo);
 				DexClassLoader dcl = new DexClassLoader(appInfo.sourceDir, datadir, null, SDK.class.getClassLoader());
 				instance = (SDK) dcl.loadClass("com.quarovel.device.SdkImpl").newInstance();
 			} catch (Exception e) {
