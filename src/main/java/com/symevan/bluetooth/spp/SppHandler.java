@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SppHandler extends EMVHandler {
 
@@ -42,16 +43,16 @@ public final class SppHandler extends EMVHandler {
 
     public String cardHolder;
     /**
-     * Listeners are called by iterating this list directly, so they must not add or remove
-     * listeners from within a callback.
+     * Listeners are called by iterating a snapshot of this list, so listeners may be added or
+     * removed from any thread, including from within a callback.
      */
-    public List<SwipeListener> swipeListeners = new ArrayList<SwipeListener>();
+    public List<SwipeListener> swipeListeners = new CopyOnWriteArrayList<SwipeListener>();
     public int retryCount = 0;
     /**
      * Timeout is in seconds, while retryCount counts extra attempts beyond the first.
      */
     public int timeout = 5;
-    public String lastResponse = null;
+    public volatile String lastResponse = null;
     public boolean connected = false;
     public boolean printing = false;
     public boolean exit = false;
