@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -24,10 +25,10 @@ import org.json.JSONObject;
 public class EMVHandler extends SwipeHandler {
     public boolean autoRead = false;
     public boolean cancelled = false;
-    public boolean exchangeBusy = false;
+    public volatile boolean exchangeBusy = false;
     public EMVParam emvParam;
     public String icRandom;
-    public List<EMVListener> listeners = new ArrayList();
+    public List<EMVListener> listeners = new CopyOnWriteArrayList<EMVListener>();
     public String message = "";
     public boolean onlineGac = false;
     /**
@@ -36,7 +37,7 @@ public class EMVHandler extends SwipeHandler {
      */
     public int pendingAction = -1;
     public boolean pinEntry = false;
-    public boolean running = false;
+    public volatile boolean running = false;
     public boolean showApdu = false;
     public int status = 255;
     public long transCounter = 0L;
@@ -170,7 +171,6 @@ public class EMVHandler extends SwipeHandler {
             Log.d("EMVHandler", "GET COUNT");
         }
         String ret = this.settings.tposGetCount();
-        this.transCounter++;
         // Replies of 8 hex characters or fewer are not parsed into the counter.
         if (ret == null || ret.length() <= 8) {
             this.transCounter = this.transCounter + 1;
@@ -178,8 +178,8 @@ public class EMVHandler extends SwipeHandler {
             // The hex reply is split into byte pairs, so "0A0B0C0D0E" gives
             // ["0A","0B","0C","0D","0E"]. datas[0] carries the lowest weight.
             String[] datas = ret.replaceAll("..", "$0 ").trim().split(" ");
-            this.transCounter = (long) (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 255
-                    + Integer.parseInt(datas[2], 16) * 65535 + Integer.parseInt(datas[3], 16) * 16777215);
+            this.transCounter = (long) (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 256L
+                    + Integer.parseInt(datas[2], 16) * 65536L + Integer.parseInt(datas[3], 16) * 16777216L);
         }
         return ret;
     }
