@@ -7,6 +7,7 @@ import com.fentavel.SmartPosJni;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,7 +20,7 @@ public class Fingerprint {
     public static SmartPosJni sdk;
     public static Fingerprint instance;
     public static FingerprintManager manager;
-    public List<FingerprintListener> listeners = new ArrayList<FingerprintListener>();
+    public List<FingerprintListener> listeners = new CopyOnWriteArrayList<FingerprintListener>();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final int DUMP_MODE = -1;
     private static final int IMAGE_MODE = 1;
@@ -217,7 +218,7 @@ public class Fingerprint {
         return transceive(cmds, mode);
     }
 
-    public final Result transceive(String[] cmds, int mode) {
+    public final synchronized Result transceive(String[] cmds, int mode) {
         // Status 1 is what the caller gets if no reply is parsed or an exception is thrown.
         byte iRet = 1;
         Result result = new Result(iRet, null);
@@ -243,11 +244,11 @@ public class Fingerprint {
                 // are kept so the reply handler can report which template and step the reply
                 // belongs to.
                 if (b[9] == 0x73) {
-                    lastTemplateId = b[12];
+                    lastTemplateId = b[12] & 0xff;
                     enrollSteps = b[11];
                 }
                 if (b[9] == 0x74) {
-                    lastTemplateId = b[10];
+                    lastTemplateId = b[10] & 0xff;
                 }
                 nRet = sendData(b, b.length);
                 Log.d(TAG, "Fingerprint send iRet = " + nRet);
@@ -416,6 +417,11 @@ public class Fingerprint {
                 break;
             case 0x0a:
                 frameCount++;
+                if (result.length() < 6 * 3 + 256 * 2 * 9) {
+                    status = iRet < 0 ? iRet : 1;
+                    onGetImageComplete(status, null);
+                    throw new IllegalStateException("Image frame " + frameCount + " missing");
+                }
                 // Skips the 9 header bytes (header, address, protocol, length) and keeps 2304
                 // bytes of image data per frame, so 40 frames make 92160 bytes.
                 String fData = result.substring(6 * 3, 6 * 3 + 256 * 2 * 9);
@@ -529,13 +535,13 @@ public class Fingerprint {
 
     /**
      * The payload starts after the status byte, at byte 10. Its size is the length field (bytes
-     * 7-8) minus the two checksum bytes. Returns null for short replies.
+     * 7-8) minus the status byte and the two checksum bytes. Returns null for short replies.
      */
     public final String extractPayload(String result) {
         String ret = null;
         if (result != null && result.length() > 11 * 2) {
             int start = 10 * 2;
-            int length = (Integer.parseInt(result.substring(7 * 2, 9 * 2), 16) - 2) * 2;
+            int length = (Integer.parseInt(result.substring(7 * 2, 9 * 2), 16) - 3) * 2;
             ret = result.substring(start, start + length);
         }
         return ret;
