@@ -22,6 +22,7 @@ import com.fentavel.SmartPosJni;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Handles fingerprint images for two device paths. Z91 talks through SmartPosJni via
@@ -34,7 +35,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 	public static FingerprintHandler instance;
 	public Settings settings;
 
-	public List<FingerprintListener> listeners = new ArrayList<FingerprintListener>();
+	public List<FingerprintListener> listeners = new CopyOnWriteArrayList<FingerprintListener>();
 
     public String posModelName = "Z91";
 
@@ -306,6 +307,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 			bmpUtil.getBmpWith8(bytes, bmpPath);
 			FileInputStream m = new FileInputStream(bmpPath);
 			bitmap = BitmapFactory.decodeStream(m);
+			m.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
