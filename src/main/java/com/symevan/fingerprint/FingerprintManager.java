@@ -217,8 +217,9 @@ public class FingerprintManager {
             BmpUtil bmpUtil = new BmpUtil();
 
             bmpUtil.getBmpWith8(bytes, bmpPath);
-            FileInputStream m = new FileInputStream(bmpPath);
-            bitmap = BitmapFactory.decodeStream(m);
+            try (FileInputStream m = new FileInputStream(bmpPath)) {
+                bitmap = BitmapFactory.decodeStream(m);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
