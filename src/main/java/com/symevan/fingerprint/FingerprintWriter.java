@@ -29,6 +29,7 @@ public class FingerprintWriter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (FingerprintWriter.this) {
                 byte[] recvBuffer;
                 try {
                     if (largeResponse) {
@@ -78,6 +79,7 @@ public class FingerprintWriter {
                     }
                 } catch (Exception e) {
                     System.out.println("Write data fail! " + e.getMessage());
+                }
                 }
             }
         }).start();
