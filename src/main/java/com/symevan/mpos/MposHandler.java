@@ -24,6 +24,7 @@ import com.symevan.utils.StringUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Handler for a reader on a local serial port. Replies arrive through onParseData and are stored
@@ -34,7 +35,7 @@ public class MposHandler extends EMVHandler {
     /**
      * Static, so every handler instance notifies the same listeners.
      */
-    public static volatile List<SwipeListener> listeners2 = new ArrayList<SwipeListener>();
+    public static volatile List<SwipeListener> listeners2 = new CopyOnWriteArrayList<SwipeListener>();
 
     public static MposHandler instance = null;
     //***M-pos 新指令  连接前需要询问POS机密钥状态的指令
@@ -68,7 +69,8 @@ public class MposHandler extends EMVHandler {
             lackPaperCode = "4e4f205041504552",
             okCode = "49434f4b",
             errCode = "4943455252";
-    public boolean querying = false;
+    public volatile boolean querying = false;
+    private final Object queryLock = new Object();
     public String cardHolder,track1Data = "", track2Data = "", track3Data = "",
             magPan = "", magExpDate = "", trackServiceCode = "",
             trackRandom = "";
@@ -525,7 +527,7 @@ public class MposHandler extends EMVHandler {
     public void addSwipeListener(SwipeListener listener) {
         if (HCBoolean.isEmpty((Object) listeners2)) {
             LogUtil.d("MposHandler", "addSwipeListener");
-            listeners2 = new ArrayList<>();
+            listeners2 = new CopyOnWriteArrayList<>();
         }
 
         listeners2.clear();
@@ -637,9 +639,11 @@ public class MposHandler extends EMVHandler {
                                 // The probe waits 1 s per try. The connected flag must be set
                                 // before the version read, because getDataWithCipherCode returns
                                 // null while disconnected.
+                                int probeTimeout = getTimeout();
                                 setTimeout(1);
                                 setConnected(true);
                                 ver = getSettingsOf(MposHandler.this).readVersion();
+                                setTimeout(probeTimeout);
                                 Log.d("MposHandler", "ver:" + ver);
                                 // An empty version means the device did not answer at this speed.
                                 // The port is torn down, reopened at 115200 and marked low speed;
@@ -698,6 +702,15 @@ public class MposHandler extends EMVHandler {
         return cmdTime;
     }
 
+    private boolean beginQuery() {
+        synchronized (queryLock) {
+            if (querying)
+                return false;
+            querying = true;
+            return true;
+        }
+    }
+
     public boolean getConnectStatus() {
 
         return preferences.getBoolean(connectStatusKey, false);
@@ -712,10 +725,9 @@ public class MposHandler extends EMVHandler {
     @Override
     public String getDataWithCipherCode(String cipherCode) {
 
-        if (querying)
+        if (!beginQuery())
             return null;
 
-        querying = true;
         for (int i = retryCount + 1; i > 0; i--) {
             if (!isConnected()) {
                 querying = false;
@@ -767,10 +779,9 @@ public class MposHandler extends EMVHandler {
      */
     public String getDataWithTransparentCode(String cipherCode) {
 
-        if (querying)
+        if (!beginQuery())
             return null;
 
-        querying = true;
         for (int i = retryCount + 1; i > 0; i--) {
 
             if (!isConnected()) {
@@ -1232,7 +1243,7 @@ public class MposHandler extends EMVHandler {
     public void removeSwipeListener(SwipeListener listener) {
         if (HCBoolean.isEmpty((Object) listeners2)) {
             LogUtil.d("MposHandler", "removeSwipeListener");
-            listeners2 = new ArrayList<>();
+            listeners2 = new CopyOnWriteArrayList<>();
         }
 
         listeners2.remove(listener);
