@@ -35,13 +35,15 @@ public class SerialReader implements Runnable {
     public void run() {
         byte[] readBuffer = new byte[1024];
         boolean collectingFrames = false;
+        boolean pending = false;
         while (isRunning()) {
             try {
                 while (true) {
                     InputStream inputStream = this.inputStream;
                     if (inputStream != null) {
-                        int read = inputStream.read(readBuffer);
-                        if (read > 0) {
+                        int read = pending ? 0 : inputStream.read(readBuffer);
+                        if (read > 0 || pending) {
+                            pending = false;
                             for (int i = 0; i < read; i++) {
                                 // toHexString pads nothing and sign-extends: 0x05 gives "5" and
                                 // 0x80 gives "ffffff80". The cases below normalise both to two
@@ -56,10 +58,10 @@ public class SerialReader implements Runnable {
                                 }
                                 // a packet must start with 02
                                 if (!this.hexList.get(0).equals("02") && !collectingFrames) {
-                                    // Outside a transfer, this drops everything read so far,
-                                    // including the rest of this read.
+                                    // Outside a transfer, this drops the stray byte and goes on
+                                    // with the rest of this read.
                                     this.hexList.clear();
-                                    break;
+                                    continue;
                                 }
                             }
                             int size = this.hexList.size();
@@ -75,8 +77,7 @@ public class SerialReader implements Runnable {
                                 if (size < length + 4) {
                                     continue;
                                 }
-                                // Bytes past the first packet in hexList are dropped by the clear
-                                // below.
+                                // Bytes past the first packet stay in hexList for the next pass.
                                 for (int i2 = 0; i2 < length; i2++) {
                                     this.buffer.append(this.hexList.get(i2 + 3));
                                 }
@@ -95,14 +96,19 @@ public class SerialReader implements Runnable {
                                     }
                                     this.handler.onParseData(this.buffer.toString().trim());
                                 }
-                                this.hexList.clear();
+                                this.hexList.subList(0, collectingFrames ? size : length + 4).clear();
+                                // a packet must start with 02
+                                while (!this.hexList.isEmpty() && !this.hexList.get(0).equals("02")) {
+                                    this.hexList.remove(0);
+                                }
+                                pending = !this.hexList.isEmpty();
                                 this.buffer.setLength(0);
                                 continue;
                             }
                             this.frameList.addAll(this.hexList);
-                            // The transfer is complete only when frameList holds exactly 41184
+                            // The transfer is complete once frameList holds at least 41184
                             // entries.
-                            if (this.frameList.size() != 41184) {
+                            if (this.frameList.size() < 41184) {
                                 this.hexList.clear();
                                 this.buffer.setLength(0);
                                 continue;
@@ -112,7 +118,7 @@ public class SerialReader implements Runnable {
                         }
                     }
                     // split the collected transfer into packets and hand each one on
-                    if (collectingFrames) {
+                    if (collectingFrames && this.frameList.size() >= 41184) {
                         // Assumes every packet has the first packet's length. With length 12, each
                         // packet takes 16 entries, and a leftover partial packet is ignored.
                         int size2 = this.frameList.size();
