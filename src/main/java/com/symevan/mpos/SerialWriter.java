@@ -26,7 +26,7 @@ public class SerialWriter {
     }
 
     public void send(String command) {
-        if (this.handler.isShowLog()) {
+        if (this.handler.isShowLog() && command != null) {
             // The log omits the first two hex characters (one byte) of the command.
             Log.d("TTL SerialWriter", "Command ==>" + command.substring(2));
         }
