@@ -14,7 +14,7 @@ import java.util.List;
 public class TransparentSerialReader implements Runnable {
     public MposHandler handler;
     public InputStream inputStream;
-    public boolean running = false;
+    public volatile boolean running = false;
     public StringBuffer buffer = new StringBuffer();
     public List<String> hexList = Collections.synchronizedList(new LinkedList());
 
@@ -54,7 +54,10 @@ public class TransparentSerialReader implements Runnable {
                         }
                     }
                     this.handler.onParseData(this.buffer.toString().trim());
-                    this.hexList.clear();
+                    List<String> hexList = this.hexList;
+                    if (hexList != null) {
+                        hexList.clear();
+                    }
                     this.buffer.setLength(0);
                 }
             } catch (IOException e) {
