@@ -36,7 +36,7 @@ public class SerialPort {
 
                 @Override
                 public int read(byte[] b, int off, int len) {
-                    return 0;
+                    return len == 0 ? 0 : -1;
                 }
             };
         } else {
