@@ -62,7 +62,7 @@ public class CSVWriter {
         for (int i = 0; i < row.length; i++) {
 
             // Escape string
-            values[i] = "\"" + row[i].replace("\"", "\\\"").replaceAll("\n", " ") + "\"";
+            values[i] = "\"" + row[i].replace("\"", "\"\"").replaceAll("\n", " ") + "\"";
         }
 
         // Write failures are only printed and the caller is not told, so a partial file can
@@ -103,10 +103,11 @@ public class CSVWriter {
             } else if (row[i] instanceof String) {
 
                 // Escape string
-                values[i] = "\"" + ((String) row[i]).replace("\"", "\\\"").replaceAll("\n", " ") + "\"";
+                values[i] = "\"" + ((String) row[i]).replace("\"", "\"\"").replaceAll("\n", " ") + "\"";
             } else {
-                // For other types the slot is left unset and only a warning is logged.
+                // For other types the value is written as quoted text and a warning is logged.
                 Log.w(TAG, "Invalid type " + row[i]);
+                values[i] = "\"" + String.valueOf(row[i]).replace("\"", "\"\"").replaceAll("\n", " ") + "\"";
             }
         }
 
