@@ -68,7 +68,7 @@ public class CasScaleService extends Service {
 
 
     public ExecutorService executor;
-    public boolean scaleRunning = false;
+    public volatile boolean scaleRunning = false;
     /**
      * Single-byte control codes of the polling exchange: ENQ is sent, ACK (0x06) is expected back,
      * then DC1 requests a weight frame.
@@ -257,6 +257,7 @@ public class CasScaleService extends Service {
             while (bytesRead < toRead && System.currentTimeMillis() < timeout) {
                 int count = pl2303Driver.read(tmp);
                 if (count > 0) {
+                    count = Math.min(count, toRead - bytesRead);
                     System.arraycopy(tmp, 0, bytes, bytesRead, count);
 
                     bytesRead += count;
@@ -272,7 +273,7 @@ public class CasScaleService extends Service {
 
 
             // Start or end char is modified
-            if(bytes[0] != 0x01 && bytes[14] != 0x04) {
+            if(bytes[0] != 0x01 || bytes[14] != 0x04) {
 
                 // Dam mu chvilku oddechnout
                 Thread.sleep(3100L);
@@ -296,7 +297,7 @@ public class CasScaleService extends Service {
             ScaleEvent scaleEvent = new ScaleEvent(1);
             // Bytes 4 to 9 hold the weight as six characters. For example, "001.25" parses to
             // 1.25, and it is negated when byte 3 is not 0x20. Non-numeric text throws
-            // NumberFormatException, which readTask does not catch.
+            // NumberFormatException, which ends the read task.
             byte[] weightBytes = Arrays.copyOfRange(bytes, 4, 10);
 
             // Set weights
@@ -341,11 +342,12 @@ public class CasScaleService extends Service {
         Timber.d("onDestroy()");
         // Clearing the flag lets the read loop exit after its current cycle. executor.shutdown()
         // does not interrupt a running task.
+        boolean wasRunning = scaleRunning;
         scaleRunning = false;
 
         executor.shutdown();
 
-        if(pl2303Driver != null) {
+        if(!wasRunning && pl2303Driver != null) {
             try {
                 pl2303Driver.end();
                 Timber.d("Serial closed end()");
@@ -408,14 +410,14 @@ public class CasScaleService extends Service {
 
                 Thread.sleep(300L);
 
-            } catch (InterruptedException e) {
+            } catch (InterruptedException | RuntimeException e) {
                 Timber.e(e);
             }
 
-            scaleRunning = false;
             // The driver is ended on every exit from connectAndReadScale that reaches here,
             // including an early return after init failure.
             pl2303Driver.end();
+            scaleRunning = false;
             Timber.d("Thread Finished");
         }
     };
@@ -472,6 +474,7 @@ public class CasScaleService extends Service {
         if(ports.size() == 0) {
 
             // Device has no available ports
+            connection.close();
             throw new IllegalStateException("Device has no ports");
         }
 
@@ -494,6 +497,11 @@ public class CasScaleService extends Service {
         } catch (IOException | InterruptedException e) {
 
             // Connection error
+            try {
+                port.close();
+            } catch (IOException ignored) {
+            }
+            connection.close();
             usbPort = null;
             usbDriver = null;
 

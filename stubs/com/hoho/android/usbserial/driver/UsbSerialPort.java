@@ -16,4 +16,6 @@ public interface UsbSerialPort {
     void setDTR(boolean value) throws IOException;
 
     void setRTS(boolean value) throws IOException;
+
+    void close() throws IOException;
 }

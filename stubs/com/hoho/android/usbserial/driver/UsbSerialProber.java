@@ -116,6 +116,15 @@ public class UsbSerialProber {
             control(SET_CONTROL_LINE_STATE, (dtr ? 1 : 0) | (rts ? 2 : 0), null);
         }
 
+        @Override
+        public void close() throws IOException {
+            if (connection == null) {
+                throw new IOException("Port not open");
+            }
+            connection.releaseInterface(intf);
+            connection = null;
+        }
+
         private void control(int request, int value, byte[] data) throws IOException {
             if (connection == null) {
                 throw new IOException("Port not open");
