@@ -54,6 +54,8 @@ public class CustomerDisplayA133Service<T> extends Service {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
 
+        workerHandler.getLooper().quitSafely();
+
         started = false;
 
         super.onDestroy();
