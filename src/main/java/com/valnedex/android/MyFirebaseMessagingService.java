@@ -132,6 +132,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (PreferencesUtils.isPreferencesInitialized() == false) {
             Timber.w("Pushy: Preference is not initialized. Ignoring Pushy for key `%s`", pref_key);
+            return;
         }
 
         if (PreferencesUtils.getInstance().getCashRegisterId() != preferences_id_cash_register) {
@@ -205,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .subscribeOn(Schedulers.io())
                 .forEach(result -> {
                     Timber.i("Preferences uploaded");
-                });
+                }, throwable -> Timber.e(throwable, "Preferences upload failed"));
     }
 
     /**
@@ -324,6 +325,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (PreferencesUtils.isPreferencesInitialized() == false) {
             Timber.w("Pushy: Preference is not initialized. Ignoring Pushy for entity");
+            return;
         }
 
         if (PreferencesUtils.getInstance().getGlobalCustomerId() != preferences_id_c) {
@@ -367,6 +369,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 ProductPriceMatrixModel.getDao().createOrUpdate(productPriceMatrixModel);
                                 EventBus.getDefault().post(new SQLDataEvents.DaoChangeEvent(productPriceMatrixModel));
                             } catch (SQLException ignored) {
+                                Timber.e(ignored, "Saving price matrix failed");
                             }
 
                             return productPriceMatrixModel;
@@ -388,6 +391,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 ProductsModel.getDao().createOrUpdate(product);
                                 EventBus.getDefault().post(new SQLDataEvents.DaoChangeEvent(product));
                             } catch (SQLException e) {
+                                Timber.e(e, "Saving product failed");
+                                throw new RuntimeException(e);
                             }
 
                             return product;
@@ -420,6 +425,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 CategoriesModel.getDao().createOrUpdate(category);
                                 EventBus.getDefault().post(new SQLDataEvents.DaoChangeEvent(category));
                             } catch (SQLException e) {
+                                Timber.e(e, "Saving category failed");
                             }
 
                             return category;
@@ -640,7 +646,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
 
     public final void showNotification(RemoteMessage msg) {
-        if (msg.getData().containsKey("__title") == false) {
+        if (msg.getData().containsKey("__title") == false && msg.getNotification() == null) {
             Timber.w("FCM Message does not contain __title");
             return;
         }
