@@ -201,7 +201,7 @@ public class OrderEngine {
         // comes first. If a cash line comes before the matching line, nothing is changed and true
         // is still emitted.
         for (OrderDetailsModel orderDetailsModel : items) {
-            if (orderDetailsModel.getId() == orderDetail.getId()) {
+            if (orderDetailsModel.getId().equals(orderDetail.getId())) {
                 updateOrderDetailQuantity(orderDetailsModel.getId(), orderDetailsModel.getProductQuantity() + quantity);
 
                 return Observable.just(true);
@@ -314,7 +314,7 @@ public class OrderEngine {
         double taxPst = SimpleUtils.round(itemPriceTaxIncl - billedPrice, 4);
 
         // snap prices lying just below or above a whole hundred to it
-        if (isInRange(itemPriceTaxIncl % 100, 99.3, 100) || isInRange(itemPriceTaxIncl % 100, 100, 100.7)) {
+        if (isInRange(itemPriceTaxIncl % 100, 99.3, 100) || isInRange(itemPriceTaxIncl % 100, 0, 0.7)) {
             // isInRange bounds are exclusive. For example, 12399.5 leaves 99.5 after % 100 and
             // becomes round(123.995) * 100 = 12400, one unit step in thousandths.
             itemPriceTaxIncl = Math.round(itemPriceTaxIncl / 100d) * 100L;
@@ -704,7 +704,7 @@ public class OrderEngine {
 
             // This is the per-unit discount amount, rounded and then multiplied by quantity.
             // Voucher lines are skipped.
-            value += (Math.round(orderDetailsModel.getProductPriceBilledTaxIncl() - (orderDetailsModel.getProductPriceBilledTaxIncl() * ((100 - totalDiscountPct) / 100d)))) * orderDetailsModel.getProductQuantity();
+            value += (Math.round(orderDetailsModel.getProductPriceBilledTaxIncl() - (orderDetailsModel.getProductPriceBilledTaxIncl() * (1d - totalDiscountPct)))) * orderDetailsModel.getProductQuantity();
         }
 
         return value;
@@ -714,7 +714,7 @@ public class OrderEngine {
         int value = 0;
 
         for (OrderDetailsModel orderDetailsModel : items) {
-            value += (Math.round(orderDetailsModel.getProductPriceBilledTaxExcl() - (orderDetailsModel.getProductPriceBilledTaxExcl() * ((100 - totalDiscountPct) / 100d)))) * orderDetailsModel.getProductQuantity();
+            value += (Math.round(orderDetailsModel.getProductPriceBilledTaxExcl() - (orderDetailsModel.getProductPriceBilledTaxExcl() * (1d - totalDiscountPct)))) * orderDetailsModel.getProductQuantity();
         }
 
         return value;
@@ -1101,13 +1101,17 @@ public class OrderEngine {
                                         @Override
                                         public PrinterSettingsObject call(List<ParkLocationsModel> parkLocationsModels) {
 
-                                            builder.append("Stul " + parkLocationsModels.get(0).getName());
-                                            builder.append("  ->  " + parkLocationsModels.get(1).getName());
+                                            synchronized (builder) {
+                                                if (builder.indexOf("  ->  ") < 0) {
+                                                    builder.append("Stul " + parkLocationsModels.get(0).getName());
+                                                    builder.append("  ->  " + parkLocationsModels.get(1).getName());
 
-                                            builder.append("\n\n");
-                                            builder.append("=====================\n");
+                                                    builder.append("\n\n");
+                                                    builder.append("=====================\n");
 
-                                            builder.append("\n\n\n\n\n\n\n\n");
+                                                    builder.append("\n\n\n\n\n\n\n\n");
+                                                }
+                                            }
 
                                             return printer;
                                         }
@@ -1170,7 +1174,7 @@ public class OrderEngine {
             if (Loader.isHitXL() || Loader.isHitM() || Loader.isHit108L()) {
                 EventBus.getDefault().post(new LineDisplayEvent(
                         String.format("%16s", "Total"),
-                        NumberFormat.getInstance().format(order.getTotalPaidTaxIncl()),
+                        NumberFormat.getInstance().format(order.getTotalPaidTaxIncl() / 1000d),
                         order.getTotalPaidTaxIncl() / 1000d));
             }
 
@@ -1375,7 +1379,7 @@ public class OrderEngine {
     }
 
     public void setDiscountValueForTag(double discountValue, String tag, boolean floorQuantity) {
-        for (OrderDetailsModel item : items) {
+        for (OrderDetailsModel item : new ArrayList<>(items)) {
             if (item.hasTag(tag)) {
                 ProductsModel prod = new ProductsModel();
                 prod.setAttributesBitmask(16, false);
