@@ -255,7 +255,7 @@ public class OrderService extends Service {
 
 				// The second pass saves the flag of transactional models. Every item is evicted
 				// from the cache in both passes.
-				final SQLiteDatabase db1 = DBHelper.getInstance().getWritableDatabase();
+				final SQLiteDatabase db1 = DBHelper.getInstanceTransactional().getWritableDatabase();
 				db1.beginTransaction();
 				try {
 					for (GenericSyncModel<?> obj : results) {
@@ -433,8 +433,8 @@ public class OrderService extends Service {
 				return;
 			}
 
-			subject.onNext(obj);
 			synchronized (lock) {
+				subject.onNext(obj);
 				lock.notify();
 			}
 		} catch (SQLException e) {
@@ -449,8 +449,8 @@ public class OrderService extends Service {
 		if (PreferencesUtils.getInstance().isSQLClientMode() && event.obj.isTransactional()) {
 			return;
 		}
-		subject.onNext(event.obj);
 		synchronized (lock) {
+			subject.onNext(event.obj);
 			lock.notify();
 		}
 	}
