@@ -12,8 +12,8 @@ import timber.log.Timber;
 
 /**
  * Per-user, per-shop preferences stored in a SharedPreferences file named by
- * PreferencesUtils.getPreferenceFName. prefManager is static, so constructing any instance,
- * including through getNewInstance, repoints it for every instance.
+ * PreferencesUtils.getPreferenceFName. prefManager is static and follows the singleton's file;
+ * each instance, including one from getNewInstance, uses its own file.
  */
 public class PreferencesUtilsUser {
 
@@ -22,12 +22,13 @@ public class PreferencesUtilsUser {
 	public static long _shopId = 0;
 	public final String _pFName;
 	public static SharedPreferences prefManager;
+	private final SharedPreferences _prefs;
 
 	public final static String PREF_CERT_EXPIRES = "date_cert_qualified_expire";
 
 	public PreferencesUtilsUser(Context context, long userId, long shopId) {
 		_pFName = PreferencesUtils.getPreferenceFName(context, userId, shopId);
-		prefManager = context.getSharedPreferences(_pFName, Context.MODE_PRIVATE);
+		_prefs = context.getSharedPreferences(_pFName, Context.MODE_PRIVATE);
 	}
 
 	public static void destroy() {
@@ -60,6 +61,7 @@ public class PreferencesUtilsUser {
 			_userId = userId;
 			_shopId = shopId;
 			_instance = new PreferencesUtilsUser(context.getApplicationContext(), userId, shopId);
+			prefManager = _instance._prefs;
 		}
 		return _instance;
 	}
@@ -91,11 +93,11 @@ public class PreferencesUtilsUser {
 	 * Returns 0 when never set.
 	 */
 	public long getCertQualifiedExpires() {
-		return prefManager.getLong(PREF_CERT_EXPIRES, 0);
+		return _prefs.getLong(PREF_CERT_EXPIRES, 0);
 	}
 
 	public Long getLastCertChanged(long defaultValue) {
-		return prefManager.getLong(PreferencesUtils._Fields.DATE_LAST_CERT_CHANGED.getKey(), defaultValue);
+		return _prefs.getLong(PreferencesUtils._Fields.DATE_LAST_CERT_CHANGED.getKey(), defaultValue);
 	}
 
 	/**
@@ -103,27 +105,27 @@ public class PreferencesUtilsUser {
 	 */
 
 	public String getLekarHeslo() {
-		return prefManager.getString("erecept_doctor_pass", null);
+		return _prefs.getString("erecept_doctor_pass", null);
 	}
 
 	public String getLekarId() {
-		return prefManager.getString("erecept_id_doctor", null);
+		return _prefs.getString("erecept_id_doctor", null);
 	}
 
 	public String getLekarJmeno() {
-		return prefManager.getString("erecept_doctor_name", null);
+		return _prefs.getString("erecept_doctor_name", null);
 	}
 
 	public String getLekarOddeleni() {
-		return prefManager.getString("erecept_oddeleni", null);
+		return _prefs.getString("erecept_oddeleni", null);
 	}
 
 	public String getOdbornost() {
-		return prefManager.getString("erecept_odbornost", null);
+		return _prefs.getString("erecept_odbornost", null);
 	}
 
 	public SharedPreferences getPrefManager() {
-		return prefManager;
+		return _prefs;
 	}
 
 	public String getPreferenceFName() {
