@@ -32,8 +32,7 @@ public class PrintFunnelService extends Service {
 	public SerialPort serialPort;
 
 	/**
-	 * Holds 100 chunks. When full, add throws IllegalStateException, which ends the producer loop
-	 * through its catch.
+	 * Holds 100 chunks. When full, put blocks the producer until the consumer takes a chunk.
 	 */
 	public BlockingQueue<byte[]> queue = new ArrayBlockingQueue<>(100);
 
@@ -49,6 +48,8 @@ public class PrintFunnelService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Timber.d("onDestroy()");
+		producerThread.interrupt();
+		consumerThread.interrupt();
 	}
 
 	/**
@@ -99,16 +100,24 @@ public class PrintFunnelService extends Service {
 				// Polls every 50 ms and reads only the bytes already available. Each queued chunk
 				// is a copy of what that poll read.
 				while (!Thread.interrupted()) {
-					int len = in.available();
-					in.read(readBuffer, 0, len);
+					int len = Math.min(in.available(), readBuffer.length);
+					len = in.read(readBuffer, 0, len);
 					if (len > 0) {
-						queue.add(Arrays.copyOfRange(readBuffer, 0, len));
+						queue.put(Arrays.copyOfRange(readBuffer, 0, len));
 						Timber.d("Got Queue Size=%d len=%d", queue.size(), len);
 					}
 					Thread.sleep(50);
 				}
 			} catch (Throwable t) {
 				Timber.e(t, "Serial read error");
+			} finally {
+				if (serialPort != null) {
+					try {
+						serialPort.close();
+					} catch (Throwable t) {
+						Timber.e(t, "Serial close error");
+					}
+				}
 			}
 			Timber.d("Thread done");
 		}
@@ -147,6 +156,12 @@ public class PrintFunnelService extends Service {
 				Timber.e(e, "Consumer print error");
 			} catch (PrintException e) {
 				Timber.e(e, "Consumer print error");
+			} finally {
+				try {
+					printer.close();
+				} catch (Throwable t) {
+					Timber.e(t, "Printer close error");
+				}
 			}
 			Timber.d("Thread consumer done");
 		}
