@@ -25,6 +25,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -111,6 +112,7 @@ public class SQLSocketNioServer implements Runnable {
                        }
                     } catch (SQLException ex) {
                         Timber.e(ex, "Getting DB Connection error");
+                        throw ex;
                     }
 
                     String queryJsonResult = gson.toJson(queryResponse);
@@ -150,7 +152,8 @@ public class SQLSocketNioServer implements Runnable {
            whereParams = new String[0];
        }
 
-       if(!queryString.startsWith("INSERT") && !queryString.startsWith("UPDATE")) {
+       String statementType = queryString.trim().toUpperCase(Locale.ROOT);
+       if(!statementType.startsWith("INSERT") && !statementType.startsWith("UPDATE") && !statementType.startsWith("DELETE")) {
            GenericRawResults<String[]> rawResults = dao.queryRaw(queryString, whereParams);
 
            //Columns definition
@@ -184,14 +187,22 @@ public class SQLSocketNioServer implements Runnable {
            //Execute and update on write DB
            ConnectionSource connectionSource = dao.getConnectionSource();
            DatabaseConnection writeCon = connectionSource.getReadWriteConnection();
-           final CompiledStatement statement = writeCon.compileStatement(queryString, StatementBuilder.StatementType.UPDATE, null, 0);
-           for (int i = 0; i < whereParams.length; i++) {
-               statement.setObject(i, whereParams[i], SqlType.STRING);
+           try {
+               final CompiledStatement statement = writeCon.compileStatement(queryString, StatementBuilder.StatementType.UPDATE, null, 0);
+               try {
+                   for (int i = 0; i < whereParams.length; i++) {
+                       statement.setObject(i, whereParams[i], SqlType.STRING);
+                   }
+                   int queryResult = statement.runUpdate();
+                   queryResponse.setResultCount(queryResult);
+                   if(queryResult == 0)
+                       Timber.e("SQL INSERT/UPDATE failed");
+               } finally {
+                   statement.closeQuietly();
+               }
+           } finally {
+               connectionSource.releaseConnection(writeCon);
            }
-           int queryResult = statement.runUpdate();
-           queryResponse.setResultCount(queryResult);
-           if(queryResult == 0)
-               Timber.e("SQL INSERT/UPDATE failed");
        }
 
        return queryResponse;
