@@ -108,6 +108,7 @@ public class WebSocketConnectorService extends Service {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
+                EventBus.getDefault().postSticky(new ConnectionChangeEvent(ConnectionChangeEvent.WEBSOCKET_ERROR));
                 reconnect(webSocket);
             }
 
