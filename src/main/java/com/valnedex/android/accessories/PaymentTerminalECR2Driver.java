@@ -134,9 +134,9 @@ public class PaymentTerminalECR2Driver {
             final ECR2PaymentMessage.TRANSATION_TYPE transactionType,
             final String slipNumber) {
 
-        // The socket is opened when a subscriber subscribes. close() runs in map, so only when a
-        // value is emitted; an error from open() or the exchange skips it. A null response is
-        // still emitted and still closes the socket.
+        // The socket is opened when a subscriber subscribes. close() runs in map when a value is
+        // emitted; an error from open() or the exchange closes it before the error is emitted. A
+        // null response is still emitted and still closes the socket.
         return Observable.just(config.getAddress())
                 .flatMap(new Func1<String, Observable<ECR2CardServiceResponse>>() {
 
@@ -152,6 +152,7 @@ public class PaymentTerminalECR2Driver {
                                     transactionType,
                                     slipNumber));
                         } catch (PaymentException e1) {
+                            PaymentTerminalECR2Driver.this.close();
                             return Observable.error(e1);
                         }
                     }
@@ -176,6 +177,7 @@ public class PaymentTerminalECR2Driver {
                             Integer response = requestBalance(PaymentTerminalECR2Driver.this);
 
                             if (response == null) {
+                                PaymentTerminalECR2Driver.this.close();
                                 return Observable.error(
                                         new PaymentException(PaymentException.INVALID_RESPONSE,
                                                 "Invalid balance response"));
@@ -185,6 +187,7 @@ public class PaymentTerminalECR2Driver {
                             // INVALID_RESPONSE error instead.
                             return Observable.just(response == 0);
                         } catch (PaymentException e) {
+                            PaymentTerminalECR2Driver.this.close();
                             return Observable.error(e);
                         }
                     }
@@ -217,15 +220,17 @@ public class PaymentTerminalECR2Driver {
                         try {
                             open();
                             // a working connection is reported by result code 19
-                            return Observable.just(transact(
+                            ECR2CardServiceResponse testResponse = transact(
                                     PaymentTerminalECR2Driver.this,
                                     1,
                                     150,
                                     0,
                                     ECR2PaymentMessage.TRANSATION_TYPE.SALE,
-                                    null)
-                                    .getTransactionRc() == 0x13);
+                                    null);
+                            return Observable.just(testResponse != null
+                                    && testResponse.getTransactionRc() == 0x13);
                         } catch (PaymentException e) {
+                            PaymentTerminalECR2Driver.this.close();
                             return Observable.error(e);
                         }
                     }
@@ -296,7 +301,7 @@ public class PaymentTerminalECR2Driver {
             else
                 writeLog("ERR  ", "Response could not be decoded - it's null");
 
-            return ecr2PaymentMessage.getResponse().getCardServiceResponse();
+            return ecr2PaymentMessage.getResponse() != null ? ecr2PaymentMessage.getResponse().getCardServiceResponse() : null;
         } catch (IOException e) {
             Timber.e(e, "Write error");
             return null;
@@ -323,6 +328,9 @@ public class PaymentTerminalECR2Driver {
 
             // Uses false so that a timeout here cannot start another nested status request.
             response = readResponse(1024, false);
+            if (response.length < 2) {
+                throw new PaymentException(957, "Unable to read terminal status");
+            }
             byte ack1 = response[1];
             byte[] ack = new byte[] {6, ack1};
             logPayload("WRITE", ack);
@@ -349,10 +357,12 @@ public class PaymentTerminalECR2Driver {
             Timber.d("Got Response %s", SimpleUtils.toHex(response));
 
             response = readResponse(1024, false);
+            if (response.length < 2) return null;
             byte msgRet = response[1];
             byte[] resp_ack = new byte[] {6, msgRet};
             logPayload("WRITE", resp_ack);
             outputStream.write(resp_ack);
+            if (response.length < 22) return null;
             // The transaction code is taken from the two bytes at offset 20 of the reply frame.
             Integer transactionCode = com.valnedex.android.accessories.sonet.ECR2CardServiceResponse.bytesToInteger(response, 20, 2);
 
@@ -370,7 +380,8 @@ public class PaymentTerminalECR2Driver {
         try {
             // Closing from another thread ends a blocked read with a SocketException, which is an
             // IOException that sendPayment turns into a null result.
-            socket.close();
+            Socket current = socket;
+            if (current != null) current.close();
         } catch (IOException e) {
             Timber.e("Canceling socket error");
         }
@@ -429,7 +440,7 @@ public class PaymentTerminalECR2Driver {
             byte[] msg = readResponse(1, false);
 
             // 6 = ACK
-            if (msg[0] == 6) {
+            if (msg.length > 0 && msg[0] == 6) {
                 Timber.d("Connection ACKed in %dms", (System.currentTimeMillis() - connectStartTime));
                 state = STATE.CONNECTED_ACKED;
             }
@@ -448,13 +459,17 @@ public class PaymentTerminalECR2Driver {
 
         try {
             // Closing the socket or getting interrupted is only logged, and the state becomes
-            // OFFLINE in every case.
-            Thread.sleep(50);
+            // OFFLINE in every case. An interrupt during the pause still closes the socket.
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ex) {
+                Timber.e(ex, "Closing error");
+            }
             if (socket != null && !socket.isClosed()) {
                 socket.close();
             }
 
-        } catch (InterruptedException | IOException ex) {
+        } catch (IOException ex) {
             Timber.e(ex, "Closing error");
         } finally {
             state = STATE.OFFLINE;
@@ -549,9 +564,8 @@ public class PaymentTerminalECR2Driver {
         while (!socket.isClosed() && !Thread.interrupted()) {
             try {
 
-                int readByte;
-                // End of stream leaves this loop. The outer loop then sleeps 100 ms and reads
-                // again until the socket closes or the thread is interrupted.
+                int readByte = 0;
+                // End of stream leaves this loop and ends the read.
                 while (!Thread.interrupted() && (readByte = in.read()) != -1 && !socket.isClosed()) {
                     len++;
                     bytes.write(readByte);
@@ -570,6 +584,7 @@ public class PaymentTerminalECR2Driver {
                         return response;
                     }
                 }
+                if (readByte == -1) break;
 
             } catch (SocketTimeoutException e) {
                 Timber.w("Socket read timeout. Bytes transferred: %d", e.bytesTransferred);
@@ -582,13 +597,14 @@ public class PaymentTerminalECR2Driver {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                // The interrupt flag is clear at this point, so the loop keeps reading.
+                // The interrupt flag is restored so the loop stops reading.
                 Timber.e(e);
+                Thread.currentThread().interrupt();
             }
         }
 
-        // Returned when the socket is closed or the thread is interrupted. Bytes already collected
-        // are discarded.
+        // Returned when the socket is closed, the stream ends or the thread is interrupted. Bytes
+        // already collected are discarded.
         return new byte[0];
     }
 
