@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
@@ -75,6 +76,12 @@ public class PaymentTerminalEFTDriver {
                     public Boolean call(Boolean aBoolean) {
                         close();
                         return aBoolean;
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        close();
                     }
                 });
     }
@@ -136,13 +143,16 @@ public class PaymentTerminalEFTDriver {
     public void close() {
         Timber.d("Closing terminal connection");
         try {
-            // An interrupt during this pause skips the close call below, but the reference is
-            // still cleared.
-            Thread.sleep(50);
+            // An interrupt during this pause is logged, and the socket is still closed below.
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Timber.e(e, "Closing error");
+            }
             if (socket != null && !socket.isClosed()) {
                 this.socket.close();
             }
-        } catch (InterruptedException | IOException e) {
+        } catch (IOException e) {
             Timber.e(e, "Closing error");
         }
 
@@ -234,7 +244,7 @@ public class PaymentTerminalEFTDriver {
                         List<EFTData.EFTDataField> fields = EFTMessage.getData(eftMessage).getFields();
                         Integer responseCode = EFTData.EFTDataField.getResponseCode(fields.get(0));
 
-                        if (responseCode == 0) {
+                        if (responseCode != null && responseCode == 0) {
                             return Observable.just(true);
                         } else {
                             EFTData.EFTDataField message = fields.get(1);
