@@ -71,13 +71,15 @@ public class CustomersRecyclerAdapter extends AbstractCursorRecyclerViewAdapter<
         }
 
         // The title falls back from name to company to email. If all three are empty, the title is
-        // left as it was.
+        // cleared.
         if (!TextUtils.isEmpty(model.getName()))
             ViewHolder.getTitleView(holder).setText(model.getName());
         else if (!TextUtils.isEmpty(model.getCompany()))
             ViewHolder.getTitleView(holder).setText(model.getCompany());
         else if (!TextUtils.isEmpty(model.getEmail()))
             ViewHolder.getTitleView(holder).setText(model.getEmail());
+        else
+            ViewHolder.getTitleView(holder).setText("");
 
         // The subtitle is cleared first because the calls below append. Without this, a recycled
         // view would keep the previous row's text.
