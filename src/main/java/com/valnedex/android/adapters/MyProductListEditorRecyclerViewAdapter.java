@@ -120,6 +120,8 @@ public class MyProductListEditorRecyclerViewAdapter extends
             holder.getPriceWithoutVatView().setText(this.priceFormat.format(holder.mItem.__price_without_vat.doubleValue() / 1));
             holder.getVatView().setText(NumberFormat.getPercentInstance().format(holder.mItem.getTaxPstRate() - 1));
         } else if (holder.mItem.__price_matrix_model != null) {
+            holder.getPriceWithVatView().setText("--");
+            holder.getPriceWithoutVatView().setText("--");
             if (holder.mItem.__price_matrix_model.getUnitPriceATaxExcl() != null) {
                 // The A price is in thousandths: 100000 × 1.21 / 1000 = 121, and 100000 / 1000.0 =
                 // 100.
@@ -150,6 +152,7 @@ public class MyProductListEditorRecyclerViewAdapter extends
                 // Sampling starts per image load and stops in both Picasso callbacks, so failed
                 // loads end sampling too.
                 DeviceBandwidthSampler.getInstance().startSampling();
+                holder.imageRequested = true;
                 // The suffix is appended to the stored URL, so the stored value must not already
                 // end in a file name.
                 Picasso.get().load(imageUrl + "/w120.jpg").into(holder.getImageView(), new Callback() {
@@ -164,6 +167,9 @@ public class MyProductListEditorRecyclerViewAdapter extends
                     }
                 });
             } else {
+                if (holder.imageRequested) {
+                    Picasso.get().cancelRequest(holder.getImageView());
+                }
                 if (holder.mItem.isTypeIngredience()) {
                     holder.getImageView().setVisibility(View.VISIBLE);
                     holder.getImageView().setImageResource(R.drawable.ic_device_hub_black_24dp);
@@ -285,6 +291,7 @@ public class MyProductListEditorRecyclerViewAdapter extends
         public final ImageView imageView;
         public final ImageView cloudSyncImageView;
         public ProductsModel mItem;
+        public boolean imageRequested;
 
         public ViewHolder(View view) {
             super(view);
