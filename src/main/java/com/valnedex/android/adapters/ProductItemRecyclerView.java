@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for the product tile grid. When plusEnabled is false, one extra "add new product" tile
+ * Adapter for the product tile grid. When plusEnabled is true, one extra "add new product" tile
  * follows the last product, so the item count is items.size() + 1.
  */
 public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRecyclerView.ViewHolder> implements IProductSelectableAdapter {
@@ -122,7 +122,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
 
     @Override
     public int getItemCount() {
-        return items.size() + (plusEnabled ? 0 : 1);
+        return items.size() + (plusEnabled ? 1 : 0);
     }
 
     public void setAllowEdit(boolean allowEdit) {
@@ -259,12 +259,9 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
                     public boolean onMenuItemClick(MenuItem item) {
                         if (itemMenuListener != null) {
                             final ProductsModel product = items.get(intValue);
-                            // Only the edit action reaches the listener. Every click is still
-                            // reported as handled.
-                            if (item.getItemId() != R.id.action_favorite && item.getItemId() == R.id.action_edit) {
-                                itemMenuListener.onItemMenuClicked(product, item.getItemId(), view);
-
-                            }
+                            // Every action reaches the listener, and every click is reported as
+                            // handled.
+                            itemMenuListener.onItemMenuClicked(product, item.getItemId(), view);
                         }
                         return true;
                     }
