@@ -230,6 +230,7 @@ public class StockStatusAdapter extends BaseAdapter implements Filterable {
                 // are dropped unless the PLU or EAN matches.
                 if (filterableString.name != null && filterableString.name.toLowerCase().startsWith(filterString)) {
                     fileredList.add(filterableString);
+                    continue;
                 }
 
                 // PLU and EAN prefixes are tried only for a non-empty filter. PLU is skipped when
@@ -237,6 +238,7 @@ public class StockStatusAdapter extends BaseAdapter implements Filterable {
                 if (filterString.length() > 0 && filterableString.plu != Long.MAX_VALUE)
                     if (Long.toString(filterableString.plu).toString().startsWith(filterString)) {
                         fileredList.add(filterableString);
+                        continue;
                     }
 
                 if (filterString.length() > 0 && filterableString.ean != null)
