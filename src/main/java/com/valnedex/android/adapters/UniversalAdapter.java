@@ -288,7 +288,7 @@ public class UniversalAdapter<T> extends BaseAdapter {
 
             if (item.getListImageResource() != -1) {
                 holder.imageView.setImageResource(item.getListImageResource());
-                holder.imageView.setColorFilter(blackColor, PorterDuff.Mode.SRC_IN);
+                holder.imageView.setColorFilter(selectedPosition == position ? Color.WHITE : blackColor, PorterDuff.Mode.SRC_IN);
 
                 // Icons are drawn at half size.
                 holder.imageView.setScaleX(0.5f);
@@ -346,8 +346,7 @@ public class UniversalAdapter<T> extends BaseAdapter {
     public void setFilter(String filter) {
 
         if (filter == null) {
-            this.filterText = null;
-            this.filteredItems.clear();
+            setCategoryFilter(categoryFilter);
             return;
         }
 
