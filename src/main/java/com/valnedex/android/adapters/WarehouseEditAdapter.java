@@ -106,6 +106,13 @@ public class WarehouseEditAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
+		if (viewHolder.priceWatcher != null) {
+			viewHolder.editTextPrice.removeTextChangedListener(viewHolder.priceWatcher);
+		}
+		if (viewHolder.qtyWatcher != null) {
+			viewHolder.editTextQty.removeTextChangedListener(viewHolder.qtyWatcher);
+		}
+
 		viewHolder.textTitle.setText(item.__title);
 
 		if (item.getProductPurchaseUnitPriceTaxExcl() != null) {
@@ -129,7 +136,7 @@ public class WarehouseEditAdapter extends BaseAdapter {
 
 		viewHolder.editTextPrice.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
 
-		viewHolder.editTextPrice.addTextChangedListener(new TextWatcher() {
+		viewHolder.priceWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -149,9 +156,10 @@ public class WarehouseEditAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		viewHolder.editTextPrice.addTextChangedListener(viewHolder.priceWatcher);
 
-		viewHolder.editTextQty.addTextChangedListener(new TextWatcher() {
+		viewHolder.qtyWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -169,7 +177,8 @@ public class WarehouseEditAdapter extends BaseAdapter {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		viewHolder.editTextQty.addTextChangedListener(viewHolder.qtyWatcher);
 
 		return convertView;
 	}
@@ -183,5 +192,7 @@ public class WarehouseEditAdapter extends BaseAdapter {
 		public TextView textTitle;
 		public EditText editTextPrice;
 		public EditText editTextQty;
+		public TextWatcher priceWatcher;
+		public TextWatcher qtyWatcher;
 	}
 }
