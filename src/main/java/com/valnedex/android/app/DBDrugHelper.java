@@ -52,7 +52,7 @@ public class DBDrugHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Lazily creates the instance from the application context on first use.
 	 */
-	public static DBDrugHelper getInstance() {
+	public static synchronized DBDrugHelper getInstance() {
 		DBDrugHelper helper = instance;
 		if (helper == null) {
 			initialize(EETApp.getInstance());
@@ -77,10 +77,12 @@ public class DBDrugHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void close() {
-		super.close();
+		synchronized (DBDrugHelper.class) {
+			super.close();
 
-		// Clearing the singleton makes the next getInstance open a new helper.
-		instance = null;
+			// Clearing the singleton makes the next getInstance open a new helper.
+			instance = null;
+		}
 	}
 
 	/**
