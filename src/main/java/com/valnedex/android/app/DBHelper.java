@@ -167,6 +167,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 // An instance is replaced when it is missing or when cashRegisterId differs from
                 // _cashRegisterId.
                 if (factsInstance == null || _cashRegisterId != cashRegisterId) {
+                    if (factsInstance != null) {
+                        factsInstance.close();
+                    }
                     factsInstance = new DBHelper(context, cashRegisterId);
                     // getReadableDatabase opens the file at once, so onCreate and onUpgrade run
                     // here rather than on first query.
@@ -175,6 +178,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 if (transactionalInstance == null || _cashRegisterId != cashRegisterId) {
+                    if (transactionalInstance != null) {
+                        transactionalInstance.close();
+                    }
                     transactionalInstance = new DBHelper(context, cashRegisterId, transactionVersion);
                     Timber.d("New DB Instance Transactional initialized " + transactionalInstance.getDatabaseName() + " ver:" + transactionalInstance.getReadableDatabase()
                             .getVersion());
@@ -213,7 +219,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
         sqlClientMode = PreferencesUtils.getInstance().isSQLClientMode();
         Timber.tag(TAG);
-        File file = context.getDatabasePath(getDBFileName(true, cashRegisterId));
+        File file = context.getDatabasePath(getDBFileName(context.getResources().getBoolean(R.bool.isPOS), cashRegisterId));
         if (file.exists()) {
             // fileSize stays 0 when the file does not exist yet, as on first run.
             fileSize = file.length();
@@ -255,6 +261,9 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             Class.forName("org.postgresql.Driver");
 
             Timber.d("Changed to network database. transactional: %s", transactional);
+        }
+        if (networkConnectionSource == null) {
+            return;
         }
 
         // The remote schema is always treated as version 0. No case label matches 0, so onUpgrade
@@ -640,7 +649,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         transactional = true;
 
         Timber.tag(TAG);
-        File file = context.getDatabasePath(getDBFileName(true, cashRegisterId, transactionTableVersion));
+        File file = context.getDatabasePath(getDBFileName(context.getResources().getBoolean(R.bool.isPOS), cashRegisterId, transactionTableVersion));
         if (file.exists()) {
             fileSize = file.length();
         }
