@@ -473,6 +473,7 @@ public class DBMemoryProductSearchHelper extends SQLiteOpenHelper {
                 if (cursor.getCount() > 0) {
                     return cursor;
                 }
+                cursor.close();
             }
 
             // Name prefix first, then full-text match, then exact barcode or EAN
@@ -485,6 +486,7 @@ public class DBMemoryProductSearchHelper extends SQLiteOpenHelper {
                     null, null, sortOrder, "200");
 
             if (cursor.getCount() == 0) {
+                cursor.close();
                 cursor = db.query("fts_product_virt", productColumns,
                         "content MATCH ?",
                         new String[]{
@@ -495,12 +497,13 @@ public class DBMemoryProductSearchHelper extends SQLiteOpenHelper {
 
 
             if (cursor.getCount() == 0) {
+                cursor.close();
                 cursor = db.query("fts_product_virt", productColumns,
                         "barcode = ? OR " +
                                 "ean = ?",
                         new String[]{
-                                asciiStr,
-                                asciiStr,
+                                "," + asciiStr + ",",
+                                "," + asciiStr + ",",
                         },
                         null, null, sortOrder, "200");
             }
