@@ -21,6 +21,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +55,13 @@ public class EETApp extends Application {
 	 * Crashlytics tree. With it: file at DEBUG and up, the event bus, and logcat.
 	 */
 	public void initLoggingTree(boolean enabledRemoteLogging) {
+		List<Timber.Tree> oldTrees = Timber.forest();
 		Timber.uprootAll();
+		for (Timber.Tree tree : oldTrees) {
+			if (tree instanceof FileLoggingTree) {
+				((FileLoggingTree) tree).close();
+			}
+		}
 		if (!enabledRemoteLogging) {
 			Timber.plant(new FileLoggingTree(this, Log.INFO));
 			Timber.plant(new CentralLoggerTree());
@@ -140,7 +147,7 @@ public class EETApp extends Application {
 
 		@Override
 		public void log(final int priority, @Nullable final String tag, final String message, final Throwable t) {
-			if (writer == null || executor == null || priority < minPriority) {
+			if (writer == null || executor == null || executor.isShutdown() || priority < minPriority) {
 				return;
 			}
 			executor.submit(new Runnable() {
@@ -182,12 +189,27 @@ public class EETApp extends Application {
 						}
 						writer.append("\n");
 						// Flushed after every line so the text reaches the file even if the
-						// process dies; the writer is never closed.
+						// process dies; the writer is closed only when the tree is replaced.
 						writer.flush();
 					} catch (IOException ignored) {
 					}
 				}
 			});
+		}
+
+		private void close() {
+			executor.submit(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						if (writer != null) {
+							writer.close();
+						}
+					} catch (IOException ignored) {
+					}
+				}
+			});
+			executor.shutdown();
 		}
 	}
 
