@@ -49,6 +49,7 @@ public class DownloaderProgressableTask extends AsyncTask<String, Long, Boolean>
 
       // Any other status, including other 2xx codes, returns false before a file is created.
       if (response.code() != HttpURLConnection.HTTP_OK) {
+        response.close();
         return false;
       }
 
@@ -65,8 +66,8 @@ public class DownloaderProgressableTask extends AsyncTask<String, Long, Boolean>
         int bytesRead = 0;
         long readSoFar = 0;
 
-        // contentLength is -1 when the server does not send it. The final equality then never
-        // holds, so even a complete download returns false.
+        // contentLength is -1 when the server does not send it. The download then counts as
+        // complete once the stream ends.
         long fileLength = response.body().contentLength();
 
         this.publishProgress(0l, fileLength, 0l);
@@ -77,7 +78,7 @@ public class DownloaderProgressableTask extends AsyncTask<String, Long, Boolean>
           readSoFar += bytesRead;
           double percent = 0;
           if (readSoFar > 0) {
-            percent = (fileLength / 100.0) * readSoFar;
+            percent = (readSoFar * 100.0) / fileLength;
           }
           this.publishProgress(readSoFar, fileLength, (long) percent);
 
@@ -88,7 +89,7 @@ public class DownloaderProgressableTask extends AsyncTask<String, Long, Boolean>
           }
         }
 
-        if (fileLength == readSoFar) {
+        if (fileLength == -1 || fileLength == readSoFar) {
           return true;
         }
       } catch (IOException e) {
