@@ -750,11 +750,23 @@ public class ManualDataSync {
 					fiscal.subscribeOn(Schedulers.from(executor))
 				)
 				.doOnCompleted(new Action0() {
-					// The pool is shut down once every merged stream has completed, so nothing may
-					// be scheduled on it after this point.
+					// The pool is shut down once the merged streams complete, fail or are
+					// unsubscribed, so nothing may be scheduled on it after this point.
 					@Override
 					public void call() {
 						Timber.i("DataSync is completed. products=%d, pricematrix=%d", finalStCountProducts.get(), finalStCountPriceMatrix.get());
+						executor.shutdown();
+					}
+				})
+				.doOnTerminate(new Action0() {
+					@Override
+					public void call() {
+						executor.shutdown();
+					}
+				})
+				.doOnUnsubscribe(new Action0() {
+					@Override
+					public void call() {
 						executor.shutdown();
 					}
 				});
