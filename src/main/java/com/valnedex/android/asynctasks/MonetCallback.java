@@ -20,8 +20,8 @@ public class MonetCallback implements PosCallbacks {
   public final Activity activity;
   public final ProgressDialog progressDialog;
   public final StringBuffer outputBuffer;
-  public boolean signConfirmed = false;
-  public boolean signPending = false;
+  public volatile boolean signConfirmed = false;
+  public volatile boolean signPending = false;
   public boolean cancelled = false;
 
   public MonetCallback(Activity act) {
@@ -108,8 +108,8 @@ public class MonetCallback implements PosCallbacks {
                   alert.setPositiveButton("Ano", new DialogInterface.OnClickListener() {
                       @Override
                       public void onClick(DialogInterface dialog, int id) {
-                          signPending = false;
                           signConfirmed = true;
+                          signPending = false;
                       }
                   });
                   alert.setNegativeButton("Ne", new DialogInterface.OnClickListener() {
