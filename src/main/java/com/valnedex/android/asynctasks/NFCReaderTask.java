@@ -30,6 +30,9 @@ public class NFCReaderTask extends AsyncTask<Tag, Void, String> {
 	public final String parseTextRecord(NdefRecord record) throws UnsupportedEncodingException{
 		String textEncoding;
 		byte[] payload = record.getPayload();
+		if (payload.length == 0 || (payload[0] & 63) + 1 > payload.length) {
+			return null;
+		}
 		
 		// Get the Text Encoding
 	    textEncoding = ((payload[0] & 128) == 0 ? "UTF-8" : "UTF-16");
@@ -55,6 +58,9 @@ public class NFCReaderTask extends AsyncTask<Tag, Void, String> {
 
         // Uses the message cached when the tag was discovered, so no tag I/O happens here.
         NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+        if (ndefMessage == null) {
+            return null;
+        }
 
         NdefRecord[] records = ndefMessage.getRecords();
         // Only the first decodable Text record is returned. A record with an unsupported encoding
@@ -62,7 +68,10 @@ public class NFCReaderTask extends AsyncTask<Tag, Void, String> {
         for (NdefRecord record : records) {
             if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)) {
                     try {
-                        return parseTextRecord(record);
+                        String text = parseTextRecord(record);
+                        if (text != null) {
+                            return text;
+                        }
                     } catch (UnsupportedEncodingException e) {
                     	Log.e(TAG,"NFC Unsupported Encoding",e);
                     }
