@@ -51,6 +51,9 @@ public class NfcReaderTask extends AsyncTask<Tag, Void, String> {
 
         // This is the message cached at discovery time, so no tag I/O happens here.
         NdefMessage ndefMessage = ndef.getCachedNdefMessage();
+        if (ndefMessage == null) {
+            return null;
+        }
 
         NdefRecord[] records = ndefMessage.getRecords();
         for (NdefRecord record : records) {
@@ -61,6 +64,8 @@ public class NfcReaderTask extends AsyncTask<Tag, Void, String> {
                         return parseTextRecord(record);
                     } catch (UnsupportedEncodingException e) {
                     	Log.e(TAG,"Unsupported Encoding",e);
+                    } catch (IndexOutOfBoundsException e) {
+                    	Log.e(TAG,"Malformed Text record",e);
                     }
             }
         }
