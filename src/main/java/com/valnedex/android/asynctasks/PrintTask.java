@@ -313,7 +313,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
                 USBPrinterDriver usbPrinterDriver = null;
 
                 // The address is expected to be colon separated, with the vendor id at index 1 and
-                // the product id at index 2, both in decimal. Fewer than three parts, or
+                // the device id at index 2, both in decimal. Fewer than three parts, or
                 // non-numeric parts, throw while parsing inside the loop. When no USB devices are
                 // attached the loop body never runs, so nothing is parsed.
                 String[] vidpid = printer.address.split(":");
@@ -462,6 +462,11 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         IPrinterDriver bDriver = createDriver();
 
+        if (bDriver == null) {
+            Timber.e("Drawer driver is null");
+            return true;
+        }
+
         // The builder is given no header and uses line mode. The only content is the drawer
         // command, printed as one copy.
         PrintStringBuilder printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, false, true);
@@ -505,6 +510,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         // Unlike printText2, this path honors print_copies and copy_delay.
         boolean lineMode = !(printer.printer_type == 5 || printer.printer_type == 6);
         PrintStringBuilder printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, withHeader, lineMode);
+        printStringBuilder.writeText(text);
 
         try {
             bDriver.open();
@@ -787,7 +793,11 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    printStringBuilder.writeText(String.format("Serial: %s\r\n", Build.getSerial()));
+                    try {
+                        printStringBuilder.writeText(String.format("Serial: %s\r\n", Build.getSerial()));
+                    } catch (SecurityException e) {
+                        Timber.w(e, "Serial not available");
+                    }
                 }
 
                 printStringBuilder.writeText(String.format("License: %s\r\n", FikVersionUtils.getInstance().getLicenseType()));
@@ -846,7 +856,13 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
                 // of the test page is still printed.
                 if (!isSonetPrinter) {
                     try {
-                        final Bitmap myLogo = BitmapFactory.decodeStream(context.getAssets().open("jalrato_logo_print.bmp"));
+                        final InputStream logoStream = context.getAssets().open("jalrato_logo_print.bmp");
+                        final Bitmap myLogo;
+                        try {
+                            myLogo = BitmapFactory.decodeStream(logoStream);
+                        } finally {
+                            logoStream.close();
+                        }
                         printStringBuilder.writeText(String.format(Locale.ENGLISH, "== PICTURE (%dx%d) =======\r\n", myLogo.getWidth(), myLogo.getHeight()));
                         printStringBuilder.addBitmap(0, myLogo);
                     } catch (IOException e) {
@@ -956,7 +972,12 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
                         } else {
                             final AssetManager assetManager = context.getAssets();
                             final InputStream open = assetManager.open("jalrato_logo_print.bmp");
-                            final Bitmap bitmap = BitmapFactory.decodeStream(open);
+                            final Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(open);
+                            } finally {
+                                open.close();
+                            }
                             printStringBuilder.addBitmap(0, bitmap);
                         }
                     } catch (Exception e) {
