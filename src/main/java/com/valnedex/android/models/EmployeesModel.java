@@ -136,7 +136,7 @@ public class EmployeesModel extends EmployeesBase
 		{
 			permBitmask &= ~bitmask;
 		}
-		onItemSet("perm_inventory_bitmask", bitmask);
+		onItemSet("perm_inventory_bitmask", permBitmask);
 	}
 
 	static public Observable<EmployeesModel> findByBarcode(String barcode)
