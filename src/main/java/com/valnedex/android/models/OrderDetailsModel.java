@@ -269,9 +269,8 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
 
     public void removePriceGroupTags() {
         if (TextUtils.isEmpty(tags)) return;
-        // This removes every "-pg-" tag ending in a, b, c or n, together with an optional
-        // following semicolon.
-        tags = tags.replaceAll("-pg-[abcn];?", "");
+        // This removes every "_pg-" tag ending in a, b, c or n, and the comma left beside it.
+        tags = tags.replaceAll("_pg-[abcn]", "").replaceAll(",{2,}", ",").replaceAll("^,|,$", "");
     }
 
     public void setDiscountPct(double discountPct) {
@@ -327,7 +326,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
                 ("Billed TaxIncl: " + (((double) this.getProductPriceBilledTaxIncl())/1000.0 + " ")) +
                 ("Original TaxExcl: " + (((double) this.getProductPriceOriginalTaxExcl())/1000.0 + " ")) +
                 ("Qty: " + this.getProductQuantity()+ " ") +
-                ("Discount: " + (((double) this.reductionPercent)/1000.0) + "% ") +
+                ("Discount: " + (((double) this.reductionPercent)/10.0) + "% ") +
                 ("VAT: " + this.getTaxPstRate());
         return stringBuilder;
     }
