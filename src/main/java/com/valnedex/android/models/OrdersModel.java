@@ -66,13 +66,17 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 					.and()
 					.isNull(_Fields.DATE_PAID.getFieldName());
 
-			// The event is posted inside the callable before update() runs, and only once
-			// something subscribes, because fromCallable defers the whole block.
-			EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(id, OrdersModel.class));
-
 			// False when no row matched, either because the id is unknown or because the order was
 			// already paid.
-			return builder.update() > 0;
+			final boolean updated = builder.update() > 0;
+
+			// The event is posted inside the callable after update() changed a row, and only once
+			// something subscribes, because fromCallable defers the whole block.
+			if (updated) {
+				EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(id, OrdersModel.class));
+			}
+
+			return updated;
 		});
 	}
 
