@@ -506,7 +506,7 @@ public class ProductsModel extends ProductsBase implements Parcelable, Universal
 
     public boolean hasTag(String tag_name) {
         if (TextUtils.isEmpty(tags) || TextUtils.isEmpty(tag_name)) return false;
-        return tags.contains(tag_name.toLowerCase());
+        return getTagsCollection().contains(tag_name.toLowerCase());
     }
 
     public boolean isAttributesBitmask(int mask) {
@@ -548,7 +548,7 @@ public class ProductsModel extends ProductsBase implements Parcelable, Universal
     }
 
     public boolean isTypeDepositPackaging() {
-        return getConditionType() == PRODUCT_TYPE_DEPOSIT_PACKAGING;
+        return getItemType() == PRODUCT_TYPE_DEPOSIT_PACKAGING;
     }
 
     public boolean isTypeFundCredit() {
