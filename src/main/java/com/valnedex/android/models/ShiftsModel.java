@@ -168,10 +168,13 @@ public class ShiftsModel extends ShiftsBase {
                 where.eq(_Fields.ID.getFieldName(), currentShiftId);
                 where.and().isNull(_Fields.DATE_END.getFieldName());
 
-                // The event is posted before the update runs, whatever its outcome.
-                EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(currentShiftId, ShiftsModel.class));
+                // The event is posted after the update runs, and only when a row was updated.
+                boolean updated = qb.update() > 0;
+                if (updated) {
+                    EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(currentShiftId, ShiftsModel.class));
+                }
 
-                return qb.update() > 0;
+                return updated;
             }
         });
     }
