@@ -32,7 +32,7 @@ public class StockUpModel extends StockUpBase implements UniversalAdapter.IRecor
 
         // Produces text such as "05.03 02:15 - INV12". A null invoice number leaves the text
         // ending in "- ".
-        return String.format("%s - %s", new SimpleDateFormat("dd.MM hh:mm").format(getDateStocked()),
+        return String.format("%s - %s", new SimpleDateFormat("dd.MM HH:mm").format(getDateStocked()),
                 getInvoiceNumber() != null ? getInvoiceNumber() : "");
     }
 
