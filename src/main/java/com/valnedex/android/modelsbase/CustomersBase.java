@@ -443,10 +443,12 @@ public abstract class CustomersBase extends GenericSyncModel<CustomersBase> {
     }
 
     /**
-     * Unlike the setters above, this one does not call onItemSet.
+     * Like the setters above, this one calls onItemSet.
      */
     public void setCompanyIco(String value) {
         this.company_ico = value;
+        onItemSet("company_ico", value
+        );
     }
 
     public void setCompanyDic(String value) {
