@@ -231,7 +231,7 @@ public abstract class GenericSyncModel<M extends GenericSyncModel> {
 				public Dao.CreateOrUpdateStatus call() throws Exception {
 					long startTime = System.currentTimeMillis();
 
-					self.onBeforeSave();
+					if( !self.onBeforeSave() ) return null;
 					// Check for primary id
 					if( self.getId() == null ) {
 						// Generate record ID from the table id
@@ -294,7 +294,7 @@ public abstract class GenericSyncModel<M extends GenericSyncModel> {
 	public int saveBlocking() {
 		// An SQLException is logged here and not rethrown.
 		try {
-			saveBlockingThrowable();
+			return saveBlockingThrowable();
 		}catch ( SQLException e ) {
 			Timber.e( e, "Saving Error" );
 		}
