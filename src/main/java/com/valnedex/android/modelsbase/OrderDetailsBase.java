@@ -522,6 +522,7 @@ public abstract class OrderDetailsBase extends GenericSyncModel<OrderDetailsBase
 
     public void setDateVoided(Date dateVoided) {
         this.dateVoided = dateVoided;
+        onItemSet("date_voided", dateVoided);
     }
 
     public void setIdCashRegister(Long idCashRegister) {
@@ -565,6 +566,7 @@ public abstract class OrderDetailsBase extends GenericSyncModel<OrderDetailsBase
 
     public void setIdPayment(Long idPayment) {
         this.idPayment = idPayment;
+        onItemSet("id_payment", idPayment);
     }
 
     public void setIdProduct(long idProduct) {
