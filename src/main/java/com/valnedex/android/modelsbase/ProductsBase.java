@@ -685,12 +685,13 @@ public abstract class ProductsBase extends GenericSyncModel
 	}
 
 	/**
-	 * A primitive short argument binds to this overload, which only stores the value and never
-	 * calls onItemSet. Only setUnit(Short) reports the change.
+	 * A primitive short argument binds to this overload, which stores the value and reports the
+	 * change through onItemSet.
 	 */
 	public void setUnit(short unit)
 	{
 		this.unit = unit;
+		onItemSet("unit", unit);
 	}
 
 	/**
@@ -815,11 +816,12 @@ public abstract class ProductsBase extends GenericSyncModel
 
 	/**
 	 * A Long argument binds here. This overload is the only way to clear the category to null, and
-	 * it does not call onItemSet.
+	 * it reports the change through onItemSet.
 	 */
 	public void setIdCategory(Long idCategory)
 	{
 		this.idCategory = idCategory;
+		onItemSet("id_category", idCategory);
 	}
 
 	/**
