@@ -37,7 +37,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
     public static final byte[] initCommand = {0x1B, 0x40};
     public static final byte[] etxCommand = {0x03};
-    public BluetoothSocket socket;
+    public volatile BluetoothSocket socket;
     public OutputStream outputStream;
     public boolean kitchenOrder = false;
 
@@ -86,7 +86,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
         // Uses an unauthenticated socket from API 10 on, and the authenticated variant on older
         // releases.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 socket = device.createInsecureRfcommSocketToServiceRecord(sppUuid);
             } catch (IOException e) {
@@ -135,6 +135,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
         } catch (IOException e) {
             Timber.d("Bluetooth Rf failed. Trying backup solution C");
+            closeQuietly(socket);
 
             // Fallback uses the hidden createRfcommSocket on channel 1. It makes at most 2
             // attempts, 40 ms apart.
@@ -157,6 +158,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
                 } catch (Exception ex) {
                     Timber.e(ex, "Connect method failed");
+                    closeQuietly(socket);
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e1) {
@@ -176,14 +178,25 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             throw new PrintException(602);
         }
 
+        BluetoothServerSocket tmp = null;
         try {
             // Waits up to 3000 ms for an incoming connection. If one arrives, it replaces the
-            // outgoing socket. On timeout, accept throws, the error is logged, and the outgoing
-            // socket is kept.
-            BluetoothServerSocket tmp = adapter.listenUsingRfcommWithServiceRecord("KASAFIKAPP", sppUuid);
-            socket = tmp.accept(3000);
+            // outgoing socket, which is closed. On timeout, accept throws, the error is logged, and
+            // the outgoing socket is kept.
+            tmp = adapter.listenUsingRfcommWithServiceRecord("KASAFIKAPP", sppUuid);
+            BluetoothSocket accepted = tmp.accept(3000);
+            closeQuietly(socket);
+            socket = accepted;
         } catch (IOException e) {
             Timber.e(e, "Getting BluetoothServerSocket error");
+        } finally {
+            if (tmp != null) {
+                try {
+                    tmp.close();
+                } catch (IOException e) {
+                    Timber.e(e, "Closing BluetoothServerSocket error");
+                }
+            }
         }
 
         try {
@@ -210,12 +223,13 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             }
         }
 
-        if (connectThread != null) {
+        ConnectThread pendingConnect = connectThread;
+        if (pendingConnect != null) {
             // cancel() closes the thread's socket first, which makes a blocked connect() or
             // accept() return with an IOException. The interrupt alone would not unblock them.
-            connectThread.cancel();
-            if (connectThread != null && !connectThread.isInterrupted()) {
-                connectThread.interrupt();
+            pendingConnect.cancel();
+            if (!pendingConnect.isInterrupted()) {
+                pendingConnect.interrupt();
             }
             connectThread = null;
         }
@@ -266,6 +280,8 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             try {
                 socket.connect();
             } catch (IOException e) {
+                closeQuietly(socket);
+                socket = null;
                 throw new PrintException(506);
             }
         }
@@ -320,7 +336,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
         long start = System.currentTimeMillis();
         Timber.d("Using printBuffer()");
 
-        if (!socket.isConnected()) {
+        if (socket == null || !socket.isConnected()) {
             throw new PrintException(602);
         }
 
@@ -353,8 +369,8 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
             Timber.d("Print flush in %dms", System.currentTimeMillis() - start);
 
-            // Drains reply bytes one at a time. The loop also ends on a zero byte, because the
-            // read value itself is the loop condition, and on end of stream (-1).
+            // Drains the available reply bytes one at a time. The loop also ends on a zero byte
+            // and on end of stream (-1).
             int toRead = inputStream.available();
             while (toRead > 0) {
                 toRead = inputStream.read();
@@ -362,6 +378,9 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
                     Timber.d("Read: %d", toRead);
                 } else {
                     Timber.d("Nothing to read");
+                }
+                if (toRead > 0) {
+                    toRead = inputStream.available();
                 }
             }
             Timber.d("Print completed in %dmd", System.currentTimeMillis() - start);
@@ -490,7 +509,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
     /**
      * The socket is created once, in the constructor, on channel 1. On success the thread clears
      * connectThread under the driver lock and hands the socket to finishConnect. On failure it
-     * tries an insecure socket, then switches to listening.
+     * tries an insecure socket, and switches to listening if that also fails.
      */
     public class ConnectThread extends Thread {
         public BluetoothSocket socket;
@@ -529,6 +548,9 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             try {
                 // This is a blocking call and will only return on a
                 // successful connection or an exception
+                if (socket == null) {
+                    throw new IOException("Bluetooth socket is null");
+                }
                 socket.connect();
                 // Reset the ConnectThread because we're done
                 synchronized (BluetoothPrinterDriver.this) {
@@ -540,15 +562,19 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
                 Timber.e(e, "IO Exception D");
                 // Retry with an insecure socket
                 try {
+                    closeQuietly(socket);
                     socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocket", int.class).invoke(device, 1);
                     socket.connect();
+                    synchronized (BluetoothPrinterDriver.this) {
+                        connectThread = null;
+                    }
+                    finishConnect(socket, device);
                 } catch (Exception e2) {
                     Timber.e(e2, "Exception F");
+                    // Runs only when the insecure retry failed. connectThread is still set on
+                    // this path, so start() also cancels this thread and closes its current socket.
+                    BluetoothPrinterDriver.this.start();
                 }
-
-                // Runs whether or not the insecure retry connected. connectThread is still set on
-                // this path, so start() also cancels this thread and closes its current socket.
-                BluetoothPrinterDriver.this.start();
             }
             Timber.e("mConnectThread is done");
         }
@@ -695,11 +721,26 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
     }
 
     /**
-     * Only stores the socket. print() polls for this field to become non-null.
+     * Stores the socket, closing a different one stored before. print() polls for this field to
+     * become non-null.
      */
     public final void finishConnect(final BluetoothSocket connection, final BluetoothDevice currentDevice) {
         Timber.d("Connected to %s", currentDevice.getAddress());
+        if (this.socket != null && this.socket != connection) {
+            closeQuietly(this.socket);
+        }
         this.socket = connection;
+    }
+
+    private static void closeQuietly(BluetoothSocket s) {
+        if (s == null) {
+            return;
+        }
+        try {
+            s.close();
+        } catch (IOException e) {
+            Timber.e(e, "Socket close error");
+        }
     }
 
 }
