@@ -87,9 +87,9 @@ public class IntentPrintDriver implements IPrinterDriver {
                     });
 
                 } catch (FileNotFoundException ee) {
-                    // ignored
+                    callback.onWriteFailed(ee.getMessage());
                 } catch (Exception e) {
-                    // ignored
+                    callback.onWriteFailed(e.getMessage());
                 } finally {
                     try {
                         if (input != null) {
