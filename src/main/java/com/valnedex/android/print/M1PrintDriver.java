@@ -219,6 +219,7 @@ public class M1PrintDriver implements IPrinterDriver{
 
     public void unregisterReceiver(AppCompatActivity activity) {
         activity.unregisterReceiver(statusReceiver);
+        activity.unbindService(serviceConnection);
     }
 
 
