@@ -93,10 +93,14 @@ public class NetworkPrinter implements IPrinterDriver {
             // Waits 50 ms before closing. socket is always reset to null so the next open creates
             // a fresh one.
             Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        try {
             if (socket != null && !socket.isClosed()) {
                 socket.close();
             }
-        } catch (InterruptedException | IOException e) {
+        } catch (IOException e) {
             Timber.e(e, "Closing error");
         }
         this.socket = null;
@@ -113,12 +117,12 @@ public class NetworkPrinter implements IPrinterDriver {
             Timber.e("StrictMode > Should not run on MainThread");
         }
 
-        // Accepts "host" or "host:port". Only the host group is used, and port is always 9100.
+        // Accepts "host" or "host:port". The port defaults to 9100 when none is given.
         Pattern pattern = Pattern.compile("([^:]+):?([\\d]+)?");
         Matcher m = pattern.matcher(this.address);
         if (m.matches()) {
             this.host = m.group(1);
-            this.port = 9100;
+            this.port = m.group(2) != null ? Integer.parseInt(m.group(2)) : 9100;
         }
 
         try {
@@ -177,6 +181,8 @@ public class NetworkPrinter implements IPrinterDriver {
                 Thread.sleep(1000 * delay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
