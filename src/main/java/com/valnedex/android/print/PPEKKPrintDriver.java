@@ -22,6 +22,7 @@ public class PPEKKPrintDriver implements IPrinterDriver
 {
 	private final Context context;
 	private IPPEKKService service;
+	private boolean bound;
 
 	public PPEKKPrintDriver(Context context)
 	{
@@ -49,7 +50,7 @@ public class PPEKKPrintDriver implements IPrinterDriver
 
 		// bindService returns before the connection exists. The service field is set later, in
 		// onServiceConnected.
-		this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
+		this.bound = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
 
 		// Polls at most 20 times with a 20 ms sleep, about 400 ms in all. It returns without an
 		// exception even if still unbound, so callers must check isOpen.
@@ -135,6 +136,11 @@ public class PPEKKPrintDriver implements IPrinterDriver
 	@Override
 	public void close()
 	{
+		if (this.bound) {
+			this.context.unbindService(this.serviceConnection);
+			this.bound = false;
+		}
+		this.service = null;
 	}
 
 	@Override
