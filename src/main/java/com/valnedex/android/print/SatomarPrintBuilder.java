@@ -63,7 +63,7 @@ public class SatomarPrintBuilder implements Closeable
 
 			// A reply ending in "99/" CRLF counts as an error. A destroy command is then sent for
 			// any pending receipt, and the connect result is still returned.
-			if (r.endsWith("99/\r\n")) {
+			if (r != null && r.endsWith("99/\r\n")) {
 				Timber.e("LDM detected error. Trying to cancel previous print");
 				cancelPendingPrint(ldmClient);
 			}
@@ -151,7 +151,7 @@ public class SatomarPrintBuilder implements Closeable
 				continue;
 			}
 
-			String productName = item.getProductName();
+			String productName = String.valueOf(item.getProductName()).replaceAll("[;\r\n]", " ");
 			if (item.isCashItem()) {
 				productName = "Hotovostná položka";
 			}
