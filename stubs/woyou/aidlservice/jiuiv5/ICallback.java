@@ -2,6 +2,7 @@
 // results the service reports back.
 package woyou.aidlservice.jiuiv5;
 
+import android.os.Binder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -11,4 +12,12 @@ public interface ICallback extends IInterface {
     void onReturnString(String result) throws RemoteException;
 
     void onRaiseException(int code, String msg) throws RemoteException;
+
+    /** A callback object that is its own binder, so it reaches the service. */
+    abstract class Stub extends Binder implements ICallback {
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+    }
 }

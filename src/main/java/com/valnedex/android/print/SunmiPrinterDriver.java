@@ -27,6 +27,7 @@ public class SunmiPrinterDriver implements IPrinterDriver {
     public boolean kitchenOrder = false;
     public IWoyouService printerService;
     public CountDownLatch connected = new CountDownLatch(1);
+    private boolean bound = false;
 
     public ServiceConnection connService = new ServiceConnection() {
         @Override
@@ -41,10 +42,10 @@ public class SunmiPrinterDriver implements IPrinterDriver {
         }
     };
 
-    public ICallback printerCallback = new ICallback() {
+    public ICallback printerCallback = new ICallback.Stub() {
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
 
         @Override
@@ -85,6 +86,7 @@ public class SunmiPrinterDriver implements IPrinterDriver {
         if (!context.bindService(intent, connService, Context.BIND_AUTO_CREATE)) {
             throw new PrintException(PrintException.DEVICE_NOT_FOUND, SERVICE_PACKAGE);
         }
+        bound = true;
 
         try {
             connected.await(3, TimeUnit.SECONDS);
@@ -105,7 +107,8 @@ public class SunmiPrinterDriver implements IPrinterDriver {
 
     @Override
     public void close() {
-        if (printerService != null) {
+        if (bound) {
+            bound = false;
             try {
                 context.unbindService(connService);
             } catch (IllegalArgumentException e) {
