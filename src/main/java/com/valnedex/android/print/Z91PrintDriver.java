@@ -76,7 +76,7 @@ public class Z91PrintDriver implements IPrinterDriver {
 	@Override
 	public void printBuffer(byte[] bytes) throws PrintException {
 
-		settings.prnStr("hello me\n");
+		settings.prnStr(new String(bytes, printerSettings.getCharsetNewInstance()));
 		settings.prnStart();
 	}
 
