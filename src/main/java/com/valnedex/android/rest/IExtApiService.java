@@ -17,6 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 import rx.Observable;
@@ -30,12 +31,12 @@ public interface IExtApiService {
      */
     @GET("https://api.fenvevo.com/authorize")
     Observable<Response<ApiOAuthResponse>> getSumupOauth(
-            @Path("scope") String scope,
-            @Path("response_type") String response_type,
-            @Path("client_id") String client_id,
-            @Path("client_secret") String client_secret,
-            @Path("redirect_uri") String redirect_uri,
-            @Path("state") String state
+            @Query("scope") String scope,
+            @Query("response_type") String response_type,
+            @Query("client_id") String client_id,
+            @Query("client_secret") String client_secret,
+            @Query("redirect_uri") String redirect_uri,
+            @Query("state") String state
     );
 
     /**
