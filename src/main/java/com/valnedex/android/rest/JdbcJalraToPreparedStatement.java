@@ -1,6 +1,7 @@
 package com.valnedex.android.rest;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valnedex.android.rest.models.ApiCloudQueryResponse;
 
 import org.json.JSONArray;
@@ -91,7 +92,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
             try (Response httpResponse = httpClient.newCall(request).execute()) {
                 response = new Gson().fromJson(httpResponse.body().string(), ApiCloudQueryResponse.class);
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | JsonParseException e) {
             throw new SQLException("SQL server " + host + " not reachable", e);
         }
         if (response == null || !response.isOK()) {
