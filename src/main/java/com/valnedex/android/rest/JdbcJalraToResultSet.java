@@ -436,7 +436,7 @@ public class JdbcJalraToResultSet implements ResultSet, JdbcDatabaseResults {
 
     @Override
     public boolean isLast() throws SQLException {
-        return row == rows.size() - 1;
+        return row >= 0 && row == rows.size() - 1;
     }
 
     @Override
@@ -477,12 +477,12 @@ public class JdbcJalraToResultSet implements ResultSet, JdbcDatabaseResults {
 
     @Override
     public boolean relative(int a0) throws SQLException {
-        return absolute(row + 1 + a0);
+        return absolute(Math.max(row + 1 + a0, 0));
     }
 
     @Override
     public boolean previous() throws SQLException {
-        return absolute(row);
+        return absolute(Math.max(row, 0));
     }
 
     @Override
