@@ -163,6 +163,7 @@ public class RestClient {
             }
 
             if (contentLength > 0) {
+                responseBody.source().request(Long.MAX_VALUE);
                 Buffer buffer = responseBody.source().buffer();
 
                 String content = buffer.clone().readString(StandardCharsets.UTF_8);
@@ -272,12 +273,12 @@ public class RestClient {
             format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
         }
         @Override
-        public Date read(String value) throws Exception {
+        public synchronized Date read(String value) throws Exception {
             return (Date)format.parse(value);
         }
 
         @Override
-        public String write(Date value) throws Exception {
+        public synchronized String write(Date value) throws Exception {
             return format.format(value);
         }
 
