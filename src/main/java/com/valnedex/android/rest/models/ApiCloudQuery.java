@@ -54,7 +54,7 @@ public class ApiCloudQuery {
 
     public void setExecuteUpdate(String query) {
         this.query = query;
-        this.type = ApiCloudQuery.TYPE_QUERY;
+        this.type = ApiCloudQuery.TYPE_EXECUTE;
     }
 
     public void setParams(Object[] params) {
