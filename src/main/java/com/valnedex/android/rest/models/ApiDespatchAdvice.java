@@ -30,7 +30,7 @@ public class ApiDespatchAdvice implements Serializable {
 
     public List<ApiDespatchAdviceItems> items;
 
-    public class ApiDespatchAdviceItems {
+    public class ApiDespatchAdviceItems implements Serializable {
         public long id_product;
         public String name;
         public Integer purchase_price_tax_excl;
