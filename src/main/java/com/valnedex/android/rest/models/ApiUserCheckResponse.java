@@ -51,7 +51,7 @@ public class ApiUserCheckResponse implements Serializable {
         BAD_VERSION
     }
 
-    public static class ApiCheckUserAccounts {
+    public static class ApiCheckUserAccounts implements Serializable {
         public int id_c;
         public long id_user; //User id
         public int billing_day;
@@ -85,7 +85,7 @@ public class ApiUserCheckResponse implements Serializable {
         }
     }
 
-    public static class ApiCheckUserDevices {
+    public static class ApiCheckUserDevices implements Serializable {
         public String status;
         public long id_device;
         public long id_cash_register;
