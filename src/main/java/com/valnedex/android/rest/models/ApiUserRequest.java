@@ -36,7 +36,7 @@ public class ApiUserRequest {
     public String toString() {
         return "ApiUserRequest{" +
                 "email='" + email + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "****") + '\'' +
                 ", promo_code='" + promo_code + '\'' +
                 ", activation_code='" + activation_code + '\'' +
                 ", phone_number='" + phone_number + '\'' +
