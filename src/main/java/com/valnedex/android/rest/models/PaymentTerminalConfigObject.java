@@ -94,6 +94,7 @@ public class PaymentTerminalConfigObject implements Parcelable {
         dest.writeInt(this.typeConn == null ? -1 : this.typeConn.ordinal());
         dest.writeString(this.address);
         dest.writeInt(this.speed);
+        dest.writeString(this.termId);
     }
 
     /**
@@ -110,6 +111,7 @@ public class PaymentTerminalConfigObject implements Parcelable {
         this.typeConn = tmpTypeConn == -1 ? null : PaymentTerminalConnectionType.values()[tmpTypeConn];
         this.address = in.readString();
         this.speed = in.readInt();
+        this.termId = in.readString();
     }
 
     public static final Creator<PaymentTerminalConfigObject> CREATOR = new Creator<PaymentTerminalConfigObject>() {
