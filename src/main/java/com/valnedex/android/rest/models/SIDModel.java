@@ -135,7 +135,7 @@ public class SIDModel {
                 model.setFxa(Integer.parseInt(part.substring(4)));
             } else if (part.startsWith("ACC:")) {
                 model.setAcc(part.substring(4));
-            } else if (part.startsWith("CRC23:")) {
+            } else if (part.startsWith("CRC32:")) {
                 model.setCrc32(part.substring(6));
             } else if (part.startsWith("TP:")) {
                 model.setTp(part.substring(3));
