@@ -135,6 +135,16 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
     }
 
     @Override
+    public void onStop() {
+        try {
+            unregisterReceiver(usbPermissionReceiver);
+        } catch (IllegalArgumentException e) {
+            // no permission request was made during this start
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -399,9 +409,9 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
             }
         }
 
-        // Unlike the printer scans, this loop has no break. Every device still lacking permission
-        // is auto-configured as the customer display, gets a permission request and shows its own
-        // snackbar.
+        // Unlike the printer scans, this loop has no break. Every 0x067B:0x2303 device still
+        // lacking permission is auto-configured as the customer display, gets a permission request
+        // and shows its own snackbar.
         if (PreferencesUtils.getInstance().hasCustomerDisplayUSB()) {
             UsbManager mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
             HashMap<String, UsbDevice> usbDevices = mUsbManager.getDeviceList();
@@ -409,7 +419,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
             for (Map.Entry<String, UsbDevice> entry : usbDevices.entrySet()) {
                 UsbDevice dev = entry.getValue();
                 Timber.d("DEV A: %d", dev.getVendorId());
-                if (!mUsbManager.hasPermission(dev)) {
+                if (!mUsbManager.hasPermission(dev) && dev.getVendorId() == 0x067B && dev.getProductId() == 0x2303) {
 
                     //Auto configure
                     CustomerDisplayUSBPL2303Service.autoconfigure(dev);
