@@ -107,6 +107,13 @@ public class CashRegisterActivity extends AbstractActivity {
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .onErrorResumeNext(new Func1<Throwable, Observable<? extends TransactionOut>>() {
+                @Override
+                public Observable<? extends TransactionOut> call(Throwable throwable) {
+                    EETApp.getInstance().trackException(throwable);
+                    return Observable.empty();
+                }
+            })
             .forEach(new Action1<TransactionOut>() {
                 @Override
                 public void call(TransactionOut transactionOut) {
@@ -132,7 +139,7 @@ public class CashRegisterActivity extends AbstractActivity {
                             })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnCompleted(new Action0() {
+                            .doOnTerminate(new Action0() {
                                 @Override
                                 public void call() {
                                     getMonetCallback(CashRegisterActivity.this).dismiss();
@@ -142,6 +149,13 @@ public class CashRegisterActivity extends AbstractActivity {
                                     // balancing path does this after a successful run.
                                     editor.putLong(PreferencesUtils._Fields.DATE_LAST_SETTLEMENT_TRANSACTION.getKey(), 0);
                                     editor.apply();
+                                }
+                            })
+                            .onErrorResumeNext(new Func1<Throwable, Observable<?>>() {
+                                @Override
+                                public Observable<?> call(Throwable throwable) {
+                                    EETApp.getInstance().trackException(throwable);
+                                    return Observable.empty();
                                 }
                             })
                             .forEach(new Action1<Object>() {
@@ -328,10 +342,6 @@ public class CashRegisterActivity extends AbstractActivity {
     public void onPageSelected(int position) {
         AbstractTrackableFragment fragment = null;
 
-        // currentPage is set even for 3, 6 and unknown positions. Those return early, leaving the
-        // shown fragment and the menu as they are.
-        currentPage = position;
-
         Timber.d("pageSelected %d", position);
 
         switch (position) {
@@ -384,6 +394,10 @@ public class CashRegisterActivity extends AbstractActivity {
                 Timber.e("Unhandled %d", position);
                 return;
         }
+
+        // currentPage is set only here. 3, 6 and unknown positions return early, leaving the
+        // shown fragment, the menu and currentPage as they are.
+        currentPage = position;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
