@@ -70,7 +70,7 @@ public class ChatbotActivity extends AbstractActivity {
                 editor.putInt(pref.getPrefKey(), pref.getPrefInt());
             }
             else if (pref.getPrefLong() != null) {
-                editor.putLong(pref.getPrefKey(), pref.getPrefLong().intValue());
+                editor.putLong(pref.getPrefKey(), pref.getPrefLong());
             }
             else if (pref.getPrefStr() != null) {
                 editor.putString(pref.getPrefKey(), pref.getPrefStr());
@@ -130,7 +130,7 @@ public class ChatbotActivity extends AbstractActivity {
                     sendMessage(messageInput);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
     }
