@@ -145,6 +145,9 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                     // filtered or not.
                     @Override
                     public Observable<AbstractCursorRecyclerViewAdapter.CursorHolder> call(AbstractCursorRecyclerViewAdapter.CursorHolder cursor) {
+                        if (cursor == null) {
+                            return Observable.empty();
+                        }
                         //Swap cursor
                         adapter.changeCursor(cursor.prepare, cursor.cursor);
                         adapter.notifyDataSetChanged();
@@ -268,6 +271,12 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                     public void call(Object o) {
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        progressDialog.dismiss();
+                        EETApp.getInstance().trackException(throwable);
+                    }
                 });
 
     }
@@ -287,7 +296,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                     if (data.hasExtra(ARG_CUSTOMER_ID)) {
                         Intent intent = new Intent();
                         intent.putExtra(ARG_CUSTOMER_ID, data.getExtras().getLong(ARG_CUSTOMER_ID));
-                        intent.putExtra(ARG_CUSTOMER, data.getExtras().getLong(ARG_CUSTOMER));
+                        intent.putExtras(data);
                         setResult(RESULT_OK, intent);
 
                         if (isSelectorMode()) {
@@ -624,14 +633,17 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
     public void onPause() {
         super.onPause();
 
+    }
 
-        // The adapter's cursor is closed on pause so it is not held while the activity is in the
-        // background. The null and isClosed checks allow a pause before any query finished, or a
-        // second pause.
+    @Override
+    public void onDestroy() {
+        // The adapter's cursor is closed on destroy so it is not held after the activity is gone.
+        // The null and isClosed checks allow a destroy before any query finished.
         if (adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed()) {
             adapter.getCursor().close();
         }
 
+        super.onDestroy();
     }
 
     @Override
