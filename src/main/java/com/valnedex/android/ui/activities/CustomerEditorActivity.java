@@ -229,8 +229,11 @@ public class CustomerEditorActivity extends AbstractActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so the form is rebuilt each time the activity returns to the
-        // foreground.
+        // Builds the form only while no model is loaded, so returning to the foreground keeps the
+        // edits already typed.
+        if (customer != null) {
+            return;
+        }
         if (customerId == null) {
             customer = new CustomersModel();
             customer.setCountryCode(Locale.getDefault().getCountry());
@@ -261,8 +264,8 @@ public class CustomerEditorActivity extends AbstractActivity {
                         }
                         CustomersModel customersModel1 = customersModels.get(1);
                         // Keeps whichever copy has the higher version. On a tie the server copy
-                        // wins. If either copy is null, the local one is returned.
-                        if (customersModel != null && customersModel1 != null && customersModel.getVersion() >= customersModel1.getVersion()) {
+                        // wins. If either copy is null, the other one is returned.
+                        if (customersModel1 == null || (customersModel != null && customersModel.getVersion() >= customersModel1.getVersion())) {
                             return customersModel;
                         }
                         return customersModel1;
@@ -274,6 +277,9 @@ public class CustomerEditorActivity extends AbstractActivity {
                     @Override
                     public Boolean call(CustomersModel customersModel) {
                         // A null result leaves the form unfilled.
+                        if (customersModel == null) {
+                            dialog.dismiss();
+                        }
                         return customersModel != null;
                     }
                 })
@@ -454,14 +460,17 @@ public class CustomerEditorActivity extends AbstractActivity {
         }
 
         // The inverse of the mapping in fillForm. Any position other than 1..3 saves group "A".
-        if (priceGroupSpinner.getSelectedItemPosition() == 1) {
-            customer.setPriceGroup("B");
-        } else if (priceGroupSpinner.getSelectedItemPosition() == 2) {
-            customer.setPriceGroup("C");
-        } else if (priceGroupSpinner.getSelectedItemPosition() == 3) {
-            customer.setPriceGroup("N");
-        } else {
-            customer.setPriceGroup("A");
+        // Applied only when price groups are on, as the spinner is otherwise hidden and unset.
+        if (PreferencesUtils.getInstance().isFeaturePriceGroups()) {
+            if (priceGroupSpinner.getSelectedItemPosition() == 1) {
+                customer.setPriceGroup("B");
+            } else if (priceGroupSpinner.getSelectedItemPosition() == 2) {
+                customer.setPriceGroup("C");
+            } else if (priceGroupSpinner.getSelectedItemPosition() == 3) {
+                customer.setPriceGroup("N");
+            } else {
+                customer.setPriceGroup("A");
+            }
         }
 
         Timber.d("Saved %s", customer.getPriceGroup());
