@@ -235,9 +235,14 @@ public class EETCustomActivity extends AbstractActivity {
 
 				if (e instanceof PaymentDetailCashFragment.EETException) {
 					PaymentDetailCashFragment.EETException eetException = (PaymentDetailCashFragment.EETException) e;
-					GenericMessageFragmentDialog eetErrorDialog = GenericMessageFragmentDialog.newInstance(R.string.error_eet);
+					final GenericMessageFragmentDialog eetErrorDialog = GenericMessageFragmentDialog.newInstance(R.string.error_eet);
 					eetErrorDialog.setMessage("#" + eetException.getErrorCode() + " ~ " + eetException.getErrorMessage());
-					eetErrorDialog.show(getSupportFragmentManager(), "eet-custom-error-2");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							eetErrorDialog.show(getSupportFragmentManager(), "eet-custom-error-2");
+						}
+					});
 
 					// A 1009 result (code 0 with neither confirmation nor warning) re-enables the
 					// send button.
@@ -264,14 +269,19 @@ public class EETCustomActivity extends AbstractActivity {
 		})
 		.forEach(new Action1<EETResponse>() {
 			@Override
-			public void call(EETResponse response) {
+			public void call(final EETResponse response) {
 				Timber.d(response.toString());
-				progressDialog.dismiss();
-				GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.eet_mode_regular);
-				dialog.setMessage("Hotovo FIK " + response.confirmation.fik);
-				dialog.show(getSupportFragmentManager(), "eet-custom-success");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.eet_mode_regular);
+						dialog.setMessage("Hotovo FIK " + response.confirmation.fik);
+						dialog.show(getSupportFragmentManager(), "eet-custom-success");
 
-				trackEvent("eet-custom", "eet-send", "success");
+						trackEvent("eet-custom", "eet-send", "success");
+					}
+				});
 			}
 		});
 	}
