@@ -3,6 +3,8 @@ package com.valnedex.android.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -49,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -84,6 +87,7 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	public AtomicInteger successCounter;
 	public AtomicInteger errorCounter;
 	public List<OrdersModel> pendingOrders = new ArrayList();
+	private Subscription fiscalizeSubscription;
 
 	public EetHistorySyncActivity() {
 	}
@@ -259,8 +263,11 @@ public class EetHistorySyncActivity extends AbstractActivity {
 									// separately.
 									File file = new File(context.getExternalFilesDir("Logy"), "eet." + request.getUuid_zpravy() + ".request.xml");
 									FileOutputStream stream = new FileOutputStream(file);
-									stream.write(requestString.getBytes("utf-8"));
-									stream.close();
+									try {
+										stream.write(requestString.getBytes("utf-8"));
+									} finally {
+										stream.close();
+									}
 									Timber.d("Fiscal file wrote %s", file.getAbsolutePath());
 								} catch (Exception e) {
 									Timber.e(e, "Writing file error");
@@ -302,7 +309,7 @@ public class EetHistorySyncActivity extends AbstractActivity {
 							Timber.e(e, "Fiscal Generating FIK exception");
 
 							EventBus.getDefault().post(new NotificationMessage("Chyba " + e.getMessage()));
-							Toast.makeText(context, "Chyba " + e.getMessage(), Toast.LENGTH_LONG).show();
+							new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Chyba " + e.getMessage(), Toast.LENGTH_LONG).show());
 							EETApp.getInstance().trackException(e);
 						}
 						// Reached when building or signing the request throws; the order is
@@ -359,8 +366,11 @@ public class EetHistorySyncActivity extends AbstractActivity {
 								File file = new File(context.getExternalFilesDir("Logy"), "eet.error.txt");
 
 								FileOutputStream stream = new FileOutputStream(file);
-								stream.write(throwable.toString().getBytes("utf-8"));
-								stream.close();
+								try {
+									stream.write(throwable.toString().getBytes("utf-8"));
+								} finally {
+									stream.close();
+								}
 								Timber.d("Fiscal file wrote %s", file.getAbsolutePath());
 							} catch (Exception e) {
 								Timber.e(e, "Writing file error");
@@ -407,9 +417,15 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	}
 
 	/**
-	 * Shows the current counter values; the order argument is not read.
+	 * Counts a null order as an error and any other as no longer pending, then shows the current
+	 * counter values.
 	 */
 	private void updateCounters(OrdersModel o) {
+		if (o == null) {
+			errorCounter.incrementAndGet();
+		} else {
+			successCounter.decrementAndGet();
+		}
 		quantityView.setText(String.format(Locale.ENGLISH, "%d", successCounter.get()));
 		errorCountView.setText(String.format(Locale.ENGLISH, "%d", errorCounter.get()));
 	}
@@ -438,16 +454,19 @@ public class EetHistorySyncActivity extends AbstractActivity {
 
 			// Work runs on the io scheduler and results arrive on the main thread; the progress UI
 			// is hidden when the stream completes.
-			fiscalizeAll(this)
+			fiscalizeSubscription = fiscalizeAll(this)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnCompleted(() -> hideProgress())
-					.forEach(this::updateCounters);
+					.subscribe(this::updateCounters);
 
 			// Runs right after subscribing, before any result arrives.
 			errorCounter.set(0);
 			errorCountView.setText(String.format(Locale.ENGLISH, "%d", 0));
 		} else if (v.getId() == R.id.buttonCancel) {
+			if (fiscalizeSubscription != null) {
+				fiscalizeSubscription.unsubscribe();
+			}
 			showProgress(false);
 		}
 	}
@@ -519,6 +538,7 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	 */
 	public final void reloadPendingOrders() {
 		showProgress(false);
+		proceedButton.setEnabled(false);
 		numberView.setText("");
 		pendingOrders.clear();
 		getOrdersList()
