@@ -125,9 +125,9 @@ public class EmployeeActivity extends AbstractActivity implements EmployeesRecyc
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // The cursor is closed whenever the screen leaves the foreground. loadEmployees() in
+    public void onStop() {
+        super.onStop();
+        // The cursor is closed whenever the screen is stopped. loadEmployees() in
         // onStart() opens a fresh one.
         if (adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed())
             adapter.getCursor().close();
