@@ -131,10 +131,11 @@ public class EmployeeEditorActivity extends AbstractActivity {
             return;
         }
 
-        // The PIN is hashed into the model first, because the duplicate lookup below compares
-        // hashes, not plain PINs.
+        // The PIN is hashed on a scratch model first, because the duplicate lookup below compares
+        // hashes, not plain PINs. The model takes the PIN only once the lookup passes.
         if (!TextUtils.isEmpty(pinField.getText().toString())) {
-            model.setPinUnhashed(pinField.getText().toString());
+            EmployeesModel pinCheck = new EmployeesModel();
+            pinCheck.setPinUnhashed(pinField.getText().toString());
 
 
             QueryBuilder<EmployeesModel, Long> qb = EmployeesModel.getQueryBuilder();
@@ -144,7 +145,7 @@ public class EmployeeEditorActivity extends AbstractActivity {
             // excludes this employee's own row. If the query throws, the trace is printed and
             // saving continues without the check.
             try {
-                where.eq(EmployeesBase._Fields.PIN_HASH.getFieldName(), model.getPinHash());
+                where.eq(EmployeesBase._Fields.PIN_HASH.getFieldName(), pinCheck.getPinHash());
                 where.and().eq(EmployeesBase._Fields.VISIBLE.getFieldName(), true);
                 where.and().ne("_id", model.getId());
 
@@ -158,6 +159,7 @@ public class EmployeeEditorActivity extends AbstractActivity {
                 e.printStackTrace();
             }
 
+            model.setPinUnhashed(pinField.getText().toString());
         }
         // nullIfBlank stores null rather than an empty string for blank fields.
         model.setBarcode(SimpleUtils.nullIfBlank(barcodeField));
@@ -363,6 +365,9 @@ public class EmployeeEditorActivity extends AbstractActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (model != null) {
+            return;
+        }
 
         // A new employee starts with full permission and inventory bitmasks and an id from
         // getRandomId((short) 4). employeeId takes that id, so save() and the menu see a non-null
