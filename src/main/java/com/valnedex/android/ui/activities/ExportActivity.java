@@ -164,7 +164,7 @@ public class ExportActivity extends AbstractExportActivity {
         return Observable.fromCallable(new Callable<ApiBackupEntity.ApiBackupFilesEntity>() {
             @Override
             public ApiBackupEntity.ApiBackupFilesEntity call() throws Exception {
-                final DBHelper db = DBHelper.getInstanceTransactional();
+                final DBHelper db = DBHelper.getInstance();
                 db.close();
                 File original = new File(DBHelper.getInstance().getReadableDatabase().getPath());
                 return ApiBackupEntity.ApiBackupFilesEntity.fromFile(ApiBackupEntity.ApiBackupType.DB_FACTS, original);
@@ -506,6 +506,7 @@ public class ExportActivity extends AbstractExportActivity {
                                     return null;
                                 }
                             })
+                    .defaultIfEmpty(null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .forEach(
@@ -518,7 +519,7 @@ public class ExportActivity extends AbstractExportActivity {
                                                 @Override
                                                 public void run() {
                                                     // A non-null item is the e-mail result and marks a
-                                                    // finished export. Null comes from onErrorReturn.
+                                                    // finished export. Null comes from onErrorReturn or a stopped export.
                                                     if (o != null) {
                                                         String spelling = FikVersionUtils.getInstance().isCzechEdition() ?
                                                                 "\n (" + FileUploadActivity.generateSpelling(backupKey) + ")" : "";
@@ -541,9 +542,9 @@ public class ExportActivity extends AbstractExportActivity {
                                     findViewById(R.id.export_button).setEnabled(true);
 
                                     // The last-backup time is stored only when the database was
-                                    // selected. This also happens after an error, because errors
-                                    // arrive here as null.
-                                    if (((CheckBox) findViewById(R.id.db_checkbox)).isChecked()) {
+                                    // selected and the export finished. Errors arrive here as null
+                                    // and store nothing.
+                                    if (o != null && ((CheckBox) findViewById(R.id.db_checkbox)).isChecked()) {
                                         SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
                                         editor.putLong(PreferencesUtils._Fields.DATE_LAST_BACKUP.getKey(), (new Date()).getTime());
                                         editor.apply();
@@ -609,10 +610,10 @@ public class ExportActivity extends AbstractExportActivity {
                 }
             };
 
-            obsExportReceiptSummary.doOnEach(notification);
-            obsExportReceiptItems.doOnEach(notification);
-            obsExportStockHistory.doOnEach(notification);
-            obsExportProductSales.doOnEach(notification);
+            obsExportReceiptSummary = obsExportReceiptSummary.doOnEach(notification);
+            obsExportReceiptItems = obsExportReceiptItems.doOnEach(notification);
+            obsExportStockHistory = obsExportStockHistory.doOnEach(notification);
+            obsExportProductSales = obsExportProductSales.doOnEach(notification);
 
             // Every export emits the URL of its uploaded file. toList gathers them so a single
             // e-mail lists all links.
@@ -642,11 +643,11 @@ public class ExportActivity extends AbstractExportActivity {
                             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnCompleted(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
-                            // The progress dialog is dismissed only when the chain completes
-                            // normally.
+                            // The progress dialog is dismissed when the chain completes or
+                            // fails.
                             progressDialog.dismiss();
                         }
                     })
@@ -842,15 +843,17 @@ public class ExportActivity extends AbstractExportActivity {
     public void onStart() {
         super.onStart();
 
-        // onStart runs again each time the activity becomes visible, and the intent still carries
-        // the extra then, so the automatic export can run more than once.
+        // onStart runs again each time the activity becomes visible, so the extra is removed
+        // once the automatic export starts.
         if (getIntent().getBooleanExtra(ARG_DEV_EXPORT_AUTO, false)) {
+            getIntent().removeExtra(ARG_DEV_EXPORT_AUTO);
             emailField.setText("podpora@pos.example");
             ((CheckBox) findViewById(R.id.db_checkbox)).setChecked(true);
             ((CheckBox) findViewById(R.id.preferences_checkbox)).setChecked(true);
             ((CheckBox) findViewById(R.id.patients_checkbox)).setChecked(true);
             onButtonClick(findViewById(R.id.export_button));
         } else if (getIntent().getBooleanExtra(ARG_USER_EXPORT_AUTO, false)) {
+            getIntent().removeExtra(ARG_USER_EXPORT_AUTO);
             // The user variant uses the stored user e-mail and leaves the hidden patients box
             // unchecked.
             emailField.setText(PreferencesUtils.getInstance().getUserEmail());
@@ -1084,7 +1087,7 @@ public class ExportActivity extends AbstractExportActivity {
                     public File call() throws Exception {
 
                         final String sql = String.format(Locale.ENGLISH,
-                                "SELECT * FROM stock_history AND _version > %d AND _version < %d) ORDER BY _id DESC",
+                                "SELECT * FROM stock_history WHERE _version > %d AND _version < %d ORDER BY _id DESC",
                                 startDate.getTime().getTime(),
                                 endDate.getTime().getTime());
 
@@ -1092,7 +1095,7 @@ public class ExportActivity extends AbstractExportActivity {
 
                         final Cursor cursor = DBHelper.getInstanceTransactional()
                                 .getReadableDatabase()
-                                .rawQuery("SELECT * FROM stock_history ORDER BY _id DESC", new String[]{});
+                                .rawQuery(sql, new String[]{});
 
                         // The date range is used in the file name.
                         final String fileName = String.format("stock_history_%s_%s.%s",
@@ -1278,6 +1281,13 @@ public class ExportActivity extends AbstractExportActivity {
                         csvWriter.close();
                         return PdfEmailUtils.uploadFile(targetFile).subscribeOn(Schedulers.io());
                     }
+                })
+                .doOnUnsubscribe(() -> {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        Timber.e(e);
+                    }
                 });
     }
 
@@ -1358,6 +1368,8 @@ public class ExportActivity extends AbstractExportActivity {
                         final Where<OrdersModel, Long> where = qb.where();
                         where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
                         where.and().eq("_deleted", (short) 0);
+                        where.and().between(OrderDetailsBase._Fields.DATE_PAID.getFieldName(),
+                                startDate.getTime(), endDate.getTime());
 
                         return qb.query();
                     }
@@ -1481,6 +1493,13 @@ public class ExportActivity extends AbstractExportActivity {
                     public Observable<String> call(List<Object> booleanList) {
                         csvWriter.close();
                         return PdfEmailUtils.uploadFile(targetFile).subscribeOn(Schedulers.io());
+                    }
+                })
+                .doOnUnsubscribe(() -> {
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        Timber.e(e);
                     }
                 });
     }
