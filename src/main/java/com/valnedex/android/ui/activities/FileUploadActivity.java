@@ -96,19 +96,23 @@ public class FileUploadActivity extends AppCompatActivity {
         // null if no CN matches or the store has no aliases.
         KeyStore ks = KeyStore.getInstance("pkcs12");
         FileInputStream fileInputStream = new FileInputStream(certificateFile);
-        ks.load(fileInputStream, certificatePass.toCharArray());
+        try {
+            ks.load(fileInputStream, certificatePass.toCharArray());
+        } finally {
+            fileInputStream.close();
+        }
         Enumeration eAliases = ks.aliases();
         while (eAliases.hasMoreElements()) {
             String strAlias = (String) eAliases.nextElement();
             Certificate certificate = ks.getCertificate(strAlias);
-            // The subject is cut at every ',' and then at '=', so each part must contain '=';
-            // otherwise tokens[1] throws ArrayIndexOutOfBoundsException. The key must be exactly
+            // The subject is cut at every ',' and then at '='; a part without '=' gets an empty
+            // value. The key must be exactly
             // "CN" after trim(). For "CN=CZ12345678, O=Firm" the result is "CZ12345678".
             for (String subPart : ((X509Certificate) certificate).getSubjectDN().toString().split(",")) {
                 Timber.d("Subject %s", subPart);
                 String[] tokens = subPart.trim().split("=");
                 String key = tokens[0];
-                String val = tokens[1];
+                String val = tokens.length > 1 ? tokens[1] : "";
                 if ("CN".equals(key)) {
                     if (val.startsWith("CZ")) {
                         return val;
@@ -131,14 +135,17 @@ public class FileUploadActivity extends AppCompatActivity {
         // reported. The result is null when the store has no aliases.
         KeyStore ks = KeyStore.getInstance("pkcs12");
         FileInputStream fileInputStream = new FileInputStream(selectedFile);
-        ks.load(fileInputStream, password.toCharArray());
+        try {
+            ks.load(fileInputStream, password.toCharArray());
+        } finally {
+            fileInputStream.close();
+        }
         Date expireDate = null;
         Enumeration eAliases = ks.aliases();
         if (eAliases.hasMoreElements()) {
             String strAlias = (String) eAliases.nextElement();
             Certificate certificate = ks.getCertificate(strAlias);
             expireDate = ((X509Certificate) certificate).getNotAfter();
-            fileInputStream.close();
         }
 
         return expireDate;
@@ -361,9 +368,8 @@ public class FileUploadActivity extends AppCompatActivity {
                           Toast.makeText(getApplicationContext(), R.string.eet_certificate_saved, Toast.LENGTH_SHORT).show();
                           // The stored note is the file name plus the first password character and
                           // seven stars. For path "/x/cert.p12" and password "secret" it is
-                          // "cert.p12 (s*******)". substring(0, 1) needs a password of at least
-                          // one character.
-                          final String shortPassword = String.format("%s (%s*******)", fileUri.getPath().toString().substring(fileUri.getPath().toString().lastIndexOf("/") + 1), editTextContent.substring(0, 1));
+                          // "cert.p12 (s*******)". An empty password gives "cert.p12 (*******)".
+                          final String shortPassword = String.format("%s (%s*******)", fileUri.getPath().toString().substring(fileUri.getPath().toString().lastIndexOf("/") + 1), editTextContent.substring(0, Math.min(1, editTextContent.length())));
                           // The password goes through its own setter. The note and change time go
                           // through the editor, and commit() writes them synchronously.
                           SharedPreferences.Editor prefEditEET = PreferencesUtils.getInstance().getEditor();
@@ -434,7 +440,11 @@ public class FileUploadActivity extends AppCompatActivity {
     public static String getCertificateSubject(File certificateFile, String password) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException {
         KeyStore keyStore = KeyStore.getInstance("pkcs12");
         InputStream localCertificateInputStream = new FileInputStream(certificateFile);
-        keyStore.load(localCertificateInputStream, password.toCharArray());
+        try {
+            keyStore.load(localCertificateInputStream, password.toCharArray());
+        } finally {
+            localCertificateInputStream.close();
+        }
 
         @Nullable String certificateInfo = null;
 
@@ -454,7 +464,11 @@ public class FileUploadActivity extends AppCompatActivity {
     public static String getCertificateIssuer(File certificateFile, String password) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException {
         KeyStore keyStore = KeyStore.getInstance("pkcs12");
         InputStream localCertificateInputStream = new FileInputStream(certificateFile);
-        keyStore.load(localCertificateInputStream, password.toCharArray());
+        try {
+            keyStore.load(localCertificateInputStream, password.toCharArray());
+        } finally {
+            localCertificateInputStream.close();
+        }
 
         @Nullable String certificateInfo = null;
 
