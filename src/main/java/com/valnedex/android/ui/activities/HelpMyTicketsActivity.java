@@ -59,8 +59,10 @@ public class HelpMyTicketsActivity extends AbstractActivity {
         call.enqueue(new Callback<List<ApiTicketGetAllResponse>>() {
             @Override
             public void onFailure(Call<List<ApiTicketGetAllResponse>> call, Throwable t) {
-                // Failures are only logged. The list and both indicators keep their loading state.
+                // Failures are logged, the progress bar is hidden and the empty view is shown.
                 Log.e(getTag(), "Error", t);
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
             }
 
             @Override
