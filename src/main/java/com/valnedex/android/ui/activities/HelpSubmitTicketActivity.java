@@ -66,7 +66,6 @@ public class HelpSubmitTicketActivity extends AbstractActivity implements View.O
                 ApiTicketCreateRequest ticketCreateRequest = new ApiTicketCreateRequest();
                 ticketCreateRequest.useridentifier = emailInput.getText().toString();
                 ticketCreateRequest.message = descriptionInput.getText().toString();
-                ticketCreateRequest.useridentifier = PreferencesUtils.getInstance().getUserEmail();
                 ticketCreateRequest.subject = subjectInput.getText().toString();
                 // Every ticket from this screen carries the same fixed tag.
                 ticketCreateRequest.tags = "app-fik";
@@ -84,6 +83,11 @@ public class HelpSubmitTicketActivity extends AbstractActivity implements View.O
 
                     @Override
                     public void onResponse(Call<ApiTicketCreateResponse> call, Response<ApiTicketCreateResponse> response) {
+                        if (response.body() == null) {
+                            Log.e(getTag(), "Got error response " + response.code());
+                            progressDialog.dismiss();
+                            return;
+                        }
                         Log.d(getTag(), "Got response " + response.body().toString());
                         // Dismiss the progress dialog before showing the result dialog, so the two
                         // never overlap.
