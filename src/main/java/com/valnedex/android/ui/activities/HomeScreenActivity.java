@@ -765,7 +765,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		// Whole days by integer division, e.g. 15.9 days since shift start gives 15.
 		long days = shiftMillis / DateUtils.DAY_IN_MILLIS;
 
-		if (shiftDate.get(Calendar.MONTH) != shiftDate.get(Calendar.MONTH) && days > 14) {
+		if (shiftDate.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH) && days > 14) {
 			// The register is closed with 0 first; flatMap opens the new one with 0 in the stored
 			// currency only after the close emits.
 			CashInOutFragment.closeCashRegister(0d)
@@ -1488,8 +1488,8 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 	 * OK opens the cash register screen so the user can open a shift.
 	 */
 	public final void showCashRegisterClosedDialog(int title, int message) {
-		GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.action_cash_register_actions);
-		dialog.setMessage(R.string.cash_register_is_closed);
+		GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(title);
+		dialog.setMessage(message);
 		dialog.setButtonPositive(R.string.ok);
 		dialog.setOnClickListener(new DialogInterface.OnClickListener() {
 			@Override
