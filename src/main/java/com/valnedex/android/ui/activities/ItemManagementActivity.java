@@ -33,6 +33,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.Notification;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -70,6 +71,8 @@ public class ItemManagementActivity extends AbstractActivity implements
    * back off once set.
    */
   public boolean showDeleted = false;
+
+  private Subscription syncSubscription;
 
   public static void startActivity(Context context) {
     Intent intent = new Intent(context, ItemManagementActivity.class);
@@ -222,7 +225,7 @@ public class ItemManagementActivity extends AbstractActivity implements
         errorCount.set(0);
         // Order matters here. Upstream errors skip the first doOnCompleted, so DB caches are
         // cleared only after a clean sync.
-        ManualDataSync.sync(false)
+        syncSubscription = ManualDataSync.sync(false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             .doOnCompleted(new Action0() {
@@ -289,7 +292,7 @@ public class ItemManagementActivity extends AbstractActivity implements
                 }
               }
             })
-            .forEach(new Action1<GenericSyncModel>() {
+            .subscribe(new Action1<GenericSyncModel>() {
               @Override
               public void call(GenericSyncModel s) {
                 // do nothing
@@ -307,6 +310,15 @@ public class ItemManagementActivity extends AbstractActivity implements
    */
   public static boolean isShowDeleted(ItemManagementActivity activity) {
     return activity.showDeleted;
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (syncSubscription != null) {
+      syncSubscription.unsubscribe();
+      syncSubscription = null;
+    }
+    super.onDestroy();
   }
 
   @Override
