@@ -173,6 +173,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
     public long lastActivityTime = 0;
     public boolean logoutWarningShown = false;
     public boolean commissionSelected = false;
+    private final Handler autoLogoutHandler = new Handler();
 
     /**
      * Does nothing unless price groups are enabled. Otherwise it recalculates the current order
@@ -274,7 +275,8 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
      */
     public final void scheduleAutoLogout() {
 
-        Handler h = new Handler();
+        Handler h = autoLogoutHandler;
+        h.removeCallbacksAndMessages(null);
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -399,7 +401,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             final Observable<OrdersModel> oModel = OrderEngine.getInstance().save();
             final Observable<PrinterSettingsObject> oPrinterList = oModel
                 .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<OrdersModel, rx.Observable<PrinterSettingsObject>>() {
                     @Override
                     public Observable<PrinterSettingsObject> call(final OrdersModel ignored) {
@@ -538,6 +540,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                 public Observable<? extends OrdersModel> call(final Throwable throwable) {
                     EETApp.getInstance().trackException(throwable);
                     Timber.e(throwable, "Error saving order while saving to orders (1)");
+                    p.dismiss();
                     if (throwable instanceof SQLException) {
                         GenericMessageFragmentDialog.showSQLError(ItemSaleActivity.this, "Saving order error", throwable);
                     } else if (throwable instanceof NetworkOnMainThreadException) {
@@ -814,7 +817,9 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(event);
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
-            onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                onBackPressed();
+            }
             return super.dispatchKeyEvent(event);
         }
 
@@ -1001,6 +1006,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                         .onErrorResumeNext(new Func1<Throwable, Observable<? extends OrdersModel>>() {
                             @Override
                             public Observable<? extends OrdersModel> call(Throwable throwable) {
+                                loadOrder.dismiss();
                                 GenericMessageFragmentDialog.showSQLError(ItemSaleActivity.this, null, throwable);
 
                                 Timber.e(throwable);
@@ -1069,6 +1075,15 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             OrderEngine.getInstance().loadOrder(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends OrdersModel>>() {
+                    @Override
+                    public Observable<? extends OrdersModel> call(Throwable throwable) {
+                        d.dismiss();
+                        GenericMessageFragmentDialog.showSQLError(ItemSaleActivity.this, null, throwable);
+                        Timber.e(throwable);
+                        return Observable.empty();
+                    }
+                })
                 .forEach(new Action1<OrdersModel>() {
                     @Override
                     public void call(OrdersModel ordersModel) {
@@ -1076,7 +1091,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     }
                 });
         }
-        else if (requestCode == REQUEST_PRODUCT && resultCode == RESULT_OK && intent != null) {
+        else if (requestCode == REQUEST_PRODUCT && resultCode == RESULT_OK && intent != null && intent.hasExtra("arg_order_id")) {
 
             OrderEngine.getInstance().reset();
             final long orderId = intent.getLongExtra("arg_order_id", 0);
@@ -1088,6 +1103,15 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             OrderEngine.getInstance().loadOrder(orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends OrdersModel>>() {
+                    @Override
+                    public Observable<? extends OrdersModel> call(Throwable throwable) {
+                        d.dismiss();
+                        GenericMessageFragmentDialog.showSQLError(ItemSaleActivity.this, null, throwable);
+                        Timber.e(throwable);
+                        return Observable.empty();
+                    }
+                })
                 .forEach(new Action1<OrdersModel>() {
                     @Override
                     public void call(OrdersModel ordersModel) {
@@ -1700,7 +1724,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         // Fetch Product from Observable
-        final ProductsModel fullProduct = ((ProductsModel) ProductsModel.getByIdFromCacheOrDb(p.getId())
+        final ProductsModel foundProduct = ((ProductsModel) ProductsModel.getByIdFromCacheOrDb(p.getId())
             .onErrorResumeNext(new Func1<Throwable, Observable<? extends ProductsModel>>() {
                 @Override
                 public Observable<? extends ProductsModel> call(Throwable t) {
@@ -1708,11 +1732,12 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     Timber.e(t);
                     return Observable.empty();
                 }
-            }).toBlocking().singleOrDefault(null)).clone();
+            }).toBlocking().singleOrDefault(null));
 
-        if (fullProduct == null) {
+        if (foundProduct == null) {
             throw new IllegalArgumentException("Product was not found by is #%d" + p.getId());
         }
+        final ProductsModel fullProduct = foundProduct.clone();
 
         // Variant Group Option
         if (fullProduct.isTypeVariant() && !TextUtils.isEmpty(fullProduct.getNotesQuick())) {
@@ -1787,6 +1812,11 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         this.resumed = true;
+        if (PreferencesUtils.getInstance().isFeatureEmployeeManagement() && !PreferencesUtils.getInstance().isSelfServiceView()
+            && autoLogoutSeconds > 0) {
+            extendSessionTimeout();
+            scheduleAutoLogout();
+        }
         if (PreferencesUtils.getInstance().isSyncFrequencyRealtime() && PreferencesUtils.getInstance().isCloudSyncEnabled()) {
             startService(new Intent(this, WebSocketConnectorService.class));
         }
