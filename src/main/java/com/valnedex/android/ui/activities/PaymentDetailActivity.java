@@ -209,6 +209,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 					f = new PaymentDetailCashFragment();
 					break;
 				case 239:
+					f = new PaymentDetailCashFragment();
 					break;
 				case 249:
 					f = new PaymentDetailCashFragment();
@@ -265,10 +266,8 @@ public class PaymentDetailActivity extends AbstractActivity {
 				((PaymentDetailCashFragment) f).setSumupPaymentResult(resultCode, data);
 			}
 		} else if (requestCode == 292) {
-			// Login opens again for as long as it returns result code 1.
 			if (resultCode == 1) {
-				SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-				SumUpAPI.openLoginActivity(this, sumupLogin, 292);
+				Timber.i("SumUp login completed");
 			}
 		} else if (requestCode == 293 || requestCode == 294 && data != null && data.hasExtra("arg_customer")) {
 			// 294 is also the fiscal app's answer, which holds no customer
@@ -285,10 +284,10 @@ public class PaymentDetailActivity extends AbstractActivity {
 			}
 		} else if (requestCode == 295) {
 
-			Timber.d("ECR2 Result %s", SimpleUtils.toHex(data.getByteArrayExtra("data")));
+			Timber.d("ECR2 Result %s", data != null ? SimpleUtils.toHex(data.getByteArrayExtra("data")) : null);
 
 			f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
-			if (data.hasExtra("data")) {
+			if (data != null && data.hasExtra("data")) {
 				ECR2Response response = new ECR2Response(data.getByteArrayExtra("data"));
 				((PaymentDetailCashFragment) f).setSonetEcrResult(response);
 				Timber.d("ECR2 Result %s", response);
@@ -509,12 +508,14 @@ public class PaymentDetailActivity extends AbstractActivity {
 				.forEach(new Action1<CustomersModel>() {
 					@Override
 					public void call(final CustomersModel customer) {
-						// Assumes the container holds a PaymentDetailCashFragment. Any other
-						// fragment type makes the cast throw.
+						// The fragment is given the customer only when the container holds a
+						// PaymentDetailCashFragment.
 						Fragment f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 
 						OrderEngine.getInstance().setCustomer(customer);
-						((PaymentDetailCashFragment) f).setCustomer(customer);
+						if (f instanceof PaymentDetailCashFragment) {
+							((PaymentDetailCashFragment) f).setCustomer(customer);
+						}
 					}
 				});
 	}
