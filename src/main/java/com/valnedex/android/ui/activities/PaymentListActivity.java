@@ -405,7 +405,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			if(resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL)
 			{
-				SumUpAPI.openLoginActivity(this, SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build(), REQUEST_SUMUP_LOGIN);
+				Timber.i("SumUp login completed");
 			}
 		}
 		else if(requestCode == REQUEST_CODE_CUSTOMER)
