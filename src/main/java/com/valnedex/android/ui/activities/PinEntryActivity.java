@@ -150,7 +150,9 @@ public class PinEntryActivity extends AbstractActivity implements View.OnClickLi
 			}
 			pinDisplay.setText("");
 			pinBuffer.setLength(0);
-			trackEvent("pin-screen", "result", "invalid");
+			if (!pinToEmployeeId.containsKey(pinHMAC256)) {
+				trackEvent("pin-screen", "result", "invalid");
+			}
 		}
 	}
 
