@@ -65,10 +65,10 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
         }
     };
 
-    public ICallback printerCallback = new ICallback() {
+    public ICallback printerCallback = new ICallback.Stub() {
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
 
         @Override
@@ -153,11 +153,16 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        close();
         if (ldmClient != null)
             ldmClient.disconnect();
     }
 
     public void onGetVersionTest(View view) {
+        if (printerService == null) {
+            setStatusText("Service not connected");
+            return;
+        }
         try {
             setStatusText("Printer serial: "+ printerService.getPrinterSerialNo());
         } catch (RemoteException e) {
@@ -167,6 +172,10 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
 
     public void onPrinterInit(View view) {
 
+        if (printerService == null) {
+            setStatusText("Service not connected");
+            return;
+        }
         try {
             printerService.printerInit(printerCallback);
 
@@ -176,6 +185,10 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
     }
 
     public void printHello(View view) {
+        if (printerService == null) {
+            setStatusText("Service not connected");
+            return;
+        }
         try {
             printerService.printText("HELLO\n", printerCallback);
 
@@ -185,6 +198,10 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
     }
 
     public void printOriginal(View view) {
+        if (printerService == null) {
+            setStatusText("Service not connected");
+            return;
+        }
         try {
             printerService.printOriginalText("ABCDEFGH\n", printerCallback);
 
@@ -219,6 +236,12 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Init failed");
+                        setStatusText("Init failed");
+                    }
                 });
     }
 
@@ -244,6 +267,12 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Print failed");
+                        setStatusText("Print failed");
+                    }
                 });
     }
 
@@ -264,6 +293,12 @@ public class PrintTestSunmiActivity extends AppCompatActivity {
                                 String.format(Locale.ENGLISH, "Destroy in %dms", System.currentTimeMillis() - time),
                                 Toast.LENGTH_SHORT)
                                 .show();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Destroy failed");
+                        setStatusText("Destroy failed");
                     }
                 });
     }
