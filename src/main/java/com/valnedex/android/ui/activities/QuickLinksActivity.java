@@ -123,6 +123,12 @@ public class QuickLinksActivity extends AbstractActivity implements CardViewNavi
                                 public void call(GenericSyncModel newsItem) {
                                     Timber.d("NewsItem synced: %s", newsItem);
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    progressDialog.dismiss();
+                                    Timber.e(throwable, "Sending data failed");
+                                }
                             });
                 }
             }
@@ -157,6 +163,12 @@ public class QuickLinksActivity extends AbstractActivity implements CardViewNavi
                                 @Override
                                 public void call(GenericSyncModel newsItem) {
 
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    progressDialog.dismiss();
+                                    Timber.e(throwable, "Product/category sync failed");
                                 }
                             });
                 }
@@ -251,6 +263,12 @@ public class QuickLinksActivity extends AbstractActivity implements CardViewNavi
                                 public void call(File file) {
                                     FileUtils.startInstallActivity(QuickLinksActivity.this, file);
                                     Timber.d("Downloaded %s", file);
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    progressDialog.dismiss();
+                                    Timber.e(throwable, "Download failed");
                                 }
                             });
                 }
