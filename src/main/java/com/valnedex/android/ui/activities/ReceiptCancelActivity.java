@@ -24,6 +24,7 @@ import com.valnedex.android.OrderService;
 import com.valnedex.android.accessories.sonet.ECR2CardServiceResponse;
 import com.valnedex.android.accessories.sonet.ECR2Response;
 import com.valnedex.android.accessories.sonet.SonetIntegrationHelper;
+import com.valnedex.android.app.EETApp;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.app.Loader;
 import com.valnedex.android.asynctasks.MonetCallback;
@@ -330,7 +331,11 @@ public class ReceiptCancelActivity extends AbstractActivity {
 
                         return transactionOut;
                     }
-                }).delay(1000L, TimeUnit.MILLISECONDS).forEach(transactionOut -> onMonetTransactionResult(isRefund, transactionOut));
+                }).onErrorResumeNext(throwable -> {
+                    EETApp.getInstance().trackException(throwable);
+                    monetCallback.dismiss();
+                    return Observable.empty();
+                }).delay(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).forEach(transactionOut -> onMonetTransactionResult(isRefund, transactionOut));
     }
 
     private void onMonetTransactionResult(boolean isRefund, TransactionOut transactionOut) {
@@ -626,7 +631,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
             receiptData.setTaxBaseReduced(order.getTaxBaseForVat(1.1).intValue() / 1000.0 * -1d);
             receiptData.setReducedVatAmount(order.getTaxAmountForVat(1.1).intValue() / 1000.0 * -1d);
 
-            receiptData.setTaxFreeAmount(order.getTaxAmountForVat(1.0).intValue() / 1000.0 * -1d);
+            receiptData.setTaxFreeAmount(order.getTaxBaseForVat(1.0).intValue() / 1000.0 * -1d);
         }
 
         final UnitNameLookuper unitNameLookuper = new UnitNameLookuper(this);
@@ -793,9 +798,15 @@ public class ReceiptCancelActivity extends AbstractActivity {
             return;
         }
 
+        String transCode = order.__transaction.get(0).getTransactionCode();
+        // A missing or non-numeric code returns silently, leaving the button disabled.
+        if (TextUtils.isEmpty(transCode) || !TextUtils.isDigitsOnly(transCode)) {
+            return;
+        }
+
         SonetPaymentDialog sonetDialog = SonetPaymentDialog.showDialog(asAbstractActivity());
         sonetDialog.performReversal(
-                Integer.valueOf(order.__transaction.get(0).getTransactionCode()),
+                Integer.valueOf(transCode),
                 order.getTotalPaidReal() / 10,
                 currency)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
