@@ -115,6 +115,7 @@ public class ReceiptSplitActivity extends AbstractActivity implements ItemSaleSp
 						public Observable<? extends OrdersModel> call(Throwable throwable) {
 							Timber.e(throwable, "Saving split orders error");
 							GenericMessageFragmentDialog.showNetworkErrorDialog(ReceiptSplitActivity.this, throwable);
+							ReceiptSplitActivity.this.saveButton.setEnabled(true);
 
 							return Observable.empty();
 						}
