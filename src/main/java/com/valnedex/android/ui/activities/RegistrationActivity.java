@@ -243,12 +243,12 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
 
         return RestClient.get().getApiService().
                 postPreferences(RestClient.get().getAuthHeader(), updates)
+                .timeout(4, TimeUnit.SECONDS)
                 .onErrorResumeNext(e -> {
                     Timber.e(e, "Posting Preferences error");
                     EETApp.getInstance().trackException(e);
                     return Observable.empty();
                 })
-                .timeout(4, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .map(data -> true);
     }
@@ -309,6 +309,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
             Toast.makeText(this, "Missing preferences. Error #409", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
+            finish();
             return Observable.error(new IllegalArgumentException("Missing preferences. Error #409"));
         }
 
@@ -325,6 +326,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
             Intent intent = new Intent(this, ExportActivity.class);
             intent.putExtra("arg_dev_export", true);
             startActivity(intent);
+            finish();
             return Observable.empty();
         } else {
             Timber.i("Forced backup file " + backupFile.getAbsoluteFile() + " is not present");
@@ -535,6 +537,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
 
         if (!isActive()) {
             finish();
+            return;
         }
 
         if (getIntent().hasExtra(SQL_FACTS) || getIntent().hasExtra(SQL_TRANSACTIONAL)) {
@@ -1026,7 +1029,7 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
 
         EETApp.getInstance().trackFirebaseEvent(FirebaseAnalytics.Event.APP_OPEN);
 
-        if (cashRegisterId != 0) {
+        if (cashRegisterId != 0 && SimpleUtils.isValidClock()) {
 
             initializeStart2(cashRegisterId).subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
