@@ -318,9 +318,9 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
                             calendar_end.set(Calendar.YEAR, yearEnd);
                             calendar_end.set(Calendar.MONTH, monthOfYearEnd);
                             calendar_end.set(Calendar.DAY_OF_MONTH, dayOfMonthEnd);
-                            // End day 00:00:00.000 plus 24 hours minus 1 second gives 23:59:59.000
+                            // End day 00:00:00.000 plus one day minus 1 second gives 23:59:59.000
                             // on that day; milliseconds stay 0 from the start setup.
-                            calendar_end.add(Calendar.HOUR_OF_DAY, 24);
+                            calendar_end.add(Calendar.DAY_OF_MONTH, 1);
                             calendar_end.add(Calendar.SECOND, -1);
                             long end = calendar_end.getTime().getTime();
 
@@ -385,7 +385,7 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
         // In day mode the end is exactly the following midnight. In month mode it is one second
         // before the next month begins, and adding MONTH handles 28 to 31 day months.
         if (isDayMode) {
-            calendar_start.add(Calendar.HOUR, 24);
+            calendar_start.add(Calendar.DAY_OF_MONTH, 1);
         } else {
             calendar_start.add(Calendar.MONTH, 1);
             calendar_start.add(Calendar.SECOND, -1);
@@ -420,6 +420,7 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
 
         // A printer is used only if it has an id, is enabled, and either prints receipts or is
         // type 13. A missing id is reported as PrintException 302 and skipped.
+        boolean printStarted = false;
         for (PrinterSettingsObject printerSettingsObject : PreferencesUtils.getInstance().getAllPrinters()) {
 
             if (printerSettingsObject.id == null) {
@@ -438,6 +439,7 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
 
             // Each printer gets its own stream. A print error is logged and turned into an empty
             // completion, so one failing printer never stops the others or raises an error.
+            printStarted = true;
             PrintTask.printText(this, printerSettingsObject, false, text + "\n")
                     .onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
                         @Override
@@ -464,6 +466,10 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
                         }
                     });
 
+        }
+
+        if (!printStarted) {
+            progressDialog.dismiss();
         }
 
     }
