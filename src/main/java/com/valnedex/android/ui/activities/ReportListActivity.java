@@ -87,7 +87,7 @@ public class ReportListActivity extends AbstractActivity implements DatePickerDi
             start.set(Calendar.SECOND, 0);
             start.set(Calendar.MILLISECOND, 0);
             Calendar end = (Calendar) start.clone();
-            end.add(Calendar.HOUR_OF_DAY, 24);
+            end.add(Calendar.DAY_OF_MONTH, 1);
             end.add(Calendar.SECOND, -1);
             startActivity(rangeIntent(start.getTimeInMillis(), end.getTimeInMillis(), ReportDetailFragment.ARG_DATE_TYPE_DAY));
         } else if (report == REPORT_SHIFT) {
@@ -121,7 +121,7 @@ public class ReportListActivity extends AbstractActivity implements DatePickerDi
                             Calendar end = Calendar.getInstance();
                             end.clear();
                             end.set(yearEnd, monthOfYearEnd, dayOfMonthEnd);
-                            end.add(Calendar.HOUR_OF_DAY, 24);
+                            end.add(Calendar.DAY_OF_MONTH, 1);
                             end.add(Calendar.SECOND, -1);
                             startActivity(rangeIntent(start.getTimeInMillis(), end.getTimeInMillis(), 2));
                         }
