@@ -66,7 +66,7 @@ public class ReservationsEditActivity extends AppCompatActivity{
                 ReservationsModel reservation = new ReservationsModel();
                 reservation.setAccepted(true);
                 reservation.setDateStart(new Date());
-                reservation.setDateEnd(new Date(new Date().getTime() + 60 * 60 * 60));
+                reservation.setDateEnd(new Date(new Date().getTime() + 60 * 60 * 1000));
                 reservation.setDateUpdated(new Date());
                 reservation.setVisible(true);
                 reservation.setIdEmployeeAdded(1L);
