@@ -201,9 +201,12 @@ public class ReservationsManagementActivity extends AbstractActivity{
 
             // zoom
             case R.id.action_zoom:
-                // Needs the list to have loaded at least once, because the adapter is only set
-                // when the query result arrives.
-                getCardListAdapter().setZoomToggle();
+                // Does nothing until the list has loaded at least once, because the adapter is
+                // only set when the query result arrives.
+                ReservationsRecyclerAdapter zoomAdapter = getCardListAdapter();
+                if(zoomAdapter != null){
+                    zoomAdapter.setZoomToggle();
+                }
                 return true;
         }
 
