@@ -122,6 +122,7 @@ public class SavedOrdersActivity extends AbstractActivity{
         public void onBindViewHolder(final ViewHolder holder, final int position){
 
             final OrdersModel order = orders.get(position);
+            holder.boundOrder = order;
 
             // Holders are recycled, so every view property touched below is set in every branch,
             // not only when it differs from the default.
@@ -213,6 +214,8 @@ public class SavedOrdersActivity extends AbstractActivity{
                         .forEach(new Action1<CustomersModel>(){
                             @Override
                             public void call(final CustomersModel customer){
+                                if (holder.boundOrder != order)
+                                    return;
                                 holder.customerName.setVisibility(View.VISIBLE);
 
                                 if (customer != null)
@@ -233,6 +236,8 @@ public class SavedOrdersActivity extends AbstractActivity{
                         .forEach(new Action1<GenericSyncModel>(){
                                      @Override
                                      public void call(final GenericSyncModel genericModel){
+                                         if (holder.boundOrder != order)
+                                             return;
                                          // An unknown table hides the label instead of showing an
                                          // empty name.
                                          if(genericModel == null){
@@ -293,6 +298,8 @@ public class SavedOrdersActivity extends AbstractActivity{
             public final ImageView cardImage;
 
             public final Button modifyButton;
+
+            private OrdersModel boundOrder;
 
             public ViewHolder(final View view){
                 super(view);
