@@ -140,7 +140,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
                     editText.setInputType(InputType.TYPE_CLASS_PHONE);
                     editText.setKeyListener(DigitsKeyListener.getInstance("0123456789.,"));
                 } else if (s.type.equals("email")) {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 } else if (s.type.equals("textarea")) {
                     editText.setLines(4);
                 }
@@ -235,8 +235,8 @@ public class ServiceProductEntryActivity extends AbstractActivity {
             EditText textField = (EditText)lr.findViewById(R.id.textField);
 
             for (ApiServicesOnlineField s: service.fields) {
-                // Internal fields never match here, so they are neither validated nor queued.
-                if (!s.internal && s.name.equals(textField.getTag(R.id.TAG_FIELD_ID))) {
+                // Internal fields are not validated, but may be queued.
+                if (s.name.equals(textField.getTag(R.id.TAG_FIELD_ID))) {
 
                     // validator
                     String thisText = textField.getText().toString();
@@ -244,7 +244,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
                     // Length limits apply even to optional fields. With min_length 2, an optional
                     // field holding one character fails, while an empty one fails only if
                     // min_length is above 0.
-                    if ((s.required && thisText.length() == 0) || thisText.length() < s.min_length || thisText.length() > s.max_length) {
+                    if (!s.internal && ((s.required && thisText.length() == 0) || thisText.length() < s.min_length || thisText.length() > s.max_length)) {
                         fieldValid = false;
                         valid = false;
                     }
