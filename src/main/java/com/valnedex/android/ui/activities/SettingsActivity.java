@@ -701,7 +701,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         observable
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnCompleted(new Action0() {
+            .doOnTerminate(new Action0() {
                 @Override
                 public void call() {
                     ldmClient.disconnect();
@@ -711,7 +711,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
             })
             .forEach(o -> {
                 Timber.d("Done CHDU - Proceeded");
-            });
+            }, throwable -> Timber.e((Throwable) throwable, "CHDU location update failed"));
     }
 
 
@@ -1272,14 +1272,17 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         }
 
         // The permission prompt uses request code 282, and the picker is not opened on that path.
-        if (ContextCompat.checkSelfPermission(activity,
+        if ((ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED
+                != PackageManager.PERMISSION_GRANTED)
+                || (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED)
                 ) {
 
             Timber.d("No permissions");
@@ -1393,7 +1396,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                 .sorted(new Func2<WarehousesModel, WarehousesModel, Integer>() {
                     @Override
                     public Integer call(WarehousesModel o, WarehousesModel o2) {
-                        if (o.getName() == null) return 0;
+                        if (o.getName() == null) return o2.getName() == null ? 0 : 1;
+                        if (o2.getName() == null) return -1;
 
                         return o.getName().compareTo(o2.getName());
                     }
@@ -3035,7 +3039,6 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                   } else {
                     validatingDialog.setTitle("Produkční systém - chyba");
                   }
-                  validatingDialog.setTitle(R.string.error_eet);
                   validatingDialog.setIndeterminateDrawable(null);
                   validatingDialog.setMessage(String.format(Locale.ENGLISH,
                       "%s#%d - %s\n\n%s\n(%dms)",
@@ -3045,7 +3048,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                 }
               } else {
                 Bundle eventValues = new Bundle();
-                eventValues.putString("result", "success");
+                eventValues.putString("result", "unknown");
                 EETApp.getInstance().trackFirebaseEvent("eet_validated", eventValues);
                 EETApp.getInstance().trackEvent("eet", "validation", "unknown");
                 validatingDialog.setIndeterminateDrawable(null);
