@@ -73,6 +73,7 @@ import com.j256.ormlite.stmt.Where;
 import de.cbruegg.ormliterx.OrmLiteRx;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.util.Locale;
@@ -184,7 +185,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 				progressDialog.show();
 
 				String url = PreferencesUtils.getInstance().getExternalUrlApi()
-						+ "?search=" + input.getText().toString();
+						+ "?search=" + URLEncoder.encode(input.getText().toString());
 
 				RestClient.get().getExternalApiService().getOrders(url).flatMap(new Func1<Response<ExtOrderImport>, Observable<ExtOrderImport>>() {
 					@Override
@@ -228,6 +229,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 					{
 						Timber.e(throwable, "Error getting data");
 						EETApp.getInstance().trackException(throwable);
+						progressDialog.dismiss();
 
 						// Errors are logged and tracked. The empty result leaves the current order
 						// untouched.
@@ -743,7 +745,11 @@ public class SimpleCalcActivity extends AbstractActivity {
 						// The AM amount is converted to thousandths and truncated: "AM:150.50"
 						// gives 150500. The fixed arguments 1, 1.21 and 0 are passed whatever the
 						// payload says.
-						OrderEngine.getInstance().addItemSimpleValue((int) (Double.parseDouble(partial.substring(3)) * 1000), 1, 1.21, 0);
+						try {
+							OrderEngine.getInstance().addItemSimpleValue((int) (Double.parseDouble(partial.substring(3)) * 1000), 1, 1.21, 0);
+						} catch (NumberFormatException e) {
+							Timber.e(e);
+						}
 					}
 				}
 
@@ -1152,6 +1158,10 @@ public class SimpleCalcActivity extends AbstractActivity {
 						tmpPrice = currentMultiple;
 					} else {
 						tmpPrice = currentValue;
+					}
+
+					if(tmpPrice == 0) {
+						tmpPrice = 1.0d;
 					}
 
 					addProductToOrder(clonedProduct, clonedProduct.__price_matrix_model, tmpPrice);
