@@ -227,7 +227,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         // Sections and the menu depend on the permission result, so they load only once it
         // arrives.
-        EmployeesModel.hasPermission(1).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
+        EmployeesModel.hasPermission(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 hasPermission = aBoolean;
@@ -604,7 +604,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             }
         }
 
-        selectSection(sections.get(0));
+        selectSection(sections.isEmpty() ? new ParkSection() : sections.get(0));
         persistSections();
         invalidateOptionsMenu();
     }
@@ -639,16 +639,29 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
         dialog.show(getSupportFragmentManager(), "section-name-dialog");
     }
 
+    private ParkSection findSelectedSection() {
+        for (ParkSection section : sections) {
+            if (section.id == selectedSectionId) {
+                return section;
+            }
+        }
+        return null;
+    }
+
     private void renameSection() {
+        final ParkSection selectedSection = findSelectedSection();
+        if (selectedSection == null) {
+            return;
+        }
         final GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.action_add_table_section);
         dialog.setEditText(R.string.park_location_name);
-        dialog.setEditTextValue(sections.get(selectedSectionId).name);
+        dialog.setEditTextValue(selectedSection.name);
         dialog.setButtonPositive(R.string.action_save);
         dialog.setOnClickListener((dialogInterface, button) -> {
             if (button == DialogInterface.BUTTON_POSITIVE) {
                 final String sectionName = dialog.getEditTextValue();
                 if (!TextUtils.isEmpty(sectionName)) {
-                    sections.get(selectedSectionId).name = sectionName;
+                    selectedSection.name = sectionName;
                     persistSections();
                     invalidateOptionsMenu();
                 }
@@ -689,6 +702,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             final ParkLocationsModel posTable = (ParkLocationsModel) view.getTag(R.id.TAG_PARK_LOCATION_ID);
             if (finalTable.getId().equals(posTable.getId())) {
                 tableLayout.removeView(view);
+                removeTableLabel(finalTable);
 
                 if (!finalTable.isVisible()) {
                     // Table is hidden
@@ -705,6 +719,17 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
         }
 
         setEditMode(editMode);
+    }
+
+    private void removeTableLabel(final ParkLocationsModel table) {
+        for (int i = tableLayout.getChildCount() - 1; i >= 0; i--) {
+            final View child = tableLayout.getChildAt(i);
+            if (child instanceof TextView && child.getTag(R.id.TAG_PARK_LOCATION_ID) != null
+                    && table.getId().equals(((ParkLocationsModel) child.getTag(R.id.TAG_PARK_LOCATION_ID)).getId())
+                    && !"summary".equals(child.getTag(R.id.TAG_PARK_ID_TYPE))) {
+                tableLayout.removeView(child);
+            }
+        }
     }
 
     /**
@@ -767,7 +792,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         @Override
         public int compareTo(@NonNull ParkSection other) {
-            return this.id < other.id ? 1 : 0;
+            return Integer.compare(other.id, this.id);
         }
 
         public ParkSection() {
@@ -917,8 +942,8 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
     private void loadTableMap() {
 
         Observable.zip(
-                getOrdersObservable(lastOrderVersion).subscribeOn(Schedulers.io()),
-                getParkLocationsObservable().subscribeOn(Schedulers.io()),
+                getOrdersObservable(lastOrderVersion).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
+                getParkLocationsObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 new Func2<List<OrdersModel>, List<ParkLocationsModel>, List<ParkLocationsModel>>() {
                     @Override
                     public List<ParkLocationsModel> call(List<OrdersModel> ordersList, List<ParkLocationsModel> parkLocationsModels) {
@@ -953,6 +978,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                                 });
                             }
 
+                            lastOrderVersion = Math.max(closedOrder.getVersion(), lastOrderVersion);
                             ordersById.put(closedOrder.getId(), closedOrder);
                         }
 
@@ -1077,14 +1103,14 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                         sumView.setTag(R.id.TAG_PARK_LOCATION_ID, tableView.getTag(R.id.TAG_PARK_LOCATION_ID));
                         sumView.setTag(R.id.TAG_PARK_ID_TYPE, "summary");
 
-                        if (!TableMapActivity.this.isBarDesign(((ParkLocationsModel) tableView.getTag(R.id.TAG_PARK_LOCATION_ID)).getDesignType())) {
+                        if (!TableMapActivity.this.isBarDesign(TableEditorDialog.ICONS[((ParkLocationsModel) tableView.getTag(R.id.TAG_PARK_LOCATION_ID)).getDesignType()])) {
                             sumView.setOnClickListener(TableMapActivity.this);
                         }
                         sumView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                         // The price badge sits near the table's bottom-right corner, pulled 10 dp
                         // left and 8 dp up.
-                        sumView.setX(tableView.getX() + tableView.getWidth() - (10 * density));
-                        sumView.setY(tableView.getY() + tableView.getHeight() - (8 * density));
+                        sumView.setX(tableView.getX() + tableView.getLayoutParams().width - (10 * density));
+                        sumView.setY(tableView.getY() + tableView.getLayoutParams().height - (8 * density));
                         sumView.setBackgroundResource(R.drawable.bg_round_corners_table_price);
                         sumView.setPadding((int) (3 * density), (int) (2 * density), (int) (3 * density), (int) (2 * density));
                         sumView.setTextColor(Color.BLACK);
@@ -1095,6 +1121,12 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                     // Prices are summed in thousandths, so a total of 125500 is shown as 125.50,
                     // followed by " (n)" when the table has more than one order.
                     sumView.setText(String.format(Locale.ENGLISH, "%s%s", PreferencesUtils.getInstance().getPriceFormatterInstance().format(price / 1000.00), count));
+                } else {
+                    tableView.clearColorFilter();
+                    final TextView staleSumView = TableMapActivity.this.findSummaryView(tableLayout, R.id.TAG_PARK_LOCATION_ID, parkLocationsModel);
+                    if (staleSumView != null) {
+                        tableLayout.removeView(staleSumView);
+                    }
                 }
             }
 
@@ -1186,6 +1218,9 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
         super.onPause();
 
         resumed = false;
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         refreshHandler = null;
     }
 
@@ -1224,7 +1259,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             return;
         }
 
-        if (isBarDesign(v.getId())) {
+        if (isBarDesign(TableEditorDialog.ICONS[((ParkLocationsModel) v.getTag(R.id.TAG_PARK_LOCATION_ID)).getDesignType()])) {
             return;
         }
 
