@@ -30,10 +30,12 @@ public class VoiceEnterActivity extends AppCompatActivity {
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         try {
             // 418 must match the check in onActivityResult. ActivityNotFoundException is a
-            // RuntimeException, so a device without a speech recognizer only logs here.
+            // RuntimeException, so a device without a speech recognizer logs and re-enables the
+            // button here.
             startActivityForResult(intent, 418);
         } catch (RuntimeException e) {
             Timber.e(e);
+            startButton.setEnabled(true);
         }
     }
 
@@ -56,9 +58,9 @@ public class VoiceEnterActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a non-OK result re-enables the button. After a successful recognition it stays
-        // disabled.
+        // Any result for request 418 re-enables the button.
         if (requestCode == 418 && resultCode == RESULT_OK) {
+            startButton.setEnabled(true);
             ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(
                     RecognizerIntent.EXTRA_RESULTS);
             String text = thingsYouSaid.get(0);
@@ -91,9 +93,9 @@ public class VoiceEnterActivity extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startRecognition();
-                // Stays disabled until a non-OK result for request 418 comes back.
+                // Stays disabled until a result for request 418 comes back.
                 startButton.setEnabled(false);
+                startRecognition();
             }
         });
 
