@@ -28,6 +28,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -39,6 +40,8 @@ public class WarehouseDespatchAdviceActivity extends AbstractActivity {
     public final String TAG = WarehouseDespatchAdviceActivity.class.getSimpleName();
 
     public ListView listView;
+
+    private Subscription despatchSubscription;
 
     public static class ViewHolder {
         public ViewGroup holderLayout;
@@ -74,11 +77,11 @@ public class WarehouseDespatchAdviceActivity extends AbstractActivity {
         }
 
         /**
-         * Replaces the list reference without notifying. The notify happens in loadDespatchAdvices
-         * on completion.
+         * Replaces the list reference and notifies the list view in the same step.
          */
         public void setItems(@NotNull List<ApiDespatchAdvice> items) {
             this.items = items;
+            notifyDataSetChanged();
         }
 
         @Override
@@ -124,7 +127,7 @@ public class WarehouseDespatchAdviceActivity extends AbstractActivity {
      */
     public final void loadDespatchAdvices(@Nullable String state) {
 
-        RestClient.get().getApiService().getDespatchAdviceList(PreferencesUtils.getInstance().getCashRegisterId(), state)
+        despatchSubscription = RestClient.get().getApiService().getDespatchAdviceList(PreferencesUtils.getInstance().getCashRegisterId(), state)
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +148,7 @@ public class WarehouseDespatchAdviceActivity extends AbstractActivity {
                     }
                 })
 
-                .forEach(new Action1<List<ApiDespatchAdvice>>() {
+                .subscribe(new Action1<List<ApiDespatchAdvice>>() {
                     @Override
                     public void call(List<ApiDespatchAdvice> resData) {
                         // A null response keeps the previous items. An empty list shows the empty
@@ -219,6 +222,15 @@ public class WarehouseDespatchAdviceActivity extends AbstractActivity {
     public void onResume() {
         super.onResume();
         loadDespatchAdvices(null);
+    }
+
+    @Override
+    public void onPause() {
+        if (despatchSubscription != null) {
+            despatchSubscription.unsubscribe();
+            despatchSubscription = null;
+        }
+        super.onPause();
     }
 
 }
