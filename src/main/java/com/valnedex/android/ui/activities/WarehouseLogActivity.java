@@ -110,7 +110,8 @@ public class WarehouseLogActivity extends AbstractActivity {
             }
             // Each line is the product name left-aligned in 22 columns, then the quantity
             // right-aligned in 10. The product lookup blocks the calling thread.
-            sb.append(String.format("%-22s%10s\n", (ProductsModel.getByIdFromCacheOrDb(warehouseRecordId).toBlocking().singleOrDefault(null)).getName(), formatter.format(quantity)));
+            ProductsModel product = ProductsModel.getByIdFromCacheOrDb(warehouseRecordId).toBlocking().singleOrDefault(null);
+            sb.append(String.format("%-22s%10s\n", product == null ? "#" + warehouseRecordId : product.getName(), formatter.format(quantity)));
         }
 
 
@@ -327,7 +328,7 @@ public class WarehouseLogActivity extends AbstractActivity {
                     }
 
                     queryBuilder.orderBy(StockHistoryBase._Fields.ID.getFieldName(), false);
-                    dao.iterator(queryBuilder.prepare());
+                    dao.iterator(queryBuilder.prepare()).close();
 
                     return cursor;
                 }
@@ -347,8 +348,12 @@ public class WarehouseLogActivity extends AbstractActivity {
                     @Override
                     public void call(Cursor cursor) {
                         // Each resume builds a fresh adapter over the new cursor.
+                        WarehouseLogAdapter oldAdapter = logAdapter;
                         logAdapter = new WarehouseLogAdapter(WarehouseLogActivity.this, cursor);
                         listView.setAdapter(logAdapter);
+                        if (oldAdapter != null) {
+                            oldAdapter.changeCursor(null);
+                        }
                     }
                 });
         }
@@ -424,7 +429,7 @@ public class WarehouseLogActivity extends AbstractActivity {
                 @Override
                 public void call(ProductsModel productModel) {
                     if (productModel == null) {
-                        tv3.setText("#" + cursor.getLong(cursor.getColumnIndex("id_record")));
+                        tv3.setText("#" + productId);
                     } else {
                         tv3.setText(productModel.getName());
                     }
