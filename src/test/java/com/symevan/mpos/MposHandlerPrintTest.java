@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.symevan.Settings;
+import com.symevan.SwipeEvent;
+import com.symevan.SwipeListener;
+import com.symevan.enums.CardDetected;
+import com.symevan.enums.EmvStatus;
+import com.symevan.enums.PrintStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,5 +82,41 @@ public class MposHandlerPrintTest {
         assertEquals(new String(expected.toByteArray(), StandardCharsets.ISO_8859_1),
                 new String(Files.readAllBytes(device.toPath()), StandardCharsets.ISO_8859_1));
         assertTrue(settings.isPrinting());
+    }
+
+    /** The module reports a card put in and taken out again, both frames arriving in one read. */
+    @Test
+    public void twoCardEventsInOneReadBothReachTheListener() throws Exception {
+        device = File.createTempFile("ttyMpos", ".fifo");
+        device.delete();
+        assertEquals(0, new ProcessBuilder("mkfifo", device.getAbsolutePath()).start().waitFor());
+        MposHandler handler = MposHandler.getInstance(RuntimeEnvironment.getApplication());
+        handler.setParameters(device.getAbsolutePath(), 115200);
+        handler.directConnect = true;
+        final List<CardDetected> cards = Collections.synchronizedList(new ArrayList<CardDetected>());
+        handler.addSwipeListener(new SwipeListener() {
+            @Override public void onConnected(SwipeEvent event) { }
+            @Override public void onDisconnected(SwipeEvent event) { }
+            @Override public void onParseData(SwipeEvent event) { }
+            @Override public void onCardDetect(CardDetected cardDetected) { cards.add(cardDetected); }
+            @Override public void onPrintStatus(PrintStatus printStatus) { }
+            @Override public void onEmvStatus(EmvStatus emvStatus) { }
+        });
+        handler.connect();
+        for (int i = 0; i < 50 && !handler.isConnected(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(handler.isConnected());
+
+        ByteArrayOutputStream events = new ByteArrayOutputStream();
+        events.write(frame(new byte[]{0x49}));
+        events.write(frame(new byte[]{0x4f}));
+        try (FileOutputStream module = new FileOutputStream(device)) {
+            module.write(events.toByteArray());
+        }
+        for (int i = 0; i < 50 && cards.size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(CardDetected.INSERTED, CardDetected.REMOVED), new ArrayList<>(cards));
     }
 }
