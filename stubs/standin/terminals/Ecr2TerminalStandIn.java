@@ -39,6 +39,7 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
     public volatile int balancings;
     /** system number of the last approved payment */
     public volatile String approvedSystemNumber;
+    private volatile Socket connection;
 
     public Ecr2TerminalStandIn(int port, LongPredicate declines) throws IOException {
         this(port, declines, 20000);
@@ -73,6 +74,7 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
     public void run() {
         while (!server.isClosed()) {
             try (Socket socket = server.accept()) {
+                connection = socket;
                 serve(socket.getInputStream(), socket.getOutputStream());
             } catch (IOException ignored) {
             }
@@ -188,6 +190,14 @@ public class Ecr2TerminalStandIn implements Runnable, AutoCloseable {
         in.read();
         in.read();
         return frame.toByteArray();
+    }
+
+    /** The terminal drops the connection it is serving, as when it restarts. */
+    public void hangUp() throws IOException {
+        Socket socket = connection;
+        if (socket != null) {
+            socket.close();
+        }
     }
 
     @Override

@@ -2,11 +2,15 @@ package com.valnedex.android.accessories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valnedex.android.accessories.sonet.ECR2CardServiceResponse;
 import com.valnedex.android.accessories.sonet.ECR2PaymentMessage;
 import com.valnedex.android.utils.PreferencesUtils;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import rx.schedulers.Schedulers;
 import standin.terminals.Ecr2TerminalStandIn;
 
 /**
@@ -57,6 +62,20 @@ public class PaymentTerminalECR2DriverTest {
 
             assertFalse(response.isApproved());
             assertTrue(response.isTransactionFailed());
+        }
+    }
+
+    @Test
+    public void terminalHangingUpDuringTheSaleEndsItWithoutAnswer() throws Exception {
+        try (Ecr2TerminalStandIn terminal = new Ecr2TerminalStandIn(1818, amount -> false)) {
+            Future<ECR2CardServiceResponse> sale = new PaymentTerminalECR2Driver("127.0.0.1").performTransaction(
+                    4713, 12550, 0, ECR2PaymentMessage.TRANSATION_TYPE.SALE, null)
+                    .subscribeOn(Schedulers.io()).toBlocking().toFuture();
+            // the terminal is waiting for a card when it restarts
+            Thread.sleep(1000);
+            terminal.hangUp();
+
+            assertNull(sale.get(10, TimeUnit.SECONDS));
         }
     }
 }
