@@ -50,4 +50,18 @@ public class OrderEngineTest {
 
         assertEquals(2, read.__details.size());
     }
+
+    @Test
+    public void tagDiscountAddsItsLine() throws Exception {
+        OrderEngine engine = OrderEngine.initialize();
+        engine.addItemSimpleValue(121000, 2, 1.21, 0);
+        // A function key "10:_quicksale": 10.00 off each quick-sale unit.
+        engine.setDiscountValueForTag(10, "_quicksale", false);
+
+        OrdersModel saved = engine.save().toBlocking().first();
+
+        OrdersModel read = OrdersModel.getOrderDetails(saved.getId()).toBlocking().first();
+        assertEquals(2, read.__details.size());
+        assertEquals(222000, (int) read.getTotalPaidTaxIncl());
+    }
 }
