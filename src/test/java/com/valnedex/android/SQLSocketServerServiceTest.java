@@ -2,6 +2,7 @@ package com.valnedex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
@@ -77,6 +78,17 @@ public class SQLSocketServerServiceTest {
         OrdersModel stored = OrdersModel.getDao().queryForId(sold.getId() + 1);
         assertNotNull(stored);
         assertEquals(242000, (int) stored.getTotalPaidTaxIncl());
+    }
+
+    @Test
+    public void clientDeletesOrdersOnTheServer() throws Exception {
+        OrderEngine engine = OrderEngine.initialize();
+        engine.addItemSimpleValue(121000, 2, 1.21, 0);
+        OrdersModel sold = engine.save().toBlocking().first();
+
+        Dao<OrdersModel, Long> remote = client.getDao(OrdersModel.class);
+        assertEquals(1, remote.deleteById(sold.getId()));
+        assertNull(OrdersModel.getDao().queryForId(sold.getId()));
     }
 
     @Test
