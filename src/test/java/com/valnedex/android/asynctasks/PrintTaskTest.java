@@ -3,7 +3,9 @@ package com.valnedex.android.asynctasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
@@ -119,6 +121,35 @@ public class PrintTaskTest {
             assertEquals(Arrays.asList("pin2 200", "pin5 200"), drawer.kicks);
         } finally {
             SDK.instance = null;
+        }
+    }
+
+    /**
+     * The drawer opens on the network printer that has one even when the other drawer printer, a
+     * Bluetooth one, is no longer paired.
+     */
+    @Test
+    public void drawerOpensOnTheNetworkPrinterWhenTheBluetoothOneIsNotPaired() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PrinterSettingsObject unpaired = new PrinterSettingsObject();
+        unpaired.printer_type = PrinterSettingsObject.PRINTER_BT;
+        unpaired.address = "00:11:22:AA:BB:CC";
+        unpaired.print_cash_drawer = true;
+        PrinterSettingsObject network = new PrinterSettingsObject();
+        network.printer_type = PrinterSettingsObject.PRINTER_NET;
+        network.address = "127.0.0.1";
+        network.print_cash_drawer = true;
+        PreferencesUtils.getInstance().getEditor()
+                .putString("gprinter_1", new Gson().toJson(unpaired))
+                .putString("gprinter_2", new Gson().toJson(network))
+                .commit();
+
+        File out = File.createTempFile("drawer", ".escpos");
+        try (NetworkPrinterStandIn standIn = new NetworkPrinterStandIn(out)) {
+            List<Boolean> opened = PrintTask.openDrawerObservable(context).toList().toBlocking().single();
+            assertEquals(Arrays.asList(true, true), opened);
+            // PrintStringBuilder's drawer command holds no bytes here: the connection is what arrives
+            standIn.awaitReceipt(5000);
         }
     }
 }
