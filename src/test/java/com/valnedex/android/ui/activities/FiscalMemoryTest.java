@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.util.Arrays;
 import java.util.List;
 
 import backoffice.BackOfficeServer;
@@ -75,6 +76,17 @@ public class FiscalMemoryTest {
 
         assertEquals(1, StartApp.fiscalMemory.receipts.size());
         assertEquals(1, (int) OrdersModel.getDao().queryForId(orderId).getInvoiceNumber());
+    }
+
+    /** A product whose name holds a semicolon reaches the fiscal memory with its sale line's fields in place. */
+    @Test
+    public void cashSaleOfAProductWithASemicolonInItsNameKeepsItsPriceTaxAndQuantity() throws Exception {
+        SellingFixture.tapSetting(SellingFixture.openSettings("eet"), "daldenor");
+        SellingFixture.soldInCash(SellingFixture.product(612L, "Juice; fresh", 1.2d, 30d), R.id.pay_button);
+
+        String[] fields = StartApp.fiscalMemory.receipts.get(0).split("\r\n")[1].split(";");
+        assertEquals(Arrays.asList("itemSale:1", "30", "A", "1.000", "30"),
+                Arrays.asList(fields[0], fields[2], fields[3], fields[4], fields[5]));
     }
 
     @Test
