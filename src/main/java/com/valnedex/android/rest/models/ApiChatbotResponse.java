@@ -16,11 +16,8 @@ public class ApiChatbotResponse {
         public Boolean         prefBool;
         @SerializedName("action_pref_int")
         public Integer         prefInt;
-        /**
-         * Typed Integer, so only values within the int range can be read into it.
-         */
         @SerializedName("action_pref_long")
-        public Integer         prefLong;
+        public Long            prefLong;
         @SerializedName("action_pref_str")
         public String			prefStr;
         @SerializedName("action_intent")
@@ -48,7 +45,7 @@ public class ApiChatbotResponse {
             return prefKey;
         }
 
-        public Integer getPrefLong() {
+        public Long getPrefLong() {
             return prefLong;
         }
 
