@@ -65,6 +65,16 @@ public class MonetMaintananceDialog extends ProgressDialog {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends TransactionOut>>() {
+                    @Override
+                    public Observable<? extends TransactionOut> call(Throwable throwable) {
+                        Timber.e(throwable, "Error while performing Monet action");
+                        Toast.makeText(getContext(), throwable.toString(), Toast.LENGTH_SHORT).show();
+                        callback.dismiss();
+                        dismiss();
+                        return Observable.empty();
+                    }
+                })
                 .forEach(new Action1<TransactionOut>() {
                     @Override
                     public void call(TransactionOut transactionOut) {
