@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.valnedex.android.models.CustomersModel;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -111,5 +113,49 @@ public class CustomerActivityTest {
         CatalogueFixture.await("the lookup", () -> CatalogueFixture.backOffice().requests.contains("private/ares-lookup/12345679"));
         CatalogueFixture.await("the idle list", () -> true);
         assertEquals(1, CustomersModel.getDao().countOf());
+    }
+
+    @Test
+    public void editingACustomerKeepsItsPriceGroupWhilePriceGroupsAreOff() throws Exception {
+        CustomersModel customer = new CustomersModel();
+        customer.setId(901L);
+        customer.setLastname("Dvorak");
+        customer.setCountryCode("CZ");
+        customer.setVisible(true);
+        customer.setPriceGroup("B");
+        CustomersModel.getDao().create(customer);
+
+        Intent intent = new Intent().setClassName("com.valnedex.pos", CustomerEditorActivity.class.getName())
+                .putExtra(CustomerEditorActivity.ARG_CUSTOMER_ID, 901L);
+        CustomerEditorActivity editor = Robolectric.buildActivity(CustomerEditorActivity.class, intent).setup().get();
+        CatalogueFixture.await("the customer", () -> "Dvorak".equals(editor.lastNameField.getText().toString()));
+        editor.emailField.setText("dvorak@example.com");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved customer", editor::isFinishing);
+
+        CustomersModel saved = CustomersModel.getDao().queryForId(901L);
+        assertEquals("dvorak@example.com", saved.getEmail());
+        assertEquals("B", saved.getPriceGroup());
+    }
+
+    @Test
+    public void customerListShowsItsRowsAgainAfterThePause() throws Exception {
+        CustomersModel customer = new CustomersModel();
+        customer.setId(901L);
+        customer.setLastname("Dvorak");
+        customer.setCountryCode("CZ");
+        customer.setVisible(true);
+        CustomersModel.getDao().create(customer);
+        Intent intent = new Intent().setClassName("com.valnedex.pos", CustomerActivity.class.getName())
+                .putExtra(CustomerActivity.ARG_VIEW_TYPE, CustomerActivity.VIEW_TYPE_VIEWER);
+        ActivityController<CustomerActivity> screen = Robolectric.buildActivity(CustomerActivity.class, intent).setup();
+        CustomerActivity list = screen.get();
+        list.queryCustomers(null).subscribe();
+        CatalogueFixture.await("the customers", () -> list.customerCount == 1);
+
+        screen.pause().resume();
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.recyclerView.getChildCount());
     }
 }
