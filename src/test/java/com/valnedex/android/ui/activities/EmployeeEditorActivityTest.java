@@ -2,6 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -158,5 +160,42 @@ public class EmployeeEditorActivityTest {
 
         assertFalse(editor.isFinishing());
         assertEquals(1, EmployeesModel.getDao().countOf());
+    }
+
+    @Test
+    public void pinRefusedAsTakenIsNotKeptWhenSavedWithoutPin() throws Exception {
+        EmployeesModel taken = new EmployeesModel();
+        taken.setId(77L);
+        taken.setName("Adam");
+        taken.setVisible(true);
+        taken.setPinUnhashed("5555");
+        EmployeesModel.getDao().create(taken);
+
+        EmployeeEditorActivity editor = openEditor();
+        type(editor, R.id.field_name, "Eva");
+        type(editor, R.id.field_pin, "5555");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        type(editor, R.id.field_pin, "");
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved employee", editor::isFinishing);
+
+        EmployeesModel eva = EmployeesModel.getDao().queryForEq(EmployeesBase._Fields.NAME.getFieldName(), "Eva").get(0);
+        assertNotEquals(taken.getPinHash(), eva.getPinHash());
+    }
+
+    @Test
+    public void newEmployeeTypedBeforeLeavingTheAppIsSavedOnReturn() throws Exception {
+        EmployeeActivity list = Robolectric.buildActivity(EmployeeActivity.class).setup().get();
+        list.findViewById(R.id.fab).performClick();
+        ActivityController<EmployeeEditorActivity> screen = Robolectric.buildActivity(EmployeeEditorActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup();
+        EmployeeEditorActivity editor = screen.get();
+        type(editor, R.id.field_name, "Eva");
+        screen.pause().stop().restart().start().resume();
+        CatalogueFixture.await("the idle editor", () -> true);
+
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved employee", editor::isFinishing);
+        assertEquals(1, EmployeesModel.getDao().queryForEq(EmployeesBase._Fields.NAME.getFieldName(), "Eva").size());
     }
 }
