@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import standin.terminals.Ecr2TerminalStandIn;
 
@@ -80,6 +81,23 @@ public class CashRegisterActivityTest {
             String printed = new String(printerStandIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
             assertTrue(printed, printed.contains("UZAVERKATERMINALU42"));
         }
+        terminal.join(5000);
+    }
+
+    @Test
+    public void bluetoothTerminalBalancingRestartsTheSettlementClockWithThePrinterOff() throws Exception {
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            printer.address = "127.0.0.1:" + closed.getLocalPort();
+        }
+        printer.print_cash_drawer = false;
+        PrinterConfigActivity.savePrinter(printer);
+
+        Thread terminal = SellingFixture.bluetoothTerminal(BT_TERMINAL,
+                "3C" + FS + "XUZAVERKA TERMINALU 42", "3C", "20" + FS + FS + "Uzaverka OK" + FS + "0");
+        cashRegister().onPageSelected(6);
+        SellingFixture.await("the balancing", () -> PreferencesUtils.getInstance().getSettlementLastFirstTransaction() == 0);
         terminal.join(5000);
     }
 }
