@@ -2177,7 +2177,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				receipt.setBasicVatAmount(order.getTaxAmountForVat(1.2) / 1000.0d);
 				receipt.setTaxBaseReduced(order.getTaxBaseForVat(1.1) / 1000.0d);
 				receipt.setReducedVatAmount(order.getTaxAmountForVat(1.1) / 1000.0d);
-				receipt.setTaxFreeAmount(order.getTaxAmountForVat(1.0) / 1000.0d);
+				receipt.setTaxFreeAmount(order.getTaxBaseForVat(1.0) / 1000.0d);
 			}
 
 			UnitNameLookuper unitLookuper = new UnitNameLookuper(getContext());
