@@ -1,6 +1,7 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
+
+import cz.jalrato.helpers.PPEKKLauncherHelpers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,26 @@ public class ReceiptCancelActivityTest {
         List<StockHistoryModel> returned = StockHistoryModel.getDao().queryForEq(StockHistoryBase._Fields.ID_RECORD.getFieldName(), 500L);
         assertEquals(1, returned.size());
         assertEquals(2d, returned.get(0).getQuantity(), 0.0001);
+    }
+
+    /** Job 56 in the Slovak edition: the storno of a 0 % VAT sale reports its amount as tax-free. */
+    @Test
+    public void slovakStornoOfZeroRateSaleReportsItsTaxFreeAmount() throws Exception {
+        PreferencesUtils.getInstance().getEditor().putString("country_code", "SK").commit();
+        OrderEngine engine = OrderEngine.initialize();
+        engine.addItemSimpleValue(30000, 1, 1.0d, 0);
+        OrdersModel paid = engine.save().toBlocking().first();
+        paid.setDatePaid(new Date());
+        paid.setIdPayment(221L);
+        OrdersModel.getDao().update(paid);
+
+        Intent intent = new Intent().putExtra(ReceiptCancelActivity.ARG_ORDER_ID, paid.getId());
+        ReceiptCancelActivity cancel = Robolectric.buildActivity(ReceiptCancelActivity.class, intent).setup().get();
+        await("the receipt", () -> cancel.order != null);
+        cancel.onButtonClick(cancel.findViewById(R.id.cancel_button));
+
+        String xml = shadowOf(cancel).getNextStartedActivityForResult().intent.getStringExtra(PPEKKLauncherHelpers.EXTRA_RECEIPT_XML);
+        assertTrue(xml, xml.contains("TaxFreeAmount=\"-30"));
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
