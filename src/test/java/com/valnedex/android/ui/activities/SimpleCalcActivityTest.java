@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
@@ -58,5 +59,14 @@ public class SimpleCalcActivityTest {
         assertEquals(1, lines.size());
         assertEquals(1.21d, lines.get(0).getTaxPstRate(), 0d);
         assertEquals(42000, (int) lines.get(0).getTotalTaxPst());
+    }
+
+    /** Job 15 with a payment QR code scanned: an empty amount is skipped and the rest of the code still read. */
+    @Test
+    public void paymentQrWithEmptyAmountStillTakesItsSymbol() {
+        SimpleCalcActivity calc = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
+        calc.processQrPayload("SPD*1.0*ACC:CZ5855000000001265098001*AM:*X-VS:12345");
+
+        assertEquals("VS:12345", OrderEngine.getInstance().getOrder().getNote());
     }
 }
