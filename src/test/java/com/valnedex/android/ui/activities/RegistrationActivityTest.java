@@ -153,4 +153,18 @@ public class RegistrationActivityTest {
         assertEquals(registration.getString(R.string.invalid_time_error), message.getText().toString());
         assertNull(StartApp.next(3000));
     }
+
+    /** A clock before 2021-05-31 on a signed-up device stops at the error screen too, not at home. */
+    @Test
+    public void wrongClockOnASignedUpDeviceStopsAtErrorScreen() throws Exception {
+        signUpToHome();
+        Activity registration;
+        try (MockedConstruction<Date> clock = mockConstruction(Date.class,
+                (date, context) -> when(date.getTime()).thenReturn(1577836800000L))) {
+            registration = StartApp.start(StartApp.launchIntent());
+        }
+        TextView message = (TextView) registration.findViewById(R.id.textView);
+        assertEquals(registration.getString(R.string.invalid_time_error), message.getText().toString());
+        assertNull(StartApp.next(15000));
+    }
 }
