@@ -344,7 +344,11 @@ public class FileUtils {
     public static PrivateKey getPrivateKey(File fileName, String password) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException {
         FileInputStream fileInputStream = new FileInputStream(fileName);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(fileInputStream, password.toCharArray());
+        try {
+            ks.load(fileInputStream, password.toCharArray());
+        } finally {
+            fileInputStream.close();
+        }
         Enumeration aliases = ks.aliases();
         String alias = "";
         if (aliases.hasMoreElements()) {
