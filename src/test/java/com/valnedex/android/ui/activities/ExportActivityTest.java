@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
@@ -111,6 +112,38 @@ public class ExportActivityTest {
         }
         assertTrue(String.valueOf(backOffice.uploads.keySet()), manifest != null && manifest.contains("fik05_7.sqlite3"));
         assertTrue(backOffice.emails.get(0).toString(), backOffice.emails.get(0).toString().contains("owner@example.com"));
+    }
+
+    /** Job 92: the stock history file holds the stock movements of the range only. */
+    @Test
+    public void stockHistoryExportHoldsTheRangeOnly() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.DAY_OF_MONTH, -10);
+        stocked(8801L, Calendar.getInstance());
+        stocked(8802L, before);
+
+        ExportActivity.exportStockHistory(RuntimeEnvironment.getApplication(), start, end).subscribe();
+        SellingFixture.await("the upload", () -> !backOffice.uploads.isEmpty());
+
+        String csv = new String(backOffice.uploads.values().iterator().next(), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.contains(";8801;"));
+        assertFalse(csv, csv.contains(";8802;"));
+    }
+
+    private static void stocked(long productId, Calendar when) throws Exception {
+        StockHistoryModel movement = new StockHistoryModel();
+        movement._id = productId;
+        movement.idRecord = productId;
+        movement.idCashRegister = 7L;
+        movement.idEmployee = 1L;
+        movement.idShop = 1L;
+        movement.quanity = 1d;
+        movement._version = when.getTimeInMillis();
+        StockHistoryModel.getDao().create(movement);
     }
 
     private static OrdersModel sale(int valueWithVat, Calendar closed) {
