@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -153,6 +154,26 @@ public class ItemSaleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 80.00 less 25 %
         assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
+    }
+
+    /** Job 16: a product added from the sale through the product editor leaves the sale in progress as it was. */
+    @Test
+    public void productAddedFromTheSaleKeepsTheOrder() throws Exception {
+        ProductsModel tea = SellingFixture.product(504L, "Tea", 1.21d, 30d);
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(tea, null);
+        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+        long orderId = OrderEngine.getInstance().getOrderId();
+
+        sale.findViewById(R.id.button_add).performClick();
+        Intent toEditor = SellingFixture.startedFor(sale, ProductEditorActivity.class);
+        shadowOf(sale).receiveResult(toEditor, Activity.RESULT_OK, new Intent()
+                .putExtra(ProductEditorActivity.ARG_PRODUCT_ID, 505L)
+                .putExtra(ProductEditorActivity.ARG_CATEGORY_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(orderId, OrderEngine.getInstance().getOrderId());
+        assertEquals(1, OrderEngine.getInstance().getOrdersAsReference().size());
     }
 
     /** Taps the row or tile of the list that shows the text, once the list has drawn it. */
