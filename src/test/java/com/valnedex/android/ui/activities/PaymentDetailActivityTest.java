@@ -189,6 +189,29 @@ public class PaymentDetailActivityTest {
         assertEquals(60000, (int) payment.getTotalAmount());
     }
 
+    /** Job 35: the card reader's sign-in, opened for a reader payment while signed out, is not opened again once it succeeds. */
+    @Test
+    public void cardReaderSignInIsOpenedOnce() throws Exception {
+        SellingFixture.installApp("com.fenvevo.merchant.reader", "LoginActivity", SumUpAPI.ACTION_LOGIN);
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        openPayment(SellingFixture.product(607L, "Tea", 1.21d, 60d), 238, screen);
+        Intent login = signIn(screen[0]);
+        assertNotNull(login);
+
+        shadowOf(screen[0]).receiveResult(login, SumUpAPI.Response.ResultCode.SUCCESSFUL, null);
+        assertNull(signIn(screen[0]));
+    }
+
+    private static Intent signIn(Activity screen) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (SumUpAPI.ACTION_LOGIN.equals(next.intent.getAction())) {
+                return next.intent;
+            }
+        }
+        return null;
+    }
+
     @Test
     // Slovak spoken in Czechia: both editions, so the phone's settings list offers the EET screen
     @Config(qualifiers = "sk-rCZ")
