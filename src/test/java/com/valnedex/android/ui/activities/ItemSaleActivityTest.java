@@ -32,6 +32,7 @@ import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -41,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 16, 31, 32: a product tile tapped and a product code typed in the item sale, paid in cash with change; the stocked one is deducted. */
@@ -174,6 +177,25 @@ public class ItemSaleActivityTest {
 
         assertEquals(orderId, OrderEngine.getInstance().getOrderId());
         assertEquals(1, OrderEngine.getInstance().getOrdersAsReference().size());
+    }
+
+    /** Job 16: with employees on, the sale screen logs out after its idle time, also once it is back from the background. */
+    @Test
+    public void saleLogsOutWhenIdleAfterComingBack() throws Exception {
+        PreferencesUtils.getInstance().getEditor().putBoolean("feature_employee_management", true)
+                .putString("pref_auto_logout_seconds", "1").commit();
+        ActivityController<ItemSaleActivity> screen = Robolectric.buildActivity(ItemSaleActivity.class).setup();
+        // the logout looked for is the one after the screen comes back
+        shadowOf(screen.get()).clearNextStartedActivities();
+        screen.pause().stop();
+        // a while in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        screen.restart().start().resume();
+
+        SellingFixture.await("the logout", () -> {
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            return next != null && next.getBooleanExtra("arg_logout", false);
+        });
     }
 
     /** Taps the row or tile of the list that shows the text, once the list has drawn it. */
