@@ -478,9 +478,9 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 			return;
 		}
 
-		// Removes any _pg-a, _pg-b, _pg-c or _pg-n together with its trailing comma. For example,
-		// "_pg-n,_rev-vat" becomes "_rev-vat".
-		tags = tags.replaceAll("_pg-[abcn],?", "");
+		// Removes any _pg-a, _pg-b, _pg-c or _pg-n together with its trailing comma, and a comma
+		// left at the end. For example, "_pg-n,_rev-vat" and "_rev-vat,_pg-n" become "_rev-vat".
+		tags = tags.replaceAll("_pg-[abcn],?", "").replaceAll(",$", "");
 	}
 
 	public void removeTag(String tag) {
