@@ -198,6 +198,23 @@ public class ItemSaleActivityTest {
         });
     }
 
+    /** Job 16: the sale's tiles end with the one that adds a new product, which opens the editor. */
+    @Test
+    public void addProductTileOpensTheProductEditor() throws Exception {
+        SellingFixture.product(504L, "Tea", 1.21d, 30d);
+        CategoriesModel drinks = new CategoriesModel();
+        drinks.setId(1L);
+        drinks.setName("Drinks");
+        drinks.setVisible(true);
+        CategoriesModel.getDao().create(drinks);
+        DBMemoryProductSearchHelper.getInstance(RuntimeEnvironment.getApplication(), 7L).insertFTS3Data();
+
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        tapRow(sale.findViewById(R.id.categoryListView), "Drinks");
+        tapRow(sale.findViewById(R.id.productRecyclerView), sale.getString(R.string.item_sale_add_new_product));
+        assertNotNull(SellingFixture.startedFor(sale, ProductEditorActivity.class));
+    }
+
     /** Taps the row or tile of the list that shows the text, once the list has drawn it. */
     static void tapRow(ViewGroup list, String text) throws InterruptedException {
         View[] row = new View[1];
