@@ -1,11 +1,14 @@
 package com.valnedex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.ProductPriceMatrixModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -63,5 +66,23 @@ public class OrderEngineTest {
         OrdersModel read = OrdersModel.getOrderDetails(saved.getId()).toBlocking().first();
         assertEquals(2, read.__details.size());
         assertEquals(222000, (int) read.getTotalPaidTaxIncl());
+    }
+
+    /** A deposit packaging product (item type 10) sold makes a deposit packaging line; the fiscal receipt marks it so. */
+    @Test
+    public void depositPackagingProductMakesADepositPackagingLine() {
+        OrderEngine engine = OrderEngine.initialize();
+        ProductsModel bottle = new ProductsModel();
+        bottle.setId(601L);
+        bottle.setName("Bottle deposit");
+        bottle.setIdCategory(0L);
+        bottle.setItemType(10);
+        bottle.setTaxPstRate(1d);
+        ProductPriceMatrixModel price = new ProductPriceMatrixModel();
+        price.setUnitPriceBaseTaxIncl(3d);
+        price.setUnitPriceBaseTaxExcl(3d);
+        engine.addProduct(bottle, price, 1);
+
+        assertTrue(engine.getOrdersAsReference().get(0).isDepositPackaginItem());
     }
 }
