@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderEngineTest {
 
@@ -84,5 +86,30 @@ public class OrderEngineTest {
         engine.addProduct(bottle, price, 1);
 
         assertTrue(engine.getOrdersAsReference().get(0).isDepositPackaginItem());
+    }
+
+    /** Switching the sale's price group from B to C leaves the line tagged with group C only. */
+    @Test
+    public void lineKeepsOnlyTheTagOfTheLastPriceGroup() throws Exception {
+        OrderEngine engine = OrderEngine.initialize();
+        ProductsModel tea = new ProductsModel();
+        tea.setId(602L);
+        tea.setName("Tea");
+        tea.setIdCategory(0L);
+        tea.setTaxPstRate(1.21d);
+        ProductPriceMatrixModel price = new ProductPriceMatrixModel();
+        price.setId(1602L);
+        price.setIdProduct(602L);
+        price.setCurrency("CZK");
+        price.setDateStarts(new Date(0));
+        price.setUnitPriceRegularTaxExcl(25000);
+        price.setUnitPriceBTaxExcl(20000);
+        price.setUnitPriceCTaxExcl(15000);
+        ProductPriceMatrixModel.getDao().create(price);
+        engine.addProduct(tea, price, 1);
+
+        engine.setAndRecalculateSaleGroup("B").toBlocking().first();
+        engine.setAndRecalculateSaleGroup("C").toBlocking().first();
+        assertEquals("_pg-c", engine.getOrdersAsReference().get(0).getTags());
     }
 }
