@@ -66,13 +66,17 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 					.and()
 					.isNull(_Fields.DATE_PAID.getFieldName());
 
-			// The event is posted inside the callable before update() runs, and only once
-			// something subscribes, because fromCallable defers the whole block.
-			EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(id, OrdersModel.class));
-
 			// False when no row matched, either because the id is unknown or because the order was
 			// already paid.
-			return builder.update() > 0;
+			final boolean updated = builder.update() > 0;
+
+			// The event is posted inside the callable after update() changed a row, and only once
+			// something subscribes, because fromCallable defers the whole block.
+			if (updated) {
+				EventBus.getDefault().post(new SQLDataEvents.DataSavedEvent(id, OrdersModel.class));
+			}
+
+			return updated;
 		});
 	}
 
@@ -474,9 +478,9 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 			return;
 		}
 
-		// Removes any _pg-a, _pg-b, _pg-c or _pg-n together with its trailing comma. For example,
-		// "_pg-n,_rev-vat" becomes "_rev-vat".
-		tags = tags.replaceAll("_pg-[abcn],?", "");
+		// Removes any _pg-a, _pg-b, _pg-c or _pg-n together with its trailing comma, and a comma
+		// left at the end. For example, "_pg-n,_rev-vat" and "_rev-vat,_pg-n" become "_rev-vat".
+		tags = tags.replaceAll("_pg-[abcn],?", "").replaceAll(",$", "");
 	}
 
 	public void removeTag(String tag) {

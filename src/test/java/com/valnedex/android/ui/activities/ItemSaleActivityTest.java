@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
+import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
 import org.junit.After;
@@ -40,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 16, 31, 32: a product tile tapped and a product code typed in the item sale, paid in cash with change; the stocked one is deducted. */
@@ -153,6 +157,62 @@ public class ItemSaleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 80.00 less 25 %
         assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
+    }
+
+    /** Job 16: a product added from the sale through the product editor leaves the sale in progress as it was. */
+    @Test
+    public void productAddedFromTheSaleKeepsTheOrder() throws Exception {
+        ProductsModel tea = SellingFixture.product(504L, "Tea", 1.21d, 30d);
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(tea, null);
+        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+        long orderId = OrderEngine.getInstance().getOrderId();
+
+        sale.findViewById(R.id.button_add).performClick();
+        Intent toEditor = SellingFixture.startedFor(sale, ProductEditorActivity.class);
+        shadowOf(sale).receiveResult(toEditor, Activity.RESULT_OK, new Intent()
+                .putExtra(ProductEditorActivity.ARG_PRODUCT_ID, 505L)
+                .putExtra(ProductEditorActivity.ARG_CATEGORY_ID, 1L));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(orderId, OrderEngine.getInstance().getOrderId());
+        assertEquals(1, OrderEngine.getInstance().getOrdersAsReference().size());
+    }
+
+    /** Job 16: with employees on, the sale screen logs out after its idle time, also once it is back from the background. */
+    @Test
+    public void saleLogsOutWhenIdleAfterComingBack() throws Exception {
+        PreferencesUtils.getInstance().getEditor().putBoolean("feature_employee_management", true)
+                .putString("pref_auto_logout_seconds", "1").commit();
+        ActivityController<ItemSaleActivity> screen = Robolectric.buildActivity(ItemSaleActivity.class).setup();
+        // the logout looked for is the one after the screen comes back
+        shadowOf(screen.get()).clearNextStartedActivities();
+        screen.pause().stop();
+        // a while in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        screen.restart().start().resume();
+
+        SellingFixture.await("the logout", () -> {
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            return next != null && next.getBooleanExtra("arg_logout", false);
+        });
+    }
+
+    /** Job 16: the sale's tiles end with the one that adds a new product, which opens the editor. */
+    @Test
+    public void addProductTileOpensTheProductEditor() throws Exception {
+        SellingFixture.product(504L, "Tea", 1.21d, 30d);
+        CategoriesModel drinks = new CategoriesModel();
+        drinks.setId(1L);
+        drinks.setName("Drinks");
+        drinks.setVisible(true);
+        CategoriesModel.getDao().create(drinks);
+        DBMemoryProductSearchHelper.getInstance(RuntimeEnvironment.getApplication(), 7L).insertFTS3Data();
+
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        tapRow(sale.findViewById(R.id.categoryListView), "Drinks");
+        tapRow(sale.findViewById(R.id.productRecyclerView), sale.getString(R.string.item_sale_add_new_product));
+        assertNotNull(SellingFixture.startedFor(sale, ProductEditorActivity.class));
     }
 
     /** Taps the row or tile of the list that shows the text, once the list has drawn it. */
