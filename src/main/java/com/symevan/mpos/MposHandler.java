@@ -22,7 +22,6 @@ import com.symevan.utils.LogUtil;
 import com.symevan.utils.StringUtils;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
