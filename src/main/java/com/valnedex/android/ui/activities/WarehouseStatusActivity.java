@@ -219,7 +219,7 @@ public class WarehouseStatusActivity extends AbstractActivity
         };
     }
 
-    public Map<Long, StockStatusItem> itemsById = new HashMap<>();
+    public Map<Long, StockStatusItem> itemsById = Collections.synchronizedMap(new HashMap<Long, StockStatusItem>());
     public List<CategoriesModel> categories;
     public int processedCount = 0;
 
@@ -436,7 +436,7 @@ public class WarehouseStatusActivity extends AbstractActivity
                 }, 5)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnCompleted(new Action0()
+                .doOnTerminate(new Action0()
                          {
                              @Override
                              public void call()
@@ -799,12 +799,12 @@ public class WarehouseStatusActivity extends AbstractActivity
                 {
                     if(i == 0)
                     {
-                        result.append(String.format(Locale.ENGLISH, "<tr><td colspan='5' style='background-color: #EFEFEF; padding: 4px 8px;'><strong>%s</string></td></tr>",
+                        result.append(String.format(Locale.ENGLISH, "<tr><td colspan='5' style='background-color: #EFEFEF; padding: 4px 8px;'><strong>%s</strong></td></tr>",
                                 productAmount.category_name));
                     }
                     else if(productAmount.category_name.equals(adapter.getItem(i - 1).category_name) == false)
                     {
-                        result.append(String.format(Locale.ENGLISH, "<tr><td colspan='5' style='background-color: #EFEFEF; padding: 4px 8px;'><strong>%s</string></td></tr>",
+                        result.append(String.format(Locale.ENGLISH, "<tr><td colspan='5' style='background-color: #EFEFEF; padding: 4px 8px;'><strong>%s</strong></td></tr>",
                                 productAmount.category_name));
                     }
                 }
