@@ -16,6 +16,7 @@ import com.j256.ormlite.dao.Dao;
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -29,6 +30,7 @@ import timber.log.Timber;
  */
 public class AresLookupDialogFragment extends GenericMessageFragmentDialog {
     public OnCustomerFoundListener onCustomerFoundListener;
+    private Subscription aresSubscription;
 
     public static AresLookupDialogFragment newInstance() {
         final AresLookupDialogFragment fragment = new AresLookupDialogFragment();
@@ -50,7 +52,7 @@ public class AresLookupDialogFragment extends GenericMessageFragmentDialog {
      * stream is returned. Neither the listener nor dismiss runs then.
      */
     public final void lookupAres(final String ico) {
-        RestClient.get().getApiService()
+        aresSubscription = RestClient.get().getApiService()
                 .getAresLookup(ico, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +65,7 @@ public class AresLookupDialogFragment extends GenericMessageFragmentDialog {
                         return Observable.empty();
                     }
                 })
-                .forEach(new Action1<ApiCompanyLookupResponse>() {
+                .subscribe(new Action1<ApiCompanyLookupResponse>() {
                     @Override
                     public void call(ApiCompanyLookupResponse response) {
 
@@ -82,8 +84,8 @@ public class AresLookupDialogFragment extends GenericMessageFragmentDialog {
                         // is answered by findCustomerByIco without ARES. The listener runs only
                         // after save emits.
                         final CustomersModel customer = response.asCompany();
-                        customer.save().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                .forEach(new Action1<Dao.CreateOrUpdateStatus>() {
+                        aresSubscription = customer.save().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Dao.CreateOrUpdateStatus>() {
                                     @Override
                                     public void call(Dao.CreateOrUpdateStatus createOrUpdateStatus) {
                                         contentEditText.setEnabled(false);
@@ -147,6 +149,15 @@ public class AresLookupDialogFragment extends GenericMessageFragmentDialog {
         });
 
         return superView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (aresSubscription != null) {
+            aresSubscription.unsubscribe();
+            aresSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     public void setOnCustomerFoundListener(final OnCustomerFoundListener listener) {
