@@ -106,7 +106,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
 
 
             // Only direct children of pId match here. Deeper levels come from the recursive call.
-            if (s.getIdCategoryParent() == pId) {
+            if (s.getIdCategoryParent() == pId && !s.getId().equals(category.getId())) {
                 final CategorySpinnerItem item = new CategorySpinnerItem();
                 item.label = " " + indent + " " + s.getName();
                 item.categoryId = s.getId();
