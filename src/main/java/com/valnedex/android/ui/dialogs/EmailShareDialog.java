@@ -86,8 +86,9 @@ public class EmailShareDialog extends GenericMessageFragmentDialog
         // Work on a copy so the set returned by getEmailHistory is not changed.
         Set<String> newHistory = new HashSet<>(emailHistory);
         if (newHistory.size() > 8) {
-            newHistory.remove(6);
-            newHistory.remove(7);
+            ArrayList<String> entries = new ArrayList<>(newHistory);
+            newHistory.remove(entries.get(6));
+            newHistory.remove(entries.get(7));
         }
 
         final String email = emailField.getText().toString().toLowerCase().trim();
