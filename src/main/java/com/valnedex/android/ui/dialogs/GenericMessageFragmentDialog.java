@@ -127,13 +127,15 @@ public class GenericMessageFragmentDialog extends DialogFragment implements
 
     public static void showNetworkErrorDialog(final AbstractActivity abstractActivity, @NonNull Response<?> response) {
         EETApp.getInstance().trackEvent("errors", "network", describeResponse(response, false));
-        showNetworkErrorDialog(abstractActivity, describeResponse(response, true));
+        showNetworkError(abstractActivity, describeResponse(response, true),
+                new Throwable(Arrays.toString(Thread.currentThread().getStackTrace())));
     }
 
     public static void showNetworkErrorDialog(final AbstractActivity abstractActivity,
                                               @NonNull Response<?> response, String message) {
         EETApp.getInstance().trackEvent("errors", "network", describeResponse(response, false));
-        showNetworkErrorDialog(abstractActivity, describeResponse(response, true) + " & " + message);
+        showNetworkError(abstractActivity, describeResponse(response, true) + " & " + message,
+                new Throwable(Arrays.toString(Thread.currentThread().getStackTrace())));
     }
 
     public static void showNetworkErrorDialog(final AbstractActivity context, Throwable throwable) {
@@ -161,6 +163,7 @@ public class GenericMessageFragmentDialog extends DialogFragment implements
         GenericMessageFragmentDialog messageFragmentDialog = newInstance(R.string.dialog_title_tip);
         messageFragmentDialog.setEditText(R.string.dialog_title_tip);
         NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
+        numberFormat.setGroupingUsed(false);
         messageFragmentDialog.setEditTextValue(numberFormat.format(SimpleUtils.round(tip / 1000D, 2)));
         messageFragmentDialog.setMessageNumeric(true);
         // This also makes the positive button close the dialog.
@@ -387,7 +390,7 @@ public class GenericMessageFragmentDialog extends DialogFragment implements
             listView.setVisibility(View.GONE);
             contentText.setVisibility(View.GONE);
 
-            contentText.setHint(editTextRes);
+            contentEditText.setHint(editTextRes);
             contentEditText.setVisibility(View.VISIBLE);
             contentEditText.setText(editTextValue);
             noteLayout.setVisibility(View.VISIBLE);
