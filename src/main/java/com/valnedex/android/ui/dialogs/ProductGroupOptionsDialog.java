@@ -84,9 +84,10 @@ public class ProductGroupOptionsDialog extends GenericMessageFragmentDialog {
         productsAdapter.setAllowEdit(false);
         recyclerView.setAdapter(productsAdapter);
 
-        // Every entry must parse as a long. "12,15" gives [12, 15], but " 15" or an empty entry
-        // throws NumberFormatException.
-        String[] groupIds = getArguments().getString("arg_product_group_ids").split(",");
+        // Every entry must parse as a long. "12,15" and "12, 15" both give [12, 15]; missing or
+        // blank notes give no IDs.
+        String notes = getArguments().getString("arg_product_group_ids");
+        String[] groupIds = notes == null || notes.trim().isEmpty() ? new String[0] : notes.trim().split("\\s*,\\s*");
         Long[] groupIdsArray = new Long[groupIds.length];
         int i = 0;
         for (String s : groupIds) {
