@@ -128,9 +128,9 @@ public class ProductNewDialog extends GenericMessageFragmentDialog {
         priceMatrix.setIdProduct(product.getId());
         priceMatrix.setIdShop(PreferencesUtils.getInstance().getShopId());
         priceMatrix.setIdWarehouse(PreferencesUtils.getInstance().getWarehouseId());
-        // Stored in hundredths, and the int cast truncates: 10.456 becomes 1045, not 1046.
-        priceMatrix.setUnitPriceRegularTaxExcl((int) (priceTaxExcl * 100));
-        priceMatrix.setUnitPriceATaxExcl((int) (priceTaxExcl * 100));
+        // Stored in hundredths, rounded to the nearest: 10.456 becomes 1046.
+        priceMatrix.setUnitPriceRegularTaxExcl((int) Math.round(priceTaxExcl * 100));
+        priceMatrix.setUnitPriceATaxExcl((int) Math.round(priceTaxExcl * 100));
         priceMatrix.setCreditsDeduct(0d);
         priceMatrix.setIdExecRule(0L);
 
