@@ -103,6 +103,7 @@ public class ProductQuickNotesDialog extends GenericMessageFragmentDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (closeListener == null) return;
 
         if (selectedNotes.size() > 0) {
             // The set's string form is "[x, y]" with the brackets stripped, giving "x, y". The
