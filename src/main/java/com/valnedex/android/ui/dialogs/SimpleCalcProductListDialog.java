@@ -87,6 +87,7 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                 .flatMap(new Func1<List<CategoriesModel>, Observable<CategoriesModel>>() {
                     @Override
                     public Observable<CategoriesModel> call(List<CategoriesModel> categories) {
+                        categoryContainer.removeAllViews();
                         return Observable.from(categories);
                     }
                 })
@@ -232,6 +233,7 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                 final UniversalAdapter.IRecordListable record = (UniversalAdapter.IRecordListable) adapterView.getItemAtPosition(i);
                 if (productClickListener != null) {
                     final ProductsModel product = (ProductsModel)record.getObj();
+                    final Context context = getContext();
                     ProductsModel.getByIdFromDbInclPrice(product.getId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -239,7 +241,7 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                                 @Override
                                 public void call(final ProductsModel productsModel) {
                                     if (productsModel == null) {
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         builder.setTitle("Error #685");
                                         builder.setMessage(
                                                 String.format(Locale.ENGLISH,
@@ -333,13 +335,12 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
      * swallowed; the refresh still runs because the empty fallback completes.
      */
     public final void filterProducts(final CharSequence query) {
-        adapter.clearItems();
-
         Observable
                 .fromCallable(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         Cursor cursor = null;
+                        final List<UniversalAdapter.UniversalAdapterRecord> records = new ArrayList<>();
                         if (categoryId != null) {
                             cursor = searchHelper.searchFTS3ByCategory(categoryId);
 
@@ -369,10 +370,10 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                             else
                                 record.secondLine = PreferencesUtils.getInstance().getPriceFormatterInstance().format(price);
                             record.obj = ml;
-                            adapter.addItem(record);
+                            records.add(record);
                         }
                         cursor.close();
-                        return null;
+                        return records;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -393,7 +394,10 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                 .forEach(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-
+                        adapter.clearItems();
+                        for (Object r : (List<?>) o) {
+                            adapter.addItem((UniversalAdapter.UniversalAdapterRecord) r);
+                        }
                     }
                 });
     }
