@@ -483,8 +483,9 @@ public class CashInOutFragment extends AbstractTrackableFragment {
             pd.show();
 
             openCashRegister(asDouble, currency, noteField.getText().toString())
+                    .takeLast(1)
                     .flatMap(shiftsModel -> {
-                        // Runs once for each item the open stream emits. When no sync is required,
+                        // Runs once, for the last item the open stream emits. When no sync is required,
                         // the shift-opened step follows as soon as the saves complete.
                         if (PreferencesUtils.getInstance().isOpeningSyncRequired())
                             return ManualDataSync.sync(false);
@@ -504,6 +505,10 @@ public class CashInOutFragment extends AbstractTrackableFragment {
                         } else if (o instanceof ProductPriceMatrixModel) {
                             pd.setMessage(String.format(Locale.ENGLISH, "Price #%d", ((ProductPriceMatrixModel) o).getId()));
                         }
+                    }, throwable -> {
+                        pd.dismiss();
+                        EETApp.getInstance().trackException(throwable);
+                        Timber.e(throwable, "Unable to open cash register");
                     });
 
             return;
@@ -558,6 +563,12 @@ public class CashInOutFragment extends AbstractTrackableFragment {
                         @Override
                         public void call(Object o) {
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            EETApp.getInstance().trackException(throwable);
+                            Timber.e(throwable, "Unable to close cash register");
+                        }
                     });
 
             return;
@@ -583,10 +594,10 @@ public class CashInOutFragment extends AbstractTrackableFragment {
             transactionsModel.setTransactionType(1223);
             // Cash in is stored positive and cash out negative, e.g. 12.5 gives 12500 in and
             // -12500 out. registerDaldenorReceipt relies on this sign to pick the receipt type.
-            transactionsModel.setTotalAmount((int) (asDouble * 1000));
+            transactionsModel.setTotalAmount((int) Math.round(asDouble * 1000));
         } else {
             transactionsModel.setTransactionType(1224);
-            transactionsModel.setTotalAmount((int) (asDouble * -1000));
+            transactionsModel.setTotalAmount((int) Math.round(asDouble * -1000));
         }
 
         final ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -706,7 +717,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         satomarPrintBuilder.cashInOut(transactionsModel.getTotalAmount() / 1000d)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnCompleted(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         client.disconnect();
@@ -720,6 +731,12 @@ public class CashInOutFragment extends AbstractTrackableFragment {
                         Timber.d("CHDU Result: %s", satomarPrintResult);
                         cashRegisterActivity.showSnackbar(R.string.cash_register_has_cash_recorded);
                         cashRegisterActivity.onPageSelected(0);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        EETApp.getInstance().trackException(throwable);
+                        Timber.e(throwable, "Unable to print cash in/out");
                     }
                 });
     }
@@ -756,7 +773,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
                     public Observable<?> call(ShiftsModel shiftsModel) {
                         EETApp.getInstance().trackEvent("cashregister", "shift", "close");
                         shiftsModel.setDateEnd(new Date());
-                        shiftsModel.setClosingBalance((int) (amount * 1000));
+                        shiftsModel.setClosingBalance((int) Math.round(amount * 1000));
                         shiftsModel.setIdEmployeeClose(PreferencesUtils.getInstance().getCurrentEmployeeId());
 
                         return shiftsModel.save();
@@ -798,9 +815,9 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         transactionsModel.setPaymentType(221);
         transactionsModel.setTransactionType(1225);
 
-        // The amount is stored in thousandths, e.g. 250.5 becomes 250500. The int cast drops any
-        // fraction below a thousandth, and an int holds at most 2,147,483.647 units.
-        int balance = (int) (amount * 1000);
+        // The amount is stored in thousandths, e.g. 250.5 becomes 250500. It is rounded to the
+        // nearest thousandth, and an int holds at most 2,147,483.647 units.
+        int balance = (int) Math.round(amount * 1000);
         transactionsModel.setTotalAmount(balance);
         transactionsModel.setNote(SimpleUtils.nullIfBlank(note));
 
