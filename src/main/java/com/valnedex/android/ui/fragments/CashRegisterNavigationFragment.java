@@ -274,6 +274,12 @@ public class CashRegisterNavigationFragment extends AbstractTrackableFragment im
         OrmLiteRx.query(OrdersModel.getSavedOrdersQueryBuilder(-1))
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
+                 .onErrorResumeNext(e -> {
+                     EETApp.getInstance().trackException((Throwable) e);
+                     Timber.e(e, "Unable to run updateOpenOrders query");
+
+                     return Observable.empty();
+                 })
                  .forEach(new Action1<List<OrdersModel>>()
                  {
                      @Override public void call(List<OrdersModel> orders)
