@@ -15,6 +15,7 @@ import com.valnedex.android.rest.models.ApiAccountBalanceResponse;
 import com.valnedex.pos.R;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -30,6 +31,8 @@ import timber.log.Timber;
 public class CreditBalanceFragment extends AbstractTrackableFragment
 {
     public String accountId;
+
+    private Subscription balanceSubscription;
 
     public ProgressBar loadingProgress;
     public ViewGroup   errorLayout;
@@ -57,7 +60,10 @@ public class CreditBalanceFragment extends AbstractTrackableFragment
     {
         loadingProgress.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
-        RestClient.get().getApiService().getAccountsById(accountId)
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+        }
+        balanceSubscription = RestClient.get().getApiService().getAccountsById(accountId)
                   .subscribeOn(Schedulers.io())
                   .observeOn(AndroidSchedulers.mainThread())
                   .onErrorResumeNext(new Func1<Throwable, Observable<? extends ApiAccountBalanceResponse>>()
@@ -79,7 +85,7 @@ public class CreditBalanceFragment extends AbstractTrackableFragment
                       }
                   })
 
-                  .forEach(new Action1<ApiAccountBalanceResponse>()
+                  .subscribe(new Action1<ApiAccountBalanceResponse>()
                   {
                       @Override public void call(ApiAccountBalanceResponse apiAccountBalanceResponse)
                       {
@@ -109,8 +115,17 @@ public class CreditBalanceFragment extends AbstractTrackableFragment
         return layout;
     }
 
+    @Override public void onDestroyView()
+    {
+        if (balanceSubscription != null) {
+            balanceSubscription.unsubscribe();
+            balanceSubscription = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * Each call starts a new request, and the previous one is not cancelled.
+     * Each call starts a new request, and the previous one is cancelled.
      */
     public void setAccount(String accountId)
     {
