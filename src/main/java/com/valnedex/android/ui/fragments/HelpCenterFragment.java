@@ -350,7 +350,7 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setTitle(R.string.no_connection);
-                                builder.setMessage(R.string.no_connection_desc);
+                                builder.setMessage(getActivity().getString(R.string.no_connection_desc, PreferencesUtils.getInstance().getPartnerPhone()));
                                 builder.show();
                             }
                         });
@@ -362,6 +362,10 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
                     @Override
                     public void call(final ApiUpsellResponse data) {
                         hideProgressBar();
+
+                        if (getView() == null) {
+                            return;
+                        }
 
                         // show == false hides the whole banner. Title and content are set only
                         // when it is shown.
@@ -821,7 +825,8 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
-                        // Dismissed only when postOldData completes. Items are only logged.
+                        // Dismissed when postOldData completes, or by the error handler
+                        // below. Items are only logged.
                         syncProgressDialog.dismiss();
                     }
                 })
@@ -829,6 +834,12 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
                     @Override
                     public void call(GenericSyncModel genericSyncModel) {
                         Timber.d("OldData synced: %s", genericSyncModel);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "OldData sync error");
+                        syncProgressDialog.dismiss();
                     }
                 });
     }
@@ -863,6 +874,12 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
                         }
 
                         syncProgressDialog.setMessage(String.format(Locale.ENGLISH, "%s #%d", genericSyncModel.getTableName(), genericSyncModel.getId()));
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Manual sync error");
+                        syncProgressDialog.dismiss();
                     }
                 });
     }
@@ -904,7 +921,7 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
         } else if (FikVersionUtils.getInstance().isSlovakEdition()) {
             ((TextView) rootView.findViewById(R.id.phone_number)).setText("02/555 000 20");
             rootView.findViewById(R.id.infocall_cardview).setVisibility(View.VISIBLE);
-            rootView.findViewById(R.id.infocall_cardview).setTag("+420255500020");
+            rootView.findViewById(R.id.infocall_cardview).setTag("+421255500020");
 
         } else {
             rootView.findViewById(R.id.infocall_cardview).setVisibility(View.GONE);
