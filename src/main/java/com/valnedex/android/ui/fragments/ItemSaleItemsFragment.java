@@ -108,9 +108,10 @@ public class ItemSaleItemsFragment extends AbstractTrackableFragment implements 
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         final ItemSaleItemsAdapter adapter = (ItemSaleItemsAdapter) parent.getAdapter();
 
-        // The dialog loads the order line by id. Removal confirmed later re-reads the row at this
-        // position.
-        OrderModifyDialog dialog = OrderModifyDialog.newInstance(adapter.getItem(position).getId());
+        // The dialog loads the order line by id. Removal confirmed later re-reads the row by the
+        // same id.
+        final OrderDetailsModel clickedDetails = adapter.getItem(position);
+        OrderModifyDialog dialog = OrderModifyDialog.newInstance(clickedDetails.getId());
         dialog.setCloseOnPositiveButton(true);
         dialog.setOnItemClickRemoveListener(new OrderModifyDialog.OnItemOrderRemove() {
             @Override
@@ -123,7 +124,10 @@ public class ItemSaleItemsFragment extends AbstractTrackableFragment implements 
                     public void onClick(DialogInterface dialog, int which) {
                         // Removal cancels the line instead of dropping it. The printed date is
                         // cleared, the cancel date is set and the quantity goes to zero.
-                        OrderDetailsModel orderDetails = adapter.getItem(position);
+                        OrderDetailsModel orderDetails = adapter.getItemById(clickedDetails.getId());
+                        if (orderDetails == null) {
+                            return;
+                        }
                         orderDetails.setDateItemPrinted(null);
                         orderDetails.setDateCanceled(new Date());
                         orderDetails.setProductQuantity(0.0);
