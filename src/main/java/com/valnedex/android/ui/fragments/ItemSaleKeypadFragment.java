@@ -183,8 +183,8 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
                 messageDialog.show(getActivity().getSupportFragmentManager(), "zip-edit-simple");
 
             } else {
-                OrderEngine.getInstance().setNote(funcKey.content);
-                showMessage(getString(R.string.note_set, funcKey.content), Snackbar.LENGTH_SHORT);
+                OrderEngine.getInstance().setZip(funcKey.content);
+                showMessage(getString(R.string.zip_code) + ": " + funcKey.content, Snackbar.LENGTH_SHORT);
             }
 
         } else if (funcKey.isCLS()) {
@@ -531,8 +531,8 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
             }
         });
         funcKeyConfigDialog.show(getFragmentManager(), "funckey-edit");
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click.
+        return true;
     }
 
 
