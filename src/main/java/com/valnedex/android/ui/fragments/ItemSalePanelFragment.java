@@ -292,14 +292,14 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
     }
 
     /**
-     * Returning false leaves the long press unconsumed. Android may then still deliver a normal
-     * click when the press is released.
+     * Returning true consumes the long press, so no normal click is delivered when the press is
+     * released.
      */
     @Override
     public boolean onLongClick(View view) {
         //noinspection CastToConcreteClass
         onFuncLongClicked((ItemSaleActivity) getActivity(), view);
-        return false;
+        return true;
     }
 
     /**
@@ -375,8 +375,8 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
                 dialog.show(activity.getSupportFragmentManager(), "zip-edit-simple");
                 return;
             }
-            OrderEngine.getInstance().setNote(funcKey.content);
-            showSnackbar(activity, activity.getString(R.string.note_set, funcKey.content), -1);
+            OrderEngine.getInstance().setZip(funcKey.content);
+            showSnackbar(activity, activity.getString(R.string.zip_code) + ": " + funcKey.content, -1);
         } else if (funcKey.isCLS()) {
             OrderEngine.getInstance().reset();
         } else if (funcKey.isCancelVoid()) {
@@ -492,14 +492,14 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             activity.showPrintCopyDialog();
         } else if (funcKey.isManualSync()) {
             // Progress goes up by one for each synced model against a maximum of 100. The dialog
-            // is dismissed only from doOnCompleted.
+            // is dismissed from doOnTerminate, on completion or on error.
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setMax(100);
             progressDialog.show();
             ManualDataSync.sync(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnCompleted(new Action0() {
+                    .doOnTerminate(new Action0() {
                         @Override
                         public void call() {
                             progressDialog.dismiss();
@@ -509,6 +509,11 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
                         @Override
                         public void call(GenericSyncModel syncModel) {
                             progressDialog.incrementProgressBy(1);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Timber.e(throwable, "Manual sync failed");
                         }
                     });
         } else if (funcKey.isPrintXReport()) {
@@ -716,7 +721,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                totalIncVatText.setAlpha(animation.getAnimatedFraction());
+                                totalIncVatText.setAlpha((Float) animation.getAnimatedValue());
                             }
                         });
                         va.start();
