@@ -47,6 +47,7 @@ public class ItemSaleSplitBillFragment extends AbstractTrackableFragment
     public List<OrderDetailsModel> items = new ArrayList<>();
     public Action1<Throwable> errorAction;
     public ISplitItemListener splitItemListener;
+    private boolean orderStarted;
 
     public ItemSaleSplitBillFragment() {
     }
@@ -214,19 +215,23 @@ public class ItemSaleSplitBillFragment extends AbstractTrackableFragment
 
         // Both subscriptions are made before the order is loaded or created, so details emitted
         // during that step reach the list.
+        if (orderStarted) {
+            return;
+        }
         if (isLeftView()) {
             orderEngine.loadOrder(orderId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .forEach(new Action1<OrdersModel>() {
+                    .subscribe(new Action1<OrdersModel>() {
                         @Override
                         public void call(OrdersModel ordersModel) {
 
                         }
-                    });
+                    }, errorAction);
         } else {
             orderEngine.initNewOrder();
         }
+        orderStarted = true;
     }
 
     public static void refreshAdapter(ItemSaleSplitBillFragment splitBillFragment) {
