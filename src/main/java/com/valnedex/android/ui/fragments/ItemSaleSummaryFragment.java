@@ -52,9 +52,9 @@ public class ItemSaleSummaryFragment extends Fragment {
                                     ItemSalePanelFragment.onFuncLongClicked(
                                             (ItemSaleActivity) getActivity(), view);
 
-                                    // Returning false leaves the long press unconsumed, so on
-                                    // release the click handler also runs.
-                                    return false;
+                                    // Returning true consumes the long press, so on
+                                    // release the click handler does not run.
+                                    return true;
                                 }
                             });
                 }
