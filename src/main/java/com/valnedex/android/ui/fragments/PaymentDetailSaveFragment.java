@@ -25,6 +25,7 @@ import com.valnedex.pos.R;
 
 import de.cbruegg.ormliterx.OrmLiteRx;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -43,6 +44,8 @@ public class PaymentDetailSaveFragment extends AbstractTrackableFragment {
 
     public EditText noteField;
     public Button saveButton;
+
+    private Subscription orderSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,10 +74,10 @@ public class PaymentDetailSaveFragment extends AbstractTrackableFragment {
 
         // Loads on the io scheduler and delivers on the main thread, since the callback writes to
         // views.
-        OrmLiteRx.queryForId(OrdersModel.getDao(), orderId)
+        orderSubscription = OrmLiteRx.queryForId(OrdersModel.getDao(), orderId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .forEach(new Action1<OrdersModel>() {
+                .subscribe(new Action1<OrdersModel>() {
                     @Override
                     public void call(OrdersModel model) {
                         order = model;
@@ -101,8 +104,10 @@ public class PaymentDetailSaveFragment extends AbstractTrackableFragment {
                 order.saveAsNotSynced().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1() {
                     @Override
                     public void call(Object o) {
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                     }
                 });
             }
@@ -118,6 +123,15 @@ public class PaymentDetailSaveFragment extends AbstractTrackableFragment {
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (orderSubscription != null) {
+            orderSubscription.unsubscribe();
+            orderSubscription = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
