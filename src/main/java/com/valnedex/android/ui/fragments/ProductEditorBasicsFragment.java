@@ -78,7 +78,7 @@ import timber.log.Timber;
 
 /**
  * This is the basic-details page of the product editor. Form fields are filled from the product on
- * resume and written back in requestUpdateBeforeSave. The product must be set through setProduct
+ * the first resume and written back in requestUpdateBeforeSave. The product must be set through setProduct
  * before the view resumes.
  */
 public class ProductEditorBasicsFragment extends AbstractTrackableFragment implements IProductEditableFragment {
@@ -108,6 +108,8 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
     public TextView nextPluView;
     public ImageButton barcodeButton, weightEanButton, tagPickerButton, classificationPickerButton;
     public TextView typeSpinnerDescription;
+    /** Whether the current view has been filled from the product */
+    private boolean fieldsFilled;
 
     /**
      * Create a new instance of this class
@@ -419,6 +421,7 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Timber.tag(TAG);
+        fieldsFilled = false;
         /** Inflater stuff */
         final View view = inflater.inflate(R.layout.product_edit_page_basics, container, false);
         editTextSku = (EditText)view.findViewById(R.id.field_sku);
@@ -560,8 +563,8 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
                                 // Builds a 13-digit weight code: "29", the whole grams as four
                                 // zero-padded digits (the fraction is dropped, so 250.7 gives
                                 // 250), then seven zeros. For example, 250 gives 2902500000000.
-                                // From 10000 grams up the gram part takes five or more digits, and
-                                // the code grows past 13 characters.
+                                // From 10000 grams up the gram part takes five or more digits; a
+                                // code longer than 13 characters is not stored.
                                 String code = String.format(Locale.US, "29%04d%07d", grams.intValue(), 0);
 
                                 // A 13-character entry replaces the built code with its first six
@@ -572,8 +575,10 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
                                     code = dialog.getEditTextValue().toString().substring(0, 6) + "0000000";
                                 }
 
-                                ProductEditorBasicsFragment.this.getProduct().setEan13(code);
-                                ProductEditorBasicsFragment.this.getEanEditText().setText(code);
+                                if (code.length() == 13) {
+                                    ProductEditorBasicsFragment.this.getProduct().setEan13(code);
+                                    ProductEditorBasicsFragment.this.getEanEditText().setText(code);
+                                }
                             }
                         }
                     }
@@ -673,8 +678,13 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the PLU hint, refills all fields and reloads the categories.
+        // Each resume reloads the PLU hint. The fields and the categories are filled only on the
+        // first resume after the view is created, so typed edits are kept.
         loadNextPlu();
+        if (fieldsFilled) {
+            return;
+        }
+        fieldsFilled = true;
         fillFieldsFromProduct();
         // The category adapter loads on the io scheduler and is set after the fields are filled.
         // The category is selected only once the adapter arrives.
@@ -768,8 +778,8 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
     }
 
     /**
-     * The form is filled from this product on the next onResume; setting it does not refresh views
-     * that are already shown.
+     * The form is filled from this product on the first onResume after the view is created; setting
+     * it does not refresh views that are already shown.
      */
     @Override
     public void setProduct(@NotNull ProductsModel product) {
