@@ -109,8 +109,8 @@ public class ProductEditorGroupsFragment extends AbstractTrackableFragment imple
 
                         adapter.addItem(item);
                         adapter.notifyDataSetChanged();
-                        // Scrolls toward fixed position 20, not the index of the row just added.
-                        quickNotesListView.smoothScrollToPosition(20);
+                        // Scrolls to the row just added.
+                        quickNotesListView.smoothScrollToPosition(adapter.getCount() - 1);
                     }
                 });
                 simpleCalcProductListDialog.show(getFragmentManager(), "simple-product-group-selector");
