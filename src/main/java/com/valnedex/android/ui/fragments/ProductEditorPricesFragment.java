@@ -142,7 +142,9 @@ public class ProductEditorPricesFragment extends AbstractTrackableFragment imple
             }
         });
 
-        priceWithoutVat.setEnabled(true);
+        if (PreferencesUtils.getInstance().isVatTaxPayer()) {
+            priceWithoutVat.setEnabled(true);
+        }
     }
 
     /**
@@ -179,7 +181,7 @@ public class ProductEditorPricesFragment extends AbstractTrackableFragment imple
         eetExemptCheckBox.setChecked(product.isAttributesBitmask(128));
         togoVatStandardCheckBox.setChecked(product.isAttributesBitmask(16384));
 
-        if(product.getUnit() <= getResources().getStringArray(R.array.units).length) {
+        if(product.getUnit() < getResources().getStringArray(R.array.units).length) {
             unitsSpinner.setSelection(product.getUnit());
         }
 
