@@ -67,6 +67,8 @@ public class ProductEditorQuickNotesFragment extends AbstractTrackableFragment i
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ProductEditorQuickNotesFragment.this.adapter.removeItem(position);
+				ProductEditorQuickNotesFragment.this.adapter.notifyDataSetChanged();
+				fitListHeight(listView);
 			}
 		});
 
