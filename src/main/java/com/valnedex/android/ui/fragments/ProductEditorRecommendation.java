@@ -57,6 +57,9 @@ public class ProductEditorRecommendation extends AbstractTrackableFragment {
 				// The product is re-read from the activity on every run, so hints reflect its
 				// current state. The cast requires a ProductEditorActivity host.
 				ProductEditorActivity activity = (ProductEditorActivity) getActivity();
+				if (activity == null) {
+					return;
+				}
 				product = activity.getProduct();
 
 				recyclerView.setVisibility(View.VISIBLE);
@@ -95,7 +98,7 @@ public class ProductEditorRecommendation extends AbstractTrackableFragment {
 					noticedCoffee = true;
 				}
 
-				if (product.getName().toLowerCase().contains("espreso") || product.getName().toLowerCase().contains("preso") || product.getName().toLowerCase().contains("presso")) {
+				if ((product.getName().toLowerCase().contains("espreso") || product.getName().toLowerCase().contains("preso") || product.getName().toLowerCase().contains("presso")) && !product.getName().toLowerCase().contains("espresso")) {
 					ProductRecommendationRecyclerAdapter.RecommendationItem item = new ProductRecommendationRecyclerAdapter.RecommendationItem();
 					item.title = "Pojmenujte položku správně";
 					item.desc = "Správně se italsky píše Espresso";
