@@ -196,6 +196,7 @@ public class ProductEditorStockSubEditFragment extends Fragment implements IProd
         });
 
         NumberFormat nf = NumberFormat.getInstance();
+        nf.setGroupingUsed(false);
         nf.setMinimumFractionDigits(1);
         nf.setMaximumFractionDigits(4);
 
@@ -215,15 +216,17 @@ public class ProductEditorStockSubEditFragment extends Fragment implements IProd
     }
 
     /**
-     * Serialises the rows as "id:quantity;" pairs. Product 42 with 1.5 gives "42:1.5;" under an
-     * English default locale, and a whole 2 gives "2.0" because at least one fraction digit is
+     * Serialises the rows as "id:quantity;" pairs. Product 42 with 1.5 gives "42:1.5;" in any
+     * locale, and a whole 2 gives "2.0" because at least one fraction digit is
      * kept. No rows gives an empty string.
      */
     @Override
     public boolean requestUpdateBeforeSave() {
-        // Uses the same format as addProductRow, so up to four decimals are kept and anything
-        // finer is rounded.
-        NumberFormat nf = NumberFormat.getInstance();
+        // Uses the same fraction digits as addProductRow, so up to four decimals are kept and
+        // anything finer is rounded. English separators and no grouping keep the stored string
+        // stable.
+        NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
+        nf.setGroupingUsed(false);
         nf.setMinimumFractionDigits(1);
         nf.setMaximumFractionDigits(4);
 
