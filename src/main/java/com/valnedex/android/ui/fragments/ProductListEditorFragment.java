@@ -241,6 +241,7 @@ public class ProductListEditorFragment extends AbstractTrackableFragment {
                         // Single quotes are stripped so the tag value cannot end the quoted LIKE
                         // pattern it is placed into.
                         tagFilter = tagFilter.replaceAll("'", "");
+                        tagFilter = tagFilter.replace("%", "%%");
                         // The tag filter is concatenated into the format string, so each doubled
                         // percent sign comes out as a single % wildcard after String.format.
                         // Wrapping the stored tags in commas makes the LIKE match whole entries
@@ -301,7 +302,7 @@ public class ProductListEditorFragment extends AbstractTrackableFragment {
                             // These reads rely on _id and visible being the first two selected
                             // columns. The loop below sets them again by column name.
                             product.setId(Long.valueOf(rowdata[0]));
-                            product.setVisible(Boolean.parseBoolean(rowdata[1]));
+                            product.setVisible("1".equals(rowdata[1]));
                             for(int i=0;i< colNames.length;i++){
                                 // NULL cells are skipped, so the model keeps its default values
                                 // for those fields.
@@ -341,7 +342,7 @@ public class ProductListEditorFragment extends AbstractTrackableFragment {
                                     } else if (colNames[i].equals("item_type")) {
                                         product.setItemType(Integer.parseInt(rowdata[i]));
                                     }else if (colNames[i].equals("visible")) {
-                                        product.setVisible(Boolean.parseBoolean(rowdata[i]));
+                                        product.setVisible("1".equals(rowdata[i]));
                                     } else if (colNames[i].equals("node_sort")) {
                                         product.setNodeSort(Long.parseLong(rowdata[i]));
                                     } else if (colNames[i].equals("_id")) {
@@ -384,12 +385,15 @@ if(product.__price_without_vat==null){
                 }catch (SQLException e){
                     EETApp.getInstance().trackException(e);
                     Timber.e(e,"SQL Join Error ");
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            GenericMessageFragmentDialog.showSQLError((AbstractActivity) getActivity(), null, e);
-                        }
-                    });
+                    final AbstractActivity activity = (AbstractActivity) getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                GenericMessageFragmentDialog.showSQLError(activity, null, e);
+                            }
+                        });
+                    }
                     // A failed query shows the SQL error dialog on the UI thread and then yields
                     // an empty list, so the empty view is shown instead of a stale list.
                     return new ArrayList<ProductsModel>();
@@ -428,6 +432,14 @@ if(product.__price_without_vat==null){
                             recyclerView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Timber.e(throwable, "Product list load failed");
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 });
 
