@@ -207,6 +207,13 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                 ((DynamicDataTable) rootView.findViewById(R.id.dynamic_table_transactions_report)).reset();
                 ((DynamicDataTable) rootView.findViewById(R.id.dynamic_table_voids)).reset();
                 ((DynamicDataTable) rootView.findViewById(R.id.dynamic_table_profit)).reset();
+                ((DynamicDataTable) rootView.findViewById(R.id.dynamic_table_payments_report)).reset();
+                if (shiftId == null) {
+                    DynamicDataTable balances = (DynamicDataTable) rootView.findViewById(R.id.dynamic_table_opening_balances);
+                    balances.hideProgressBar();
+                    balances.addRow(getString(R.string.report_sales_no_vat), dateFormat.format(rangeStart));
+                    balances.addRow(getString(R.string.date_range_to), dateFormat.format(rangeEnd));
+                }
                 loadReport();
             }
         });
@@ -493,7 +500,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     }
 
                     if (rangeStart != null) {
-                        where.and().between(OrdersBase._Fields.DATE_CANCELED.getFieldName(), new Date(rangeStart), new Date(rangeEnd));
+                        where.and().between(OrderDetailsBase._Fields.DATE_PAID.getFieldName(), new Date(rangeStart), new Date(rangeEnd));
                     }
 
                     qb.groupByRaw("CASE WHEN date_paid IS NULL THEN 0 ELSE 1 END");
@@ -933,7 +940,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     // never share a bar.
                     qb.selectRaw("count(*) as item_count", "strftime(\"%H\",datetime((date_paid + " + timezoneOffsetMillis + ") / 1000, 'unixepoch')) as hour",
                             "sum(product_quantity) as quantity",
-                            "sum(product_price_billed_tax_incl) as total_tax_incl");
+                            "sum(product_price_billed_tax_incl * product_quantity) as total_tax_incl");
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
@@ -1462,7 +1469,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                             // The hour text "00" to "23" parses to an index from 0 to 23.
                             int hour = Integer.valueOf(row.getAsString(1));
                             values[0][hour] = row.getAsLong(3).floatValue() / 1000;
-                            labels[key] = String.valueOf(key + 1);
+                            labels[hour] = String.valueOf(hour);
                             key ++;
                             maxSales = Math.max(values[0][hour], maxSales);
                         }
@@ -1681,7 +1688,9 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                                 getString(R.string.report_void_count),
                                 getString(R.string.reports_total)});
 
-                        csvRow.voids = new ArrayList<>();
+                        if (csvRow.voids == null) {
+                            csvRow.voids = new ArrayList<>();
+                        }
 
                         if(one.size() > 0) {
                             table.addRowTextHeader(getString(R.string.report_void_report));
@@ -2149,32 +2158,39 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                 productsCsvFile = new File(context.getExternalFilesDir(getString(R.string.path_BALANCING)),  fileName.replace(".csv", "-products.csv"));
                 jsonFile = new File(context.getExternalFilesDir(getString(R.string.path_BALANCING)), fileName.replace(".csv", ".json"));
 
-                FileWriter jsonFileWriter = new FileWriter(jsonFile);
-                CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFile),  ";");
-
-                // header row
-                csvWriter.writeNext(csvRow.getHeaders());
-                csvWriter.writeNext(csvRow.getRow());
-                csvWriter.close();
-
-                // product writer
-                CSVWriter csvWriterProducts = new CSVWriter(new FileWriter(productsCsvFile),  ";");
-
-                // header row
-                csvWriterProducts.writeNext(new String[]{"id", "name", "barcode", "qty", "total"});
-                for(ApiCSVTwoRow.CsvTwoRow row : csvRow.products){
-                    csvWriterProducts.writeNext(row.getRow());
-                }
-                csvWriterProducts.close();
-
                 GsonBuilder gsonBuilder = new GsonBuilder()
                         .setDateFormat(DateFormat.FULL);
                 gsonBuilder.registerTypeAdapter(Date.class, new DateClassSerializer());
                 gsonBuilder.registerTypeAdapter(Class.class, new CustomClassSerializer());
                 Gson gson = gsonBuilder.create();
 
-                gson.toJson(csvRow, jsonFileWriter);
-                jsonFileWriter.close();
+                FileWriter jsonFileWriter = new FileWriter(jsonFile);
+                try {
+                    CSVWriter csvWriter = new CSVWriter(new FileWriter(csvFile),  ";");
+                    try {
+                        // header row
+                        csvWriter.writeNext(csvRow.getHeaders());
+                        csvWriter.writeNext(csvRow.getRow());
+                    } finally {
+                        csvWriter.close();
+                    }
+
+                    // product writer
+                    CSVWriter csvWriterProducts = new CSVWriter(new FileWriter(productsCsvFile),  ";");
+                    try {
+                        // header row
+                        csvWriterProducts.writeNext(new String[]{"id", "name", "barcode", "qty", "total"});
+                        for(ApiCSVTwoRow.CsvTwoRow row : csvRow.products){
+                            csvWriterProducts.writeNext(row.getRow());
+                        }
+                    } finally {
+                        csvWriterProducts.close();
+                    }
+
+                    gson.toJson(csvRow, jsonFileWriter);
+                } finally {
+                    jsonFileWriter.close();
+                }
 
                 // The server receives a one-element JSON array, while the json file holds the bare
                 // object.
