@@ -94,6 +94,9 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
                 }).doOnCompleted(new Action0() {
             @Override
             public void call() {
+                if (binding == null) {
+                    return;
+                }
                 binding.progressBar.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
@@ -102,6 +105,9 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
             public void call(List<OrdersModel> orders) {
                 // Runs once per query result. The empty placeholder is shown only when the list
                 // has no orders.
+                if (binding == null) {
+                    return;
+                }
                 binding.empty.setVisibility(orders.size() > 0 ? View.GONE : View.VISIBLE);
                 adapter.setData(orders);
             }
@@ -167,6 +173,15 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
                 intent.putExtra(SavedOrdersFragment.ARG_TABLE_ID, targetOrder.getIdParkLocation());
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Timber.e(throwable, "Merging orders");
+                EETApp.getInstance().trackException(throwable);
+                if (getActivity() != null) {
+                    GenericMessageFragmentDialog.showSQLError((AbstractActivity) getActivity(), "Merge orders", throwable);
+                }
             }
         });
     }
