@@ -397,8 +397,8 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     clearEntry();
 
                 } else {
-                    orderEngine.setNote(fk.content);
-                    showSnackbar2(getString(R.string.note_set, fk.content), Snackbar.LENGTH_SHORT);
+                    orderEngine.setZip(fk.content);
+                    showSnackbar2(getString(R.string.zip_code) + ": " + fk.content, Snackbar.LENGTH_SHORT);
                     update();
                 }
             } else if (fk.isCLS()) {
@@ -521,6 +521,12 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                             @Override
                             public void call(GenericSyncModel genericSyncModel) {
                                 progressDialog.incrementProgressBy(1);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Timber.e(throwable, "Manual sync error");
+                                progressDialog.dismiss();
                             }
                         });
 
@@ -841,10 +847,11 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
             // The pending entry is committed before saving, so it is part of the total checked
             // against maxCharged.
+            boolean wasMultipleMode = multipleMode;
             commitEntry();
 
             // In multiple mode equals only ends the multiplication and does not save the order.
-            if (!multipleMode) {
+            if (!wasMultipleMode) {
                 save();
             } else {
                 resetMultiplyButton();
