@@ -96,6 +96,7 @@ public class SimpleProductListFragment extends AbstractTrackableFragment {
 
 		// Added on every onCreateView call; the chain is only correct if it starts empty each
 		// time.
+		comparators.clear();
 		comparators.add(new FavouriteComparator());
 		// An unknown or empty preference adds no middle key, so the order is favourites and then
 		// name.
@@ -137,7 +138,7 @@ public class SimpleProductListFragment extends AbstractTrackableFragment {
 							intent.putExtra(ProductEditorActivity.ARG_PRODUCT_ID, prod.getId());
 							startActivity(intent);
 
-							return false;
+							return true;
 						}
 					});
 				}
@@ -306,6 +307,8 @@ public class SimpleProductListFragment extends AbstractTrackableFragment {
 				return 0;
 			} else if (o1.getBarcode() == null) {
 				return -1;
+			} else if (o2.getBarcode() == null) {
+				return 1;
 			}
 			return o1.getBarcode().compareToIgnoreCase(o2.getBarcode());
 		}
@@ -321,6 +324,8 @@ public class SimpleProductListFragment extends AbstractTrackableFragment {
 				return 0;
 			} else if (o1.getEan13() == null) {
 				return -1;
+			} else if (o2.getEan13() == null) {
+				return 1;
 			}
 			return o1.getEan13().compareToIgnoreCase(o2.getEan13());
 		}
