@@ -132,7 +132,7 @@ public class TransactionDetailFragment extends AbstractTrackableFragment {
 		}
 		detailTitle.setText(PrintStringBuilder.getPrefixedInvoiceNumber(order));
 
-		if (isCancelation && order.getDateClosed() != null) {
+		if (isCancelation && fetchedOrder.getDateClosed() != null) {
 			((TextView) getView().findViewById(R.id.transaction_time)).setText(dateFormat.format(fetchedOrder.getDateClosed()));
 		} else if (order.getDateClosed() != null) {
 			((TextView) getView().findViewById(R.id.transaction_time)).setText(dateFormat.format(order.getDateClosed()));
@@ -235,6 +235,12 @@ public class TransactionDetailFragment extends AbstractTrackableFragment {
 								         startActivity(i);
 							         }
 						         });
+					         }
+				         },
+				         new Action1<Throwable>() {
+					         @Override
+					         public void call(Throwable throwable) {
+						         Timber.e(throwable, "Got customer error");
 					         }
 				         }
 				);
@@ -371,6 +377,12 @@ public class TransactionDetailFragment extends AbstractTrackableFragment {
 						         paymentName.setText(PrintStringBuilder.getPaymentName(getContext(), TransactionDetailFragment.this.order.getIdPayment().intValue()));
 					         }
 
+				         }
+			         },
+			         new Action1<Throwable>() {
+				         @Override
+				         public void call(Throwable throwable) {
+					         Timber.e(throwable, "Got error");
 				         }
 			         }
 			);
