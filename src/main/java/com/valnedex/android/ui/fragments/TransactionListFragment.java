@@ -260,6 +260,9 @@ public class TransactionListFragment extends ListFragment {
                         // This has the same guard as on completion. The cursor is only swapped
                         // while the fragment is added and visible.
                         if (!isAdded() || !isVisible()) {
+                            if (cursorHolder != null && cursorHolder.cursor != null) {
+                                cursorHolder.cursor.close();
+                            }
                             return;
                         }
                         if (cursorHolder != null && cursorHolder.cursor != null) {
@@ -567,6 +570,7 @@ public class TransactionListFragment extends ListFragment {
             // The customer name is loaded off the UI thread and only shown when a customer is
             // found.
             if (order.getIdCustomer() != null) {
+                customerName.setVisibility(View.GONE);
                 CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
