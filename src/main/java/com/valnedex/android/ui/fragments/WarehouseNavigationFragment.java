@@ -23,6 +23,7 @@ import com.valnedex.android.ui.activities.WarehouseLogActivity;
 import com.valnedex.android.ui.activities.WarehouseStatusActivity;
 import com.valnedex.pos.R;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -41,6 +42,7 @@ public class WarehouseNavigationFragment extends AbstractTrackableFragment imple
   public CardViewNavigationAdapter adapter;
   public RecyclerView recyclerView;
   public float density;
+  private Subscription warehouseSubscription;
 
   public static WarehouseNavigationFragment newInstance() {
     return new WarehouseNavigationFragment();
@@ -57,10 +59,10 @@ public class WarehouseNavigationFragment extends AbstractTrackableFragment imple
     // Items arrive on the main thread through a posted callback. These three cards therefore land
     // after the stock log card below and need notifyDataSetChanged. Each emission appends another
     // set of three cards.
-    WarehousesModel.getCurrentWarehouse()
+    warehouseSubscription = WarehousesModel.getCurrentWarehouse()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .forEach(new Action1<WarehousesModel>() {
+        .subscribe(new Action1<WarehousesModel>() {
           @Override public void call(WarehousesModel warehousesModel) {
             warehouse = warehousesModel;
             adapter.addItem(getString(R.string.inventory_status), getString(R.string.inventory_status_desc), R.drawable.ic_playlist_add_check_black_24dp, VIEW_TYPE_STOCK_STATUS);
@@ -123,6 +125,15 @@ public class WarehouseNavigationFragment extends AbstractTrackableFragment imple
 
 
     return root;
+  }
+
+
+  @Override public void onDestroyView() {
+    if (warehouseSubscription != null) {
+      warehouseSubscription.unsubscribe();
+      warehouseSubscription = null;
+    }
+    super.onDestroyView();
   }
 
 
