@@ -44,6 +44,7 @@ public class ConnectionCloudIconsView extends androidx.appcompat.widget.AppCompa
 
     public AlertDialog dialog;
     public ConnectionChangeEvent lastConnectionEvent;
+    private boolean listensForEvents;
 
     public ConnectionCloudIconsView(final Context context) {
         super(context);
@@ -84,11 +85,28 @@ public class ConnectionCloudIconsView extends androidx.appcompat.widget.AppCompa
             // The subscriber is sticky, so an already posted ConnectionChangeEvent arrives right
             // after registering and sets the icon and lastConnectionEvent at once.
             EventBus.getDefault().register(this);
+            listensForEvents = true;
 
             setOnClickListener(this);
         }
 
         a.recycle();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listensForEvents && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
