@@ -48,6 +48,7 @@ public class CustomSwitchPreference extends SwitchPreference {
         // Reads the first attribute of the styleable, defaulting to -1. Only the value 2 marks the
         // switch as premium-only.
         final int paidVersion = a.getInteger(0, -1);
+        a.recycle();
 
         if (paidVersion == 2) {
 
