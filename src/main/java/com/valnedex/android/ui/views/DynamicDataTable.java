@@ -284,15 +284,15 @@ public class DynamicDataTable extends TableLayout {
             }
 
             if (i == 0) { // TODO: some better formatting
-                plainTextBuilder.append(String.format("%-20s", columns.length > i ? columns[i] : emptyColumnPlaceholder));
+                plainTextBuilder.append(String.format("%-20s", columns.length > i ? (columns[i] == null ? "" : columns[i]) : emptyColumnPlaceholder));
             } else {
-                plainTextBuilder.append(String.format("%7s", columns.length > i ? columns[i] : emptyColumnPlaceholder));
+                plainTextBuilder.append(String.format("%7s", columns.length > i ? (columns[i] == null ? "" : columns[i]) : emptyColumnPlaceholder));
             }
 
             plainTextBuilder.append(" | ");
 
             htmlBuilder.append(String.format("<td style='color: %s; text-align: %s'>%s</td>",
-                    lastColor == Color.RED ? "red" : "black",
+                    lastColor == Color.RED || lastColor == COLOR_RED ? "red" : "black",
                     alignmentName(halignment),
                     columns.length > i ? (columns[i] == null ? "" : columns[i]) : emptyColumnPlaceholder
             ));
@@ -348,8 +348,8 @@ public class DynamicDataTable extends TableLayout {
     }
 
     /**
-     * Dimensions come back in pixels; dividing by density yields the unit-free values passed to
-     * setTextSize(float) and setPadding.
+     * Dimensions come back in pixels; text sizes are divided by density for setTextSize(float),
+     * while paddings stay in pixels for setPadding.
      */
     public final void initialize() {
         setStretchAllColumns(true);
@@ -359,10 +359,10 @@ public class DynamicDataTable extends TableLayout {
         textSize = getResources().getDimension(R.dimen.reports_table_text_size) / density;
         headerTextSize = getResources().getDimension(R.dimen.reports_table_header_text_size) / density;
 
-        cellPaddingTop = (int) (getResources().getDimension(R.dimen.reports_table_cell_paddingTop) / density);
-        cellPaddingBottom = (int) (getResources().getDimension(R.dimen.reports_table_cell_paddingBottom) / density);
-        cellPaddingLeft = (int) (getResources().getDimension(R.dimen.reports_table_cell_paddingLeft) / density);
-        cellPaddingRight = (int) (getResources().getDimension(R.dimen.reports_table_cell_paddingRight) / density);
+        cellPaddingTop = (int) getResources().getDimension(R.dimen.reports_table_cell_paddingTop);
+        cellPaddingBottom = (int) getResources().getDimension(R.dimen.reports_table_cell_paddingBottom);
+        cellPaddingLeft = (int) getResources().getDimension(R.dimen.reports_table_cell_paddingLeft);
+        cellPaddingRight = (int) getResources().getDimension(R.dimen.reports_table_cell_paddingRight);
 
         typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
 
