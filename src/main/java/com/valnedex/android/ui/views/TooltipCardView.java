@@ -61,21 +61,23 @@ public class TooltipCardView extends CardView implements View.OnClickListener {
 	private String getPrefKey() { return String.format("ttp_%s", tooltipId); }
 
 	public TooltipCardView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TooltipCardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		readAttributes(context, attrs);
+		inflateTooltip(context);
+	}
 
+	private void inflateTooltip(Context context) {
 		// In the layout editor the preference lookup is skipped and the tooltip is always shown.
 		if (!isInEditMode()) {
 			boolean prefAlreadyShown = PreferencesUtils.getInstance().getPrefManager().getBoolean(getPrefKey(), false);
 			if (prefAlreadyShown) {
 				setVisibility(GONE);
-				// This returns before inflating, so closeButton, actionButton and the text views
-				// stay null for a dismissed tooltip.
-				return;
+				// The layout is still inflated below, so closeButton, actionButton and the text
+				// views are set for a dismissed tooltip.
 			}
 		}
 
@@ -119,6 +121,7 @@ public class TooltipCardView extends CardView implements View.OnClickListener {
 	public TooltipCardView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		readAttributes(context, attrs);
+		inflateTooltip(context);
 	}
 
 	public final void readAttributes(Context context, AttributeSet attrs) {
