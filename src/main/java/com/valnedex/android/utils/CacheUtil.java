@@ -24,6 +24,7 @@ import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
 import rx.functions.Action0;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -34,7 +35,7 @@ import timber.log.Timber;
  * to an ordered product list and per-category item counts.
  */
 public class CacheUtil {
-    public static CacheUtil instance;
+    public static volatile CacheUtil instance;
 
     public LruCache<Long, GenericSyncModel> cache;
     public ArrayList<ProductsModel> products = new ArrayList<>();
@@ -180,7 +181,14 @@ public class CacheUtil {
 
         // Try to search by plu from cache
         return Observable
-                .from(products)
+                .defer(new Func0<Observable<ProductsModel>>() {
+                    @Override
+                    public Observable<ProductsModel> call() {
+                        synchronized (products) {
+                            return Observable.from(new ArrayList<ProductsModel>(products));
+                        }
+                    }
+                })
                 .filter(new Func1<ProductsModel, Boolean>() {
                     @Override
                     public Boolean call(ProductsModel productsModel) {
@@ -329,7 +337,10 @@ public class CacheUtil {
                                 // The same instances go into both the cache and the list, so a
                                 // matrix attached below is visible through both.
                                 put(productsModelList);
-                                products.addAll(productsModelList);
+                                synchronized (products) {
+                                    if (products.isEmpty())
+                                        products.addAll(productsModelList);
+                                }
 
                                 QueryBuilder<ProductPriceMatrixModel, Long> query = ProductPriceMatrixModel.getDao().queryBuilder();
                                 try {
