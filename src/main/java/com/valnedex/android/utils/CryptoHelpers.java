@@ -30,11 +30,13 @@ public class CryptoHelpers {
         ECPublicKey x = (ECPublicKey) publicKey;
         ECPoint pp = x.getW();
 
-        // Compressed public key: prefix 0x02 followed by the x coordinate
+        // Compressed public key: prefix 0x02 (even y) or 0x03 (odd y) followed by the x coordinate
         byte[] pub = new byte[33];
-        pub[0] = (byte) (2);
-        System.arraycopy(pp.getAffineX().toByteArray(), 0, pub, 1,
-                32);
+        pub[0] = (byte) (pp.getAffineY().testBit(0) ? 3 : 2);
+        byte[] xBytes = pp.getAffineX().toByteArray();
+        int xLen = Math.min(xBytes.length, 32);
+        System.arraycopy(xBytes, xBytes.length - xLen, pub, 33 - xLen,
+                xLen);
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         byte[] pubHash = sha.digest(pub);
         byte[] myHash = Ripemd160.getHash(pubHash);
