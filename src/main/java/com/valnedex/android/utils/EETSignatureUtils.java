@@ -39,7 +39,7 @@ public class EETSignatureUtils {
 		digest.reset();
 		digest.update(data); // lets just calculate the hash
 
-		String bkp = new BigInteger(1, digest.digest()).toString(16);
+		String bkp = String.format("%040x", new BigInteger(1, digest.digest()));
 
 		StringBuilder bkpBuilder = new StringBuilder();
 		for (int i = 0; i < bkp.length(); i++) {
@@ -65,7 +65,11 @@ public class EETSignatureUtils {
 
 		InputStream in = new FileInputStream(certificatePath);
 
-		keyStore.load(in, passwd);
+		try {
+			keyStore.load(in, passwd);
+		} finally {
+			in.close();
+		}
 
 		return keyStore;
 	}
