@@ -83,8 +83,10 @@ public class ExpansiveLayoutManager extends LinearLayoutManager {
 
         // Every item is measured on each pass, so the cost grows with the item count.
         for (int i = 0; i < getItemCount(); i++) {
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(
-                    i, View.MeasureSpec.UNSPECIFIED), measuredSize);
+            measureChild(recycler, i, getOrientation() == HORIZONTAL
+                    ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : widthSpec,
+                    getOrientation() == HORIZONTAL
+                    ? heightSpec : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), measuredSize);
 
             if (getOrientation() == HORIZONTAL) {
                 width = width + measuredSize[0];
