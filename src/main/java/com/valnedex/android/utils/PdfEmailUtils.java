@@ -129,14 +129,16 @@ public class PdfEmailUtils {
 
                     // write document to location
                     final FileOutputStream fileOutputStream = new FileOutputStream(f);
-                    pdfDocument.writeTo(fileOutputStream);
+                    try {
+                        pdfDocument.writeTo(fileOutputStream);
+                    } finally {
+                        // The document is closed only after writeTo has finished, since a closed
+                        // document cannot be written.
+                        pdfDocument.close();
 
-                    // The document is closed only after writeTo has finished, since a closed
-                    // document cannot be written.
-                    pdfDocument.close();
-
-                    // close the stream
-                    fileOutputStream.close();
+                        // close the stream
+                        fileOutputStream.close();
+                    }
 
                     return f;
                 }
