@@ -1089,7 +1089,17 @@ public class PreferencesUtils {
 				keys.add(entry.getKey());
 			}
 		}
-		java.util.Collections.sort(keys);
+		java.util.Collections.sort(keys, new java.util.Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				try {
+					return Long.compare(Long.parseLong(a.substring(PREF_PRINTER_PREFIX.length())),
+							Long.parseLong(b.substring(PREF_PRINTER_PREFIX.length())));
+				} catch (NumberFormatException e) {
+					return a.compareTo(b);
+				}
+			}
+		});
 		for (String key : keys) {
 			printers.add(gson.fromJson(prefManager.getString(key, null), PrinterSettingsObject.class));
 		}
