@@ -64,7 +64,7 @@ public class QRGenerator {
     public static String getGoogleQrImageUrl(int size, String data, int margin) {
         try {
             // data is URL-encoded as UTF-8; null is returned only if that encoding is unsupported.
-            return String.format(Locale.US, "%s?text=%s", System.getProperty("qr.url", "https://quickchart.io/qr"), URLEncoder.encode(data, "utf-8"));
+            return String.format(Locale.US, "%s?text=%s&size=%d&margin=%d", System.getProperty("qr.url", "https://quickchart.io/qr"), URLEncoder.encode(data, "utf-8"), size, margin);
         } catch (UnsupportedEncodingException e) {
             return null;
         }
