@@ -772,12 +772,15 @@ public class SimpleUtils {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			Timber.e(e, "KeyHash");
+			return Observable.error(e);
 		} catch (NoSuchAlgorithmException e) {
 			Timber.e(e, "No such an algorithm");
+			return Observable.error(e);
 		} catch (Exception e) {
 			Timber.e(e, "Getting has exception");
+			return Observable.error(e);
 		}
-		return Observable.error(null);
+		return Observable.error(new IllegalStateException("No signature found"));
 	}
 
 	public static Observable<Long> getAvailableExternalMemorySize() {
@@ -1177,7 +1180,7 @@ public class SimpleUtils {
 		if (TextUtils.isEmpty(ico) || !TextUtils.isDigitsOnly(ico)) {
 			return false;
 		}
-		if (ico.length() < 8) {
+		if (ico.length() != 8) {
 			return false;
 		}
 		// Weights run 8 down to 2 over the first seven digits, and the eighth digit is the check
