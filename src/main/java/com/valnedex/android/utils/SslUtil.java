@@ -160,13 +160,13 @@ public class SslUtil {
      * The trust stream is read but not closed here; the caller owns it.
      */
     public static SSLSocketFactory getSocketFactory(InputStream trustFile, File caCrtFile, File clientKey, File clientCert) throws Exception {
-        RSAPublicKey publicKey = SslUtil.readPublicKey(clientCert);
+        RSAPublicKey publicKey = (RSAPublicKey) SslUtil.readCertificate(clientCert).getPublicKey();
         Log.d(TAG, "Public key " + publicKey);
 
         PrivateKey privateKey = SslUtil.readPrivateKey(clientKey);
         Log.d(TAG, "Private key " + privateKey);
 
-        X509Certificate certificate = SslUtil.readCertificate(caCrtFile);
+        X509Certificate certificate = SslUtil.readCertificate(clientCert);
         Log.d(TAG, "X509Certificate " + certificate);
 
         X509Certificate caCert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(trustFile);
@@ -187,7 +187,7 @@ public class SslUtil {
         clientKeyStore.load(null, null);
         clientKeyStore.setCertificateEntry("certificate", certificate);
         // The key entry's chain holds only the client certificate.
-        clientKeyStore.setKeyEntry("private-key", privateKey.getEncoded(), new Certificate[]{certificate});
+        clientKeyStore.setKeyEntry("private-key", privateKey, "dummy".toCharArray(), new Certificate[]{certificate});
 
 
         final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
