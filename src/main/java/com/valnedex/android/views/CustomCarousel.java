@@ -119,7 +119,7 @@ public class CustomCarousel extends ViewPager {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int width = MeasureSpec.makeMeasureSpec(dpToPx(getContext(), 340), MeasureSpec.EXACTLY);
+        int width = MeasureSpec.makeMeasureSpec(dpToPx(getContext(), 340), MeasureSpec.AT_MOST);
         int height = 0;
         // The tallest child becomes the upper bound for the pager height.
         for (int i = 0; i < getChildCount(); i++) {
