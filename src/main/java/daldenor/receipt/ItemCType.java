@@ -68,9 +68,9 @@ public class ItemCType {
 
 	public double getPriceWithoutVat() {
 		if (getVatRate().intValue()==20) {
-			return price.doubleValue()*0.1667;
+			return price.doubleValue()-price.doubleValue()*0.1667;
 		} else if (getVatRate().intValue()==10) {
-			return price.doubleValue()*0.0909;
+			return price.doubleValue()-price.doubleValue()*0.0909;
 		} else {
 			return price.doubleValue();
 		}
