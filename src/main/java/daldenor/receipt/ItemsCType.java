@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Order;
 import org.simpleframework.xml.Root;
@@ -13,7 +14,7 @@ import org.simpleframework.xml.Root;
 @Root
 public class ItemsCType {
 
-	@Element(name = "Items", required=true)
+	@ElementList(name = "Item", entry = "Item", inline = true, required=true)
 	public List<ItemCType> item;
 
 	public ItemsCType() {
