@@ -625,9 +625,9 @@ public class ReceiptDataCType {
             this.taxFreeAmount = null;
             return;
         }
-        // No scale is set here, so the stored value carries the full binary expansion of the
-        // double. For example, 0.1 is stored with 55 fraction digits.
-        this.taxFreeAmount = new BigDecimal(taxFreeAmount.doubleValue());
+        // The value is rounded half-up to two decimals, taken from the exact binary value of the
+        // double.
+        this.taxFreeAmount = (new BigDecimal(taxFreeAmount.doubleValue())).setScale(2, RoundingMode.HALF_UP);
     }
 
 }
