@@ -209,7 +209,7 @@ public class RegisterReceiptRequest extends RegisterReceiptRequestCType {
 		if (getReceiptData().getItems() != null && getReceiptData().getItems().size() > 0) {
 			for (ItemCType item : getReceiptData().getItems()) {
 				//price round must be non-zero
-				if (item.getPrice().abs().setScale(2, BigDecimal.ROUND_HALF_UP).equals(BigDecimal.ZERO)) {
+				if (item.getPrice().abs().setScale(2, BigDecimal.ROUND_HALF_UP).compareTo(BigDecimal.ZERO) == 0) {
 					addValidationError(String.format("[x11] Nelze prodat polozku s cenou 0: `%s`", item.getName()));
 					return false;
 				}
@@ -532,6 +532,7 @@ public class RegisterReceiptRequest extends RegisterReceiptRequestCType {
 						item.getItemType().equals(ItemTypeType.OZ)) &&
 						!TextUtils.isEmpty(item.getVoucherNumber())) {
 					addValidationError(String.format("[-131] Pre typ položky: Kladná, Vrátené obaly, Vrátená, Zľava, Odpočítaná záloha nesmie byť vyplnené Číslo jednoúčelového poukazu. (%s)", item.getName()));
+					return false;
 				}
 			}
 		}
