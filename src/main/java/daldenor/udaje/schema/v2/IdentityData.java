@@ -85,6 +85,6 @@ public class IdentityData
      * Optional xsi:schemaLocation attribute; left out of the XML when null.
      */
     @Attribute(required = false, name = "schemaLocation")
-    @Namespace(reference = "http://financnasprava.sk/daldenor/udaje/schema/v1 identifikacneUdaje.xsd", prefix = "xsi")
+    @Namespace(reference = "http://www.w3.org/2001/XMLSchema-instance", prefix = "xsi")
     private String schemaLocation;
 }
