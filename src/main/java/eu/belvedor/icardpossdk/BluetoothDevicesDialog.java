@@ -108,7 +108,7 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
                 // Checked when the dialog is shown, so dismiss closes a dialog that is already on
                 // screen. The pending timeout is cancelled so its toast does not appear after the
                 // dialog is gone.
-                if (!resolveBluetoothAdapter ().isEnabled ())
+                if (resolveBluetoothAdapter () == null || !resolveBluetoothAdapter ().isEnabled ())
                 {
                     Toast.makeText (getContext (), "Bluetooth is turned off", Toast.LENGTH_SHORT).show ();
                     if (timeoutTimer != null)
@@ -130,6 +130,8 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
                 // Cancel, a successful connection or Bluetooth being off.
                 if (searcher != null)
                     searcher.stopSearch ();
+                if (timeoutTimer != null)
+                    timeoutTimer.cancel ();
             }
         });
 
@@ -289,6 +291,7 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
             {
                 try
                 {
+                    timeoutTimer.cancel ();
                     new Handler(Looper.getMainLooper ()).post (new Runnable()
                     {
 
