@@ -44,14 +44,14 @@ public class ByteArray
         ArrayList<byte[]> elements = new ArrayList<byte[]>();
 
         int copyPos = 0;
-        for (int i = 0; i < x.length; i++) {
+        for (int i = 0; i <= x.length - sep.length; i++) {
             if (!matchesAt(sep, x, i)) {
                 continue;
             }
 
             elements.add(Arrays.copyOfRange(x, copyPos, i));
             copyPos = i + sep.length;
-            i += sep.length;
+            i += Math.max(sep.length - 1, 0);
         }
 
         elements.add(Arrays.copyOfRange(x, copyPos, x.length));
