@@ -67,6 +67,7 @@ public class CertificateHelper
             }
             while (f != null);
 
+            a = 0;
             byte[] f2;
             do
             {
@@ -207,8 +208,14 @@ public class CertificateHelper
         try
         {
             FileOutputStream outputStream = SDKApplication.getAppContext ().openFileOutput (fileName, Context.MODE_PRIVATE);
-            outputStream.write (data);
-            outputStream.close ();
+            try
+            {
+                outputStream.write (data);
+            }
+            finally
+            {
+                outputStream.close ();
+            }
         }
         catch (IOException e)
         {
