@@ -35,6 +35,9 @@ public class ConnectBluetoothThread extends Thread {
 
     @Override
     public void run() {
+        if (socket == null) {
+            return;
+        }
         // Discovery is cancelled first because a running scan slows down connecting.
         adapter.cancelDiscovery();
         try {
