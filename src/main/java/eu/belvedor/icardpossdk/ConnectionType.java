@@ -4,8 +4,8 @@ package eu.belvedor.icardpossdk;
  * Transport to the terminal, each with a numeric string code.
  */
 public enum ConnectionType {
-    BLUETOOTH("1", "USB"),
-    USB("2", "BLUETOOTH");
+    BLUETOOTH("1", "BLUETOOTH"),
+    USB("2", "USB");
 
     public String code;
     public String label;
