@@ -7,7 +7,7 @@ public enum Language {
 
     ENGLISH("EN", "windows-1251"),
     GERMAN("DE", "windows-1252"),
-    ITALIAN("IT", "windows-1251"),
+    ITALIAN("IT", "windows-1252"),
     SPANISH("ES", "windows-1252"),
     FRENCH("FR", "windows-1252"),
     CROATIAN("HR", "windows-1250"),
