@@ -143,7 +143,12 @@ public class ListenMPOSConnection {
 						if (slaveCommunication == null){
 							slaveCommunication = new IPPSlaveCommunication();
 						}
-						slaveCommunication.handleResponse(response);
+						try {
+							slaveCommunication.handleResponse(response);
+						} catch (RuntimeException handleError) {
+							// A response that cannot be handled is dropped and reading goes on.
+							handleError.printStackTrace();
+						}
 						total = 0;
 						responseBuffer = new byte[4096];
 
@@ -153,7 +158,11 @@ public class ListenMPOSConnection {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any exception ends the reader thread.
+					// Any other exception, e.g. a read error, ends the reader thread and resets the
+					// connection it belongs to.
+					if (readerThread == ListenMPOSData.this) {
+						resetConnection();
+					}
 					break;
 				}
 			}
@@ -180,7 +189,7 @@ public class ListenMPOSConnection {
 			str = new String(data, "UTF-8");
 			// Characters outside the listed set are replaced by '*' so that binary bytes do not
 			// reach the log. The length header is included in the logged text.
-			Pattern pattern = Pattern.compile("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]");
+			Pattern pattern = Pattern.compile("[^\\dA-Za-z=><.,:;%#$&*+!@^()\"{} -]");
 			Matcher matcher = pattern.matcher(str);
 			str = matcher.replaceAll("*");
 		} catch (UnsupportedEncodingException e) {
