@@ -94,7 +94,8 @@ public class MPOSResponse {
                     String lenStr = ByteArray.toHex(temp);
                     headerLen = Integer.parseInt(lenStr, 16);
 
-                } else if (value.size() == headerLen) {
+                }
+                if (value.size() == headerLen) {
 
                     if (key.size() > 0) {
                         byte[] keyReplay = ByteArray.toByteArray(key);
