@@ -182,7 +182,8 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     public final void attachPosInfoListener() {
         // One toast per attach, reused so that each new message replaces the text of the last one.
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        TextView view = toast.getView().findViewById(android.R.id.message);
+        View toastView = toast.getView();
+        TextView view = toastView != null ? (TextView) toastView.findViewById(android.R.id.message) : null;
         if (view != null) view.setGravity(Gravity.CENTER);
         POSHandler.getInstance().setPOSInfoListener(new POSInfoListener() {
             @Override
