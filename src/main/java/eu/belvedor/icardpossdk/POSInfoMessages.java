@@ -477,7 +477,7 @@ public class POSInfoMessages
                     case 5:
                         if (result == 0)
                         {
-                            message = "Reprint receipt completed successfully.";
+                            message = "Print receipt completed successfully.";
                             errorCode = 42;
                         }
                         else if (result == 21)
