@@ -203,7 +203,7 @@ public class PaxUsbConnectionHandler
                     {
                         // An empty reply means nothing arrived yet; the loop then sleeps 200 ms
                         // and polls again.
-                        byte[] dataLen = connection.recv(2);
+                        byte[] dataLen = connection.recv(2 - readLen);
 
                         if (dataLen.length > 0)
                         {
@@ -235,15 +235,14 @@ public class PaxUsbConnectionHandler
                                  */
                                 do
                                 {
-                                    // Reading stops when the frame is complete or when a recv
-                                    // returns nothing. In that case the bytes read so far are
-                                    // logged and parsed.
+                                    // Reading stops only when the frame is complete; a recv
+                                    // that returns nothing is followed by another recv.
                                     int remaining = Math.max(0, datalength - readLen);
                                     byte[] buffer = connection.recv(remaining);
                                     bufferLen = Math.min(buffer.length, remaining);
                                     System.arraycopy(buffer, 0, readData, readLen, bufferLen);
                                     readLen = readLen + bufferLen;
-                                } while (bufferLen > 0 && readLen < datalength);
+                                } while (readLen < datalength);
 
                                 /**
                                  * Log response
@@ -271,10 +270,13 @@ public class PaxUsbConnectionHandler
                     }
                 } catch (Exception e)
                 {
-                    // Any exception, including an interrupted sleep, ends the thread. The
-                    // listenThread field stays set, so startListening starts no new reader until
-                    // connect2 clears it after a disconnect.
+                    // An interrupted sleep or a lost connection ends the thread; any other
+                    // exception drops the current frame and reading goes on. When the thread ends,
+                    // the listenThread field stays set, so startListening starts no new reader
+                    // until connect2 clears it after a disconnect.
                     e.printStackTrace();
+                    if (!(e instanceof InterruptedException) && isConnected())
+                        continue;
                     return;
                 }
             }
@@ -315,7 +317,7 @@ public class PaxUsbConnectionHandler
         {
             parsedata = new String(readvaliddata, "UTF-8");
             // Characters outside the listed set are replaced with "*" before logging.
-            printdata = parsedata.replaceAll("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]", "*");
+            printdata = parsedata.replaceAll("[^\\dA-Za-z=><.,:;%#$&*+!@^()\"{} -]", "*");
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
