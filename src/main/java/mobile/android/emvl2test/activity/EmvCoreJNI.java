@@ -295,37 +295,47 @@ public class EmvCoreJNI {
 		try {
 			InputStream iFile = getClass().getResourceAsStream("/data/AidRec.data");
 
-			if(!new File("/sdcard/AidRec.data").exists()){
-				FileOutputStream fos = new FileOutputStream("/sdcard/AidRec.data");
-
-				int len = iFile.available();
-				byte[] buffer = new byte[len];
-				iFile.read(buffer);
-				fos.write(buffer);
-
-				fos.close();
+			try {
+				if(!new File("/sdcard/AidRec.data").exists()){
+					FileOutputStream fos = new FileOutputStream("/sdcard/AidRec.data");
+					try {
+						copyStream(iFile, fos);
+					} finally {
+						fos.close();
+					}
+				}
+			} finally {
+				iFile.close();
 			}
-			iFile.close();
 
 			iFile = getClass().getResourceAsStream("/data/CapkRec.data");
 
-			if(!new File("/sdcard/CapkRec.data").exists()){
-				FileOutputStream fos = new FileOutputStream("/sdcard/CapkRec.data");
-
-				int len = iFile.available();
-				byte[] buffer = new byte[len];
-				iFile.read(buffer);
-				fos.write(buffer);
-
-				fos.close();
+			try {
+				if(!new File("/sdcard/CapkRec.data").exists()){
+					FileOutputStream fos = new FileOutputStream("/sdcard/CapkRec.data");
+					try {
+						copyStream(iFile, fos);
+					} finally {
+						fos.close();
+					}
+				}
+			} finally {
+				iFile.close();
 			}
-			iFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return path;
 	}
 	
+	private static void copyStream(InputStream in, FileOutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+	}
+
 	static {
         // The library is loaded at class initialisation, before any native method can be called.
         System.loadLibrary("EmvCoreJNI");
