@@ -39,6 +39,9 @@ object FileUtils {
                 outputStream.write(buffer, 0, bytesRead)
                 bytesRead = inputStream.read(buffer)
             }
+        } catch (e: Exception) {
+            file.delete()
+            throw e
         } finally {
             inputStream.close()
             outputStream.close()
