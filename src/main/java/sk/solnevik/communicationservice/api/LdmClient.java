@@ -48,7 +48,8 @@ public class LdmClient implements Handler.Handle {
     }
 
     /**
-     * Blocks the calling thread, polling every 5 ms, until the task is done. Returns null if no
+     * Blocks the calling thread, polling every 5 ms, until the task is done or the calling thread
+     * is interrupted. Returns null if no
      * listener callback ran before executeScript returned.
      */
     public String processFmScript(final String script) {
@@ -60,7 +61,8 @@ public class LdmClient implements Handler.Handle {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return executeScriptTask.getResult();
