@@ -919,6 +919,7 @@ public class ModulinoGdi extends GdiDevice {
             // the printer power off time: four items in all.
             respDataList = requireListResponseSize(sendQuery(commandGroup, "send:get:bowa.cm.proto.gdi.pwm.automatic_pwm_mode"),
                                                    "send:get:bowa.cm.proto.gdi.pwm.automatic_pwm_mode", 4);
+            getResultcodeToInt(respDataList);
             // Only 1 means enabled; any other number means disabled.
             automaticSleepModeSettings.enabled = stringToInt(respDataList.get(1), 10) == 1 ? true : false;
             automaticSleepModeSettings.displayBacklightOffTime  = stringToInt(respDataList.get(2), 10);
@@ -2244,8 +2245,8 @@ public class ModulinoGdi extends GdiDevice {
             ArrayList<String> dataList = new ArrayList<>();
 
             // > Function call
-            requireListResponseSize(sendListRequest(commandGroup, "do:bowa.cm.proto.gdi.printer_synchronize", dataList),
-                                    "do:bowa.cm.proto.gdi.printer_synchronize", 1);
+            getResultcodeToInt(requireListResponseSize(sendListRequest(commandGroup, "do:bowa.cm.proto.gdi.printer_synchronize", dataList),
+                                    "do:bowa.cm.proto.gdi.printer_synchronize", 1));
         }
 
     }
@@ -2541,6 +2542,10 @@ public class ModulinoGdi extends GdiDevice {
 
                 case 4:
                     lastError = LastError.FULL_BUFFERS;
+                    break;
+
+                case 5:
+                    lastError = LastError.PRINTING_ERROR;
                     break;
 
                 case 8:
