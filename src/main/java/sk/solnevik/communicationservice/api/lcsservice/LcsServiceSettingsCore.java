@@ -570,8 +570,12 @@ public class LcsServiceSettingsCore {
         bundleToSend.putInt("set:bowa.cm.settings.device.usb_serial.connection.baud_rate", settings.getUsbSerialBaudRate());
         //devices logging
         bundleToSend.putBoolean("set:bowa.cm.settings.device.logging", settings.isLogging());
-        // The reply is not inspected, so a rejected update raises no exception.
-        sendBundle(bundleToSend, context);
+        // A rejected update raises an exception with the service's result code.
+        Bundle bundleToReceive = sendBundle(bundleToSend, context);
+        Constants.ReturnCodes returnCode = Constants.ReturnCodes.getReturnCodeByInt(bundleToReceive.getInt("bowa.cm.result", -1));
+        if (returnCode != Constants.ReturnCodes.OK) {
+            throw new ExecutionException(returnCode);
+        }
     }
 
     /**
