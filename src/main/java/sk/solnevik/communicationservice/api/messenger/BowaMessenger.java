@@ -37,6 +37,7 @@ public class BowaMessenger extends Thread {
 	public ComponentName componentName;
 	public MessageMatcher matcher;
 	public AtomicReference<State> state;
+	private volatile Looper looper;
 
 	public void bindService(ComponentName componentName) {
 		this.componentName = componentName;
@@ -73,6 +74,7 @@ public class BowaMessenger extends Thread {
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			state.set(State.BindingError);
 		}
 		Log.d("BowaComm", "Binding");
 	}
@@ -88,8 +90,9 @@ public class BowaMessenger extends Thread {
 
 		int tryNum = 0;
 		while (state.get() != State.Binded) {
-			// (Re)bind unless a binding attempt is still within its wait window.
-			if (state.get() != State.Binding
+			// Bind when not yet bound, or rebind when a binding attempt has outlived its wait
+			// window; error states end the wait with an exception.
+			if (state.get() == State.Initialized
 					|| (state.get() == State.Binding && tryNum <= 0)) {
 				doBind();
 				// Each bind attempt gets a 5000 ms window: tryNum drops by 50 per 50 ms sleep, so
@@ -109,8 +112,13 @@ public class BowaMessenger extends Thread {
 		}
 
 		// Send message.
+		Messenger messenger = serviceMessenger;
+		if (messenger == null) {
+			throw new InternalException(
+					InternalException.Error.ERROR_MESSENGER_IS_NOT_CONNECTED);
+		}
 		try {
-			serviceMessenger.send(message.getMessage());
+			messenger.send(message.getMessage());
 		} catch (RemoteException e) {
 			throw new InternalException(
 					InternalException.Error.ERROR_REMOTE_EXCEPTION);
@@ -251,6 +259,9 @@ public class BowaMessenger extends Thread {
 		localMessenger = null;
 		stopped.set(true);
 		state.set(State.Deinitialized);
+		if (looper != null) {
+			looper.quit();
+		}
 	}
 
 	public Message send(MessageToService message) throws InternalException {
@@ -290,6 +301,7 @@ public class BowaMessenger extends Thread {
 		} else {
 			// Must precede creating IncomingHandler, which attaches to this thread's Looper.
 			Looper.prepare();
+			looper = Looper.myLooper();
 			state = new AtomicReference<State>();
 			state.set(State.Initialized);
 			matcher = new MessageMatcher();
