@@ -45,7 +45,7 @@ public class Helper {
 
 	/**
 	 * Returns the absolute path of a new temp file holding the bytes, or null when no file can be
-	 * created, writing fails, or a failed close leaves a file that cannot be deleted.
+	 * created, writing fails, or closing the file fails.
 	 */
 	public static String byteArrayToFile(byte[] byteArray) {
 		File tempFile = FileManager.getInstance().createTempFile();
@@ -70,9 +70,8 @@ public class Helper {
 				try {
 					bufferedOutputStream.close();
 				} catch (Exception e) {
-					if (!tempFile.delete()) {
-						tempFile = null;
-					}
+					tempFile.delete();
+					tempFile = null;
 				}
 			}
 		}
@@ -107,9 +106,8 @@ public class Helper {
 				try {
 					bufferedWriter.close();
 				} catch (IOException e) {
-					if (!tempFile.delete()) {
-						tempFile = null;
-					}
+					tempFile.delete();
+					tempFile = null;
 				}
 			}
 		}
