@@ -70,4 +70,23 @@ public class CategoryEntryDialogTest {
         }
         assertEquals("drinks,cold", saved.get(0).getTags());
     }
+
+    @Test
+    public void editedCategoryAndItsChildAreNotOfferedAsItsParent() {
+        ItemManagementActivity host = Robolectric.buildActivity(ItemManagementActivity.class).setup().get();
+        List<CategoriesModel> all = new ArrayList<>();
+        for (long id = 1; id <= 3; id++) {
+            CategoriesModel c = new CategoriesModel();
+            c.setId(id);
+            c.setName("C" + id);
+            c.setIdCategoryParent(id - 1);
+            all.add(c);
+        }
+        CategoryEntryDialog dialog = CategoryEntryDialog.newInstance(all.get(1), all);
+        dialog.show(host.getSupportFragmentManager(), "category-entry");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // TOP and C1 only: C2 itself and its child C3 would make a parent cycle.
+        assertEquals(2, dialog.parentSpinner.getAdapter().getCount());
+    }
 }
