@@ -11,6 +11,7 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.ui.activities.ItemSaleActivity;
 import com.valnedex.android.ui.dialogs.FuncKeyConfigDialog;
+import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -53,5 +54,10 @@ public class ItemSalePanelFragmentTest {
 
         assertEquals("3||Tea|0||", PreferencesUtils.getInstance().getPrefManager().getString("fkey_3", null));
         assertEquals("Tea", key.getText().toString());
+    }
+
+    @Test
+    public void tipKeyPrefillsATipOfThousandsAsANumberItCanParse() {
+        assertEquals("1234.5", GenericMessageFragmentDialog.newTipDialogInstance(1234500).editTextValue);
     }
 }
