@@ -31,6 +31,7 @@ import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
+import com.valnedex.android.ui.dialogs.ProductGroupOptionsDialog;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
@@ -259,5 +260,18 @@ public class ItemSaleActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void variantOptionsListedWithSpacesAfterCommasAreOffered() throws Exception {
+        SellingFixture.product(511L, "Green tea", 1.21d, 30d);
+        SellingFixture.product(512L, "Black tea", 1.21d, 30d);
+        ProductsModel tea = new ProductsModel();
+        tea.setNotesQuick("511, 512");
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.showGroupOptionsDialog(tea);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProductGroupOptionsDialog options = (ProductGroupOptionsDialog) sale.getSupportFragmentManager().findFragmentByTag("group-options-dialog");
+        SellingFixture.await("both variants", () -> options.productsAdapter.getItemCount() == 2);
     }
 }
