@@ -1457,9 +1457,8 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     @Override
                     public boolean onLongClick(final View v) {
                         ItemSalePanelFragment.onFuncLongClicked(ItemSaleActivity.this, v);
-                        // Returning false leaves the long press unconsumed, so the view's click
-                        // handling still runs when the finger is lifted.
-                        return false;
+                        // Returning true consumes the long press, so no click follows on release.
+                        return true;
                     }
                 });
             }
