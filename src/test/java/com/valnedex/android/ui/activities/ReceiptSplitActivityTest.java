@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 25: a bill split into two orders by tapping a line and moving it to the right side. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,30 @@ public class ReceiptSplitActivityTest {
 
         long secondId = shadowOf(split).getResultIntent().getLongExtra(ReceiptSplitActivity.ARG_ORDER_ID, 0);
         assertNotEquals(bill.getId().longValue(), secondId);
+        assertEquals(55000, OrdersModel.getDao().queryForId(bill.getId()).getTotalPaidTaxIncl());
+        assertEquals(242000, OrdersModel.getDao().queryForId(secondId).getTotalPaidTaxIncl());
+    }
+
+    /** Job 25 with the app left and resumed mid-split: the line moved to the right stays there. */
+    @Test
+    public void movedLineStaysAfterLeavingAndReturning() throws Exception {
+        ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
+        ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
+        OrderEngine engine = OrderEngine.getInstance();
+        engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
+        engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
+        OrdersModel bill = engine.save().toBlocking().first();
+
+        Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
+        ActivityController<ReceiptSplitActivity> screen = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup();
+        ReceiptSplitActivity split = screen.get();
+        ItemSaleActivityTest.tapRow(split.findViewById(R.id.fragment_left).findViewById(R.id.listViewItemSale), "Beer");
+        split.findViewById(R.id.button_split_all).performClick();
+        screen.pause().stop().restart().start().resume();
+        split.findViewById(R.id.button_split_save).performClick();
+        SellingFixture.await("both orders saved", split::isFinishing);
+
+        long secondId = shadowOf(split).getResultIntent().getLongExtra(ReceiptSplitActivity.ARG_ORDER_ID, 0);
         assertEquals(55000, OrdersModel.getDao().queryForId(bill.getId()).getTotalPaidTaxIncl());
         assertEquals(242000, OrdersModel.getDao().queryForId(secondId).getTotalPaidTaxIncl());
     }
