@@ -1,6 +1,7 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -68,5 +70,22 @@ public class SimpleCalcActivityTest {
         calc.processQrPayload("SPD*1.0*ACC:CZ5855000000001265098001*AM:*X-VS:12345");
 
         assertEquals("VS:12345", OrderEngine.getInstance().getOrder().getNote());
+    }
+
+    /** Job 15 with a quantity: equals after "2 x 3" books the line and only ends the multiplication. */
+    @Test
+    public void equalsAfterQuantityDoesNotSaveTheBill() {
+        PreferencesUtils.getInstance().getEditor().putBoolean(PreferencesUtils._Fields.VAT_TAX_ENABLED.getKey(), false).commit();
+
+        SimpleCalcActivity calc = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
+        SimpleCalcFragment keypad = (SimpleCalcFragment) calc.getSupportFragmentManager().findFragmentById(R.id.simple_keypad_fragment);
+        keypad.onClick(calc.findViewById(R.id.digit2));
+        keypad.onClick(calc.findViewById(R.id.mul));
+        keypad.onClick(calc.findViewById(R.id.digit3));
+        keypad.onClick(calc.findViewById(R.id.equalLayout));
+
+        assertEquals(6000, OrderEngine.getInstance().getTotalValueTaxIncl(false));
+        // a save would have put up its "saving" dialog
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
