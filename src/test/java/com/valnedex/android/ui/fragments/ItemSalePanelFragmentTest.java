@@ -60,4 +60,16 @@ public class ItemSalePanelFragmentTest {
     public void tipKeyPrefillsATipOfThousandsAsANumberItCanParse() {
         assertEquals("1234.5", GenericMessageFragmentDialog.newTipDialogInstance(1234500).editTextValue);
     }
+
+    /** A zip key with preset content sets the order's customer zip. */
+    @Test
+    public void presetZipKeySetsTheCustomerZip() {
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        Button key = new Button(sale);
+        key.setTag(new FuncKeyConfigDialog.FuncKey(3, "3|ZIPNOTE|Zip|0|12000|"));
+
+        ItemSalePanelFragment.onFuncClicked(sale, key);
+
+        assertEquals("12000", OrderEngine.getInstance().getOrder().getCustomerZip());
+    }
 }
