@@ -351,7 +351,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			Timber.i("Fiscal: Disabled");
 			order.setDateFiscalized(new Date(0));
 			if (PreferencesUtils.getInstance().isEETSkipNumbering()) {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.ENGLISH);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyDDDHHmm", Locale.ENGLISH);
 				order.setInvoiceNumber(Integer.parseInt(sdf.format(new Date())));
 			}
 
@@ -384,6 +384,9 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 
 		// ########################################################
 		prepareEetRequest();
+		if (order.__fiscal == null) {
+			return Observable.just(false);
+		}
 
 		// ########################################################
 		// Mark as unsynced
@@ -401,10 +404,6 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							return Observable.just(true);
 						}
 					});
-		}
-
-		if (order.__fiscal == null) {
-			return Observable.just(false);
 		}
 
 		// The attempt time is saved before sending, so the record exists even if the request never
@@ -522,7 +521,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							// Server receive time minus local time, in seconds. The value is
 							// positive when the server clock is ahead.
 							long diff = (eetResponse.header.dat_prij.getTime() - new Date().getTime()) / 1000;
-							if (Math.abs(diff) > (60 * 1000)) {
+							if (Math.abs(diff) > 60) {
 								logTimeDifference(diff);
 							}
 
@@ -840,10 +839,10 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								builder.pouzit_zboz1((order.getPouziteZboziCelkem(1.21) * 1d) / exchangeRate);
 							}
 							if (order.hasPouzite(1.15)) {
-								builder.pouzit_zboz1((order.getPouziteZboziCelkem(1.15) * 1d) / exchangeRate);
+								builder.pouzit_zboz2((order.getPouziteZboziCelkem(1.15) * 1d) / exchangeRate);
 							}
 							if (order.hasPouzite(1.1)) {
-								builder.pouzit_zboz1((order.getPouziteZboziCelkem(1.1) * 1d) / exchangeRate);
+								builder.pouzit_zboz3((order.getPouziteZboziCelkem(1.1) * 1d) / exchangeRate);
 							}
 						}
 					}
@@ -1635,6 +1634,14 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 									return save().subscribeOn(Schedulers.io());
 								}
 							})
+							.onErrorResumeNext(new Func1<Throwable, Observable<? extends OrdersModel>>() {
+								@Override
+								public Observable<? extends OrdersModel> call(Throwable throwable) {
+									Timber.e(throwable, "SumUp save error");
+									EETApp.getInstance().trackException(throwable);
+									return Observable.empty();
+								}
+							})
 							.doOnCompleted(new Action0() {
 								@Override
 								public void call() {
@@ -1810,17 +1817,15 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								@Override
 								public Observable<?> call(Boolean aBoolean) {
 
-									Observable.fromCallable(new Callable<Boolean>() {
+									return Observable.fromCallable(new Callable<Boolean>() {
 										@Override
 										public Boolean call() throws Exception {
 											PaymentDetailCashFragment.this.reverseMonetTransaction();
 											return true;
 										}
 									});
-
-									return null;
 								}
-							});
+							}).subscribe();
 				}
 
 				return result;
@@ -2008,7 +2013,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 										@Override
 										public void call() {
 											Timber.d("MBCA REVERSE > COMPLETED");
-											fiscalizeAndPrint();
+											payButton.setEnabled(true);
 										}
 									})
 									.forEach(new Action1<Object>() {
