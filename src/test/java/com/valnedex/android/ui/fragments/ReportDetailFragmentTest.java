@@ -109,7 +109,25 @@ public class ReportDetailFragmentTest {
         assertEquals(176.0, total, 0.001);
     }
 
-    private static void sell(int valueWithVat) {
+    @Test
+    public void dailyReportExportsBothTheVoidAndTheNegativeReceipt() throws Exception {
+        OrdersModel voided = sell(121000);
+        voided.setDateCanceled(new Date());
+        voided.save().toBlocking().first();
+        sell(-50000);
+
+        ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView reports = list.findViewById(R.id.report_list);
+        await("the reports on screen", () -> reports.getChildCount() == ReportListActivity.REPORT_TITLES.length);
+        reports.getChildAt(0).performClick();
+        ReportDetailActivity daily = Robolectric.buildActivity(ReportDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ReportDetailFragment fragment = (ReportDetailFragment) daily.getSupportFragmentManager().findFragmentById(R.id.report_detail_container);
+        await("the report exported", () -> fragment.getFileToShare() != null);
+
+        assertEquals(2, fragment.csvRow.voids.size());
+    }
+
+    private static OrdersModel sell(int valueWithVat) {
         OrderEngine engine = OrderEngine.initialize();
         engine.addItemSimpleValue(valueWithVat, 1, 1.21d, 0);
         OrdersModel order = engine.save().toBlocking().first();
@@ -117,6 +135,7 @@ public class ReportDetailFragmentTest {
         order.setIdPayment(221L);
         order.save().toBlocking().first();
         OrderEngine.destroy();
+        return order;
     }
 
     /** The register is back on its navigation page, as it goes after each save. */
