@@ -95,4 +95,15 @@ public class PaymentDetailActivityEetTest {
         assertEquals(String.format("%040X", new BigInteger(1, bkp)).replaceAll("(.{8})(?!$)", "$1-"), fiscal.getBkp());
         assertEquals(45000, (int) fiscal.getTotalAmount());
     }
+
+    @Test
+    public void writeOffSaleWithSkippedNumberingIsPaidWithoutEet() throws Exception {
+        PreferencesUtils.getInstance().getEditor().putBoolean("eet_allow_no_eet_mode", true).putBoolean("eet_skip_numbering", true).commit();
+        ProductsModel voucher = SellingFixture.product(512L, "Voucher", 1.21d, 45d);
+        voucher.setAttributesBitmask(128, true);
+        ProductsModel.getDao().update(voucher);
+
+        SellingFixture.soldInCash(voucher, R.id.pay_button);
+        assertEquals(0, eet.fiks.size());
+    }
 }
