@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -171,5 +172,17 @@ public class ProductEditorActivityTest {
         assertFalse(editor.isFinishing());
         assertNotNull(((EditText) page(editor, 0).getView().findViewById(R.id.field_name)).getError());
         assertEquals(0, ProductsModel.getDao().countOf());
+    }
+
+    @Test
+    public void typedNameIsKeptWhenTheEditorResumes() throws Exception {
+        Intent intent = new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName());
+        ActivityController<ProductEditorActivity> controller = Robolectric.buildActivity(ProductEditorActivity.class, intent).setup();
+        CatalogueFixture.await("the pages", () -> page(controller.get(), 0) != null);
+
+        type(page(controller.get(), 0), R.id.field_name, "Lemonade");
+        controller.pause().resume();
+
+        assertEquals("Lemonade", ((EditText) page(controller.get(), 0).getView().findViewById(R.id.field_name)).getText().toString());
     }
 }
