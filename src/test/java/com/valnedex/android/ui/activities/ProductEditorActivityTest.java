@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +19,7 @@ import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.modelsbase.ProductPriceMatrixBase;
 import com.valnedex.android.ui.fragments.ItemSaleProductsSelectorFragment;
+import com.valnedex.android.ui.fragments.ProductEditorStockSubEditFragment;
 import com.valnedex.android.utils.CacheUtil;
 import com.valnedex.pos.R;
 
@@ -184,5 +186,31 @@ public class ProductEditorActivityTest {
         controller.pause().resume();
 
         assertEquals("Lemonade", ((EditText) page(controller.get(), 0).getView().findViewById(R.id.field_name)).getText().toString());
+    }
+
+    @Test
+    public void subDeductQuantityOfAThousandIsSavedAsIs() throws Exception {
+        ProductsModel beans = new ProductsModel();
+        beans.setId(602L);
+        beans.setName("Coffee beans");
+        beans.setTaxPstRate(1.21d);
+        ProductsModel.getDao().create(beans);
+        ProductsModel coffee = new ProductsModel();
+        coffee.setId(603L);
+        coffee.setName("Coffee");
+        coffee.setTaxPstRate(1.21d);
+        coffee.setIdCategory(0L);
+        coffee.setAttributesBitmask(ProductsModel.MASK_ATTR_SUB_DEDUCT);
+        coffee.setInternalExtra("602:1000.0;");
+        ProductsModel.getDao().create(coffee);
+
+        ProductEditorActivity editor = openEditor(new Intent().setClassName("com.valnedex.pos", ProductEditorActivity.class.getName())
+                .putExtra(ProductEditorActivity.ARG_PRODUCT_ID, 603L));
+        ViewGroup rows = ((ProductEditorStockSubEditFragment) page(editor, 3)).stockContainer;
+        CatalogueFixture.await("the sub-deduct row", () -> rows.getChildCount() == 1);
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        CatalogueFixture.await("the saved product", editor::isFinishing);
+
+        assertEquals("602:1000.0;", ProductsModel.getDao().queryForId(603L).getInternalExtra());
     }
 }
