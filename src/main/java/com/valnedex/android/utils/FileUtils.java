@@ -72,23 +72,30 @@ public class FileUtils {
     // If the dst file does not exist, it is created
     public static int copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        int totalCount = 0;
-        // FileInputStream returns -1 at end of file, which ends the loop. The return value counts
-        // the bytes written to dst.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
-            totalCount += len;
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            int totalCount = 0;
+            // FileInputStream returns -1 at end of file, which ends the loop. The return value counts
+            // the bytes written to dst.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+                totalCount += len;
+            }
+            out.flush();
+
+            return totalCount;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } finally {
+                in.close();
+            }
         }
-        out.flush();
-        in.close();
-        out.close();
-
-        return totalCount;
     }
 
     // Copies src file to dst file.
@@ -97,27 +104,34 @@ public class FileUtils {
         // The returned count is the number of uncompressed bytes read from src, not the size of
         // the gzip file.
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        GZIPOutputStream gzos = new GZIPOutputStream(out);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
+            GZIPOutputStream gzos = new GZIPOutputStream(out);
 
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[2048];
-        int len;
-        int totalCount = 0;
-        while ((len = in.read(buf)) > 0) {
-            gzos.write(buf, 0, len);
-            totalCount += len;
+            // Transfer bytes from in to out
+            byte[] buf = new byte[2048];
+            int len;
+            int totalCount = 0;
+            while ((len = in.read(buf)) > 0) {
+                gzos.write(buf, 0, len);
+                totalCount += len;
+            }
+            // finish() writes the gzip trailer into out. Closing out alone would leave a truncated
+            // file that fails to decompress.
+            gzos.finish();
+
+            out.flush();
+
+            return totalCount;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } finally {
+                in.close();
+            }
         }
-        // finish() writes the gzip trailer into out. Closing out alone would leave a truncated
-        // file that fails to decompress.
-        gzos.finish();
-
-        out.flush();
-        in.close();
-        out.close();
-
-        return totalCount;
     }
 
     /**
@@ -127,26 +141,33 @@ public class FileUtils {
      */
     public static int copyAndDecompress(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-        GZIPInputStream gzos = new GZIPInputStream(in);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
+            GZIPInputStream gzos = new GZIPInputStream(in);
 
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[2048];
-        int len;
-        int totalCount = 0;
-        while ((len = gzos.read(buf)) > 0) {
-            out.write(buf, 0, len);
-            totalCount += len;
+            // Transfer bytes from in to out
+            byte[] buf = new byte[2048];
+            int len;
+            int totalCount = 0;
+            while ((len = gzos.read(buf)) > 0) {
+                out.write(buf, 0, len);
+                totalCount += len;
+            }
+
+            out.flush();
+
+            gzos.close();
+
+            return totalCount;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } finally {
+                in.close();
+            }
         }
-
-        out.flush();
-        in.close();
-        out.close();
-
-        gzos.close();
-
-        return totalCount;
     }
 
 
@@ -165,21 +186,28 @@ public class FileUtils {
     //application memory file.
     public static int copy(InputStream inputStream, File dst) throws IOException {
         InputStream in = inputStream;
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        int totalCount = 0;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
-            totalCount += len;
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            int totalCount = 0;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+                totalCount += len;
+            }
+
+            return totalCount;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } finally {
+                // The caller's stream is closed here.
+                in.close();
+            }
         }
-        // The caller's stream is closed here.
-        in.close();
-        out.close();
-
-        return totalCount;
     }
 
     /**
@@ -202,11 +230,11 @@ public class FileUtils {
         src.getPixels(pixels, 0, width, 0, 0, width, height);
 
         for (int pixel : pixels) {
-            // Each channel is scaled to 0..1 and weighted 0.2126, 0.2126 and 0.0722, so c ranges
-            // from 0 to 0.5148. White gives 0.5148, above 0.4, so it becomes white. Gray 128 gives
-            // about 0.258 and pure red gives 0.2126, so both become black.
+            // Each channel is scaled to 0..1 and weighted 0.2126, 0.7152 and 0.0722, so c ranges
+            // from 0 to 1. White gives 1, above 0.4, so it becomes white. Gray 128 gives about
+            // 0.502 and becomes white, while pure red gives 0.2126 and becomes black.
             c = ((pixel >> 16) & 0xff) * 0.2126f / 255 +
-                    ((pixel >> 8) & 0xff) * 0.2126f / 255 +
+                    ((pixel >> 8) & 0xff) * 0.7152f / 255 +
                     (pixel & 0xff) * 0.0722f / 255;
             if (c > 0.4) converted[pos] = 0xFFFFFFFF;
             else converted[pos] = 0xFF000000;
@@ -307,7 +335,11 @@ public class FileUtils {
     public static Certificate getCertificate(File fileName, char[] password) throws KeyStoreException, IOException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException {
         FileInputStream fileInputStream = new FileInputStream(fileName);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(fileInputStream, password);
+        try {
+            ks.load(fileInputStream, password);
+        } finally {
+            fileInputStream.close();
+        }
         Enumeration aliases = ks.aliases();
         String alias = "";
         if (aliases.hasMoreElements()) {
@@ -455,13 +487,16 @@ public class FileUtils {
 
         c.drawBitmap(bmpOriginal, 0, 0, paint);
 
+        ColorMatrix threshold = cm;
         paint = new Paint();
         cm = new ColorMatrix();
         cm.setSaturation(0);
+        cm.postConcat(threshold);
         f = new ColorMatrixColorFilter(cm);
         paint.setColorFilter(f);
 
-        // The desaturated original is drawn over the first result using default blending.
+        // The desaturated and thresholded original is drawn over the first result using default
+        // blending.
         c.drawBitmap(bmpOriginal, 0, 0, paint);
 
 
@@ -499,17 +534,31 @@ public class FileUtils {
     public static void saveAndConvertLogo(Context context, Uri file) throws Exception {
         // Throws if the URI can't be opened or decoded. The black/white file is written before the
         // color file, and both overwrite earlier logos.
-        Bitmap bitmap = BitmapFactory.decodeStream(
-                context.getContentResolver().openInputStream(
-                        file));
+        InputStream logoStream = context.getContentResolver().openInputStream(file);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(logoStream);
+        } finally {
+            if (logoStream != null) logoStream.close();
+        }
 
         String bwImagePath = context.getFilesDir().getAbsolutePath() + "/print_logo_bw.png";
         String colorImagePath = context.getFilesDir().getAbsolutePath() + "/print_logo_color.png";
 
         Bitmap bwBitmap = createBlackAndWhite(bitmap);
 
-        saveBitmap(new File(bwImagePath), bwBitmap);
-        saveBitmap(new File(colorImagePath), bitmap);
+        writeBitmap(new File(bwImagePath), bwBitmap);
+        writeBitmap(new File(colorImagePath), bitmap);
+    }
+
+    private static void writeBitmap(File file, Bitmap bitmap) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                throw new IOException("Bitmap could not be written to " + file);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -580,8 +629,8 @@ public class FileUtils {
     }
 
     /**
-     * Redirects are not followed and the status code is not inspected. Whatever body arrives is
-     * saved to fileName.
+     * Redirects are not followed, and a response without a success status fails with IOException.
+     * Only a successful body is saved to fileName.
      */
     public static Observable<File> downloadFile(final String url, @Nullable final Activity activity, @Nullable final ProgressDialog progressDialog, File fileName) {
         return Observable.fromCallable(new Callable<File>() {
@@ -590,29 +639,39 @@ public class FileUtils {
             public File call() throws Exception {
                 OkHttpClient client = RestClient.enableTls12OnPreLollipop(new OkHttpClient.Builder().followRedirects(false)).build();
                 Response response = FirebasePerfOkHttpClient.execute(client.newCall(new Request.Builder().url(url).build()));
-                FileOutputStream f = new FileOutputStream(fileName);
-                InputStream in = response.body().byteStream();
+                FileOutputStream f = null;
+                try {
+                    if (!response.isSuccessful())
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    f = new FileOutputStream(fileName);
+                    InputStream in = response.body().byteStream();
 
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                int downloaded = 0;
-                while ((len1 = in.read(buffer)) != -1) {
-                    f.write(buffer, 0, len1);
-                    downloaded += len1;
-                    if (activity != null && progressDialog != null) {
-                        final int downloadedSoFar = downloaded;
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Shows whole kB by integer division, so 1536 bytes reads "1kB".
-                                // One UI runnable is posted per chunk.
-                                progressDialog.setMessage(NumberFormat.getInstance().format(downloadedSoFar / 1024) + "kB");
-                            }
-                        });
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    int downloaded = 0;
+                    while ((len1 = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, len1);
+                        downloaded += len1;
+                        if (activity != null && progressDialog != null) {
+                            final int downloadedSoFar = downloaded;
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Shows whole kB by integer division, so 1536 bytes reads "1kB".
+                                    // One UI runnable is posted per chunk.
+                                    progressDialog.setMessage(NumberFormat.getInstance().format(downloadedSoFar / 1024) + "kB");
+                                }
+                            });
+                        }
+                    }
+                    Timber.d("Data (%d bytes) downloaded to %s", downloaded, fileName);
+                } finally {
+                    try {
+                        if (f != null) f.close();
+                    } finally {
+                        response.body().close();
                     }
                 }
-                Timber.d("Data (%d bytes) downloaded to %s", downloaded, fileName);
-                response.body().close();
                 return fileName;
             }
         });
@@ -641,7 +700,11 @@ public class FileUtils {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent = intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception ex) {
+                Timber.e(ex, "Launching Installer with file URI failed");
+            }
         }
     }
 }
