@@ -46,6 +46,7 @@ import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.ui.fragments.PaymentListFragment;
 import com.valnedex.android.ui.views.CustomSwitchPreference;
 import com.valnedex.android.ui.views.LogoDialogPreference;
+import com.valnedex.android.utils.FileUtils;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -543,5 +544,18 @@ public class SettingsActivityTest {
 
         assertTrue(PreferencesUtils.getInstance().isPrintLogoSet());
         assertNotSame(placeholder, logo.logoView.getDrawable());
+    }
+
+    /** A bright green logo comes out white in the black-and-white print copy. */
+    @Test
+    public void brightGreenLogoIsWhiteInThePrintCopy() throws Exception {
+        SettingsActivity printing = openFromSettings(R.string.pref_header_printers);
+        File png = new File(printing.getCacheDir(), "green.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(new int[]{0xFF00FF00}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SettingsActivity.onCertFileSelected(printing, new Intent().setData(Uri.fromFile(png)));
+
+        assertEquals(0xFFFFFFFF, FileUtils.getPrintBwLogoAsBitmap(printing).getPixel(0, 0));
     }
 }
