@@ -1261,6 +1261,11 @@ public class HelpActivity extends AbstractActivity {
                     public void call(String certHash) {
                         settingsLayout.addView(createRowView(HelpActivity.this, R.string.help_app_signature, certHash));
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Logged where it arose; the signature row is left out.
+                    }
                 });
 
 
