@@ -522,7 +522,8 @@ public class ReceiptCancelActivity extends AbstractActivity {
                         @Override
                         public Observable<?> call(Object o) {
                             if (PreferencesUtils.getInstance().isCloudSyncEnabled() && SimpleUtils.isNetworkAvailable(ReceiptCancelActivity.this)) {
-                                return OrderService.postOldData();
+                                // A failed sync is left to the next sync run, so the screen still closes.
+                                return OrderService.postOldData().onErrorResumeNext(Observable.empty());
                             } else {
                                 // Emitting null keeps the chain alive so doOnCompleted still
                                 // closes the screen when sync is skipped.
