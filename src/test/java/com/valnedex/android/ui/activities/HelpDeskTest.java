@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.valnedex.android.StartApp;
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.rest.RestClient;
+import com.valnedex.android.ui.fragments.HelpCenterFragment;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.BackOfficeServer;
 
@@ -75,6 +77,23 @@ public class HelpDeskTest {
         ((View) help.findViewById(R.id.versionTextView).getParent().getParent()).performClick();
         assertTrue(checks.getChildCount() > 10);
         SellingFixture.await("the check results", () -> !backOffice.checkResults.isEmpty());
+    }
+
+    /** The help centre's manual sync that cannot reach the back office closes its dialog. */
+    @Test
+    public void failedManualSyncOfTheHelpCentreClosesItsDialog() throws Exception {
+        SellingFixture.open();
+        try {
+            HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+            // a port where nothing answers
+            System.setProperty(BackOfficeServer.PROPERTY, "http://127.0.0.1:9/");
+            RestClient.destroy();
+            ((HelpCenterFragment) help.getSupportFragmentManager().findFragmentByTag(HelpCenterFragment.TAG)).runManualSync();
+
+            SellingFixture.await("the sync error", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            SellingFixture.close();
+        }
     }
 
     @Test
