@@ -171,6 +171,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void companyIdOfMoreThanEightDigitsIsRefused() {
+        // its first eight digits weighted 8 down to 1 give the check digit 1 it ends with
+        typeSetting(openSettings("general"), "eet_ico", "123456781");
+
+        assertEquals("", PreferencesUtils.getInstance().getEETIco());
+    }
+
+    @Test
     public void companyNameEnteredOnTheGeneralScreenIsWhatPreferencesUtilsReads() {
         SettingsActivity activity = openSettings("general");
         EditTextPreference companyName = (EditTextPreference) activity.findPreference("company_name");
