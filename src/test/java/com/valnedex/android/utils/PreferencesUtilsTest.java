@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.print.PrinterSettingsObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Iterator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +71,13 @@ public class PreferencesUtilsTest {
 		assertEquals(3, rates.size());
 		assertEquals(1.21, rates.get(0).rate, 1e-9);
 		assertEquals(1.0, rates.get(2).rate, 1e-9);
+	}
+
+	@Test
+	public void printersComeInTheOrderOfTheirIds() {
+		PreferencesUtils.getInstance().getEditor().putString("gprinter_10", "{\"id\":10}").putString("gprinter_2", "{\"id\":2}").commit();
+		final Iterator<PrinterSettingsObject> printers = PreferencesUtils.getInstance().getAllPrinters().iterator();
+		assertEquals(2L, (long) printers.next().id);
+		assertEquals(10L, (long) printers.next().id);
 	}
 }
