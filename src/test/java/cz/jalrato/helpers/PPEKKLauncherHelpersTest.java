@@ -89,4 +89,13 @@ public class PPEKKLauncherHelpersTest {
         assertThrows(IllegalArgumentException.class, () -> PPEKKLauncherHelpers.getLaunchIntent(42L, request));
         assertTrue(request.getValidationErrors().toString(), request.getValidationErrors().toString().contains("[x6]"));
     }
+
+    @Test
+    public void anItemPricedZeroIsRefused() {
+        RegisterReceiptRequest request = sale(15.6);
+        request.getReceiptData().getItems().add(item("Cukor", 0.0));
+
+        assertThrows(IllegalArgumentException.class, () -> PPEKKLauncherHelpers.getLaunchIntent(42L, request));
+        assertTrue(request.getValidationErrors().toString(), request.getValidationErrors().toString().contains("[x11]"));
+    }
 }
