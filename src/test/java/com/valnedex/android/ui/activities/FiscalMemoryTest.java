@@ -2,7 +2,9 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.valnedex.android.StartApp;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+
+import sk.solnevik.communicationservice.api.LcsServiceApi;
+import sk.solnevik.communicationservice.api.LdmClient;
 
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +123,18 @@ public class FiscalMemoryTest {
         List<OrdersModel> refunds = OrdersModel.getDao().queryForEq(OrdersBase._Fields.ID_CANCELED_ORDER.getFieldName(), orderId);
         assertEquals(1, refunds.size());
         assertEquals(-30000, (int) refunds.get(0).getTotalPaidTaxIncl());
+    }
+
+    /** When the fiscal memory's service refuses to bind, a script fails with "not connected" instead of waiting forever. */
+    @Test(timeout = 60000)
+    public void aFiscalMemoryThatRefusesToBindFailsTheScript() {
+        LcsServiceApi.getInstance().getMessenger().unbindService();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(
+                "sk.singularisdev.androidekasa.client", "sk.solnevik.communicationservice.communication.CommunicationService"));
+        LdmClient client = new LdmClient(RuntimeEnvironment.getApplication());
+        client.connect();
+
+        assertEquals("BWIE000003", client.processFmScript("getVariable:E51\r\n"));
     }
 
     /** Turns the Slovak fiscal mode on, sells a juice and pays it in cash (from w900dp beside the payment list); returns the order id. */
