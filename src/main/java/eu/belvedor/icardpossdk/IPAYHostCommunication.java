@@ -72,7 +72,7 @@ public class IPAYHostCommunication extends AsyncTask<Void, Void, byte[]> {
         try {
             s = new String(b, "UTF-8");
             // Mask characters that are not printable
-            s = s.replaceAll("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]", "*");
+            s = s.replaceAll("[^\\dA-Za-z=><.,:;%#$&*+!@^()\"{} -]", "*");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
