@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -292,7 +293,8 @@ public class POSHandler {
      */
     public void setDefaultPosInfoListener() {
         final Toast toast = Toast.makeText(SDKApplication.getAppContext(), "", Toast.LENGTH_LONG);
-        TextView view = toast.getView().findViewById(android.R.id.message);
+        View toastView = toast.getView();
+        TextView view = toastView != null ? (TextView) toastView.findViewById(android.R.id.message) : null;
         if (view != null) view.setGravity(Gravity.CENTER);
         setPOSInfoListener(new POSInfoListener() {
             @Override
