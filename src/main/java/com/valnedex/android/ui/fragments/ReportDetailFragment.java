@@ -1464,13 +1464,10 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                         float[][] values = {fValues};
 
                         float maxSales = 0;
-                        int key = 0;
                         for (AggRow row : one) {
                             // The hour text "00" to "23" parses to an index from 0 to 23.
                             int hour = Integer.valueOf(row.getAsString(1));
                             values[0][hour] = row.getAsLong(3).floatValue() / 1000;
-                            labels[hour] = String.valueOf(hour);
-                            key ++;
                             maxSales = Math.max(values[0][hour], maxSales);
                         }
 
