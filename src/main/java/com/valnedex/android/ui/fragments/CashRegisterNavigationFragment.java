@@ -260,7 +260,7 @@ public class CashRegisterNavigationFragment extends AbstractTrackableFragment im
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
                    .onErrorResumeNext(e -> {
-                       EETApp.getInstance().trackException((Throwable) e);
+                       EETApp.getInstance().trackException(e);
                        Timber.e(e, "Unable to run updateBalance query");
 
                        return Observable.empty();
@@ -275,7 +275,7 @@ public class CashRegisterNavigationFragment extends AbstractTrackableFragment im
                  .subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .onErrorResumeNext(e -> {
-                     EETApp.getInstance().trackException((Throwable) e);
+                     EETApp.getInstance().trackException(e);
                      Timber.e(e, "Unable to run updateOpenOrders query");
 
                      return Observable.empty();
