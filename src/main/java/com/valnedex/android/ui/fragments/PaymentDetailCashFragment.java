@@ -510,7 +510,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							order.__fiscal.setDateFiscalized(eetResponse.header.dat_prij);
 							order.__fiscal.saveBlockingThrowable();
 
-							EETApp.getInstance().trackEvent("order", "fiscal", "success", (long) Math.round(order.getTotalPaidReal() / 1000d));
+							EETApp.getInstance().trackEvent("order", "fiscal", "success", Math.round(order.getTotalPaidReal() / 1000d));
 
 							Bundle params = new Bundle();
 							params.putString("currency", order.getCurrency());
@@ -616,7 +616,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					@Override
 					public Observable<? extends Boolean> call(Throwable throwable) {
 						Timber.e(throwable, "Fiscal: Ignoring error A");
-						EETApp.getInstance().trackEvent("order", "fiscal", "error", (long) Math.round(order.getTotalPaidReal() / 1000d));
+						EETApp.getInstance().trackEvent("order", "fiscal", "error", Math.round(order.getTotalPaidReal() / 1000d));
 						EETApp.getInstance().trackException(throwable);
 
 						// Emitting true lets save() run even though fiscalization failed; the
