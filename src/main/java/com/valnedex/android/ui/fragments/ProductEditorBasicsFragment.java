@@ -699,7 +699,7 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
                         // category, the last one is selected. With no match, the spinner keeps its
                         // default selection.
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            if (((CategoriesModel) adapter.getItem(i).getObj()).getId().equals(ProductEditorBasicsFragment.this.getProduct().getIdCategory())) {
+                            if (adapter.getItem(i).getObj().getId().equals(ProductEditorBasicsFragment.this.getProduct().getIdCategory())) {
                                 ProductEditorBasicsFragment.this.getCategorySpinner().setSelection(i);
                             }
                         }
