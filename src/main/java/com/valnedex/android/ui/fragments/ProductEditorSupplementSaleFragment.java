@@ -230,7 +230,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 								for (int i = 0; i < adapter.getCount(); i++) {
 									// This matches only if catId was already set when the adapter
 									// arrives.
-									if (((CategoriesModel) adapter.getItem(i).getObj()).getId().equals(catId))
+									if (adapter.getItem(i).getObj().getId().equals(catId))
 										categorySpinner.setSelection(i);
 								}
 
@@ -278,7 +278,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 							// catId still -1. So the category selection has to be searched again.
 							UniversalAdapter<CategoriesModel> adapter = (UniversalAdapter<CategoriesModel>) categorySpinner.getAdapter();
 							for (int i = 0; i < adapter.getCount(); i++) {
-								if (((CategoriesModel) adapter.getItem(i).getObj()).getId().equals(catId)) {
+								if (adapter.getItem(i).getObj().getId().equals(catId)) {
 									categorySpinner.setSelection(i);
 									return;
 								}
@@ -309,7 +309,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 			final UniversalAdapter<CategoriesModel> adapter = (UniversalAdapter<CategoriesModel>) categorySpinner.getAdapter();
 			// Category rule, stored as "<categoryId>:1.0:c:0". For example, category 7 gives
 			// "7:1.0:c:0".
-			product.setInternalExtra(String.format(Locale.ENGLISH, "%d:1.0:c:0", ((CategoriesModel) adapter.getItem(categorySpinner.getSelectedItemPosition()).getObj()).getId()));
+			product.setInternalExtra(String.format(Locale.ENGLISH, "%d:1.0:c:0", adapter.getItem(categorySpinner.getSelectedItemPosition()).getObj().getId()));
 		} else if (supplementTypeSpinner.getSelectedItemPosition() == 1) {
 			// Tags are stored lowercased, for example "Drink" gives "drink:1.0:t:0".
 			product.setInternalExtra(String.format(Locale.ENGLISH, "%s:1.0:t:0", fieldText.getText().toString().toLowerCase()));
@@ -408,7 +408,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 				.flatMap(new Func1<ProductsModel, Observable<ProductsModel>>() {
 					@Override
 					public Observable<ProductsModel> call(ProductsModel subProduct) {
-						return (Observable<ProductsModel>) ProductsModel.getByIdFromCacheOrDb(subProduct.getId());
+						return ProductsModel.getByIdFromCacheOrDb(subProduct.getId());
 					}
 				})
 				.subscribeOn(Schedulers.io())
