@@ -527,7 +527,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                         // The shift goes out in its own envelope for the header and balances.
                         // queryForId returns null for an unknown id, and the handler then stops
                         // without filling the table.
-                        ShiftsModel shift = (ShiftsModel) ShiftsModel.getDao().queryForId(shiftId);
+                        ShiftsModel shift = ShiftsModel.getDao().queryForId(shiftId);
                         AggEnvelope shiftData = new AggEnvelope(AGG_CASH_REGISTER_SHIFT, shift);
                         publishProgress(shiftData);
 
@@ -846,12 +846,12 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                                         String.class});
 
                         // manually fetch and store name
-                        CategoriesModel category = (CategoriesModel) CacheUtil.getInstance().getById(Long.valueOf(resultArray[1]), CategoriesModel.class);
+                        CategoriesModel category = CacheUtil.getInstance().getById(Long.valueOf(resultArray[1]), CategoriesModel.class);
                         // The name is looked up first in the cache, then in the database (and
                         // cached on success). A category that no longer exists is shown as "#"
                         // plus its id, e.g. "#17".
                         if(category == null){
-                            category = (CategoriesModel) CategoriesModel.getDao().queryForId(Long.valueOf(resultArray[1]));
+                            category = CategoriesModel.getDao().queryForId(Long.valueOf(resultArray[1]));
                             if(category != null) {
                                 CacheUtil.getInstance().put(category);
                                 row.values[4] = category.getName();
@@ -1956,7 +1956,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
      */
     public static double profitMargin(double totalTaxExcl, long totalPurchase) {
         if (totalTaxExcl == 0.0) return 0;
-        return (totalTaxExcl - totalPurchase) / (double) totalTaxExcl;
+        return (totalTaxExcl - totalPurchase) / totalTaxExcl;
     }
 
     public void setTitle(String title) {
