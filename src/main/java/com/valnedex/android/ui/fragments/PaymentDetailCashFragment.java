@@ -1592,7 +1592,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 	public void setSumupPaymentResult(int resultCode, Intent data) {
 		// Only result code 1 with a SUCCESSFUL tx-info goes on to fiscalization. Codes 2, 3 and 6
 		// and all others only show a message.
-		if (resultCode == 1) {
+		if (resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
 			if (data == null) {
 				Toast.makeText(getContext(), R.string.payment_credit_card_canceled, Toast.LENGTH_LONG).show();
 				return;
@@ -1665,17 +1665,17 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				Timber.e("SumUp Transaction Error %s", transactionInfo);
 				Toast.makeText(getContext(), "Transaction error: " + transactionInfo.getStatus(), Toast.LENGTH_LONG).show();
 			}
-		} else if (resultCode == 2) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage(R.string.payment_credit_card_canceled_by_user);
 			builder.show();
-		} else if (resultCode == 3) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_GEOLOCATION_REQUIRED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage("Geolocation is required. Invalid country, currency or location.");
 			builder.show();
-		} else if (resultCode == 6) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_NO_CONNECTIVITY) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage("No connectivity");
