@@ -1584,7 +1584,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				.forEach(new Action1<Dao.CreateOrUpdateStatus>() {
 					@Override
 					public void call(Dao.CreateOrUpdateStatus createOrUpdateStatus) {
-						SumUpAPI.checkout(getActivity(), payment, 482);
+						SumUpAPI.checkout(getActivity(), payment, PaymentListActivity.REQUEST_SUMUP_PAYMENT);
 					}
 				});
 	}
@@ -1740,7 +1740,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 
 					Timber.i("Sonet N910 POS terminal auto-balancing. User: #%d", PreferencesUtils.getInstance().getCurrentEmployeeId());
 					Intent intent = SonetIntegrationHelper.getIntentECRInstanceForBalancing();
-					getActivity().startActivityForResult(intent, 296);
+					getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_SONET_A910_BALANCING);
 				}
 			});
 			builder.show();
@@ -1760,7 +1760,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 
 		Intent intent = SonetIntegrationHelper.getIntentECRInstanceForSale(amount, order.getCurrency());
-		getActivity().startActivityForResult(intent, 295);
+		getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_SONET_A910);
 	}
 
 	public void setSonetEcrResult(ECR2Response result) {
@@ -2265,7 +2265,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				}
 
 				final Intent intent = PPEKKLauncherHelpers.getLaunchIntent(PreferencesUtils.getInstance().getCashRegisterId(), request);
-				getActivity().startActivityForResult(intent, 294);
+				getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_PPEKK);
 			}
 		} catch (Throwable e) {
 			Timber.e(e);
@@ -3077,7 +3077,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		} else if (item.getItemId() == R.id.slot3) {
 			Intent intent = new Intent(getActivity(), CustomerActivity.class);
 			intent.putExtra("arg_view_type", 1);
-			getActivity().startActivityForResult(intent, 293);
+			getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 		} else if (item.getItemId() == R.id.slot4 && OrderEngine.getInstance().getCustomer() == null) {
 			GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.dialog_title_error);
 			dialog.setMessage(R.string.dialog_missing_company_invoice);
@@ -3087,7 +3087,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(getActivity(), CustomerActivity.class);
 					intent.putExtra("arg_view_type", 1);
-					getActivity().startActivityForResult(intent, 294);
+					getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER_INVOICE);
 				}
 			});
 			dialog.show(getFragmentManager(), "error-no-cust-invoice");
@@ -3245,7 +3245,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), CustomerActivity.class);
 				intent.putExtra("arg_view_type", 1);
-				getActivity().startActivityForResult(intent, 293);
+				getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 			}
 		});
 
