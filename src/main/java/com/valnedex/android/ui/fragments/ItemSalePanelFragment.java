@@ -461,7 +461,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
                 intent.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
             }
-            activity.startActivityForResult(intent, 206);
+            activity.startActivityForResult(intent, ItemSaleActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
         } else if (funcKey.isTakeAway()) {
             view.setSelected(!view.isSelected());
             OrderEngine.getInstance().setTakeAway(view.isSelected());
@@ -470,11 +470,11 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isLogout()) {
             activity.logout();
         } else if (funcKey.isOrderOpen()) {
-            activity.startActivityForResult(new Intent(activity, SavedOrdersTabActivity.class), 204);
+            activity.startActivityForResult(new Intent(activity, SavedOrdersTabActivity.class), ItemSaleActivity.REQUEST_CODE_SAVED_ORDERS);
         } else if (funcKey.isOrderOpenOnline()) {
             Intent intent = new Intent(activity, SavedOrdersTabActivity.class);
             intent.putExtra("arg_online_view", true);
-            activity.startActivityForResult(intent, 204);
+            activity.startActivityForResult(intent, ItemSaleActivity.REQUEST_CODE_SAVED_ORDERS);
         } else if (funcKey.isDivider()) {
             // A divider is added as a synthetic product with quantity 1 and an empty price matrix.
             // Its name falls back to a dash line when the key has no text.
@@ -585,7 +585,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             } else {
                 intent.putExtra("arg_url", PreferencesUtils.getInstance().getCustomButtonUrl());
             }
-            activity.startActivityForResult(intent, 211);
+            activity.startActivityForResult(intent, ItemSaleActivity.RESULT_CUSTOM_INTEGRATION);
         } else {
             // Unconfigured key: open its settings
             onFuncLongClicked(activity, view);
