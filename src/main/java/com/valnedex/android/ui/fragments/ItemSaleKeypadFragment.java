@@ -230,7 +230,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
                 customerpick.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
             }
 
-            getActivity().startActivityForResult(customerpick, 206);
+            getActivity().startActivityForResult(customerpick, ItemSaleActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
 
         } else {
             Log.e(TAG, "Unknown function " + funcKey.type);
