@@ -27,6 +27,7 @@ import com.valnedex.android.app.DBMemoryProductSearchHelper;
 import com.valnedex.android.events.SQLDataEvents;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.ui.activities.ItemSaleActivity;
 import com.valnedex.android.ui.activities.ProductEditorActivity;
 import com.valnedex.android.utils.IProductSelectListener;
 import com.valnedex.android.utils.PreferencesUtils;
@@ -138,7 +139,7 @@ public class ItemSaleProductsSelectorFragment extends Fragment {
                                 intent.putExtra(ProductEditorActivity.ARG_PRODUCT_ID, product.getId());
                                 // Request code 210 is also used by the plus button. The result
                                 // goes to the activity, since the activity starts the editor.
-                                getActivity().startActivityForResult(intent, 210);
+                                getActivity().startActivityForResult(intent, ItemSaleActivity.REQUEST_PRODUCT);
                             }
                         }
                     });
@@ -172,7 +173,7 @@ public class ItemSaleProductsSelectorFragment extends Fragment {
                         // The new product editor is passed the current category under this
                         // fragment's key.
                         intent.putExtra(ItemSaleProductsSelectorFragment.ARG_CATEGORY_ID, categoryId);
-                        getActivity().startActivityForResult(intent, 210);
+                        getActivity().startActivityForResult(intent, ItemSaleActivity.REQUEST_PRODUCT);
                     }
                 });
 
