@@ -483,7 +483,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 if (orderEngine.getOrder().getIdCustomer() != null) {
                     i.putExtra("arg_customer_id", orderEngine.getOrder().getIdCustomer());
                 }
-                getActivity().startActivityForResult(i, 206);
+                getActivity().startActivityForResult(i, SimpleCalcActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
 
             } else if (fk.isCommissionSale()) {
                 // For the toggle keys (commission, take-away, reverse VAT, no-VAT mode), the
@@ -666,7 +666,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isOrderOpen()) {
                 // Open order from list of saved orders
                 Intent intent = new Intent(getContext(), SavedOrdersActivity.class);
-                getActivity().startActivityForResult(intent, 207);
+                getActivity().startActivityForResult(intent, SimpleCalcActivity.REQUEST_CODE_SAVED_ORDERS);
 
             } else if (fk.isSwitchCompany()) {
                 CompanySwitchActivity.startActivity(getActivity(), 1);
@@ -766,7 +766,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 } else {
                     i.putExtra("arg_url", PreferencesUtils.getInstance().getCustomButtonUrl());
                 }
-                ((SimpleCalcActivity) getActivity()).startActivityForResult(i, 211);
+                ((SimpleCalcActivity) getActivity()).startActivityForResult(i, SimpleCalcActivity.RESULT_CUSTOM_INTEGRATION);
             } else {
                 Timber.e("Unknown FuncKey %s", fk.type);
             }
