@@ -29,8 +29,7 @@ public class CurrencySelectorFragment extends AbstractTrackableFragment implemen
 
     public static Fragment newInstance()
     {
-        CurrencySelectorFragment fragment = new CurrencySelectorFragment();
-        return fragment;
+        return new CurrencySelectorFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
