@@ -53,8 +53,7 @@ public class ItemSaleSplitBillFragment extends AbstractTrackableFragment
     }
 
     public static ItemSaleSplitBillFragment newInstance() {
-        ItemSaleSplitBillFragment fragment = new ItemSaleSplitBillFragment();
-        return fragment;
+        return new ItemSaleSplitBillFragment();
     }
 
     public final ItemSaleSplitBillAdapter getItemAdapter() {
