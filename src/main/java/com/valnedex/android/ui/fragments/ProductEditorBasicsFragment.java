@@ -116,8 +116,7 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
      * @return Instance of this class
      */
     public static ProductEditorBasicsFragment newInstance() {
-        ProductEditorBasicsFragment f = new ProductEditorBasicsFragment();
-        return f;
+        return new ProductEditorBasicsFragment();
     }
 
     @Override
