@@ -80,8 +80,7 @@ public class ProductEditorFeaturesFragment extends AbstractTrackableFragment imp
      * @return A new instance of fragment ProductEditorFeaturesFragment.
      */
     public static ProductEditorFeaturesFragment newInstance() {
-        ProductEditorFeaturesFragment fragment = new ProductEditorFeaturesFragment();
-        return fragment;
+        return new ProductEditorFeaturesFragment();
     }
 
     /**
