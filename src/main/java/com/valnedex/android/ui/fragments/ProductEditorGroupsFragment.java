@@ -60,8 +60,7 @@ public class ProductEditorGroupsFragment extends AbstractTrackableFragment imple
      * @return A new instance of fragment ProductEditorGroupsFragment.
      */
     public static ProductEditorGroupsFragment newInstance() {
-        ProductEditorGroupsFragment fragment = new ProductEditorGroupsFragment();
-        return fragment;
+        return new ProductEditorGroupsFragment();
     }
 
     @Override
