@@ -40,8 +40,7 @@ public class ProductEditorQuickNotesFragment extends AbstractTrackableFragment i
 	}
 
 	public static ProductEditorQuickNotesFragment newInstance() {
-		ProductEditorQuickNotesFragment fragment = new ProductEditorQuickNotesFragment();
-		return fragment;
+		return new ProductEditorQuickNotesFragment();
 	}
 
 
