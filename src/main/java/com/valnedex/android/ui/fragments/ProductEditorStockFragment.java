@@ -55,8 +55,7 @@ public class ProductEditorStockFragment extends AbstractTrackableFragment implem
 	}
 
 	public static ProductEditorStockFragment newInstance() {
-		ProductEditorStockFragment fragment = new ProductEditorStockFragment();
-		return fragment;
+		return new ProductEditorStockFragment();
 	}
 
 
