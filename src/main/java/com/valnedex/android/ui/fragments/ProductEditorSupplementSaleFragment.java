@@ -80,8 +80,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 	public long catId = -1;
 
 	public static ProductEditorSupplementSaleFragment newInstance() {
-		ProductEditorSupplementSaleFragment fragment = new ProductEditorSupplementSaleFragment();
-		return fragment;
+		return new ProductEditorSupplementSaleFragment();
 	}
 
 	@Override
