@@ -26,8 +26,7 @@ public class SimpleCalcSummaryFragment extends AbstractTrackableFragment impleme
     public TextView weightDisplay;
 
     public static SimpleCalcSummaryFragment newInstance() {
-        SimpleCalcSummaryFragment f = new SimpleCalcSummaryFragment();
-        return f;
+        return new SimpleCalcSummaryFragment();
     }
 
     @Override
