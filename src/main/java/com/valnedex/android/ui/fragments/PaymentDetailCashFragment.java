@@ -1856,8 +1856,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 
 				Timber.d("MBCA TransactionIn %s", transactionIn);
 				monetCallback.beginTransaction(transactionIn);
-				TransactionOut transactionOut = MonetBTAPI.doTransaction(PaymentDetailCashFragment.this.getActivity(), transactionIn);
-				return transactionOut;
+				return MonetBTAPI.doTransaction(PaymentDetailCashFragment.this.getActivity(), transactionIn);
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<TransactionOut, TransactionOut>() {
