@@ -426,8 +426,7 @@ public class TransactionListFragment extends ListFragment {
 
         @Override
         public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
-            final View row = LayoutInflater.from(context).inflate(R.layout.row_transaction_wrapped_cardview, parent, false);
-            return row;
+            return LayoutInflater.from(context).inflate(R.layout.row_transaction_wrapped_cardview, parent, false);
         }
 
         public void setOnItemClickListner(final OnOrderModelClickListener onItemClickListener) {
