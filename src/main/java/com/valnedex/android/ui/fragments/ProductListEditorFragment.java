@@ -370,8 +370,7 @@ public class ProductListEditorFragment extends AbstractTrackableFragment {
 // price copied just above. For example, a regular price of 12500 gives 12.5.
 if(product.__price_without_vat==null){
     int priceA = product.__price_matrix_model.getUnitPriceATaxExcl();
-    double temp = ((double)priceA);
-    product.__price_without_vat = temp / 1000.00;
+    product.__price_without_vat = ((double)priceA) / 1000.00;
 }
 
                             return product;
