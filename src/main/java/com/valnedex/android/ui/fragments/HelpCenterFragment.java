@@ -746,31 +746,31 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
         // scale as getTime().
         long olderThanDate = new Date().getTime() - (30 * 24 * 60 * 60 * 1000L); // records changed within the last 30 days
 
-        UpdateBuilder<OrderDetailsModel, Long> order1Update = OrderDetailsModel.getDao().updateBuilder();
+        UpdateBuilder<OrderDetailsModel, Long> orderDetailsUpdate = OrderDetailsModel.getDao().updateBuilder();
         // gt keeps only rows whose _version is newer than the cutoff. Older rows keep their _s.
-        order1Update.where().gt("_version", olderThanDate);
-        order1Update.updateColumnValue("_s", (short) 0);
-        updateCount += order1Update.update();
+        orderDetailsUpdate.where().gt("_version", olderThanDate);
+        orderDetailsUpdate.updateColumnValue("_s", (short) 0);
+        updateCount += orderDetailsUpdate.update();
 
-        UpdateBuilder<FiscalModel, Long> order2Update = FiscalModel.getDao().updateBuilder();
-        order2Update.where().gt("_version", olderThanDate);
-        order2Update.updateColumnValue("_s", (short) 0);
-        updateCount += order2Update.update();
+        UpdateBuilder<FiscalModel, Long> fiscalUpdate = FiscalModel.getDao().updateBuilder();
+        fiscalUpdate.where().gt("_version", olderThanDate);
+        fiscalUpdate.updateColumnValue("_s", (short) 0);
+        updateCount += fiscalUpdate.update();
 
-        UpdateBuilder<OrdersModel, Long> order3Update = OrdersModel.getDao().updateBuilder();
-        order3Update.where().gt("_version", olderThanDate);
-        order3Update.updateColumnValue("_s", (short) 0);
-        updateCount += order3Update.update();
+        UpdateBuilder<OrdersModel, Long> ordersUpdate = OrdersModel.getDao().updateBuilder();
+        ordersUpdate.where().gt("_version", olderThanDate);
+        ordersUpdate.updateColumnValue("_s", (short) 0);
+        updateCount += ordersUpdate.update();
 
-        UpdateBuilder<StockModel, Long> stock1Update = StockModel.getDao().updateBuilder();
-        stock1Update.where().gt("_version", olderThanDate);
-        stock1Update.updateColumnValue("_s", (short) 0);
-        updateCount += stock1Update.update();
+        UpdateBuilder<StockModel, Long> stockUpdate = StockModel.getDao().updateBuilder();
+        stockUpdate.where().gt("_version", olderThanDate);
+        stockUpdate.updateColumnValue("_s", (short) 0);
+        updateCount += stockUpdate.update();
 
-        UpdateBuilder<StockHistoryModel, Long> stockH1Update = StockHistoryModel.getDao().updateBuilder();
-        stockH1Update.where().gt("_version", olderThanDate);
-        stockH1Update.updateColumnValue("_s", (short) 0);
-        updateCount += stockH1Update.update();
+        UpdateBuilder<StockHistoryModel, Long> stockHistoryUpdate = StockHistoryModel.getDao().updateBuilder();
+        stockHistoryUpdate.where().gt("_version", olderThanDate);
+        stockHistoryUpdate.updateColumnValue("_s", (short) 0);
+        updateCount += stockHistoryUpdate.update();
 
         return updateCount;
     }
