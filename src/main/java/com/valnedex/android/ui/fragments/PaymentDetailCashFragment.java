@@ -3487,7 +3487,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 
 		CharSequence text = getText(R.string.eet_notificaton_validated);
-		CharSequence text2 = getText(R.string.eet_notificaton_validated);
+		CharSequence tickerText = getText(R.string.eet_notificaton_validated);
 
 		// The extended text of the notification
 		CharSequence contentText = getText(R.string.eet_notificaton_validated_summary);
@@ -3498,7 +3498,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		Notification notification = new Notification.Builder(getActivity())
 				.setSmallIcon(R.drawable.ic_fik_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-				.setTicker(text2)
+				.setTicker(tickerText)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(text)
 				.setContentText(contentText)
