@@ -236,10 +236,10 @@ public class ProductEditorStockSubEditFragment extends Fragment implements IProd
         for (int i = 0; i < stockContainer.getChildCount(); i++) {
             View view = stockContainer.getChildAt(i);
 
-            EditText quantitET = view.findViewById(R.id.editText);
+            EditText quantityET = view.findViewById(R.id.editText);
 
             // A blank or unparseable quantity is stored as 0.
-            double quantity = SimpleUtils.parseAsDouble(quantitET, 0d);
+            double quantity = SimpleUtils.parseAsDouble(quantityET, 0d);
             // The tag was set from getId() in addProductRow, so it is read back as a Long.
             Long id = (Long) view.getTag();
 
