@@ -1564,8 +1564,8 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                             double fiscalizedTotal = one.get(0).getAsDouble(2);
                             double fiscalizedNullTotal = one.get(0).getAsDouble(3);
 
-                            DynamicDataTable table2 = ((DynamicDataTable) getView().findViewById(R.id.dynamic_table_opening_balances));
-                            table2.hideProgressBar();
+                            DynamicDataTable openingBalancesTable = ((DynamicDataTable) getView().findViewById(R.id.dynamic_table_opening_balances));
+                            openingBalancesTable.hideProgressBar();
 
                             // CZK amounts get no suffix; any other currency is appended in
                             // brackets, as in " (EUR)".
@@ -1574,21 +1574,21 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                             // The not-fiscalized line is shown only when the skip-receipt
                             // preference is on, but the csv always stores the value.
                             if (PreferencesUtils.getInstance().isEETSkipReceipt()) {
-                                table2.addRow(getString(R.string.report_not_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedNot));
-                                table2.addRowText(
+                                openingBalancesTable.addRow(getString(R.string.report_not_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedNot));
+                                openingBalancesTable.addRowText(
                                         getString(R.string.report_not_fiscalized) + currencyStr,
                                         currencyNumberFormat.format(fiscalizedNot)
                                 );
                             }
 
-                            table2.addRow(getString(R.string.report_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedTotal));
-                            table2.addRow(getString(R.string.report_fiscalized_pending) + currencyStr, currencyNumberFormat.format(fiscalizedNullTotal));
+                            openingBalancesTable.addRow(getString(R.string.report_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedTotal));
+                            openingBalancesTable.addRow(getString(R.string.report_fiscalized_pending) + currencyStr, currencyNumberFormat.format(fiscalizedNullTotal));
 
-                            table2.addRowText(
+                            openingBalancesTable.addRowText(
                                     getString(R.string.report_fiscalized) + currencyStr,
                                     currencyNumberFormat.format(fiscalizedTotal)
                             );
-                            table2.addRowText(
+                            openingBalancesTable.addRowText(
                                     getString(R.string.report_fiscalized_pending) + currencyStr,
                                     currencyNumberFormat.format(fiscalizedNullTotal)
                             );
