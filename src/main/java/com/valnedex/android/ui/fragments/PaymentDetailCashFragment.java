@@ -1267,7 +1267,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			Timber.d("Print Auto Print A");
 
 			if (FikVersionUtils.getInstance().isSlovakEdition()) {
-				processSlovakFiscal2();
+				processSlovakFiscal();
 			} else {
 				fiscalizeAndPrint();
 			}
@@ -1414,7 +1414,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							order.setIdPayment(222L);
 
 							if (FikVersionUtils.getInstance().isSlovakEdition()) {
-								processSlovakFiscal2();
+								processSlovakFiscal();
 							} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 								fiscalizeAndPrint();
 							} else {
@@ -1448,7 +1448,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					order.setIdPayment(222L);
 
 					if (FikVersionUtils.getInstance().isSlovakEdition()) {
-						processSlovakFiscal2();
+						processSlovakFiscal();
 					} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 						fiscalizeAndPrint();
 					} else {
@@ -1609,7 +1609,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				Toast.makeText(getContext(), R.string.payment_credit_card_approved, Toast.LENGTH_SHORT).show();
 
 				if (FikVersionUtils.getInstance().isSlovakEdition()) {
-					processSlovakFiscal2();
+					processSlovakFiscal();
 				} else if (printAvailable) {
 					fiscalizeAndPrint();
 				} else {
@@ -2277,7 +2277,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 	}
 
-	public final void processSlovakFiscal2() {
+	public final void processSlovakFiscal() {
 		Timber.d("processSlovakFiscal()");
 
 		if (Loader.isV1SSatomar()) {
@@ -2855,7 +2855,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			} else if (paymentOption.id == 245) {
 				payWithMonet();
 			} else if (PreferencesUtils.getInstance().isDaldenorSKMode()) {
-				processSlovakFiscal2();
+				processSlovakFiscal();
 			} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 				fiscalizeAndPrint();
 			} else {
