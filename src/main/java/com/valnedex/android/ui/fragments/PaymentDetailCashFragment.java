@@ -330,11 +330,11 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 	 * ==============================================================================================
 	 */
 
-	public final Observable<Boolean> fiscalize2() {
+	public final Observable<Boolean> fiscalize() {
 		// ########################################################
 		// Check fiscal
 		if (!PreferencesUtils.getInstance().isFiscalCzechEnabled()) {
-			// fiscalize2 emits true only when the EET server returned a FIK or when simplified
+			// fiscalize emits true only when the EET server returned a FIK or when simplified
 			// mode stored the fiscal record. Every skip or failure emits false. Errors never reach
 			// the subscriber: they are posted on the EventBus as EETException and turned into
 			// false, so callers always go on to save().
@@ -449,7 +449,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			@Override
 			public Observable<EETResponse> call(Response<EETResponseEnvelope> res) {
 				if (res == null) {
-					// An empty stream here makes fiscalize2 complete without emitting anything, so
+					// An empty stream here makes fiscalize complete without emitting anything, so
 					// the callers' save step does not run.
 					return Observable.empty();
 				}
@@ -611,7 +611,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		progressDialog.setMessage("Odes\u00EDl\u00E1m data...");
 		progressDialog.show();
 
-		fiscalize2()
+		fiscalize()
 				.onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
 					@Override
 					public Observable<? extends Boolean> call(Throwable throwable) {
@@ -683,7 +683,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		progressDialog.setMessage(getString(R.string.printing_in_progress));
 		progressDialog.show();
 
-		fiscalize2()
+		fiscalize()
 				.flatMap(new Func1<Boolean, Observable<OrdersModel>>() {
 					@Override
 					public Observable<OrdersModel> call(Boolean aBoolean) {
@@ -1617,7 +1617,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					// ignored and the order is still saved.
 					final ProgressDialog progressDialog = new ProgressDialog(getContext());
 					progressDialog.show();
-					fiscalize2()
+					fiscalize()
 							.onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
 								@Override
 								public Observable<? extends Boolean> call(Throwable throwable) {
