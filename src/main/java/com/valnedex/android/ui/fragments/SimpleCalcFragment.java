@@ -242,7 +242,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
                 } else {
                     EventBus.getDefault().post(new AudioPlayEvent(2));
-                    showSnackbar2(getString(R.string.plu_not_found, String.valueOf(pluValue)), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.plu_not_found, String.valueOf(pluValue)), Snackbar.LENGTH_SHORT);
                 }
 
             }
@@ -372,7 +372,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     noteDialog.show(getFragmentManager(), "note-edit-simple");
                 } else {
                     orderEngine.setNote(fk.content);
-                    showSnackbar2(getString(R.string.note_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.note_set, fk.content), Snackbar.LENGTH_SHORT);
                     update();
                 }
             } else if (fk.isZipCodeEntry()) {
@@ -398,7 +398,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
                 } else {
                     orderEngine.setZip(fk.content);
-                    showSnackbar2(getString(R.string.zip_code) + ": " + fk.content, Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.zip_code) + ": " + fk.content, Snackbar.LENGTH_SHORT);
                     update();
                 }
             } else if (fk.isCLS()) {
@@ -408,7 +408,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 update();
             } else if (fk.isDicDeputy()) {
                 orderEngine.setDICDeputy(fk.content);
-                showSnackbar2(getString(R.string.deputy_dic_set, fk.content), Snackbar.LENGTH_SHORT);
+                showSnackbar(getString(R.string.deputy_dic_set, fk.content), Snackbar.LENGTH_SHORT);
 
             } else if (fk.isAlternativeCurrency() && !TextUtils.isEmpty(fk.content)) {
                 orderEngine.setCurrency(fk.content.toUpperCase());
@@ -428,13 +428,13 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                             .forEach(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
-                                    showSnackbar2(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
+                                    showSnackbar(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
                                     update();
                                 }
                             });
                 } else {
                     // Just set the currency
-                    showSnackbar2(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
                     update();
                 }
 
@@ -449,7 +449,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                                 double d_pct = SimpleUtils.parseAsDouble(fk.content, 0D) / 100;
 
                                 orderEngine.setDiscountTotalPct(d_pct);
-                                showSnackbar2(getString(R.string.discount_set, fk.content), Snackbar.LENGTH_SHORT);
+                                showSnackbar(getString(R.string.discount_set, fk.content), Snackbar.LENGTH_SHORT);
 
                                 orderEngine.updateOrderPropagate();
                             } else {
@@ -457,7 +457,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                             }
                             update();
                         } else {
-                            showSnackbar2(getString(R.string.dialog_title_access_denied), Snackbar.LENGTH_SHORT);
+                            showSnackbar(getString(R.string.dialog_title_access_denied), Snackbar.LENGTH_SHORT);
                         }
                     }
                 });
@@ -469,7 +469,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     double d_pct = SimpleUtils.parseAsDouble(fk.content, 0D) / 100;
 
                     orderEngine.setSurchargeTotalPct(d_pct);
-                    showSnackbar2(getString(R.string.surcharge_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.surcharge_set, fk.content), Snackbar.LENGTH_SHORT);
                     orderEngine.updateOrderPropagate();
                 } else {
                     ((SimpleCalcActivity) getActivity()).showSurchargePctDialog(getContext());
@@ -500,7 +500,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 orderEngine.setTakeAway(v.isSelected());
             } else if (fk.isOrderTag()) {
                 orderEngine.addOrderTag(fk.content);
-                showSnackbar2(getString(R.string.tag_set, fk.content), Snackbar.LENGTH_SHORT);
+                showSnackbar(getString(R.string.tag_set, fk.content), Snackbar.LENGTH_SHORT);
             } else if (fk.isManualSync()) {
                 final ProgressDialog progressDialog = new ProgressDialog(getContext());
                 // The bar advances by one per synced record, and the dialog closes when the sync
@@ -661,7 +661,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isSetGroup()) {
                 if (!TextUtils.isEmpty(fk.content)) {
                     orderEngine.setProductGroup(fk.content);
-                    showSnackbar2(getString(R.string.snackbar_pricename_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.snackbar_pricename_set, fk.content), Snackbar.LENGTH_SHORT);
                 }
             } else if (fk.isOrderOpen()) {
                 // Open order from list of saved orders
@@ -698,7 +698,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                         orderEngine.reset();
                         clear();
                         update();
-                        showSnackbar2(getString(R.string.item_sale_saved), Snackbar.LENGTH_SHORT);
+                        showSnackbar(getString(R.string.item_sale_saved), Snackbar.LENGTH_SHORT);
                     }
                 });
             } else if (fk.isFixedProduct1() || fk.isFixedProduct2() || fk.isFixedProduct3() || fk.isFixedProduct4()) {
@@ -1560,7 +1560,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
         }
     }
 
-    public final void showSnackbar2(String message, int duration) {
+    public final void showSnackbar(String message, int duration) {
         if (getActivity() instanceof SimpleCalcActivity) {
             ((SimpleCalcActivity) getActivity()).showSnackbar(message, duration);
         }
