@@ -1468,13 +1468,13 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     i.putExtra("order_id", ordersModel.getId());
                     i.putExtra("payment_parc", paymentOption);
-                    i.putExtra("arg_activity_source", 101);
+                    i.putExtra("arg_activity_source", PaymentListActivity.ACTIVITY_SOURCE_SIMPLE);
                     getActivity().startActivityForResult(i, 205);
                 } else {
                     Intent i = new Intent(getActivity(), PaymentListActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     i.putExtra("order_id", ordersModel.getId());
-                    i.putExtra("arg_activity_source", 101);
+                    i.putExtra("arg_activity_source", PaymentListActivity.ACTIVITY_SOURCE_SIMPLE);
                     getActivity().startActivityForResult(i, 205);
                 }
             }
