@@ -261,7 +261,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         saveButton.setOnClickListener(this);
         payButton.setOnClickListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             customerButton.setBackgroundResource(R.color.button_alert_blue);
         }
 
