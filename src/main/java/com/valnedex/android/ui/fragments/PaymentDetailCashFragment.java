@@ -3309,7 +3309,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			eetDisableSwitch.setVisibility(View.GONE);
 		}
 
-		if (Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			payButton.setTypeface(FontCache.getNutinoBold(getActivity()));
 			printButton.setTypeface(FontCache.getNutinoBold(getActivity()));
 			payButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
