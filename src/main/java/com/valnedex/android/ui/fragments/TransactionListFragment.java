@@ -300,7 +300,7 @@ public class TransactionListFragment extends ListFragment {
         super.onCreate(savedInstanceState);
 
         adapter = new TransactionListAdapter(getActivity(), R.layout.row_transaction_list);
-        adapter.setOnItemClickListner(new OnOrderModelClickListener() {
+        adapter.setOnItemClickListener(new OnOrderModelClickListener() {
             @Override
             public void onOrderModelClick(final View view, final OrdersModel item) {
                 // After detach, callbacks is the empty implementation, so late clicks do nothing.
@@ -429,7 +429,7 @@ public class TransactionListFragment extends ListFragment {
             return LayoutInflater.from(context).inflate(R.layout.row_transaction_wrapped_cardview, parent, false);
         }
 
-        public void setOnItemClickListner(final OnOrderModelClickListener onItemClickListener) {
+        public void setOnItemClickListener(final OnOrderModelClickListener onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
         }
 
