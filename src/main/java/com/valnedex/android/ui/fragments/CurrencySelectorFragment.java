@@ -79,7 +79,7 @@ public class CurrencySelectorFragment extends AbstractTrackableFragment implemen
     /**
      * Can be set at any time. Passing null stops forwarding clicks.
      */
-    public void setOnItemClickListner(CurrencySelectorFragment.OnItemSelectedListener listener)
+    public void setOnItemClickListener(CurrencySelectorFragment.OnItemSelectedListener listener)
     {
 
         this.itemSelectedListener = listener;
