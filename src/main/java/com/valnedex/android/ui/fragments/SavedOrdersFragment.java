@@ -145,22 +145,22 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
 
                 // This runs after the item update, so the cancelled order keeps only its cancelled
                 // items.
-                OrdersModel orderToCanceld = OrdersModel.getDao().queryForId(orderId);
+                OrdersModel orderToCancel = OrdersModel.getDao().queryForId(orderId);
 
-                orderToCanceld.setDateCanceled(now);
+                orderToCancel.setDateCanceled(now);
                 // Locale.ENGLISH keeps the digits ASCII. For example, target id 42 gives
                 // "-merged:42".
-                orderToCanceld.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
+                orderToCancel.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
                 // Zeroing every total keeps the cancelled source order out of any sums. Its items
                 // now count under targetOrder.
-                orderToCanceld.setTotalPaidReal(0);
-                orderToCanceld.setTotalPaidTaxExcl(0);
-                orderToCanceld.setTotalPaidTaxIncl(0);
-                orderToCanceld.setTotalCredits(0);
-                orderToCanceld.setTotalPoints(0);
+                orderToCancel.setTotalPaidReal(0);
+                orderToCancel.setTotalPaidTaxExcl(0);
+                orderToCancel.setTotalPaidTaxIncl(0);
+                orderToCancel.setTotalCredits(0);
+                orderToCancel.setTotalPoints(0);
                 // Blocks inside the io callable, so the result below is delivered only after the
                 // save has finished.
-                orderToCanceld.saveAsNotSynced().toBlocking().single();
+                orderToCancel.saveAsNotSynced().toBlocking().single();
                 return true;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Object>() {
