@@ -392,9 +392,9 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 	 * Rows are first added using the names carried by the given models. Each product is then
 	 * reloaded from cache or database, and its row's name is refreshed.
 	 */
-	public final void updateLinkedProductNames(List<ProductsModel> linkedProductsTmp) {
+	public final void updateLinkedProductNames(List<ProductsModel> linkedProducts) {
 
-		Observable.from(linkedProductsTmp)
+		Observable.from(linkedProducts)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<ProductsModel, ProductsModel>() {
