@@ -427,19 +427,19 @@ public class CashInOutFragment extends AbstractTrackableFragment {
     }
 
     public final boolean isCashIn() {
-        return this.viewType == 1;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CASH_IN;
     }
 
     public final boolean isCashOut() {
-        return this.viewType == 2;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CASH_OUT;
     }
 
     public final boolean isCashRegisterClose() {
-        return this.viewType == 4;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CLOSE_SHIFT;
     }
 
     public final boolean isCashRegisterOpen() {
-        return this.viewType == 5;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_OPEN_SHIFT;
     }
 
     /**
