@@ -223,7 +223,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
             customerpick.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // The result is delivered to the activity under request code 206, not to this
             // fragment.
-            customerpick.putExtra("arg_view_type", 1);
+            customerpick.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
 
             // Preselects the order's customer only when one is already set.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
