@@ -455,7 +455,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isCustomerPick()) {
             Intent intent = new Intent(activity, CustomerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.putExtra("arg_view_type", 1);
+            intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
             // The current customer is passed along only when one is set, so the picker can
             // preselect it.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
