@@ -3075,7 +3075,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					});
 		} else if (item.getItemId() == R.id.slot3) {
 			Intent intent = new Intent(getActivity(), CustomerActivity.class);
-			intent.putExtra("arg_view_type", 1);
+			intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
 			getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 		} else if (item.getItemId() == R.id.slot4 && OrderEngine.getInstance().getCustomer() == null) {
 			GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.dialog_title_error);
@@ -3085,7 +3085,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(getActivity(), CustomerActivity.class);
-					intent.putExtra("arg_view_type", 1);
+					intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
 					getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER_INVOICE);
 				}
 			});
@@ -3243,7 +3243,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), CustomerActivity.class);
-				intent.putExtra("arg_view_type", 1);
+				intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
 				getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 			}
 		});
