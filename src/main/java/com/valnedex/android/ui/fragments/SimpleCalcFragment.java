@@ -479,7 +479,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isCustomerPick()) {
                 Intent i = new Intent(getActivity(), CustomerActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.putExtra("arg_view_type", 1);
+                i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
                 if (orderEngine.getOrder().getIdCustomer() != null) {
                     i.putExtra("arg_customer_id", orderEngine.getOrder().getIdCustomer());
                 }
