@@ -531,12 +531,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (launchIntent != null) {
             try {
                 if (msg.getData().containsKey("facts")) {
-                    String json = (String) msg.getData().get("facts");
+                    String json = msg.getData().get("facts");
 
                     launchIntent.putExtra("sql_facts", json);
 
                 } else if (msg.getData().containsKey("transactional")) {
-                    String json = (String) msg.getData().get("transactional");
+                    String json = msg.getData().get("transactional");
 
                     launchIntent.putExtra("sql_transactional", json);
 
@@ -577,7 +577,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        String package_name = (String) msg.getData().get("package");
+        String package_name = msg.getData().get("package");
 
         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(package_name);
         // Check if this is going to be backup request
@@ -654,8 +654,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title, body;
 
         if (msg.getData().containsKey("__title")) {
-            title = (String) msg.getData().get("__title");
-            body = (String) msg.getData().get("body");
+            title = msg.getData().get("__title");
+            body = msg.getData().get("body");
         } else {
             title = msg.getNotification().getTitle();
             body = msg.getNotification().getBody();
@@ -676,11 +676,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         }
         if (msg.getData().containsKey("ticker")) {
-            mBuilder.setTicker((String) msg.getData().get("ticker"));
+            mBuilder.setTicker(msg.getData().get("ticker"));
         }
 
         if (msg.getData().containsKey("phone")) {
-            String phoneNumber = (String) msg.getData().get("phone");
+            String phoneNumber = msg.getData().get("phone");
 
             Intent callIntent = new Intent(Intent.ACTION_VIEW);
 
@@ -692,7 +692,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String buttonText;
 
             if (msg.getData().containsKey("button_text")) {
-                buttonText = (String) msg.getData().get("button_text");
+                buttonText = msg.getData().get("button_text");
             } else {
                 buttonText = getString(R.string.action_call_notification, phoneNumber);
             }
@@ -702,12 +702,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else if (msg.getData().containsKey("url")) {
             Intent webpageIntent = new Intent(Intent.ACTION_VIEW);
 
-            webpageIntent.setData(Uri.parse((String) msg.getData().get("url")));
+            webpageIntent.setData(Uri.parse(msg.getData().get("url")));
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, webpageIntent, 0);
 
             if (msg.getData().containsKey("button_text")) {
-                mBuilder.addAction(R.drawable.ic_notification_small_icon, (String) msg.getData().get("button_text"), contentIntent);
+                mBuilder.addAction(R.drawable.ic_notification_small_icon, msg.getData().get("button_text"), contentIntent);
             }
             mBuilder.setContentIntent(contentIntent);
         } else if (msg.getNotification() != null && msg.getNotification().getLink() != null) {
@@ -725,7 +725,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (msg.getData().containsKey("large_image_url")) {
             try {
                 Bitmap bitmap_image = Picasso.get()
-                        .load((String) msg.getData().get("large_image_url"))
+                        .load(msg.getData().get("large_image_url"))
                         .get();
                 mBuilder.setLargeIcon(bitmap_image);
             } catch (IOException e) {
@@ -756,8 +756,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (message.getData().containsKey("x-uuid")) {
-            ApiMessagingConfirmRequest messageConfirmation = new ApiMessagingConfirmRequest((String) message.getData().get("x-uuid"));
-            messageConfirmation.setXType((String) message.getData().get("x-type"));
+            ApiMessagingConfirmRequest messageConfirmation = new ApiMessagingConfirmRequest(message.getData().get("x-uuid"));
+            messageConfirmation.setXType(message.getData().get("x-type"));
 
             RestClient.get().getApiService().postFCMResponse(messageConfirmation)
                     .subscribeOn(Schedulers.io())
@@ -778,7 +778,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (message.getData().containsKey("x-type")) {
-            String msgType = (String) message.getData().get("x-type");
+            String msgType = message.getData().get("x-type");
 
             switch (msgType) {
                 case "data-sync-request":
