@@ -145,7 +145,7 @@ public class SQLSocketNioServer implements Runnable {
 
            for (int i = 0; i < queryParams.length(); i++) {
                if (!queryParams.isNull(i))
-                   whereParams[i] = (String)queryParams.getString(i);
+                   whereParams[i] = queryParams.getString(i);
            }
        }
        else {
