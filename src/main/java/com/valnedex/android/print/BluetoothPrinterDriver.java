@@ -122,9 +122,9 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
         Timber.d("Opening printer openOld method: %d", printMethod);
 
         if (!adapter.isEnabled()) {
-            throw new PrintException(501);
+            throw new PrintException(PrintException.BLUETOOTH_NOT_ENABLED);
         } else if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
-            throw new PrintException(502);
+            throw new PrintException(PrintException.BLUETOOTH_NOT_BONDED);
         }
 
         try {
@@ -170,12 +170,12 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             if (!isConnected) {
                 // Cleared so that isOpen() reports false before the exception reaches the caller.
                 socket = null;
-                throw new PrintException(603);
+                throw new PrintException(PrintException.IO_NOT_CONNECTED);
             }
         }
 
         if (!socket.isConnected()) {
-            throw new PrintException(602);
+            throw new PrintException(PrintException.IO_SOCKET_ERROR);
         }
 
         BluetoothServerSocket tmp = null;
@@ -270,11 +270,11 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             try {
                 socket = device.createRfcommSocketToServiceRecord(sppUuid);
             } catch (IOException e) {
-                throw new PrintException(505);
+                throw new PrintException(PrintException.BLUETOOTH_MISSING_SOCKET2);
             }
 
             if (socket == null) {
-                throw new PrintException(504);
+                throw new PrintException(PrintException.BLUETOOTH_MISSING_SOCKET);
             }
 
             try {
@@ -282,7 +282,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             } catch (IOException e) {
                 closeQuietly(socket);
                 socket = null;
-                throw new PrintException(506);
+                throw new PrintException(PrintException.BLUETOOTH_CONNECT_ERROR);
             }
         }
 
@@ -337,7 +337,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
         Timber.d("Using printBuffer()");
 
         if (socket == null || !socket.isConnected()) {
-            throw new PrintException(602);
+            throw new PrintException(PrintException.IO_SOCKET_ERROR);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -387,7 +387,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
 
         } catch (IOException e) {
-            throw new PrintException(601);
+            throw new PrintException(PrintException.IO_WRITE_ERROR);
         } finally {
             if (outputStream != null) {
                 try {
