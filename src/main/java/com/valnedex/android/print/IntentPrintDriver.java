@@ -140,7 +140,7 @@ public class IntentPrintDriver implements IPrinterDriver {
     public void printBuffer(String output) throws PrintException {
 
 
-        if (driverType == 6) {
+        if (driverType == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP) {
 
             // The text goes in both a "Data" extra and EXTRA_TEXT, and the service is addressed by
             // explicit component.
@@ -162,7 +162,7 @@ public class IntentPrintDriver implements IPrinterDriver {
             }
 
 
-        } else if (driverType == 5) {
+        } else if (driverType == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP) {
 
             // driverType 5 starts a share activity by explicit class name. The "Data" and
             // EXTRA_TEXT extras carry the same text.
@@ -184,7 +184,7 @@ public class IntentPrintDriver implements IPrinterDriver {
                 throw new PrintException(901);
             }
 
-        } else if (driverType == 11) {
+        } else if (driverType == PrinterSettingsObject.PRINTER_GOOGLE_PRINT) {
             PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
 
             try {
