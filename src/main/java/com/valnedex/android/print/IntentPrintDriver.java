@@ -158,7 +158,7 @@ public class IntentPrintDriver implements IPrinterDriver {
                 context.startService(intent);
             } catch (Exception e) {
                 // Any failure to start the target becomes PrintException 901.
-                throw new PrintException(901);
+                throw new PrintException(PrintException.EXTERNAL_INTENT_NOT_FOUND);
             }
 
 
@@ -181,7 +181,7 @@ public class IntentPrintDriver implements IPrinterDriver {
             try {
                 context.startActivity(intent);
             } catch (Exception e) {
-                throw new PrintException(901);
+                throw new PrintException(PrintException.EXTERNAL_INTENT_NOT_FOUND);
             }
 
         } else if (driverType == PrinterSettingsObject.PRINTER_GOOGLE_PRINT) {
