@@ -236,7 +236,7 @@ public class M1PrintDriver implements IPrinterDriver{
             printerInit();
             opened = true;
         } catch (RemoteException e) {
-            throw new PrintException(305, e.getMessage());
+            throw new PrintException(PrintException.REMOTE_EXCEPTION, e.getMessage());
         }
     }
 
@@ -255,7 +255,7 @@ public class M1PrintDriver implements IPrinterDriver{
         try {
             printerService.printRawData(buffer, printerCallback);
         } catch (RemoteException e) {
-            throw new PrintException(305, e.getMessage());
+            throw new PrintException(PrintException.REMOTE_EXCEPTION, e.getMessage());
         }
     }
 
@@ -269,7 +269,7 @@ public class M1PrintDriver implements IPrinterDriver{
             printerService.printSpecifiedTypeText(output, "ST", 24, printerCallback);
             printerService.printerPerformPrint(160, printerCallback);
         } catch (RemoteException e) {
-            throw new PrintException(305, e.getMessage());
+            throw new PrintException(PrintException.REMOTE_EXCEPTION, e.getMessage());
         }
     }
 
