@@ -83,7 +83,7 @@ public class NetworkPrinter implements IPrinterDriver {
             }
             os.flush();
         } catch (IOException e) {
-            throw new PrintException(954, String.format("Error writing to printer %s", host));
+            throw new PrintException(PrintException.NETWORK_WRITE_ERROR, String.format("Error writing to printer %s", host));
         }
     }
 
@@ -152,13 +152,13 @@ public class NetworkPrinter implements IPrinterDriver {
             this.socket.setSoTimeout(600);
         } catch (SocketException e) {
             Timber.e(e, "Socket timeout");
-            throw new PrintException(952, String.format("Connection timeout to printer %s", this.host));
+            throw new PrintException(PrintException.NETWORK_SO_TIMEOUT, String.format("Connection timeout to printer %s", this.host));
         }
         try {
             this.socket.connect(new InetSocketAddress(this.host, this.port), 2000);
         } catch (IOException e) {
             Timber.e(e, "Connect error");
-            throw new PrintException(953, String.format("Unable to connect to printer %s", this.host));
+            throw new PrintException(PrintException.NETWORK_CONNECT_ERROR, String.format("Unable to connect to printer %s", this.host));
         }
         Timber.d("Socket connected in %dms", System.currentTimeMillis() - timer);
     }
