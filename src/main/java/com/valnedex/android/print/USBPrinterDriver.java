@@ -100,24 +100,24 @@ public class USBPrinterDriver implements IPrinterDriver {
         // Permission is checked before openDevice so a missing grant gives its own error code,
         // 707.
         if (!usbManager.hasPermission(device)) {
-            throw new PrintException(707);
+            throw new PrintException(PrintException.USB_NO_PERMISSION);
         }
 
         Timber.d("Opening USB connection to " + device.getDeviceName() + " " + device.getVendorId() + ":" + device.getDeviceId());
         connection = usbManager.openDevice(device);
         if (connection == null) {
-            throw new PrintException(705);
+            throw new PrintException(PrintException.USB_CONNECTION_OPEN_ERROR);
         }
 
         usbInterface = findInterface();
         if (usbInterface == null) {
-            throw new PrintException(706);
+            throw new PrintException(PrintException.USB_INTERFACE_OPEN_ERROR);
         }
 
         // force=true lets the claim take the interface from a kernel driver that holds it.
         if (!connection.claimInterface(usbInterface, true)) {
             Timber.e("Error claiming USB interface");
-            throw new PrintException(708);
+            throw new PrintException(PrintException.USB_INTERFACE_CLAIM_ERROR);
         }
         Timber.d("Interfaces C " + usbInterface.getInterfaceProtocol() + " " + usbInterface.getInterfaceClass() + " " + usbInterface.getInterfaceSubclass());
     }
@@ -213,7 +213,7 @@ public class USBPrinterDriver implements IPrinterDriver {
             }
 
             if (endpoint == null) {
-                throw new PrintException(704);
+                throw new PrintException(PrintException.USB_ENDPOINT_ERROR);
             }
 
         }
@@ -242,7 +242,7 @@ public class USBPrinterDriver implements IPrinterDriver {
 
             if (totalBytesWritten <= 0) {
                 Timber.d("Invalid write bytes error. Written %d bytes", totalBytesWritten);
-                throw new PrintException(703);
+                throw new PrintException(PrintException.USB_WRITE_ERROR);
             }
         }
     }
