@@ -278,7 +278,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         IPrinterDriver bDriver = null;
 
-        if (printerType == 0) {
+        if (printerType == PrinterSettingsObject.PRINTER_BT) {
 
             BluetoothPrinterDriver bluetoothPrinterDriver = null;
 
@@ -304,11 +304,11 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         } else {
             // This check runs before the generic USB lookup, so on this device a USB address
             // containing ":1155" never reaches the vendor and product matching below.
-            if (Loader.isLVRed() && printer.printer_type == 2 && printer.address.contains(":1155")) {
+            if (Loader.isLVRed() && printer.printer_type == PrinterSettingsObject.PRINTER_USB && printer.address.contains(":1155")) {
                 return new LVPrinterDriver();
             }
 
-            if (printer.printer_type == 2) {
+            if (printer.printer_type == PrinterSettingsObject.PRINTER_USB) {
 
                 USBPrinterDriver usbPrinterDriver = null;
 
@@ -364,7 +364,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
                 bDriver = usbPrinterDriver;
 
-            } else if (printer.printer_type == 4) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_SERIAL) {
                 // The serial port is chosen by device model. On any other model bDriver stays
                 // null, so callers report a missing driver.
                 if (PreferencesUtils.getInstance().isHdx()) {
@@ -376,29 +376,29 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
                 } else if (Loader.isCitaqC8()) {
                     bDriver = new SerialPrinterDriver("/dev/ttyS1", 115200);
                 }
-            } else if (printer.printer_type == 6) {
-                bDriver = new IntentPrintDriver(context, 6);
-            } else if (printer.printer_type == 11) {
-                bDriver = new IntentPrintDriver(context, 11);
-            } else if (printer.printer_type == 5) {
-                bDriver = new IntentPrintDriver(context, 5);
-            } else if (printer.printer_type == 7 || (Loader.isV1Compatible() && printer.printer_type == -1)) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP) {
+                bDriver = new IntentPrintDriver(context, PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP);
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_GOOGLE_PRINT) {
+                bDriver = new IntentPrintDriver(context, PrinterSettingsObject.PRINTER_GOOGLE_PRINT);
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP) {
+                bDriver = new IntentPrintDriver(context, PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP);
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_SUNMI || (Loader.isV1Compatible() && printer.printer_type == PrinterSettingsObject.PRINTER_TYPE_NOT_SET)) {
                 bDriver = new SunmiPrinterDriver(context);
-            } else if (printer.printer_type == 8) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_WPOS2) {
                 bDriver = new WPosPrinterDriver(context);
-            } else if (printer.printer_type == 1) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_NET) {
                 bDriver = new NetworkPrinter(printer.address, printer.address_mac, printer);
             } else if (printer.isPaxType()) {
                 bDriver = new PAXA920IntentPrinterDriver(context, printer);
-            } else if (printer.printer_type == 12) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8) {
                 bDriver = new SoliteaA8PrinterDriver(context, printer);
-            } else if (printer.printer_type == 14) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_Z91) {
                 bDriver = new Z91PrintDriver(context, printer);
-            } else if (printer.printer_type == 16) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_M1) {
                 bDriver = new M1PrintDriver(context, printer);
-            } else if (printer.printer_type == 17) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_SONET_N910) {
                 bDriver = new SonetN910Printer(context);
-            } else if (printer.printer_type == 13) {
+            } else if (printer.printer_type == PrinterSettingsObject.PRINTER_PPEKK_PRINTERDRIVER_APP) {
                 bDriver = new PPEKKPrintDriver(context);
             }
         }
@@ -423,7 +423,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
      * CashDrawer on pins 2 and 5 and never open a printer driver.
      */
     public final Boolean openDrawer() {
-        if (printer.printer_type == 7) {
+        if (printer.printer_type == PrinterSettingsObject.PRINTER_SUNMI) {
             return true;
         }
 
@@ -431,15 +431,15 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
             return true;
         }
 
-        if (printer.printer_type == 12) {
+        if (printer.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8) {
             return true;
         }
 
-        if (printer.printer_type == 14) {
+        if (printer.printer_type == PrinterSettingsObject.PRINTER_Z91) {
             return true;
         }
 
-        if (printer.printer_type == 17) {
+        if (printer.printer_type == PrinterSettingsObject.PRINTER_SONET_N910) {
             return true;
         }
 
@@ -508,7 +508,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         bDriver.setKitchenOrder(isKitchenOrder());
 
         // Unlike printText2, this path honors print_copies and copy_delay.
-        boolean lineMode = !(printer.printer_type == 5 || printer.printer_type == 6);
+        boolean lineMode = !(printer.printer_type == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP || printer.printer_type == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP);
         PrintStringBuilder printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, withHeader, lineMode);
         printStringBuilder.writeText(text);
 
@@ -548,7 +548,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         bDriver.setKitchenOrder(isKitchenOrder());
 
         // Line mode is off for types 5, 6, 7 and 12. This also disables the cutter step below.
-        boolean lineMode = !(printer.printer_type == 5 || printer.printer_type == 6 || printer.printer_type == 7 || printer.printer_type == 12);
+        boolean lineMode = !(printer.printer_type == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP || printer.printer_type == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP || printer.printer_type == PrinterSettingsObject.PRINTER_SUNMI || printer.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8);
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // UI thread
@@ -560,7 +560,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         try {
             bDriver.open();
 
-            if (printer.printer_type == 0 || printer.isNetworkPrinter() || printer.isSonetN920Type()) {
+            if (printer.printer_type == PrinterSettingsObject.PRINTER_BT || printer.isNetworkPrinter() || printer.isSonetN920Type()) {
                 printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, withHeader, lineMode);
                 printStringBuilder.writeText(text.toString());
                 bDriver.print(printStringBuilder, 1, 0);
@@ -670,7 +670,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         bDriver.setKitchenOrder(isKitchenOrder());
 
-        boolean lineMode = !(printer.printer_type == 5 || printer.printer_type == 6);
+        boolean lineMode = !(printer.printer_type == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP || printer.printer_type == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP);
         PrintStringBuilder printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, withHeader, lineMode);
         printStringBuilder.addBitmap(0, bitmap);
 
@@ -737,7 +737,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         // An empty address is accepted only for types 7 and 17. Every other type stops here with
         // 304 before any driver is created.
-        if (TextUtils.isEmpty(printer.address) && printer.printer_type != 7 && printer.printer_type != 17) {
+        if (TextUtils.isEmpty(printer.address) && printer.printer_type != PrinterSettingsObject.PRINTER_SUNMI && printer.printer_type != PrinterSettingsObject.PRINTER_SONET_N910) {
             exception = new PrintException(304);
             return false;
         }
@@ -766,8 +766,8 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         bDriver.setKitchenOrder(isKitchenOrder());
 
-        final boolean isSunmiPrinter = printer.printer_type == 7;
-        final boolean isSoliteaPrinter = printer.printer_type == 12;
+        final boolean isSunmiPrinter = printer.printer_type == PrinterSettingsObject.PRINTER_SUNMI;
+        final boolean isSoliteaPrinter = printer.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8;
         final boolean isSonetPrinter = printer.isSonetN920Type();
 
         //printing of test page
@@ -777,7 +777,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
             PrintStringBuilder printStringBuilder;
 
             try {
-                boolean lineMode = !(printer.printer_type == 5 || printer.printer_type == 6 || isSoliteaPrinter || isSonetPrinter);
+                boolean lineMode = !(printer.printer_type == PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP || printer.printer_type == PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP || isSoliteaPrinter || isSonetPrinter);
                 printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), PrintTypeEnum.PRINT_RECEIPT, withHeader, lineMode);
 
                 // The test page returns true even when printing throws PrintException. The error
@@ -922,7 +922,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
                 // Line mode is off for PAX, type 12 and Sonet N920. This list differs from the
                 // test-page list and from printText2.
-                boolean lineMode = !(printer.isPaxType() || printer.printer_type == 12 || printer.isSonetN920Type()); //is line print if line mode is supported
+                boolean lineMode = !(printer.isPaxType() || printer.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8 || printer.isSonetN920Type()); //is line print if line mode is supported
                 PrintStringBuilder printStringBuilder = new PrintStringBuilder(context, printer, printer.getCharsetNewInstance(), printType, withHeader, lineMode);
 
                 // The drawer is kicked only for receipts. Kitchen orders and printers whose
