@@ -498,7 +498,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         IPrinterDriver bDriver = createDriver();
 
         if (bDriver == null) {
-            exception = new PrintException(401);
+            exception = new PrintException(PrintException.PRINTER_NOT_SET);
             Timber.e(exception, "Printer could not be set. bDriver is null");
             EETApp.getInstance().trackException(exception);
             this.onErrorBackgroundThread(exception, false);
@@ -538,7 +538,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         IPrinterDriver bDriver = createDriver();
 
         if (bDriver == null) {
-            exception = new PrintException(401);
+            exception = new PrintException(PrintException.PRINTER_NOT_SET);
             Timber.e(exception, "Printer could not be set. bDriver is null");
             EETApp.getInstance().trackException(exception);
             this.onErrorBackgroundThread(exception, false);
@@ -661,7 +661,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         IPrinterDriver bDriver = createDriver();
 
         if (bDriver == null) {
-            exception = new PrintException(401);
+            exception = new PrintException(PrintException.PRINTER_NOT_SET);
             Timber.e(exception, "Printer could not be set. bDriver is null");
             EETApp.getInstance().trackException(exception);
             this.onErrorBackgroundThread(exception, false);
@@ -704,7 +704,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
         if (bDriver == null) {
             Timber.e("Driver is null (D)");
-            exception = new PrintException(401);
+            exception = new PrintException(PrintException.PRINTER_NOT_SET);
             return false;
         }
 
@@ -738,7 +738,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         // An empty address is accepted only for types 7 and 17. Every other type stops here with
         // 304 before any driver is created.
         if (TextUtils.isEmpty(printer.address) && printer.printer_type != PrinterSettingsObject.PRINTER_SUNMI && printer.printer_type != PrinterSettingsObject.PRINTER_SONET_N910) {
-            exception = new PrintException(304);
+            exception = new PrintException(PrintException.PRINTER_MISSING_ADDRESS);
             return false;
         }
 
@@ -757,7 +757,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
         IPrinterDriver bDriver = createDriver();
 
         if (bDriver == null) {
-            exception = new PrintException(201);
+            exception = new PrintException(PrintException.DEVICE_NOT_FOUND);
             Timber.e(exception, "Printer could not be set. bDriver is null");
             EETApp.getInstance().trackException(exception);
             this.onErrorBackgroundThread(exception, false);
@@ -916,7 +916,7 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
 
             try {
                 if (this.order == null) {
-                    exception = new PrintException(301);
+                    exception = new PrintException(PrintException.DATA_MISSING_ORDER);
                     return false;
                 }
 
