@@ -170,7 +170,7 @@ public class PrintStringBuilder
         this.tagsCollection = printerSettings.getTagsCollection();
         this.ecoPrint = printerSettings.isEcoPrint();
 
-        if (printerSettings.isPaxType() || printerSettings.printer_type == 12) {
+        if (printerSettings.isPaxType() || printerSettings.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8) {
             this.escEnabled = false;
         }
 
@@ -201,7 +201,7 @@ public class PrintStringBuilder
         this.buffer = new ByteArrayOutputStream();
         this.unitNameLookuper = new UnitNameLookuper(context);
 
-        if (printerSettings.isPaxType() || printerSettings.printer_type == 12) {
+        if (printerSettings.isPaxType() || printerSettings.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8) {
             this.escEnabled = false;
         }
 
@@ -394,7 +394,7 @@ public class PrintStringBuilder
     {
         long std = System.currentTimeMillis();
 
-        if (printerSettings.isPaxType() || (printerSettings.printer_type == 12 && printerSettings.print_as_bitmap)
+        if (printerSettings.isPaxType() || (printerSettings.printer_type == PrinterSettingsObject.PRINTER_SOLITEA_A8 && printerSettings.print_as_bitmap)
                 || (printerSettings.isSonetN920Type() && printerSettings.print_as_bitmap)) {
 
             buffer.reset();
