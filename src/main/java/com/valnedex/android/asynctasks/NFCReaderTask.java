@@ -39,11 +39,9 @@ public class NFCReaderTask extends AsyncTask<Tag, Void, String> {
 	    // Get the Language Code length (lower six bits of the status byte)
 	    int languageCodeLength = payload[0] & 63;
 	    
-	    String text;
-	        // The offset skips the status byte plus the language code, and the length covers
-	        // everything after them.
-	        text = new String(payload, languageCodeLength + 1, payload.length - languageCodeLength - 1, textEncoding);
-	    return text;
+	    // The offset skips the status byte plus the language code, and the length covers
+	    // everything after them.
+	    return new String(payload, languageCodeLength + 1, payload.length - languageCodeLength - 1, textEncoding);
 	}
 	
 	@Override
