@@ -316,7 +316,7 @@ public class PaymentTerminalEFTDriver {
 
             // the received frame starts with the STX byte
             byte b = wrap.get();
-            if (b != 0x02) {
+            if (b != BYTE_STX) {
                 throw new PaymentException(101, "Invalid response. Expected STX");
             }
 
