@@ -108,7 +108,7 @@ public class PaymentTerminalEFTDriver {
             socket.setSoTimeout(1600);
         } catch (SocketException e) {
             Timber.e(e, "Socket timeout");
-            throw new PaymentException(952, String.format("Connection timeout to printer %s", address));
+            throw new PaymentException(PaymentException.NETWORK_SO_TIMEOUT, String.format("Connection timeout to printer %s", address));
         }
 
         try {
@@ -116,7 +116,7 @@ public class PaymentTerminalEFTDriver {
             socket.connect(new InetSocketAddress(address, SOCKET_PORT), TIMEOUT);
         } catch (IOException e) {
             Timber.e(e, "Socket connect error to %s", address);
-            throw new PaymentException(953, String.format("Unable to connect to printer %s", address));
+            throw new PaymentException(PaymentException.NETWORK_CONNECT_ERROR, String.format("Unable to connect to printer %s", address));
         }
         //stop old reader thread
         if (readerThread != null) {
@@ -180,7 +180,7 @@ public class PaymentTerminalEFTDriver {
                     outputStream.write(data);
                 } catch (IOException e) {
                     Timber.e(e, "Error writing");
-                    throw new PaymentException(954, String.format("Error writing to payment terminal %s", address));
+                    throw new PaymentException(PaymentException.NETWORK_WRITE_ERROR, String.format("Error writing to payment terminal %s", address));
                 }
 
                 InputStream inputStream = socket.getInputStream();
@@ -224,7 +224,7 @@ public class PaymentTerminalEFTDriver {
                 } catch (IOException e) {
                     Timber.e(e, "Reading socket error");
                 }
-                throw new PaymentException(957, "Error reading results");
+                throw new PaymentException(PaymentException.NETWORK_READ_ERROR, "Error reading results");
             }
         });
     }
@@ -249,7 +249,7 @@ public class PaymentTerminalEFTDriver {
                         } else {
                             EFTData.EFTDataField message = fields.get(1);
 
-                            return Observable.error(new PaymentException(101,
+                            return Observable.error(new PaymentException(PaymentException.INVALID_RESPONSE,
                                     "Chybná odpověď od `" + EFTHeader.getSourceId(EFTMessage.getHeader(eftMessage)) + "` " + EFTData.EFTDataField.getMessage(message)));
                         }
                     }
@@ -310,14 +310,14 @@ public class PaymentTerminalEFTDriver {
             // The frame must hold at least STX plus the full 53-byte header before anything is
             // read.
             if (responsePayload.length < 1 + eftHeaderBytes.length) {
-                throw new PaymentException(101, "Invalid response. Frame too short");
+                throw new PaymentException(PaymentException.INVALID_RESPONSE, "Invalid response. Frame too short");
             }
             ByteBuffer wrap = ByteBuffer.wrap(responsePayload);
 
             // the received frame starts with the STX byte
             byte b = wrap.get();
             if (b != BYTE_STX) {
-                throw new PaymentException(101, "Invalid response. Expected STX");
+                throw new PaymentException(PaymentException.INVALID_RESPONSE, "Invalid response. Expected STX");
             }
 
             wrap.get(eftHeaderBytes);
@@ -326,13 +326,13 @@ public class PaymentTerminalEFTDriver {
             try {
                 eftHeader = EFTHeader.parse(eftHeaderBytes);
             } catch (NumberFormatException e) {
-                throw new PaymentException(101, "Invalid response. Malformed header");
+                throw new PaymentException(PaymentException.INVALID_RESPONSE, "Invalid response. Malformed header");
             }
 
             int dataLen = eftHeader.getDataLen();
             // The declared length must fit in what remains. Bytes beyond dataLen are ignored.
             if (dataLen < 0 || dataLen > wrap.remaining()) {
-                throw new PaymentException(101, "Invalid response. Data length out of range");
+                throw new PaymentException(PaymentException.INVALID_RESPONSE, "Invalid response. Data length out of range");
             }
 
             byte[] eftDataBytes = new byte[dataLen];
@@ -341,7 +341,7 @@ public class PaymentTerminalEFTDriver {
             try {
                 eftData = EFTData.parse(eftHeader.command, eftDataBytes);
             } catch (NumberFormatException e) {
-                throw new PaymentException(101, "Invalid response. Malformed data");
+                throw new PaymentException(PaymentException.INVALID_RESPONSE, "Invalid response. Malformed data");
             }
 
             return new EFTMessage(eftHeader, eftData);
