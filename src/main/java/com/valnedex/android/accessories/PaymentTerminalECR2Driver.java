@@ -323,13 +323,13 @@ public class PaymentTerminalECR2Driver {
             // nothing received.
             byte[] response = readResponse(2, false);
             if (response.length == 0) {
-                throw new PaymentException(957, "Unable to read terminal status");
+                throw new PaymentException(PaymentException.NETWORK_READ_ERROR, "Unable to read terminal status");
             }
 
             // Uses false so that a timeout here cannot start another nested status request.
             response = readResponse(1024, false);
             if (response.length < 2) {
-                throw new PaymentException(957, "Unable to read terminal status");
+                throw new PaymentException(PaymentException.NETWORK_READ_ERROR, "Unable to read terminal status");
             }
             byte ack1 = response[1];
             byte[] ack = new byte[] {6, ack1};
@@ -405,7 +405,7 @@ public class PaymentTerminalECR2Driver {
         } catch (SocketException e) {
             Timber.e(e, "Socket timeout");
             writeLog("CONN ", String.format("Connection timed out to %s", config.getAddress()));
-            throw new PaymentException(952, String.format("Connection timeout to payment terminal %s", config.getAddress()));
+            throw new PaymentException(PaymentException.NETWORK_SO_TIMEOUT, String.format("Connection timeout to payment terminal %s", config.getAddress()));
         }
 
         try {
@@ -416,7 +416,7 @@ public class PaymentTerminalECR2Driver {
         } catch (IOException ex) {
             Timber.e(ex, "Socket connect error to %s", config.getAddress());
             writeLog("CONN ", String.format("Connection error to %s", config.getAddress()));
-            throw new PaymentException(953, String.format("Unable to connect to payment terminal %s", config.getAddress()));
+            throw new PaymentException(PaymentException.NETWORK_CONNECT_ERROR, String.format("Unable to connect to payment terminal %s", config.getAddress()));
         }
 
         long connectEndTime = System.currentTimeMillis();
