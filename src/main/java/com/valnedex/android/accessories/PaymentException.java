@@ -7,8 +7,7 @@ import com.valnedex.android.print.PrintException;
  */
 public class PaymentException extends PrintException {
     /**
-     * Code used when a balancing reply cannot be read; the driver passes its other codes as plain
-     * numbers.
+     * Code used when a terminal reply cannot be read or is malformed.
      */
     public static final int    INVALID_RESPONSE     = 101;
 
