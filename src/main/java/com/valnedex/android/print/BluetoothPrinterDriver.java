@@ -294,7 +294,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             outputStream = socket.getOutputStream();
 
             // Status 1 is posted as KITCHEN_ORDER or RECEIPT, depending on setKitchenOrder.
-            EventBus.getDefault().post(new PrinterStatus(1, kitchenOrder ? PrinterStatus.KITCHEN_ORDER : PrinterStatus.RECEIPT));
+            EventBus.getDefault().post(new PrinterStatus(PrinterStatus.PRINTING_STARTED, kitchenOrder ? PrinterStatus.KITCHEN_ORDER : PrinterStatus.RECEIPT));
 
             Timber.d("Before write %s", socket.isConnected());
             try {
