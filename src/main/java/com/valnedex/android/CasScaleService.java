@@ -179,7 +179,7 @@ public class CasScaleService extends Service {
             Timber.e("Init failed to speed=" + baudRate + " total " + (System.currentTimeMillis() - startTime)  + "ms");
 
             // Init failed
-            EventBus.getDefault().post(new ScaleEvent(301));
+            EventBus.getDefault().post(new ScaleEvent(ScaleEvent.ERROR_INIT_FAILED));
             return;
         }
 
@@ -207,7 +207,7 @@ public class CasScaleService extends Service {
 
         // Serial port connected
         if(connected) {
-            EventBus.getDefault().post(new ScaleEvent(2));
+            EventBus.getDefault().post(new ScaleEvent(ScaleEvent.CONNECTED));
         }
 
         // A full frame is 15 bytes. Each read lands in tmp first and is then copied to the current
@@ -294,7 +294,7 @@ public class CasScaleService extends Service {
                 continue;
             }
 
-            ScaleEvent scaleEvent = new ScaleEvent(1);
+            ScaleEvent scaleEvent = new ScaleEvent(ScaleEvent.READING);
             // Bytes 4 to 9 hold the weight as six characters. For example, "001.25" parses to
             // 1.25, and it is negated when byte 3 is not 0x20. Non-numeric text throws
             // NumberFormatException, which ends the read task.
@@ -317,7 +317,7 @@ public class CasScaleService extends Service {
         // resets it.
         if(retryCounter >= 200) {
             // Add resource error message
-            EventBus.getDefault().post(new ScaleEvent(303));
+            EventBus.getDefault().post(new ScaleEvent(ScaleEvent.ERROR_TOO_MANY));
         }
 
 
