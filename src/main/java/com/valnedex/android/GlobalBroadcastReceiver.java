@@ -89,7 +89,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
         else if("com.payten.ecrapp.ACTION_RESPONSE".equals(intent.getAction())) {
             byte[] data = intent.getExtras().getByteArray("data");
 
-            EventBus.getDefault().post(new ECR2BroadcastEvent(1, data));
+            EventBus.getDefault().post(new ECR2BroadcastEvent(ECR2BroadcastEvent.RESPONSE, data));
             Log.d(TAG, "Got ECR2 intent " + intent.getAction() + " Data: " + SimpleUtils.toHex( data));
 
         }
@@ -98,7 +98,7 @@ public class GlobalBroadcastReceiver extends BroadcastReceiver {
 
             Log.d(TAG, "Got ECR2 intent " + intent.getAction() + " Data: " + SimpleUtils.toHex( data));
 
-            EventBus.getDefault().post(new ECR2BroadcastEvent(2, data));
+            EventBus.getDefault().post(new ECR2BroadcastEvent(ECR2BroadcastEvent.REQUEST_FAILURE, data));
 
 
         }
