@@ -54,7 +54,7 @@ public class SQLSocketServerService extends Service {
         return binder;
     }
 
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -110,7 +110,7 @@ public class SQLSocketServerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Timber.d("onStartCommand(%d)", startId);
 
-        createNotificationChannel2();
+        createNotificationChannel();
         try {
             if(this.server == null) {
                 this.server = new SQLSocketNioServer(this.port);
