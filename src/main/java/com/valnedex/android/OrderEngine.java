@@ -117,7 +117,7 @@ public class OrderEngine {
         double vatRatio = this.reverseVat ? 1d : vatRatioIn;
 
         ProductsModel product = new ProductsModel();
-        product.setId(121L);
+        product.setId(ProductsModel.CASH_PRODUCT_ID);
         product.setAttributesBitmask(16, true);
 
         Date now = new Date();
@@ -168,7 +168,7 @@ public class OrderEngine {
         item.setIdShop(PreferencesUtils.getInstance().getShopId());
         item.setIdOrder(order.getId());
         item.setIdCategory(0L);
-        item.setIdProduct(121L);
+        item.setIdProduct(ProductsModel.CASH_PRODUCT_ID);
         item.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setProductUnit(product.getUnit());
@@ -533,7 +533,7 @@ public class OrderEngine {
         orderItem.setIdShop(PreferencesUtils.getInstance().getShopId());
         orderItem.setIdOrder(order.getId());
         orderItem.setIdCategory(0L);
-        orderItem.setIdProduct(125L);
+        orderItem.setIdProduct(ProductsModel.ROUDING_PRODUCT_ID);
         orderItem.setProductBitmask(512);
         orderItem.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         orderItem.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
@@ -740,7 +740,7 @@ public class OrderEngine {
         int value = 0;
 
         for (OrderDetailsModel orderDetailsModel : items) {
-            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == 125L)
+            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
                     || orderDetailsModel.isVoucherItem()) {
                 continue;
             }
@@ -777,7 +777,7 @@ public class OrderEngine {
         // and voucher lines are always left out. Each line total is rounded to 4 decimals and then
         // scaled to thousandths, and += truncates the result to int.
         for (OrderDetailsModel orderDetailsModel : items) {
-            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == 125L)
+            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
                     || orderDetailsModel.isVoucherItem()) {
                 continue;
             }
@@ -854,7 +854,7 @@ public class OrderEngine {
         item.setIdShop(PreferencesUtils.getInstance().getShopId());
         item.setIdOrder(order.getId());
         item.setIdCategory(0L);
-        item.setIdProduct(122L);
+        item.setIdProduct(ProductsModel.DISCOUNT_PRODUCT_ID);
         item.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setProductUnit((short) 0);
@@ -1189,8 +1189,8 @@ public class OrderEngine {
                 // The summary leaves out rounding (125), quick-sale (121) and discount lines, and
                 // zero-quantity lines. Currency and order number are still stamped on every line
                 // before this check.
-                if (itemModel.getIdProduct() == 125L
-                        || itemModel.getIdProduct() == 121L
+                if (itemModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID
+                        || itemModel.getIdProduct() == ProductsModel.CASH_PRODUCT_ID
                         || itemModel.isDiscountItem()) {
                     continue;
                 }
@@ -1383,7 +1383,7 @@ public class OrderEngine {
             if (item.hasTag(tag)) {
                 ProductsModel prod = new ProductsModel();
                 prod.setAttributesBitmask(16, false);
-                prod.setId(122L);
+                prod.setId(ProductsModel.DISCOUNT_PRODUCT_ID);
                 prod.setName("D");
                 prod.setItemType(9);
                 prod.setAttributesBitmask(1024);
