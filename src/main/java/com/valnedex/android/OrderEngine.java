@@ -118,7 +118,7 @@ public class OrderEngine {
 
         ProductsModel product = new ProductsModel();
         product.setId(ProductsModel.CASH_PRODUCT_ID);
-        product.setAttributesBitmask(16, true);
+        product.setAttributesBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE, true);
 
         Date now = new Date();
 
@@ -181,7 +181,7 @@ public class OrderEngine {
         item.setProductBitmask(product.getAttributesBitmask());
 
         // The larger of the order discount and isNs / 100 applies, except on attribute-8 lines.
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(Math.max(totalDiscountPct, isNs / 100d));
         item.setSurchargePct(totalSurchargePct);
 
@@ -422,7 +422,7 @@ public class OrderEngine {
 
         // Lines with attribute 8, the flag addDiscountItem sets, never get the percentage
         // discount.
-        if (!product.isAttributesBitmask(8) && getDiscountPct() != 0d) {
+        if (!product.isAttributesBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT) && getDiscountPct() != 0d) {
             item.setDiscountPct(getDiscountPct());
         } else {
             item.setDiscountPct(0d);
@@ -439,7 +439,7 @@ public class OrderEngine {
 
         if (items.size() > 0) {
             // join non specific items if not only 1st one is allowed
-            if (!product.isAttributesBitmask(1)) {
+            if (!product.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) {
 
                 // Only the last line is considered for merging. A repeated product further up the
                 // list always gets a new line.
@@ -534,7 +534,7 @@ public class OrderEngine {
         orderItem.setIdOrder(order.getId());
         orderItem.setIdCategory(0L);
         orderItem.setIdProduct(ProductsModel.ROUDING_PRODUCT_ID);
-        orderItem.setProductBitmask(512);
+        orderItem.setProductBitmask(ProductsModel.MASK_ATTR_ROUNDING_ITEM);
         orderItem.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         orderItem.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         orderItem.setProductUnit((short) 0);
@@ -865,7 +865,7 @@ public class OrderEngine {
         item.setProductName("D");
         item.setProductNameAlternative("D");
         // Bitmask 8 keeps percentage discounts off this line.
-        item.setProductBitmask(8);
+        item.setProductBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT);
 
         items.add(item);
 
@@ -1268,7 +1268,7 @@ public class OrderEngine {
                     order.removePriceGroupTags();
 
                     // Lines with attribute 4 keep their price in any sale group.
-                    if (orderDetail.isProductAttributeBitmask(4))
+                    if (orderDetail.isProductAttributeBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY))
                         continue;
 
                     // wont fill price for n, we will receive the price set to __purchase_price_tax_excl
@@ -1368,7 +1368,7 @@ public class OrderEngine {
     public synchronized void setDiscountTotalPct(double pct) {
 
         for (OrderDetailsModel item : items) {
-            if (!item.isProductAttributeBitmask(8)) {
+            if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT)) {
                 item.setDiscountPct(pct);
 
                 orderDetailSubject.onNext(item);
@@ -1382,11 +1382,11 @@ public class OrderEngine {
         for (OrderDetailsModel item : new ArrayList<>(items)) {
             if (item.hasTag(tag)) {
                 ProductsModel prod = new ProductsModel();
-                prod.setAttributesBitmask(16, false);
+                prod.setAttributesBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE, false);
                 prod.setId(ProductsModel.DISCOUNT_PRODUCT_ID);
                 prod.setName("D");
                 prod.setItemType(9);
-                prod.setAttributesBitmask(1024);
+                prod.setAttributesBitmask(ProductsModel.MASK_ATTR_DISCOUNT_ITEM);
                 prod.setIdCategory(item.getIdCategory());
                 prod.setUnit((short) 0);
                 prod.setTaxPstRate(item.getTaxPstRate());
@@ -1479,7 +1479,7 @@ public class OrderEngine {
 
     public synchronized void setSurchargeTotalPct(double pct) {
         for (OrderDetailsModel item : items) {
-            if (!item.isProductAttributeBitmask(8)) {
+            if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT)) {
                 item.setSurchargePct(pct);
             }
         }
@@ -1580,7 +1580,7 @@ public class OrderEngine {
         if (item == null)
             return;
 
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(pct);
 
         updateTotals();
@@ -1663,7 +1663,7 @@ public class OrderEngine {
         item.setTotalTaxPst(item.getProductPriceBilledTaxIncl() - item.getProductPriceBilledTaxExcl());
 
         // The line's discount is reset to the order discount, except on attribute-8 lines.
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(totalDiscountPct);
 
         updateTotals();
