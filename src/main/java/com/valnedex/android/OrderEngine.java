@@ -1385,7 +1385,7 @@ public class OrderEngine {
                 prod.setAttributesBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE, false);
                 prod.setId(ProductsModel.DISCOUNT_PRODUCT_ID);
                 prod.setName("D");
-                prod.setItemType(9);
+                prod.setItemType(ProductsModel.PRODUCT_TYPE_DISCOUNT);
                 prod.setAttributesBitmask(ProductsModel.MASK_ATTR_DISCOUNT_ITEM);
                 prod.setIdCategory(item.getIdCategory());
                 prod.setUnit((short) 0);
