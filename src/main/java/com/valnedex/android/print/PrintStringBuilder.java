@@ -21,6 +21,7 @@ import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.FiscalBase;
 import com.valnedex.android.modelsbase.ParkLocationsBase;
@@ -656,13 +657,13 @@ public class PrintStringBuilder
             String itemName = "";
             String vatSymbol = "";
 
-            if (item.getIdProduct() == 121L) {
+            if (item.getIdProduct() == ProductsModel.CASH_PRODUCT_ID) {
                 itemName = this.getString(R.string.title_transaction_cash_item);
             }
-            else if (item.getIdProduct() == 125L) {
+            else if (item.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID) {
                 itemName = this.getString(R.string.title_transaction_rounding_item);
             }
-            else if (item.getIdProduct() == 122L) {
+            else if (item.getIdProduct() == ProductsModel.DISCOUNT_PRODUCT_ID) {
                 itemName = this.getString(R.string.title_transaction_discount_item);
             }
             else {
