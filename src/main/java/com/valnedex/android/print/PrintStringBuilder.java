@@ -312,15 +312,15 @@ public class PrintStringBuilder
     public static String getTransactionTypeName(Context context, int transactionType)
     {
         switch (transactionType) {
-            case 1221:
+            case TransactionsModel.TRANSACTION_TYPE_RECEIVED:
                 return context.getString(R.string.reports_transaction_received);
-            case 1223:
+            case TransactionsModel.TRANSACTION_TYPE_CASH_IN:
                 return context.getString(R.string.reports_transaction_cash_in);
-            case 1224:
+            case TransactionsModel.TRANSACTION_TYPE_CASH_OUT:
                 return context.getString(R.string.reports_transaction_cash_out);
-            case 1225:
+            case TransactionsModel.TRANSACTION_TYPE_INITIAL_DEPOSIT:
                 return context.getString(R.string.reports_transaction_balance_init);
-            case 1226:
+            case TransactionsModel.TRANSACTION_TYPE_GIVEN_OUT:
                 return context.getString(R.string.reports_transaction_given_out);
             default:
                 return "unknown #" + transactionType;
@@ -1277,11 +1277,11 @@ public class PrintStringBuilder
             return String.format(Locale.ENGLISH, "", order.getInvoiceNumber());
         }
         else {
-            if (order.getIdPayment() == 226L) {
+            if (order.getIdPayment() == TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL) {
                 return String.format(Locale.ENGLISH, "", order.getInvoiceNumber());
             }
             else {
-                if (order.getIdPayment() == 247L) {
+                if (order.getIdPayment() == TransactionsModel.PAYMENT_TYPE_SALE_ORDER) {
                     return String.format(Locale.ENGLISH, "", order.getInvoiceNumber());
                 }
                 else {
@@ -1294,61 +1294,61 @@ public class PrintStringBuilder
     public static String getPaymentName(Context context, int paymentType)
     {
         switch (paymentType) {
-            case 220:
+            case TransactionsModel.PAYMENT_TYPE_OTHER:
                 return context.getString(R.string.payment_other);
-            case 221:
+            case TransactionsModel.PAYMENT_TYPE_CASH:
                 return context.getString(R.string.payment_cash);
-            case 222:
+            case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
                 return context.getString(R.string.payment_credit_card);
-            case 223:
+            case TransactionsModel.PAYMENT_TYPE_CREDIT:
                 return context.getString(R.string.payment_credit);
-            case 224:
+            case TransactionsModel.PAYMENT_TYPE_VOUCHER:
                 return context.getString(R.string.payment_voucher);
-            case 225:
+            case TransactionsModel.PAYMENT_TYPE_BITCOIN:
                 return context.getString(R.string.payment_bitcoin);
-            case 226:
+            case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
                 return context.getString(R.string.reports_transaction_delivery_slip);
-            case 227:
+            case TransactionsModel.PAYMENT_TYPE_CHEQUE:
                 return context.getString(R.string.reports_transaction_cheque);
-            case 228:
+            case TransactionsModel.PAYMENT_TYPE_LITECOIN:
                 return context.getString(R.string.payment_litecoin);
-            case 231:
+            case TransactionsModel.PAYMENT_TYPE_ILQ:
                 return context.getString(R.string.payment_ilq);
-            case 232:
+            case TransactionsModel.PAYMENT_TYPE_FOOD_VOUCHER:
                 return context.getString(R.string.payment_food_vouchers);
-            case 233:
+            case TransactionsModel.PAYMENT_TYPE_INCARD:
                 return context.getString(R.string.payment_incard);
-            case 234:
+            case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
                 return context.getString(R.string.payment_write_off);
-            case 236:
+            case TransactionsModel.PAYMENT_TYPE_INVOICE:
                 return context.getString(R.string.payment_invoice);
-            case 237:
+            case TransactionsModel.PAYMENT_TYPE_PROFORMA_INVOICE:
                 return context.getString(R.string.payment_zalohova_invoice);
-            case 238:
+            case TransactionsModel.PAYMENT_TYPE_SUMUP:
                 return context.getString(R.string.payment_sumup);
-            case 239:
+            case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
                 return context.getString(R.string.payment_stockup);
-            case 240:
+            case TransactionsModel.PAYMENT_TYPE_GOPAY:
                 return context.getString(R.string.pref_payment_gopay);
-            case 241:
+            case TransactionsModel.PAYMENT_TYPE_CUSTOMER_CREDIT:
                 return context.getString(R.string.reports_transaction_credits);
-            case 242:
+            case TransactionsModel.PAYMENT_TYPE_CUSTOMER_POINTS:
                 return context.getString(R.string.reports_transaction_points);
-            case 243:
+            case TransactionsModel.PAYMENT_TYPE_CREDIT_ACCOUNT:
                 return context.getString(R.string.pref_payment_credit_account);
-            case 245:
+            case TransactionsModel.PAYMENT_TYPE_MONET:
                 return "";
-            case 247:
+            case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
                 return context.getString(R.string.pref_payment_central_order);
-            case 249:
+            case TransactionsModel.PAYMENT_TYPE_MOCK:
                 return context.getString(R.string.pref_payment_mock);
-            case 250:
+            case TransactionsModel.PAYMENT_TYPE_COMBINED:
                 return context.getString(R.string.pref_payment_combined);
-            case 251:
+            case TransactionsModel.PAYMENT_TYPE_REMITENDA:
                 return context.getString(R.string.pref_feature_remitenda);
-            case 253:
+            case TransactionsModel.PAYMENT_TYPE_INVOICE_CASH:
                 return context.getString(R.string.pref_payment_invoice_cash);
-            case 255:
+            case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
                 return context.getString(R.string.payment_credit_card);
             default:
                 return context.getString(R.string.payment_other);
