@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.utils.UnitNameLookuper;
 
 import java.io.Closeable;
@@ -174,7 +175,7 @@ public class SatomarPrintBuilder implements Closeable
 		}
 
 		// Payment id 238 gets the "SumUp" label. Any other id, and null, gets "Hotovosť".
-		if (order.getIdPayment() != null && order.getIdPayment() == 238) {
+		if (order.getIdPayment() != null && order.getIdPayment() == TransactionsModel.PAYMENT_TYPE_SUMUP) {
 			sb.append(joinParams("payment:2", "16", "0", "0", "0", "SumUp"));
 		} else {
 			sb.append(joinParams("payment:2", "16", "0", "0", "0", "Hotovosť"));
