@@ -47,12 +47,12 @@ public class USBPrinterDriver implements IPrinterDriver {
     public final UsbInterface findInterface() {
         for (int ifaceIdx = 0; ifaceIdx < device.getInterfaceCount(); ifaceIdx++) {
             UsbInterface iface = device.getInterface(ifaceIdx);
-            if ((iface.getInterfaceClass() == 7 || iface.getInterfaceClass() == 2)
+            if ((iface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER || iface.getInterfaceClass() == UsbConstants.USB_CLASS_COMM)
                     && (iface.getInterfaceProtocol() == 2 || iface.getInterfaceProtocol() == 0)) {
                 return iface;
             }
 
-            if (iface.getInterfaceClass() == 255 && (iface.getInterfaceProtocol() == 2 || iface.getInterfaceProtocol() == 0)) {
+            if (iface.getInterfaceClass() == UsbConstants.USB_CLASS_VENDOR_SPEC && (iface.getInterfaceProtocol() == 2 || iface.getInterfaceProtocol() == 0)) {
                 return iface;
             }
         }
