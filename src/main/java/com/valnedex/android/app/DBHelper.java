@@ -280,7 +280,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             onUpgrade(null, networkConnectionSource, oldVersion, DATABASE_VERSION);
             // This stamps the remote database with the current version after the create and
             // upgrade calls.
-            networkConnectionSource.getReadWriteConnection().executeStatement("PRAGMA user_version = " + DATABASE_VERSION, -1);
+            networkConnectionSource.getReadWriteConnection().executeStatement("PRAGMA user_version = " + DATABASE_VERSION, DatabaseConnection.DEFAULT_RESULT_FLAGS);
             Timber.d("SQL Server upgrade completed to %d", DATABASE_VERSION);
 
             Timber.d("SQL Server initialized");
@@ -410,25 +410,25 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                         // Steps before case 16 have no try/catch of their own and do not check
                         // isTransactional. Any SQLException here jumps to the outer catch and
                         // skips every later step.
-                        conn.executeStatement("UPDATE transactions SET total_amount=total_amount*10", -1);
-                        conn.executeStatement("UPDATE orders SET total_paid_tax_incl=total_paid_tax_incl*10", -1);
+                        conn.executeStatement("UPDATE transactions SET total_amount=total_amount*10", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                        conn.executeStatement("UPDATE orders SET total_paid_tax_incl=total_paid_tax_incl*10", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                     }
-                    conn.executeStatement("UPDATE products SET visible=1 WHERE visible=0", -1);
+                    conn.executeStatement("UPDATE products SET visible=1 WHERE visible=0", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                 case 5:
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_shift ON orders (id_shift)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_park_location ON orders (id_shift)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_shop ON orders (id_shop)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_date_paid ON orders (date_paid DESC)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_date_canceled ON order_details (date_canceled DESC)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_id_shift ON order_details (id_shift)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_id_category ON products (id_category)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_barcode ON products (barcode)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_visible ON products (visible)", -1);
-                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_node_sort ON products (node_sort ASC)", -1);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_shift ON orders (id_shift)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_park_location ON orders (id_shift)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_id_shop ON orders (id_shop)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS orders_date_paid ON orders (date_paid DESC)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_date_canceled ON order_details (date_canceled DESC)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_id_shift ON order_details (id_shift)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_id_category ON products (id_category)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_barcode ON products (barcode)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_visible ON products (visible)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                    conn.executeStatement("CREATE INDEX IF NOT EXISTS products_node_sort ON products (node_sort ASC)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                 case 6:
                     if (!isTransactional()) {
-                        conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_excl DOUBLE", -1);
-                        conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_incl DOUBLE", -1);
+                        conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_excl DOUBLE", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                        conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_incl DOUBLE", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                     }
                 case 9:
                 case 11:
@@ -439,8 +439,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                         try {
                             // This repeats the case 6 columns. When the path came through case 6,
                             // these fail as duplicates, and the catch lets the later steps run.
-                            conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_excl DOUBLE", -1);
-                            conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_incl DOUBLE", -1);
+                            conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_excl DOUBLE", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE product_price_matrix ADD COLUMN unit_price_base_tax_incl DOUBLE", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.w(ex, "Performing Upgrade SQL Upgrade 16 Warning");
@@ -454,7 +454,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
                     if (!isTransactional()) {
                         try {
-                            conn.executeStatement("CREATE INDEX IF NOT EXISTS product_price_matrix_id_product ON product_price_matrix (id_product)", -1);
+                            conn.executeStatement("CREATE INDEX IF NOT EXISTS product_price_matrix_id_product ON product_price_matrix (id_product)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                             Timber.d("Upgrade from 24 executed");
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
@@ -469,12 +469,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                             // All six ALTERs share one try, so the first failure skips the rest.
                             // If company_ico already exists, none of the other five columns is
                             // added.
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN company_ico VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN company_dic VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN street VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN city VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN bank_account VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN internal_json VARCHAR", -1);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN company_ico VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN company_dic VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN street VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN city VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN bank_account VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN internal_json VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                             Timber.d("Upgrade from 25 executed");
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
@@ -482,15 +482,15 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                         }
                     } else if (isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE orders ADD COLUMN tags VARCHAR", -1);
-                            conn.executeStatement("ALTER TABLE orders ADD COLUMN date_due_pay BIGINT", -1);
-                            conn.executeStatement("ALTER TABLE orders ADD COLUMN date_emailed BIGINT", -1);
-                            conn.executeStatement("ALTER TABLE shifts ADD COLUMN date_updated BIGINT", -1);
-                            conn.executeStatement("ALTER TABLE shifts ADD COLUMN sales_total_tax_incl INTEGER", -1);
-                            conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_id_order_idx ON order_details (id_order)", -1);
-                            conn.executeStatement("CREATE INDEX IF NOT EXISTS transactions_id_order_idx ON transactions (id_order)", -1);
-                            conn.executeStatement("CREATE INDEX IF NOT EXISTS stock_history_id_record_idx ON stock_history (id_record)", -1);
-                            conn.executeStatement("CREATE INDEX IF NOT EXISTS stock_history_id_warehouse_idx ON stock_history (id_warehouse)", -1);
+                            conn.executeStatement("ALTER TABLE orders ADD COLUMN tags VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE orders ADD COLUMN date_due_pay BIGINT", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE orders ADD COLUMN date_emailed BIGINT", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE shifts ADD COLUMN date_updated BIGINT", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE shifts ADD COLUMN sales_total_tax_incl INTEGER", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("CREATE INDEX IF NOT EXISTS order_details_id_order_idx ON order_details (id_order)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("CREATE INDEX IF NOT EXISTS transactions_id_order_idx ON transactions (id_order)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("CREATE INDEX IF NOT EXISTS stock_history_id_record_idx ON stock_history (id_record)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("CREATE INDEX IF NOT EXISTS stock_history_id_warehouse_idx ON stock_history (id_warehouse)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                             Timber.d("Upgrade from 25 executed");
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
@@ -501,12 +501,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
                     if (!isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN credit_account VARCHAR", -1);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN credit_account VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                             // Rows with a non-zero id_shop get id_shop 0, _s 0 and _version set to
                             // the current time in milliseconds. Locale.ENGLISH keeps the number in
                             // ASCII digits inside the SQL.
                             conn.executeStatement(String.format(Locale.ENGLISH, "UPDATE product_price_matrix SET id_shop = 0, _s = 0, _version = %d WHERE " +
-                                    "id_shop != 0", new Date().getTime()), -1);
+                                    "id_shop != 0", new Date().getTime()), DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 26", newVersion);
@@ -516,8 +516,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 
                     if (isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN id_payment INTEGER", -1);
-                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN date_voided BIGINT", -1);
+                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN id_payment INTEGER", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN date_voided BIGINT", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 26", newVersion);
@@ -526,7 +526,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 case 28:
                     if (isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE orders ADD COLUMN summary STRING", -1);
+                            conn.executeStatement("ALTER TABLE orders ADD COLUMN summary STRING", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 29", newVersion);
@@ -540,7 +540,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                     if (isTransactional()) {
                         try {
                             // Existing rows get 0 from the default.
-                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN product_item_type INTEGER DEFAULT '0'", -1);
+                            conn.executeStatement("ALTER TABLE order_details ADD COLUMN product_item_type INTEGER DEFAULT '0'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 33", newVersion);
@@ -549,7 +549,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 case 34:
                     if (!isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE customers ADD COLUMN price_discount INTEGER", -1);
+                            conn.executeStatement("ALTER TABLE customers ADD COLUMN price_discount INTEGER", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 34", newVersion);
@@ -558,11 +558,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 case 35:
                     if (!isTransactional()) {
                         try {
-                            conn.executeStatement("ALTER TABLE categories ADD COLUMN margin DOUBLE", -1);
-                            conn.executeStatement("ALTER TABLE categories ADD COLUMN tags VARCHAR", -1);
+                            conn.executeStatement("ALTER TABLE categories ADD COLUMN margin DOUBLE", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE categories ADD COLUMN tags VARCHAR", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                             // Existing categories and products get id_shop 0 from the default.
-                            conn.executeStatement("ALTER TABLE categories ADD COLUMN id_shop BIGINT DEFAULT '0'", -1);
-                            conn.executeStatement("ALTER TABLE products ADD COLUMN id_shop BIGINT DEFAULT '0'", -1);
+                            conn.executeStatement("ALTER TABLE categories ADD COLUMN id_shop BIGINT DEFAULT '0'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                            conn.executeStatement("ALTER TABLE products ADD COLUMN id_shop BIGINT DEFAULT '0'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                         } catch (SQLException ex) {
                             EETApp.getInstance().trackException(ex);
                             Timber.e(ex, "Performing Upgrade error to version %d at section 35", newVersion);
