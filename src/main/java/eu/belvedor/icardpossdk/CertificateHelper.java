@@ -16,29 +16,30 @@ public class CertificateHelper
 {
 
     /**
-     * True only if each fingerprint in a1 equals the stored primary fingerprint at the same index,
-     * and each in a2 the secondary one. A missing or empty stored file fails the check. Stored
-     * files past the list sizes are not examined, and two empty lists give true.
+     * True only if each fingerprint in primaryFingerprints equals the stored primary fingerprint at
+     * the same index, and each in secondaryFingerprints the secondary one. A missing or empty
+     * stored file fails the check. Stored files past the list sizes are not examined, and two
+     * empty lists give true.
      */
-    public static boolean verifyFingerprints (ArrayList<byte[]> a1, ArrayList<byte[]> a2)
+    public static boolean verifyFingerprints (ArrayList<byte[]> primaryFingerprints, ArrayList<byte[]> secondaryFingerprints)
     {
         //Verify primary certificates
-        for (int a = 0; a < a1.size (); a++)
+        for (int a = 0; a < primaryFingerprints.size (); a++)
         {
             byte[] f = readFingerprint (true, a);
 
-            if (f == null || f.length == 0 || !Arrays.equals (f, a1.get (a)))
+            if (f == null || f.length == 0 || !Arrays.equals (f, primaryFingerprints.get (a)))
             {
                 return false;
             }
         }
 
         //Verify secondary certificates
-        for (int a = 0; a < a2.size (); a++)
+        for (int a = 0; a < secondaryFingerprints.size (); a++)
         {
             byte[] f = readFingerprint (false, a);
 
-            if (f == null || f.length == 0 || !Arrays.equals (f, a2.get (a)))
+            if (f == null || f.length == 0 || !Arrays.equals (f, secondaryFingerprints.get (a)))
             {
                 return false;
             }
