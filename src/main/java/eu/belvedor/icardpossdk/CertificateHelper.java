@@ -58,28 +58,28 @@ public class CertificateHelper
 
         try
         {
-            byte[] f;
+            byte[] primaryFingerprint;
             do
             {
-                f = readFingerprint (true, a);
-                if (f != null && f.length != 0 && !Arrays.equals (key, f))
+                primaryFingerprint = readFingerprint (true, a);
+                if (primaryFingerprint != null && primaryFingerprint.length != 0 && !Arrays.equals (key, primaryFingerprint))
                     return readCertificate (true, a);
                 a++;
             }
-            while (f != null);
+            while (primaryFingerprint != null);
 
             a = 0;
-            byte[] f2;
+            byte[] secondaryFingerprint;
             do
             {
-                f2 = readFingerprint (false, a);
+                secondaryFingerprint = readFingerprint (false, a);
 
-                if (f2 != null && f2.length != 0 && !Arrays.equals (key, f2))
+                if (secondaryFingerprint != null && secondaryFingerprint.length != 0 && !Arrays.equals (key, secondaryFingerprint))
                     return readCertificate (false, a);
 
                 a++;
             }
-            while (f2 != null);
+            while (secondaryFingerprint != null);
         }
         catch (Exception e)
         {
