@@ -43,9 +43,9 @@ public class BaseCommand {
         return b.retryCount++;
     }
 
-    public void notifyError(int status, int stage) {
+    public void notifyError(int stage, int status) {
         if (completeListener != null) {
-            completeListener.onError(commandType, status, stage);
+            completeListener.onError(commandType, stage, status);
         }
     }
 
