@@ -226,7 +226,7 @@ public class BaseCommand {
     public interface CompleteListener {
         void onComplete(int result);
 
-        void onError(int cType, int stage, int eType);
+        void onError(int commandType, int stage, int status);
     }
 
     public interface PosResponseListener {

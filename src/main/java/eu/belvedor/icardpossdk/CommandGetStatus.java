@@ -108,7 +108,7 @@ public class CommandGetStatus extends BaseCommand
         {
 
             @Override
-            public void onError (int errorCode, int stage, int status)
+            public void onError (int commandType, int stage, int status)
             {
 
             }
