@@ -224,7 +224,7 @@ public class BaseCommand {
     }
 
     public interface CompleteListener {
-        void onComplete(int result);
+        void onComplete(int commandType);
 
         void onError(int commandType, int stage, int status);
     }
