@@ -142,17 +142,17 @@ public class BaseCommand {
             int size = bytes.length + 2;
             length[0] = ((byte) (size >> 8));
             length[1] = ((byte) size);
-            byte[] response = new byte[size];
-            System.arraycopy(length, 0, response, 0, length.length);
-            System.arraycopy(bytes, 0, response, length.length, bytes.length);
-            Logger.logBytes(response, response.length);
+            byte[] frame = new byte[size];
+            System.arraycopy(length, 0, frame, 0, length.length);
+            System.arraycopy(bytes, 0, frame, length.length, bytes.length);
+            Logger.logBytes(frame, frame.length);
 
 
             if (POSHandler.getConnectionType()
                     .equals(ConnectionType.BLUETOOTH)) {
-                ListenMPOSConnection.getInstance().outputStream.write(response);
+                ListenMPOSConnection.getInstance().outputStream.write(frame);
             } else {
-                PaxUsbConnectionHandler.getInstance().send(response);
+                PaxUsbConnectionHandler.getInstance().send(frame);
             }
         } catch (Exception e) {
             e.printStackTrace();
