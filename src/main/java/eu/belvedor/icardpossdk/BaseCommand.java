@@ -115,9 +115,9 @@ public class BaseCommand {
                 .parseInt(port), data, hostResponses);
         host.execute();
         try {
-            byte[] b = host.get();
-            if (b != null) {
-                sendPosRequest(b, scriptVersion.getBytes(), response.get("SID"));
+            byte[] hostResponse = host.get();
+            if (hostResponse != null) {
+                sendPosRequest(hostResponse, scriptVersion.getBytes(), response.get("SID"));
             }
         } catch (Exception e) {
             e.printStackTrace();
