@@ -106,7 +106,7 @@ public class BaseCommand {
         startTimeout(true, "");
     }
 
-    public void sendHostRequest(String scriptVersion) {
+    public void sendHostRequest(String method) {
         byte[] data = response.get("DATA");
         byte[] divider = ";".getBytes();
         // extraBytes holds ';'-separated host responses.
@@ -117,7 +117,7 @@ public class BaseCommand {
         try {
             byte[] hostResponse = host.get();
             if (hostResponse != null) {
-                sendPosRequest(hostResponse, scriptVersion.getBytes(), response.get("SID"));
+                sendPosRequest(hostResponse, method.getBytes(), response.get("SID"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,12 +159,12 @@ public class BaseCommand {
         }
     }
 
-    public void sendPosRequest(byte[] data, byte[] ScriptVersion, byte[] sid) {
+    public void sendPosRequest(byte[] data, byte[] method, byte[] sid) {
         MPOSRequest request = new MPOSRequest();
         request.put("PROTOCOL", "IPP".getBytes());
         request.put("VERSION", IPProtocol.version.getBytes());
         request.put("LANG", POSHandler.getLanguage().getCode().getBytes());
-        request.put("METHOD", ScriptVersion);
+        request.put("METHOD", method);
         // Stage 4 marks this request as carrying the host's reply back to the terminal.
         request.put("STAGE", String.valueOf(4).getBytes());
         request.put("SID", sid);
