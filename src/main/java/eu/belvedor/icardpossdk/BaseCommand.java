@@ -84,9 +84,9 @@ public class BaseCommand {
             sleepAndUpdate();
             return;
         } else if (status == 0 || status == 32 || status == 31) {
-            if (commandType == 7 && stage == 1) {
+            if (commandType == POSHandler.COMMAND_REPRINT_RECEIPT && stage == 1) {
                 Utils.commandInProgress = false;
-            } else if (commandType == 8 && stage == 1) {
+            } else if (commandType == POSHandler.COMMAND_PRINT_RECEIPT && stage == 1) {
                 Utils.commandInProgress = false;
             } else {
                 startTimeout(false, "Terminal command: " + commandType + "; Terminal stage: " + stage +
