@@ -11,7 +11,7 @@ public class CommandActivate extends BaseCommand
 
     public CommandActivate ()
     {
-        commandType = 4;
+        commandType = POSHandler.COMMAND_ACTIVATE;
     }
 
     @Override

@@ -7,7 +7,7 @@ public class CommandDeactivate extends BaseCommand
 
     public CommandDeactivate ()
     {
-        commandType = 5;
+        commandType = POSHandler.COMMAND_DEACTIVATE;
     }
 
     @Override

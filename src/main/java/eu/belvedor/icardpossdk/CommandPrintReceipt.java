@@ -13,7 +13,7 @@ public class CommandPrintReceipt extends BaseCommand
     {
         String receipt = receiptData.getContent ();
         receiptText = receipt;
-        commandType = 8;
+        commandType = POSHandler.COMMAND_PRINT_RECEIPT;
     }
 
     @Override

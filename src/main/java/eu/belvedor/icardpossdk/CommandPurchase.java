@@ -14,7 +14,7 @@ public class CommandPurchase extends BaseCommand
     
     public CommandPurchase (String amount, String currency, String reference, int transactionType)
     {
-        commandType = 1;
+        commandType = POSHandler.COMMAND_PURCHASE;
         this.amount = amount;
         this.transactionType = transactionType;
         this.currency = currency;

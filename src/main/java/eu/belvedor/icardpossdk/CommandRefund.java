@@ -13,7 +13,7 @@ public class CommandRefund extends BaseCommand {
     public int amount;
 
     public CommandRefund(String referenceNumber, String terminalId, String receiptNote, int amount) {
-        commandType = 2;
+        commandType = POSHandler.COMMAND_REFUND;
         this.referenceNumber = referenceNumber;
         this.terminalId = terminalId;
         this.receiptNote = receiptNote;

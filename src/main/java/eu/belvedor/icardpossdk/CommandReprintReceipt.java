@@ -10,7 +10,7 @@ public class CommandReprintReceipt extends BaseCommand {
     public UUID requestId = null;
 
     public CommandReprintReceipt() {
-        commandType = 7;
+        commandType = POSHandler.COMMAND_REPRINT_RECEIPT;
     }
 
     @Override

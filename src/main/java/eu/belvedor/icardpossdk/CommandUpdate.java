@@ -13,7 +13,7 @@ public class CommandUpdate extends BaseCommand {
     public Socket socket;
 
     public CommandUpdate() {
-        commandType = 6;
+        commandType = POSHandler.COMMAND_UPDATE;
     }
 
     @Override
