@@ -265,10 +265,10 @@ public class POSHandler {
     /**
      * Prevedie status z commandu na spravu a posle ju do posInfoListenera
      */
-    public final void dispatchPosInfo(int command, int pri, int sr3) {
-        // Maps the raw pri/sr3 pair to a status code and message. The code reaches listeners as
-        // transStatus.
-        StatusMessageModel model = POSInfoMessages.getStatusMessage(command, pri, sr3);
+    public final void dispatchPosInfo(int command, int stage, int status) {
+        // Maps the raw stage/status pair to a status code and message. The code reaches listeners
+        // as transStatus.
+        StatusMessageModel model = POSInfoMessages.getStatusMessage(command, stage, status);
         if (posInfoListener != null) {
             posInfoListener.onPOSInfoReceived(command, model.getCode(), model.getMessage());
         }
@@ -483,8 +483,8 @@ public class POSHandler {
      */
     public BaseCommand.PosResponseListener responseListener = new BaseCommand.PosResponseListener() {
         @Override
-        public void onResponse(int command, int pri, int sr3) {
-            dispatchPosInfo(command, pri, sr3);
+        public void onResponse(int command, int stage, int status) {
+            dispatchPosInfo(command, stage, status);
         }
 
         @Override
