@@ -27,47 +27,47 @@ public class POSInfoMessages
         if (result == 13)
         {
             b_message = "User canceled the operation.";
-            b_errorCode = 2;
+            b_errorCode = POSHandler.POS_STATUS_USER_CANCEL;
         }
         else if (result == 26)
         {
             b_message = "Mandatory update required.";
-            b_errorCode = 7;
+            b_errorCode = POSHandler.POS_STATUS_MANDATORY_UPDATE;
         }
         else if (result == 34)
         {
             b_message = "Optional update found.";
-            b_errorCode = 8;
+            b_errorCode = POSHandler.POS_STATUS_OPTIONAL_UPDATE;
         }
         else if (result == 25)
         {
             b_message = "Activation required.";
-            b_errorCode = 10;
+            b_errorCode = POSHandler.POS_STATUS_ACTIVATION_REQUIRED;
         }
         else if (result == 29)
         {
             b_message = "No update found.";
-            b_errorCode = 6;
+            b_errorCode = POSHandler.POS_STATUS_NO_UPDATE_FOUND;
         }
         else if (result == 36)
         {
             b_message = "Deactivation not completed.";
-            b_errorCode = 12;
+            b_errorCode = POSHandler.POS_STATUS_DEACTIVATION_NOT_COMPLETED;
         }
         else if (result == 38)
         {
             b_message = "Unsupported SDK version.";
-            b_errorCode = 5;
+            b_errorCode = POSHandler.POS_STATUS_UNSUPPORTED_SDK_VERSION;
         }
         else if (step == 5 && result == 0)
         {
             b_message = "Operation completed successfully.";
-            b_errorCode = 0;
+            b_errorCode = POSHandler.POS_STATUS_SUCCESS;
         }
         else if (result == 1)
         {
             b_message = "Terminal is busy.";
-            b_errorCode = 4;
+            b_errorCode = POSHandler.POS_STATUS_TERMINAL_BUSY;
         }
         else if (result == 2 ||
                 result == 3 ||
@@ -75,7 +75,7 @@ public class POSInfoMessages
                 result == 15)
         {
             b_message = "Internal error occurred.";
-            b_errorCode = 3;
+            b_errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
         }
 
         /**
@@ -86,7 +86,7 @@ public class POSInfoMessages
             /**
              * Status messages for purchase transaction
              */
-            case 1:
+            case POSHandler.COMMAND_PURCHASE:
                 // Purchase runs through steps 1 to 5. Within each step, a result that is not
                 // listed falls to the fallback. Example: step 2 with result 13 gives "User
                 // canceled the operation." and code 2.
@@ -98,7 +98,7 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Terminal did receive command. Pending user interaction to proceed the purchase.";
-                            errorCode = 1;
+                            errorCode = POSHandler.POS_STATUS_PENDING_USER_INTERACTION;
                         }
                         else
                         {
@@ -111,22 +111,22 @@ public class POSInfoMessages
                         if (result == 5)
                         {
                             message = "No card found.";
-                            errorCode = 24;
+                            errorCode = POSHandler.POS_STATUS_NO_CARD_FOUND;
                         }
                         else if (result == 6)
                         {
                             message = "Card not supported.";
-                            errorCode = 25;
+                            errorCode = POSHandler.POS_STATUS_NOT_SUPPORTED_CARD;
                         }
                         else if (result == 7)
                         {
                             message = "Card chip error.";
-                            errorCode = 26;
+                            errorCode = POSHandler.POS_STATUS_CARD_CHIP_ERROR;
                         }
                         else if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -140,22 +140,22 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Processing...";
-                            errorCode = 11;
+                            errorCode = POSHandler.POS_STATUS_PROCESSING;
                         }
                         else if (result == 9)
                         {
                             message = "Invalid PIN.";
-                            errorCode = 27;
+                            errorCode = POSHandler.POS_STATUS_INVALID_PIN;
                         }
                         else if (result == 10)
                         {
                             message = "Maximum PIN tries have been reached.";
-                            errorCode = 28;
+                            errorCode = POSHandler.POS_STATUS_MAX_PIN_COUNT_EXCEEDED;
                         }
                         else if (result == 11)
                         {
                             message = "PIN check is performed online.";
-                            errorCode = 29;
+                            errorCode = POSHandler.POS_STATUS_PIN_CHECK_ONLINE;
                         }
                         else
                         {
@@ -167,7 +167,7 @@ public class POSInfoMessages
                         if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -181,17 +181,17 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Purchase completed successfully.";
-                            errorCode = 34;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_PURCHASE;
                         }
                         else if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 22)
                         {
                             message = "There is no printer paper in the terminal.";
-                            errorCode = 22;
+                            errorCode = POSHandler.POS_STATUS_NO_PAPER;
                         }
                         else
                         {
@@ -207,7 +207,7 @@ public class POSInfoMessages
             /**
              * Status messages for refund transaction
              */
-            case 2:
+            case POSHandler.COMMAND_REFUND:
                 // Refund mirrors purchase step by step. Only the step-1 text and the step-5
                 // success code 35 differ.
                 switch (step)
@@ -216,7 +216,7 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Terminal did receive command. Pending user interaction to proceed the refund.";
-                            errorCode = 1;
+                            errorCode = POSHandler.POS_STATUS_PENDING_USER_INTERACTION;
                         }
                         else
                         {
@@ -228,22 +228,22 @@ public class POSInfoMessages
                         if (result == 5)
                         {
                             message = "No card found.";
-                            errorCode = 24;
+                            errorCode = POSHandler.POS_STATUS_NO_CARD_FOUND;
                         }
                         else if (result == 6)
                         {
                             message = "Card not supported.";
-                            errorCode = 25;
+                            errorCode = POSHandler.POS_STATUS_NOT_SUPPORTED_CARD;
                         }
                         else if (result == 7)
                         {
                             message = "Card chip error.";
-                            errorCode = 26;
+                            errorCode = POSHandler.POS_STATUS_CARD_CHIP_ERROR;
                         }
                         else if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -255,22 +255,22 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Processing...";
-                            errorCode = 11;
+                            errorCode = POSHandler.POS_STATUS_PROCESSING;
                         }
                         else if (result == 9)
                         {
                             message = "Invalid PIN.";
-                            errorCode = 27;
+                            errorCode = POSHandler.POS_STATUS_INVALID_PIN;
                         }
                         else if (result == 10)
                         {
                             message = "Maximum PIN tries have been reached.";
-                            errorCode = 28;
+                            errorCode = POSHandler.POS_STATUS_MAX_PIN_COUNT_EXCEEDED;
                         }
                         else if (result == 11)
                         {
                             message = "PIN check is performed online.";
-                            errorCode = 29;
+                            errorCode = POSHandler.POS_STATUS_PIN_CHECK_ONLINE;
                         }
                         else
                         {
@@ -282,7 +282,7 @@ public class POSInfoMessages
                         if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -294,17 +294,17 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Refund completed successfully.";
-                            errorCode = 35;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_REFUND;
                         }
                         else if (result == 14)
                         {
                             message = "Operation not permitted.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 22)
                         {
                             message = "There is no printer paper in the terminal.";
-                            errorCode = 22;
+                            errorCode = POSHandler.POS_STATUS_NO_PAPER;
                         }
                         else
                         {
@@ -320,7 +320,7 @@ public class POSInfoMessages
             /**
              * Status messages for update
              */
-            case 6:
+            case POSHandler.COMMAND_UPDATE:
                 // Update has no case for steps 2 and 3, so those take the fallback.
                 switch (step)
                 {
@@ -328,7 +328,7 @@ public class POSInfoMessages
                     // at step 1 is not reported here.
                     case 1:
                         message = "Update processing...";
-                        errorCode = 9;
+                        errorCode = POSHandler.POS_STATUS_POS_UPDATING;
                         break;
                     // In update, activation and deactivation, result 14 reads as an internal
                     // error. Purchase and refund word the same result as not permitted. Both use
@@ -337,7 +337,7 @@ public class POSInfoMessages
                         if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -349,17 +349,17 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Update completed successfully.";
-                            errorCode = 33;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_UPDATE;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 30)
                         {
                             message = "Update completed unsuccessfully.";
-                            errorCode = 19;
+                            errorCode = POSHandler.POS_STATUS_UPDATE_NOT_COMPLETED;
                         }
                         else
                         {
@@ -375,7 +375,7 @@ public class POSInfoMessages
             /**
              * Status messages for reprinting receipt
              */
-            case 7:
+            case POSHandler.COMMAND_REPRINT_RECEIPT:
                 // Reprint is handled at step 1 and step 5. Result 0 gives code 37 at both. Only
                 // step 1 maps results 14, 17 and 22.
                 switch (step)
@@ -384,27 +384,27 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Reprint receipt completed successfully.";
-                            errorCode = 37;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_REPRINT_RECEIPT;
                         }
                         else if (result == 21)
                         {
                             message = "The terminal doesn't have a receipt printer.";
-                            errorCode = 21;
+                            errorCode = POSHandler.POS_STATUS_NO_PRINTER_AVAILABLE;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 17)
                         {
                             message = "No transaction found for reprint receipt.";
-                            errorCode = 20;
+                            errorCode = POSHandler.POS_STATUS_TRANSACTION_NOT_FOUND;
                         }
                         else if (result == 22)
                         {
                             message = "There is no printer paper in the terminal.";
-                            errorCode = 22;
+                            errorCode = POSHandler.POS_STATUS_NO_PAPER;
                         }
                         else
                         {
@@ -416,12 +416,12 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Reprint receipt completed successfully.";
-                            errorCode = 37;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_REPRINT_RECEIPT;
                         }
                         else if (result == 21)
                         {
                             message = "The terminal doesn't have a receipt printer.";
-                            errorCode = 21;
+                            errorCode = POSHandler.POS_STATUS_NO_PRINTER_AVAILABLE;
                         }
                         else
                         {
@@ -437,7 +437,7 @@ public class POSInfoMessages
             /**
              * Status messages for printing receipt data
              */
-            case 8:
+            case POSHandler.COMMAND_PRINT_RECEIPT:
                 // Only step 1 maps the format and logo-index errors: results 23 and 24 give codes
                 // 40 and 41.
                 switch (step)
@@ -446,27 +446,27 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Print receipt completed successfully.";
-                            errorCode = 42;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_PRINT_RECEIPT;
                         }
                         else if (result == 21)
                         {
                             message = "The terminal doesn't have a receipt printer.";
-                            errorCode = 21;
+                            errorCode = POSHandler.POS_STATUS_NO_PRINTER_AVAILABLE;
                         }
                         else if (result == 22)
                         {
                             message = "There is no printer paper in the terminal.";
-                            errorCode = 22;
+                            errorCode = POSHandler.POS_STATUS_NO_PAPER;
                         }
                         else if (result == 23)
                         {
                             message = "The print data format is incorrect.";
-                            errorCode = 40;
+                            errorCode = POSHandler.POS_STATUS_INCORRECT_PRINT_DATA;
                         }
                         else if (result == 24)
                         {
                             message = "The logo index is incorrect.";
-                            errorCode = 41;
+                            errorCode = POSHandler.POS_STATUS_INCORRECT_LOGO_INDEX;
                         }
                         else
                         {
@@ -478,12 +478,12 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Print receipt completed successfully.";
-                            errorCode = 42;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_PRINT_RECEIPT;
                         }
                         else if (result == 21)
                         {
                             message = "The terminal doesn't have a receipt printer.";
-                            errorCode = 21;
+                            errorCode = POSHandler.POS_STATUS_NO_PRINTER_AVAILABLE;
                         }
                         else
                         {
@@ -499,7 +499,7 @@ public class POSInfoMessages
             /**
              * Status messages for activation
              */
-            case 4:
+            case POSHandler.COMMAND_ACTIVATE:
                 // Activation step 4, result 0, gives code 11, which other "processing" states also
                 // use. The category is needed to tell them apart.
                 switch (step)
@@ -508,7 +508,7 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Terminal did receive command. Activation code required.";
-                            errorCode = 17;
+                            errorCode = POSHandler.POS_STATUS_WAIT_ACTIVATION_CODE;
                         }
                         else
                         {
@@ -520,12 +520,12 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Activation processing...";
-                            errorCode = 11;
+                            errorCode = POSHandler.POS_STATUS_PROCESSING;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -537,27 +537,27 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Activation completed successfully.";
-                            errorCode = 31;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_ACTIVATION;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 27)
                         {
                             message = "Activation not required.";
-                            errorCode = 13;
+                            errorCode = POSHandler.POS_STATUS_ACTIVATION_NOT_REQUIRED;
                         }
                         else if (result == 28)
                         {
                             message = "Activation completed unsuccessfully.";
-                            errorCode = 14;
+                            errorCode = POSHandler.POS_STATUS_ACTIVATION_NOT_COMPLETED;
                         }
                         else if (result == 35)
                         {
                             message = "Unsuccessful activation. Wrong activation code.";
-                            errorCode = 15;
+                            errorCode = POSHandler.POS_STATUS_WRONG_ACTIVATION_CODE;
                         }
                         else
                         {
@@ -573,7 +573,7 @@ public class POSInfoMessages
             /**
              * Status messages for deactivation
              */
-            case 5:
+            case POSHandler.COMMAND_DEACTIVATE:
                 // Deactivation result 33 gives code 12. The fallback for result 36 gives that same
                 // code 12.
                 switch (step)
@@ -582,7 +582,7 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Terminal did receive command. Deactivation code required.";
-                            errorCode = 18;
+                            errorCode = POSHandler.POS_STATUS_WAIT_DEACTIVATION_CODE;
                         }
                         else
                         {
@@ -594,12 +594,12 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Deactivation processing...";
-                            errorCode = 11;
+                            errorCode = POSHandler.POS_STATUS_PROCESSING;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else
                         {
@@ -611,22 +611,22 @@ public class POSInfoMessages
                         if (result == 0)
                         {
                             message = "Deactivation completed successfully.";
-                            errorCode = 32;
+                            errorCode = POSHandler.POS_STATUS_SUCCESS_DEACTIVATION;
                         }
                         else if (result == 14)
                         {
                             message = "Internal error occurred.";
-                            errorCode = 3;
+                            errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
                         }
                         else if (result == 33)
                         {
                             message = "Deactivation completed unsuccessfully.";
-                            errorCode = 12;
+                            errorCode = POSHandler.POS_STATUS_DEACTIVATION_NOT_COMPLETED;
                         }
                         else if (result == 35)
                         {
                             message = "Unsuccessful deactivation. Wrong deactivation code.";
-                            errorCode = 16;
+                            errorCode = POSHandler.POS_STATUS_WRONG_DEACTIVATION_CODE;
                         }
                         else
                         {
