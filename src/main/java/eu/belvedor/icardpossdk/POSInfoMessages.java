@@ -18,64 +18,64 @@ public class POSInfoMessages
         int errorCode = 14;
 
         // Fallback message used when no specific message applies
-        String b_message = "";
-        int b_errorCode = 0;
+        String fallbackMessage = "";
+        int fallbackErrorCode = 0;
 
         /**
          * Fallback message by result code (failures, process cancel by user, updates, activation)
          */
         if (result == 13)
         {
-            b_message = "User canceled the operation.";
-            b_errorCode = POSHandler.POS_STATUS_USER_CANCEL;
+            fallbackMessage = "User canceled the operation.";
+            fallbackErrorCode = POSHandler.POS_STATUS_USER_CANCEL;
         }
         else if (result == 26)
         {
-            b_message = "Mandatory update required.";
-            b_errorCode = POSHandler.POS_STATUS_MANDATORY_UPDATE;
+            fallbackMessage = "Mandatory update required.";
+            fallbackErrorCode = POSHandler.POS_STATUS_MANDATORY_UPDATE;
         }
         else if (result == 34)
         {
-            b_message = "Optional update found.";
-            b_errorCode = POSHandler.POS_STATUS_OPTIONAL_UPDATE;
+            fallbackMessage = "Optional update found.";
+            fallbackErrorCode = POSHandler.POS_STATUS_OPTIONAL_UPDATE;
         }
         else if (result == 25)
         {
-            b_message = "Activation required.";
-            b_errorCode = POSHandler.POS_STATUS_ACTIVATION_REQUIRED;
+            fallbackMessage = "Activation required.";
+            fallbackErrorCode = POSHandler.POS_STATUS_ACTIVATION_REQUIRED;
         }
         else if (result == 29)
         {
-            b_message = "No update found.";
-            b_errorCode = POSHandler.POS_STATUS_NO_UPDATE_FOUND;
+            fallbackMessage = "No update found.";
+            fallbackErrorCode = POSHandler.POS_STATUS_NO_UPDATE_FOUND;
         }
         else if (result == 36)
         {
-            b_message = "Deactivation not completed.";
-            b_errorCode = POSHandler.POS_STATUS_DEACTIVATION_NOT_COMPLETED;
+            fallbackMessage = "Deactivation not completed.";
+            fallbackErrorCode = POSHandler.POS_STATUS_DEACTIVATION_NOT_COMPLETED;
         }
         else if (result == 38)
         {
-            b_message = "Unsupported SDK version.";
-            b_errorCode = POSHandler.POS_STATUS_UNSUPPORTED_SDK_VERSION;
+            fallbackMessage = "Unsupported SDK version.";
+            fallbackErrorCode = POSHandler.POS_STATUS_UNSUPPORTED_SDK_VERSION;
         }
         else if (step == 5 && result == 0)
         {
-            b_message = "Operation completed successfully.";
-            b_errorCode = POSHandler.POS_STATUS_SUCCESS;
+            fallbackMessage = "Operation completed successfully.";
+            fallbackErrorCode = POSHandler.POS_STATUS_SUCCESS;
         }
         else if (result == 1)
         {
-            b_message = "Terminal is busy.";
-            b_errorCode = POSHandler.POS_STATUS_TERMINAL_BUSY;
+            fallbackMessage = "Terminal is busy.";
+            fallbackErrorCode = POSHandler.POS_STATUS_TERMINAL_BUSY;
         }
         else if (result == 2 ||
                 result == 3 ||
                 result == 4 ||
                 result == 15)
         {
-            b_message = "Internal error occurred.";
-            b_errorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
+            fallbackMessage = "Internal error occurred.";
+            fallbackErrorCode = POSHandler.POS_STATUS_INTERNAL_ERROR;
         }
 
         /**
@@ -102,8 +102,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     // Results 5, 6 and 7 are card-read failures and map to codes 24, 25 and 26.
@@ -130,8 +130,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     // Result 0 here is an intermediate state with code 11, not a final one. The
@@ -159,8 +159,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 4:
@@ -171,8 +171,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     // Step 5 is the final step. Result 0 gives code 34 here and 35 for refund.
@@ -195,13 +195,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -220,8 +220,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 2:
@@ -247,8 +247,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 3:
@@ -274,8 +274,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 4:
@@ -286,8 +286,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -308,13 +308,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -341,8 +341,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -363,13 +363,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -408,8 +408,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -425,13 +425,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -470,8 +470,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -487,13 +487,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -512,8 +512,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 4:
@@ -529,8 +529,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -561,13 +561,13 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
@@ -586,8 +586,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 4:
@@ -603,8 +603,8 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     case 5:
@@ -630,21 +630,21 @@ public class POSInfoMessages
                         }
                         else
                         {
-                            message = b_message;
-                            errorCode = b_errorCode;
+                            message = fallbackMessage;
+                            errorCode = fallbackErrorCode;
                         }
                         break;
                     default:
-                        message = b_message;
-                        errorCode = b_errorCode;
+                        message = fallbackMessage;
+                        errorCode = fallbackErrorCode;
                 }
                 break;
             /**
              * Other commands use the fallback message
              */
             default:
-                message = b_message;
-                errorCode = b_errorCode;
+                message = fallbackMessage;
+                errorCode = fallbackErrorCode;
         }
 
         // Store message and code in model to return
