@@ -190,16 +190,16 @@ public class IPAYHostCommunication extends AsyncTask<Void, Void, byte[]> {
 
     public int receiveData(InputStream inputStream, byte[] responseArray, int start, int size) {
         // uptimeMillis is not affected by wall-clock changes.
-        long t = SystemClock.uptimeMillis();
+        long startMillis = SystemClock.uptimeMillis();
         int pointer = 0;
         try {
             // Stops at the timeout, at end of stream (read returns at most 0), or once size bytes
             // are in. The timeout is checked only between reads, so a blocked read is not cut
             // short.
-            while (SystemClock.uptimeMillis() <= t + (timeoutSeconds * 1000)) {
-                int i = inputStream.read(responseArray, start + pointer, size - pointer);
-                pointer += i;
-                if (i <= 0 || pointer >= size) {
+            while (SystemClock.uptimeMillis() <= startMillis + (timeoutSeconds * 1000)) {
+                int bytesRead = inputStream.read(responseArray, start + pointer, size - pointer);
+                pointer += bytesRead;
+                if (bytesRead <= 0 || pointer >= size) {
                     break;
                 }
             }
@@ -224,11 +224,11 @@ public class IPAYHostCommunication extends AsyncTask<Void, Void, byte[]> {
     }
 
     public int sendData(Socket socket, byte[] data, int start, int size) {
-        long t = SystemClock.uptimeMillis();
+        long startMillis = SystemClock.uptimeMillis();
         try {
             OutputStream outputStream = socket.getOutputStream();
             // Checked before the write, so the write itself has no time limit.
-            if (SystemClock.uptimeMillis() > t + (timeoutSeconds * 1000)) {
+            if (SystemClock.uptimeMillis() > startMillis + (timeoutSeconds * 1000)) {
                 return 0;
             }
             outputStream.write(data, start, size);
