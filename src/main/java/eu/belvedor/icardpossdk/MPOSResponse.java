@@ -29,7 +29,7 @@ public class MPOSResponse {
         List<Byte> value = new ArrayList<>();
         boolean keyFlag = true;
         // chain values may contain '='
-        boolean strKey2 = false;
+        boolean inChainValue = false;
         // DATA and CERT values are binary; their first two bytes give the total value length
         boolean hasHeader = false;
         int headerLen = 2;
@@ -46,18 +46,18 @@ public class MPOSResponse {
             }
             else if (!hasHeader && in[i] == '=' ) {
 
-                if (strKey2) {
+                if (inChainValue) {
                     value.add(b);
                 } else {
-                    byte[] keyReplay = ByteArray.toByteArray(key);
-                    String str = new String(keyReplay);
+                    byte[] keyBytes = ByteArray.toByteArray(key);
+                    String str = new String(keyBytes);
 
                     if (str.equalsIgnoreCase("DATA") || str.equalsIgnoreCase("CERT")) {
                         hasHeader = true;
                     } else if (str.equalsIgnoreCase("PRIMARY_CHAIN") || str.equalsIgnoreCase("SECONDARY_CHAIN")) {
-                        strKey2 = true;
+                        inChainValue = true;
                     } else {
-                        strKey2 = false;
+                        inChainValue = false;
                     }
                     keyFlag = false;
                 }
@@ -67,21 +67,21 @@ public class MPOSResponse {
                 // value. A line without '=' is stored with an empty value.
                 if (key.size() > 0) {
 
-                    byte[] keyReplay = ByteArray.toByteArray(key);
+                    byte[] keyBytes = ByteArray.toByteArray(key);
 
-                    byte[] valReplay = ByteArray.toByteArray(value);
-                    String str = new String(keyReplay);
-                    response.put(str, valReplay);
+                    byte[] valueBytes = ByteArray.toByteArray(value);
+                    String str = new String(keyBytes);
+                    response.put(str, valueBytes);
                 }
 
                 key.clear();
                 value.clear();
-                strKey2 = false;
+                inChainValue = false;
                 keyFlag = true;
             } else if (!hasHeader) {
-                if (strKey2 && in[i] == '=') {
+                if (inChainValue && in[i] == '=') {
                     value.add(b);
-                } else if (strKey2 && (i + 1 >= in.length || in[i + 1] != endLine[1])) {
+                } else if (inChainValue && (i + 1 >= in.length || in[i + 1] != endLine[1])) {
                     value.add(b);
                 }
             } else {
@@ -90,19 +90,19 @@ public class MPOSResponse {
                 // gives headerLen 5, and all 5 bytes are stored.
                 value.add(b);
                 if (value.size() == 2) {
-                    byte[] temp = ByteArray.toByteArray(value);
-                    String lenStr = ByteArray.toHex(temp);
+                    byte[] lengthBytes = ByteArray.toByteArray(value);
+                    String lenStr = ByteArray.toHex(lengthBytes);
                     headerLen = Integer.parseInt(lenStr, 16);
 
                 }
                 if (value.size() == headerLen) {
 
                     if (key.size() > 0) {
-                        byte[] keyReplay = ByteArray.toByteArray(key);
-                        byte[] valReplay = ByteArray.toByteArray(value);
-                        String str = new String(keyReplay);
+                        byte[] keyBytes = ByteArray.toByteArray(key);
+                        byte[] valueBytes = ByteArray.toByteArray(value);
+                        String str = new String(keyBytes);
 
-                        response.put(str, valReplay);
+                        response.put(str, valueBytes);
                     }
                     key.clear();
                     value.clear();
