@@ -185,7 +185,7 @@ public class POSHandler {
             BluetoothDevicesDialog dialog = new BluetoothDevicesDialog(context);
             dialog.show();
         } else {
-            PaxUsbConnectionHandler.getInstance().connect2();
+            PaxUsbConnectionHandler.getInstance().connect();
         }
     }
 

@@ -47,7 +47,7 @@ public class PaxUsbConnectionHandler
      * Find the PAX device and connect to it on a background thread.
      * A disconnected connection is reset first.
      */
-    public void connect2()
+    public void connect()
     {
         // Work runs off the calling thread. Success is reported only through onConnected. A
         // missing device or a CommException is not reported to the caller.
@@ -273,7 +273,7 @@ public class PaxUsbConnectionHandler
                     // An interrupted sleep or a lost connection ends the thread; any other
                     // exception drops the current frame and reading goes on. When the thread ends,
                     // the listenThread field stays set, so startListening starts no new reader
-                    // until connect2 clears it after a disconnect.
+                    // until connect clears it after a disconnect.
                     e.printStackTrace();
                     if (!(e instanceof InterruptedException) && isConnected())
                         continue;
@@ -333,7 +333,7 @@ public class PaxUsbConnectionHandler
     {
         try
         {
-            // The connection field is set only by connect2. A CommException is printed and the
+            // The connection field is set only by connect. A CommException is printed and the
             // caller is not told.
             this.connection.send(data);
         } catch (CommException e)
