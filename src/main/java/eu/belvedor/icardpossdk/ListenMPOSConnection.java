@@ -80,7 +80,7 @@ public class ListenMPOSConnection {
 			}
 		}
 
-		public void close3() {
+		public void closeStreams() {
 			try {
 				if (inputStream != null){
 					inputStream.close();
@@ -206,7 +206,7 @@ public class ListenMPOSConnection {
 		Utils.deviceConnected = false;
 		// Clearing readerThread lets startReader create a new thread on the next connect.
 		if (readerThread != null) {
-			readerThread.close3();
+			readerThread.closeStreams();
 			readerThread = null;
 		}
 	}
@@ -216,7 +216,7 @@ public class ListenMPOSConnection {
 	}
 
 	public void connect(BluetoothDevice device, BluetoothSocket socket) {
-		// This must run before this.socket is replaced, because close3 closes this.socket; doing
+		// This must run before this.socket is replaced, because closeStreams closes this.socket; doing
 		// it first closes the old socket rather than the new one.
 		resetConnection();
 
