@@ -42,7 +42,7 @@ public class ListenMPOSConnection {
 
 	private BluetoothAdapter getAdapter(){
 		// BluetoothManager exists from API 18 on; older releases only offer the default adapter.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BluetoothManager btManager =
 					(BluetoothManager) SDKApplication.getAppContext().getSystemService(Context.BLUETOOTH_SERVICE);
 			return btManager.getAdapter();
