@@ -98,7 +98,7 @@ public class ListenMPOSConnection {
 
 		@Override
 		public void run() {
-			int status = 0;
+			int bytesRead = 0;
 			int total = 0;
 			byte[] responseBuffer = new byte[4096];
 			while (true) {
@@ -134,9 +134,9 @@ public class ListenMPOSConnection {
 							responseBuffer = Arrays.copyOf(responseBuffer, requestLength);
 						}
 						do {
-							status = inputStream.read(responseBuffer, total, requestLength - total);
-							total = total + status;
-						} while (status > 0 && total < requestLength);
+							bytesRead = inputStream.read(responseBuffer, total, requestLength - total);
+							total = total + bytesRead;
+						} while (bytesRead > 0 && total < requestLength);
 						logResponse(responseBuffer, total);
 						MPOSResponse response = MPOSResponse.parse(responseBuffer, 2, total);
 
