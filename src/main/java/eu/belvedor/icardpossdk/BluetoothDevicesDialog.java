@@ -271,8 +271,7 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
         connectingText.setText ("Connecting...");
         progressLayout.setVisibility (View.VISIBLE);
         devicesListView.setVisibility (View.INVISIBLE);
-        BluetoothDevice d = devices.get (position);
-        connectTo (d);
+        connectTo (devices.get (position));
     }
 
     /**
