@@ -159,12 +159,12 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
      * connection runs on its own thread, and the success callback is posted to the main looper
      * because it touches views.
      */
-    public final void connectTo (final BluetoothDevice d)
+    public final void connectTo (final BluetoothDevice selectedDevice)
     {
         if (timeoutTimer != null)
             timeoutTimer.cancel ();
 
-        ConnectBluetoothThread connectBluetoothThread = new ConnectBluetoothThread (d, new ConnectBluetoothThread.OnDeviceConnectedListener ()
+        ConnectBluetoothThread connectBluetoothThread = new ConnectBluetoothThread (selectedDevice, new ConnectBluetoothThread.OnDeviceConnectedListener ()
         {
 
             @Override
@@ -172,8 +172,8 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
             {
                 try
                 {
-                    Handler m = new Handler(Looper.getMainLooper ());
-                    m.post (new Runnable()
+                    Handler mainHandler = new Handler(Looper.getMainLooper ());
+                    mainHandler.post (new Runnable()
                     {
 
                         @Override
@@ -183,7 +183,7 @@ public class BluetoothDevicesDialog extends AlertDialog implements AdapterView.O
                             {
                                 // The device is remembered only after a successful connection, so
                                 // a failed attempt never replaces the stored choice.
-                                saveLastDevice (d);
+                                saveLastDevice (selectedDevice);
                                 progressLayout.setVisibility (View.GONE);
                                 devicesListView.setVisibility (View.VISIBLE);
                                 Toast.makeText (getContext (), "Bluetooth device has been connected", Toast.LENGTH_SHORT).show ();
