@@ -11,8 +11,7 @@ public class CommandPrintReceipt extends BaseCommand
      */
     public CommandPrintReceipt (ReceiptData receiptData)
     {
-        String receipt = receiptData.getContent ();
-        receiptText = receipt;
+        receiptText = receiptData.getContent ();
         commandType = POSHandler.COMMAND_PRINT_RECEIPT;
     }
 
