@@ -136,11 +136,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
 
     private Beacon(@NonNull Builder builder) {
         this.uuid = Builder.getUuid(builder);
-        this.major = Builder.getMajor2(builder);
-        this.minor = Builder.getMinor2(builder);
+        this.major = Builder.getMajor(builder);
+        this.minor = Builder.getMinor(builder);
         this.address = Builder.getMac(builder);
-        this.rssi = Builder.getRssi2(builder);
-        this.tx = Builder.getTx2(builder);
+        this.rssi = Builder.getRssi(builder);
+        this.tx = Builder.getTx(builder);
         // updated is the construction time, not the time the advertisement was received.
         this.updated = new Date();
     }
@@ -162,11 +162,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
             return builder.uuid;
         }
 
-        public static int getMajor2(Builder b) {
+        public static int getMajor(Builder b) {
             return b.major;
         }
 
-        public static int getMinor2(Builder b) {
+        public static int getMinor(Builder b) {
             return b.minor;
         }
 
@@ -174,11 +174,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
             return b.mac;
         }
 
-        public static int getRssi2(Builder b) {
+        public static int getRssi(Builder b) {
             return b.rssi;
         }
 
-        public static int getTx2(Builder b) {
+        public static int getTx(Builder b) {
             return b.tx;
         }
 
