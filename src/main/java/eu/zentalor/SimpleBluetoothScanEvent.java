@@ -25,7 +25,7 @@ public class SimpleBluetoothScanEvent extends GenericBeaconDevice implements Blu
         rssi = scanResult.getRssi();
         // ScanResult.getTxPower exists only from API 26. Older devices get Integer.MIN_VALUE as an
         // "unknown" marker.
-        txPower = Build.VERSION.SDK_INT >= 26 ? scanResult.getTxPower() : Integer.MIN_VALUE;
+        txPower = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? scanResult.getTxPower() : Integer.MIN_VALUE;
         address = scanResult.getDevice()
                 .getAddress();
         deviceName = scanResult.getDevice()
