@@ -1,6 +1,7 @@
 package eu.zentalor;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * equals). Instances made through the Builder always have uuid set and major and minor in
  * 0..65535.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public final class Beacon extends GenericBeaconDevice implements BluetoothLeService.IBeaconEvent, Parcelable {
     public int major;
     public int minor;
