@@ -20,7 +20,6 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 public class MyConverterFactory {
 
     public static Serializer getSerializer() {
-        Persister p;
         RegistryMatcher matcher;
         Format f;
 
@@ -36,8 +35,7 @@ public class MyConverterFactory {
         matcher.bind(UUID.class, new UUIDTransformer());
         matcher.bind(byte[].class, new XMLByteArrayConverter());
 
-        p = new Persister(matcher, f);
-        return p;
+        return new Persister(matcher, f);
     }
 
     public static SimpleXmlConverterFactory getInstance() {
