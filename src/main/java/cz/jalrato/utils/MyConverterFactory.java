@@ -49,8 +49,7 @@ public class MyConverterFactory {
         public DateFormat f = getDateFormatter();
 
         public static DateFormat getDateFormatter() {
-            DateFormat ret = new SimpleDateFormat(DALDENOR_DATE_ISOFORMAT, Locale.US);
-            return ret;
+            return new SimpleDateFormat(DALDENOR_DATE_ISOFORMAT, Locale.US);
         }
 
 
