@@ -21,11 +21,11 @@ public class MyConverterFactory {
 
     public static Serializer getSerializer() {
         RegistryMatcher matcher;
-        Format f;
+        Format format;
 
 
         // Output is indented by four spaces per nesting level.
-        f = new Format(4);
+        format = new Format(4);
         // These bindings replace Simple XML's own conversion of the listed types in every
         // serializer built here.
         matcher = new RegistryMatcher();
@@ -35,7 +35,7 @@ public class MyConverterFactory {
         matcher.bind(UUID.class, new UUIDTransformer());
         matcher.bind(byte[].class, new XMLByteArrayConverter());
 
-        return new Persister(matcher, f);
+        return new Persister(matcher, format);
     }
 
     public static SimpleXmlConverterFactory getInstance() {
