@@ -14,10 +14,7 @@ public class GenericUtils {
      * minutes gives -1.
      */
     public static long hoursBetween(Date since, Date until) {
-        long until_ms=until.getTime();
-        long since_ms=since.getTime();
-        long millis = until_ms-since_ms;
-        return TimeUnit.MILLISECONDS.toHours(millis);
+        return TimeUnit.MILLISECONDS.toHours(until.getTime() - since.getTime());
     }
 
 
