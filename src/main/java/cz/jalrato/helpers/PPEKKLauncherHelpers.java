@@ -122,12 +122,12 @@ public class PPEKKLauncherHelpers {
         }
 
         // placeholders for the validation code, filled in by PPEKK
-        ValidationCodeCType vc = new ValidationCodeCType();
+        ValidationCodeCType validationCode = new ValidationCodeCType();
         // Any validation code already on the request is replaced. PKP receives the placeholder's
         // bytes in the platform default charset.
-        vc.setOKP(OKPCType.newInstance(WILL_BE_FILLED));
-        vc.setPKP(PKPCType.newInstance(WILL_BE_FILLED.getBytes()));
-        req.setValidationCode(vc);
+        validationCode.setOKP(OKPCType.newInstance(WILL_BE_FILLED));
+        validationCode.setPKP(PKPCType.newInstance(WILL_BE_FILLED.getBytes()));
+        req.setValidationCode(validationCode);
 
         // This runs after every placeholder is set, so the check sees the request in its final
         // form. Note that the caller's req object has already been modified by this point.
