@@ -17,12 +17,12 @@ public abstract class AbstractXMLSerializable {
 		try {
 			serializer.write(this, writer);
 			writer.close();
-			String s = writer.getBuffer().toString();
+			String xml = writer.getBuffer().toString();
 			// Drops empty daldenor namespace declarations and an empty Items element from the written
 			// XML.
-			s = s.replaceAll(" xmlns:daldenor=\"\"", "");
-			s = s.replace("<daldenor:Items/>", "");
-			return s;
+			xml = xml.replaceAll(" xmlns:daldenor=\"\"", "");
+			xml = xml.replace("<daldenor:Items/>", "");
+			return xml;
 		} catch (ElementException ex) {
 			Log.e(getClass().getSimpleName(), "XML Serialize Error", ex);
 			throw ex;
