@@ -148,9 +148,9 @@ public class ReceiptDataCType {
     // counted by none of the three VAT sums.
     public double getDanSumBasic() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 20.0) {
-                sum = sum + i.getVatAmount();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 20.0) {
+                sum = sum + item.getVatAmount();
             }
         }
         return sum;
@@ -159,9 +159,9 @@ public class ReceiptDataCType {
     // Same as the 20.0 sum, but only for items whose rate is exactly 0.0.
     public double getDanSumBezDane() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 0.0) {
-                sum = sum + i.getVatAmount();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 0.0) {
+                sum = sum + item.getVatAmount();
             }
         }
         return sum;
@@ -170,9 +170,9 @@ public class ReceiptDataCType {
     // Same as the 20.0 sum, but only for items whose rate is exactly 10.0.
     public double getDanSumSnizena() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 10.0) {
-                sum = sum + i.getVatAmount();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 10.0) {
+                sum = sum + item.getVatAmount();
             }
         }
         return sum;
@@ -310,9 +310,9 @@ public class ReceiptDataCType {
     // empty list gives 0.
     public double getZakladDaneSumBasic() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 20.0) {
-                sum = sum + i.getPriceWithoutVat();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 20.0) {
+                sum = sum + item.getPriceWithoutVat();
             }
         }
         return sum;
@@ -321,9 +321,9 @@ public class ReceiptDataCType {
     // Same as the 20.0 base sum, but only for items whose rate is exactly 0.0.
     public double getZakladDaneSumBezDane() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 0.0) {
-                sum = sum + i.getPriceWithoutVat();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 0.0) {
+                sum = sum + item.getPriceWithoutVat();
             }
         }
         return sum;
@@ -332,9 +332,9 @@ public class ReceiptDataCType {
     // Same as the 20.0 base sum, but only for items whose rate is exactly 10.0.
     public double getZakladDaneSumSnizena() {
         double sum = 0;
-        for (ItemCType i: getItems()) {
-            if (i.getVatRate().doubleValue() == 10.0) {
-                sum = sum + i.getPriceWithoutVat();
+        for (ItemCType item: getItems()) {
+            if (item.getVatRate().doubleValue() == 10.0) {
+                sum = sum + item.getPriceWithoutVat();
             }
         }
         return sum;
