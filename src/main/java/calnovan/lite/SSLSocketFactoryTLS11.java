@@ -49,32 +49,32 @@ public class SSLSocketFactoryTLS11 extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 
-        return this.applyProtocols(delegate.createSocket(socket, s, i, b));
+        return this.applyProtocols(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
 
-        return this.applyProtocols(delegate.createSocket(s, i));
+        return this.applyProtocols(delegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+    public Socket createSocket(InetAddress inetAddress, int port) throws IOException {
 
-        return this.applyProtocols(delegate.createSocket(inetAddress, i));
+        return this.applyProtocols(delegate.createSocket(inetAddress, port));
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i1) throws IOException, UnknownHostException {
+    public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException, UnknownHostException {
 
-        return this.applyProtocols(delegate.createSocket(s, i, inetAddress, i1));
+        return this.applyProtocols(delegate.createSocket(host, port, localAddress, localPort));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress1, int i1) throws IOException {
+    public Socket createSocket(InetAddress inetAddress, int port, InetAddress localAddress, int localPort) throws IOException {
 
-        return this.applyProtocols(delegate.createSocket(inetAddress, i, inetAddress1, i1));
+        return this.applyProtocols(delegate.createSocket(inetAddress, port, localAddress, localPort));
     }
 }
