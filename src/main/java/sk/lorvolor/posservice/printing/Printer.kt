@@ -74,9 +74,9 @@ abstract class Printer(dal: IDAL, context: Context, private val font: Font) : Da
         // The native renderer takes file paths, so the raw font resources are copied into
         // fontDirectory.
         val normalFontFile = FileUtils.copyRawFileIfDoesNotExist(context, font.normalFont, fontDirectory, font.normalFontName)
-        val bolfFontFile = FileUtils.copyRawFileIfDoesNotExist(context, font.boldFont, fontDirectory, font.boldFontName)
+        val boldFontFile = FileUtils.copyRawFileIfDoesNotExist(context, font.boldFont, fontDirectory, font.boldFontName)
         // The cast throws if the native call returns null or another type.
-        val printingData = this.createPrintingData(normalFontFile.absolutePath, bolfFontFile.absolutePath, text) as PrintingData
+        val printingData = this.createPrintingData(normalFontFile.absolutePath, boldFontFile.absolutePath, text) as PrintingData
         return MiscUtils.createBitmap(printingData.bitmapData!!, printingData.width, printingData.height)
     }
 
