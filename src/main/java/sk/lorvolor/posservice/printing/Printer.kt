@@ -63,10 +63,10 @@ abstract class Printer(dal: IDAL, context: Context, private val font: Font) : Da
     open fun printInternal(bitmap: Bitmap): PrintingResult {
         with(paxPrinter) {
             printBitmap(bitmap)
-            val printingResult = this.start()
+            val statusCode = this.start()
             // A null status from start fails the assertion. An unmapped code throws
             // IllegalStateException.
-            return PrintingResult.getByStatusCode(printingResult!!)
+            return PrintingResult.getByStatusCode(statusCode!!)
         }
     }
 

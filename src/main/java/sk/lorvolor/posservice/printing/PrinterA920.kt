@@ -11,8 +11,8 @@ class PrinterA920(dal: IDAL, context: Context, font: Printer.Font) : Printer(dal
             printBitmap(bitmap)
             // Queued after the bitmap and before start, so the step is part of this print job.
             this.step(100)
-            val printingResult = this.start()
-            return PrintingResult.getByStatusCode(printingResult!!)
+            val statusCode = this.start()
+            return PrintingResult.getByStatusCode(statusCode!!)
         }
 
     }

@@ -11,9 +11,9 @@ class PrinterE600(dal: IDAL, context: Context, font: Printer.Font) : Printer(dal
             printBitmap(bitmap)
             // The status is taken before cutting. cutPaper runs even when start reports an error,
             // and its outcome never affects the result.
-            val printingResult = this.start()
+            val statusCode = this.start()
             this.cutPaper(0)
-            return PrintingResult.getByStatusCode(printingResult!!)
+            return PrintingResult.getByStatusCode(statusCode!!)
         }
     }
 }
