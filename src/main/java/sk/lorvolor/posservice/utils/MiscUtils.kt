@@ -10,15 +10,15 @@ object MiscUtils {
         val pixels = IntArray(byteArr.size * 8)
 
         for (i in byteArr.indices) {
-            var j = 128
+            var mask = 128
             for (k in 0..7) {
                 // A set bit becomes opaque black, a clear bit white.
-                pixels[(i * 8) + k] = if ((byteArr[i] and j.toByte()).toByte() == j.toByte()) {
+                pixels[(i * 8) + k] = if ((byteArr[i] and mask.toByte()).toByte() == mask.toByte()) {
                     -0x1000000 // black pixel (0xFF << 24)
                 } else {
                     -0x1         // white pixel
                 }
-                j = j shr 1
+                mask = mask shr 1
             }
         }
 
