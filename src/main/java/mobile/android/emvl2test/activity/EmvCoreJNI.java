@@ -106,11 +106,11 @@ public class EmvCoreJNI {
 	 * 0x9F36 gives "9f36".
 	 */
 	public static String getHexString(int b) {
-		String mm = Integer.toHexString(b);
-		if (mm.length() == 1) {
-			mm = "0" + mm;
+		String hex = Integer.toHexString(b);
+		if (hex.length() == 1) {
+			hex = "0" + hex;
 		}
-		return mm;
+		return hex;
 	}
 
 	/**
