@@ -207,10 +207,10 @@ public class EmvCoreJNI {
 	}
 
 	/* Concatenates tag, length and value of every given tag the kernel has data for */
-	public String getIcField(int[] aInts) {
+	public String getIcField(int[] tags) {
 		StringBuffer sb = new StringBuffer();
 		String value;
-		for (int tag : aInts) {
+		for (int tag : tags) {
 			value = EmvGetTLVData(tag);
 			if (value != null) {
 
@@ -227,7 +227,7 @@ public class EmvCoreJNI {
 	public String packRequest() {
 
 		// The array order is the order of the tags in the output string.
-		int[] aInts = { 0X82, 0X9F36, 0X9F07, 0X9F26, 0X9F27,
+		int[] tags = { 0X82, 0X9F36, 0X9F07, 0X9F26, 0X9F27,
 				0X8E, 0X9F34, 0X9F1E, 0X9F0D, 0X9F0E,
 				0X9F0F, 0X9F10, 0X9F33, 0X9F35, 0X95,
 				0X9F37, 0X9F01, 0X9F02, 0X9F03, 0X5F25,
@@ -235,54 +235,54 @@ public class EmvCoreJNI {
 				0X9F16, 0X9F1A, 0X9F1C, 0X57, 0X5F2A,
 				0X9A, 0X9F21, 0X9C, 0X99, 0X9F39, 0X9F24 };
 
-		return getIcField(aInts);
+		return getIcField(tags);
 	}
 
 	/* IC data for an authorisation request */
 	public String packAuthorisationRequest() {
 
-		int[] aInts = { 0X82, 0X9F36, 0X9F26, 0X9F27, 0X9F34,
+		int[] tags = { 0X82, 0X9F36, 0X9F26, 0X9F27, 0X9F34,
 				0X9F1E, 0X9F10, 0X9F33, 0X9F35, 0X95,
 				0X9F37, 0X9F01, 0X9F02, 0X9F03, 0X5F25,
 				0X5F24, 0X5A, 0X5F34, 0X9F15, 0X9F16,
 				0X9F1A, 0X9F1C, 0X57, 0X5F2A, 0X9A,
 				0X9F21, 0X9C, 0X99, 0X9F39, 0X9F24 };
 
-		return getIcField(aInts);
+		return getIcField(tags);
 	}
 
 	/* IC data for a confirmation */
 	public String packConfirmation() {
 
-		int[] aInts = { 0X9F36, 0X9F26, 0X9F33, 0X9F35, 0X95,
+		int[] tags = { 0X9F36, 0X9F26, 0X9F33, 0X9F35, 0X95,
 				0X9F37, 0X9F01, 0X9F02, 0X9F03, 0X5F25,
 				0X5F24, 0X5A, 0X9C, 0X8A, 0XDF31,
 				0X71, 0X72, 0X9F1C, 0X9F41, 0X9B,
 				0X9F39, 0X9F24 };
 
-		return getIcField(aInts);
+		return getIcField(tags);
 	}
 
 	/* IC data for a reversal */
 	public String packReversal() {
 
-		int[] aInts = { 0X82, 0X9F36, 0X9F1E, 0X9F10, 0X9F33,
+		int[] tags = { 0X82, 0X9F36, 0X9F1E, 0X9F10, 0X9F33,
 				0X9F35, 0X95, 0X9F01, 0X5F24, 0X5A,
 				0X5F34, 0X9F15, 0X9F16, 0X9F1A, 0X5F2A,
 				0X9A, 0X9F21, 0X9C, 0X57, 0X8A,
 				0XDF31, 0X71, 0X72, 0X9F1C, 0X9F41,
 				0X9B, 0X9F39, 0X9F24 };
 
-		return getIcField(aInts);
+		return getIcField(tags);
 	}
 
 	/**
 	 * Only three tags are included, so the result can be empty when the kernel has none of them.
 	 */
 	public String packTransResult() {
-		int[] aInts = { 0XDF31, 0X95, 0X9B };
+		int[] tags = { 0XDF31, 0X95, 0X9B };
 
-		return getIcField(aInts);
+		return getIcField(tags);
 	}
 	
 	/**
