@@ -42,9 +42,7 @@ public class Core {
 						InternalException.Error.ERROR_RECEIVING_RESPONSE);
 			}
 
-			Bundle result = (Bundle) reply.obj;
-
-			return result;
+			return (Bundle) reply.obj;
 		} else {
 			throw new InternalException(
 					InternalException.Error.ERROR_RECEIVING_RESPONSE);
