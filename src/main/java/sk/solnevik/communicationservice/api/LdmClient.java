@@ -106,20 +106,20 @@ public class LdmClient implements Handler.Handle {
             try {
                 this.device.executeScript(this.script, new PegasScriptDeviceModel.OnScriptExecutionFinishedListener() {
                     @Override
-                    public void onFailure(String s) {
-                        setResult(s);
+                    public void onFailure(String errorMessage) {
+                        setResult(errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        setResult(s);
+                    public void onSuccess(String message) {
+                        setResult(message);
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorMessage, String driverMessage) {
                         // For the two-argument failure only the first string is kept as the
                         // result.
-                        setResult(s);
+                        setResult(errorMessage);
                     }
                 });
             } catch (Exception e) {
