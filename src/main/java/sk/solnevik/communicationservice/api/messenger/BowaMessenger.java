@@ -81,7 +81,6 @@ public class BowaMessenger extends Thread {
 
 	public final Message sendRequest(MessageToService message)
 			throws InternalException {
-		Message reply;
 		long id = message.getId();
 
 		// replyTo lets the service answer to this thread's IncomingHandler, where the reply is
@@ -125,9 +124,7 @@ public class BowaMessenger extends Thread {
 		}
 
 		// Wait for reply.
-		reply = waitForReply(id);
-
-		return reply;
+		return waitForReply(id);
 	}
 
 	public static class MessageDescriptor {
