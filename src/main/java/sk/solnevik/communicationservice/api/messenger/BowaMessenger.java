@@ -270,9 +270,7 @@ public class BowaMessenger extends Thread {
 		Log.d("BowaComm",
 				Long.toString(System.currentTimeMillis()));
 
-		Message reply = sendRequest(message);
-
-		return reply;
+		return sendRequest(message);
 	}
 
 	public ServiceConnection serviceConnection = new ServiceConnection() {
