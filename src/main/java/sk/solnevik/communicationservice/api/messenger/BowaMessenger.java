@@ -87,16 +87,16 @@ public class BowaMessenger extends Thread {
 		// queued for matching by id.
 		message.setMessenger(localMessenger);
 
-		int tryNum = 0;
+		int bindWaitMillis = 0;
 		while (state.get() != State.Binded) {
 			// Bind when not yet bound, or rebind when a binding attempt has outlived its wait
 			// window; error states end the wait with an exception.
 			if (state.get() == State.Initialized
-					|| (state.get() == State.Binding && tryNum <= 0)) {
+					|| (state.get() == State.Binding && bindWaitMillis <= 0)) {
 				doBind();
-				// Each bind attempt gets a 5000 ms window: tryNum drops by 50 per 50 ms sleep, so
-				// after about 100 polls still Binding, doBind is called again.
-				tryNum = 5000;
+				// Each bind attempt gets a 5000 ms window: bindWaitMillis drops by 50 per 50 ms
+				// sleep, so after about 100 polls still Binding, doBind is called again.
+				bindWaitMillis = 5000;
 			} else {
 				Log.d("BowaComm", state.get().name());
 				if (state.get() == State.BindingError
@@ -106,7 +106,7 @@ public class BowaMessenger extends Thread {
 				}
 			}
 
-			tryNum -= 50;
+			bindWaitMillis -= 50;
 			SystemClock.sleep(50);
 		}
 
