@@ -77,7 +77,7 @@ public class ModulinoGdi extends GdiDevice {
 
     // Function call
 
-       this.powerManagement.shutDown2();
+       this.powerManagement.shutDown();
     }
 
     public void synchronize () throws ApiException {
@@ -129,7 +129,7 @@ public class ModulinoGdi extends GdiDevice {
 
     // Function call
 
-       return this.gdiChain.executeChain2();
+       return this.gdiChain.executeChain();
     }
 
     public void startPrintingChain () throws ApiException {
@@ -153,7 +153,7 @@ public class ModulinoGdi extends GdiDevice {
 
     // Function call
 
-       this.powerManagement.sendSleepMode2();
+       this.powerManagement.sendSleepMode();
     }
 
     // >>> Other methods
@@ -169,63 +169,63 @@ public class ModulinoGdi extends GdiDevice {
 
     // Function call
 
-        return this.powerManagement.getFiveVoltageSource2();
+        return this.powerManagement.getFiveVoltageSource();
     }
 
     public void setFiveVoltageSource (boolean state) throws ApiException {
 
     // Function call
 
-       this.powerManagement.setFiveVoltageSource2(state);
+       this.powerManagement.setFiveVoltageSource(state);
     }
 
     public PrintingMode getPrintingMode () throws ApiException {
 
       // Function call
 
-       return this.printSettings.getPrintingMode2();
+       return this.printSettings.getPrintingMode();
     }
 
     public void setPrintingMode (PrintingMode mode, boolean save) throws ApiException {
 
       // Function call
 
-       this.printSettings.setPrintingMode2(mode, save);
+       this.printSettings.setPrintingMode(mode, save);
     }
 
     public void setPrintingMode (PrintingMode mode) throws ApiException {
 
         // Function call
 
-       this.printSettings.setPrintingMode2(mode, true);
+       this.printSettings.setPrintingMode(mode, true);
     }
 
     public int getPrintingContrast () throws ApiException {
 
       // Function call
 
-       return this.printSettings.getPrintingContrast2();
+       return this.printSettings.getPrintingContrast();
     }
 
     public void setPrintingContrast (int contrast, boolean save) throws ApiException {
 
         // Function call
 
-       this.printSettings.setPrintingContrast2(contrast, save);
+       this.printSettings.setPrintingContrast(contrast, save);
     }
 
     public void setPrintingContrast (int contrast) throws ApiException {
 
         // Function call
 
-       this.printSettings.setPrintingContrast2(contrast, true);
+       this.printSettings.setPrintingContrast(contrast, true);
     }
 
     public AutomaticSleepMode getAutomaticSleepMode () throws ApiException {
 
       // Function call
 
-       return this.powerManagement.getAutomaticSleepMode2();
+       return this.powerManagement.getAutomaticSleepMode();
     }
 
     /**
@@ -235,55 +235,55 @@ public class ModulinoGdi extends GdiDevice {
 
       // Function call
 
-      this.powerManagement.setAutomaticSleepMode2(mode, true);
+      this.powerManagement.setAutomaticSleepMode(mode, true);
     }
 
     public ChargingMode getChargingMode () throws ApiException {
 
       // Function call
 
-       return this.powerManagement.getChargingMode2();
+       return this.powerManagement.getChargingMode();
     }
 
     public void setChargingMode (ChargingMode mode) throws ApiException {
 
        // Function call
 
-       this.powerManagement.setChargingMode2(mode);
+       this.powerManagement.setChargingMode(mode);
     }
 
     public boolean getLowCurrentCharging () throws ApiException {
     // Function call
 
-       return this.powerManagement.getLowCurrentCharging2();
+       return this.powerManagement.getLowCurrentCharging();
     }
 
     public void setLowCurrentCharging (boolean state) throws ApiException {
 
       // Function call
 
-       this.powerManagement.setLowCurrentCharging2(state, true);
+       this.powerManagement.setLowCurrentCharging(state, true);
     }
 
     public void setLowCurrentCharging (boolean state, boolean save) throws ApiException {
 
     // Function call
 
-      this.powerManagement.setLowCurrentCharging2(state, save);
+      this.powerManagement.setLowCurrentCharging(state, save);
     }
 
     public boolean getButtonsBacklight () throws ApiException {
 
     // Function call
 
-      return this.powerManagement.getButtonsBacklight2();
+      return this.powerManagement.getButtonsBacklight();
     }
 
     public void setButtonsBacklight (boolean state) throws ApiException {
 
     // Function call
 
-       this.powerManagement.setButtonsBacklight2(state);
+       this.powerManagement.setButtonsBacklight(state);
     }
 
     public boolean getDisplayState () throws ApiException {
@@ -548,7 +548,7 @@ public class ModulinoGdi extends GdiDevice {
 
         // Function call
 
-        this.displayData.setDisplayText2(data);
+        this.displayData.setDisplayText(data);
 
     }
 
@@ -610,7 +610,7 @@ public class ModulinoGdi extends GdiDevice {
 
         // >>> Function call
 
-        return escPos.print2(data, code_page);
+        return escPos.print(data, code_page);
     }
 
     public PrintResult print (QrCodeDescriptor qdDescriptor) throws ApiException {
@@ -634,7 +634,7 @@ public class ModulinoGdi extends GdiDevice {
          * Text and code page are checked for null and then for empty, in that order, before
          * anything is sent. The first check that fails supplies the message.
          */
-        public PrintResult print2 (String data, String charset) throws ApiException {
+        public PrintResult print (String data, String charset) throws ApiException {
 
             // Local variables
 
@@ -768,7 +768,7 @@ public class ModulinoGdi extends GdiDevice {
                     "send:set:bowa.cm.proto.gdi.printing.feed", 1));
         }
 
-        public PrintingMode getPrintingMode2 () throws ApiException {
+        public PrintingMode getPrintingMode () throws ApiException {
 
             // Local variables
 
@@ -814,7 +814,7 @@ public class ModulinoGdi extends GdiDevice {
             return printingMode;
         }
 
-        public int getPrintingContrast2 () throws ApiException {
+        public int getPrintingContrast () throws ApiException {
 
             // Local variables
 
@@ -835,11 +835,11 @@ public class ModulinoGdi extends GdiDevice {
             return stringToInt(respDataList.get(1), 10);
         }
 
-        public void setPrintingMode2 (PrintingMode printingMode, boolean save) throws ApiException {
+        public void setPrintingMode (PrintingMode printingMode, boolean save) throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
-            // The codes mirror getPrintingMode2: DEFAULT is 0, 2 inch is 1, 3 inch is 2. A null
+            // The codes mirror getPrintingMode: DEFAULT is 0, 2 inch is 1, 3 inch is 2. A null
             // mode throws NullPointerException from the switch.
             switch (printingMode) {
 
@@ -871,7 +871,7 @@ public class ModulinoGdi extends GdiDevice {
             }
         }
 
-        public void setPrintingContrast2 (int printingContrast, boolean save) throws ApiException {
+        public void setPrintingContrast (int printingContrast, boolean save) throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
@@ -905,7 +905,7 @@ public class ModulinoGdi extends GdiDevice {
 
         private PowerManagement() {}
 
-        public final AutomaticSleepMode getAutomaticSleepMode2 () throws ApiException {
+        public final AutomaticSleepMode getAutomaticSleepMode () throws ApiException {
 
             // Local variables
 
@@ -930,7 +930,7 @@ public class ModulinoGdi extends GdiDevice {
             return  automaticSleepModeSettings;
         }
 
-        public final boolean getButtonsBacklight2 () throws ApiException {
+        public final boolean getButtonsBacklight () throws ApiException {
 
             // Local variables
 
@@ -950,7 +950,7 @@ public class ModulinoGdi extends GdiDevice {
             return stringToInt(respDataList.get(1), 10) == 1 ? true : false;
         }
 
-        public final ChargingMode getChargingMode2 () throws ApiException {
+        public final ChargingMode getChargingMode () throws ApiException {
 
             // Local variables
 
@@ -974,7 +974,7 @@ public class ModulinoGdi extends GdiDevice {
             return chargingModeState;
         }
 
-        public final boolean getFiveVoltageSource2 () throws ApiException {
+        public final boolean getFiveVoltageSource () throws ApiException {
 
             // Local variables
 
@@ -994,7 +994,7 @@ public class ModulinoGdi extends GdiDevice {
             return stringToInt(respDataList.get(1), 10) == 1 ? true : false;
         }
 
-        public final boolean getLowCurrentCharging2 () throws ApiException {
+        public final boolean getLowCurrentCharging () throws ApiException {
 
             // Local variables
 
@@ -1043,7 +1043,7 @@ public class ModulinoGdi extends GdiDevice {
             return accumulatorCapacity;
         }
 
-        public final void setAutomaticSleepMode2 (AutomaticSleepMode automaticSleepModeSettings, boolean save) throws ApiException {
+        public final void setAutomaticSleepMode (AutomaticSleepMode automaticSleepModeSettings, boolean save) throws ApiException {
 
             ArrayList<String> dataList;
 
@@ -1072,7 +1072,7 @@ public class ModulinoGdi extends GdiDevice {
                     "send:set:bowa.cm.proto.gdi.pwm.automatic_pwm_mode", 1));
         }
 
-        public final void setButtonsBacklight2 (boolean state) throws ApiException {
+        public final void setButtonsBacklight (boolean state) throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
@@ -1085,7 +1085,7 @@ public class ModulinoGdi extends GdiDevice {
                     "send:set:bowa.cm.proto.gdi.pwm.keyboard_backlight", 1));
         }
 
-        public final void setChargingMode2 (ChargingMode chargingModeState) throws ApiException {
+        public final void setChargingMode (ChargingMode chargingModeState) throws ApiException {
 
             ArrayList<String> dataList;
 
@@ -1107,7 +1107,7 @@ public class ModulinoGdi extends GdiDevice {
                     "send:set:bowa.cm.proto.gdi.pwm.charging_mode", 1));
         }
 
-        public final void setFiveVoltageSource2 (boolean sourceState) throws ApiException {
+        public final void setFiveVoltageSource (boolean sourceState) throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
@@ -1120,7 +1120,7 @@ public class ModulinoGdi extends GdiDevice {
                     "send:set:bowa.cm.proto.gdi.pwm.5v_source", 1));
         }
 
-        public final void setLowCurrentCharging2 (boolean chargingState, boolean save) throws ApiException {
+        public final void setLowCurrentCharging (boolean chargingState, boolean save) throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
@@ -1138,14 +1138,14 @@ public class ModulinoGdi extends GdiDevice {
          * Sent as a query with an empty list. The reply is not read, so no device result code
          * turns into an exception here.
          */
-        public final void shutDown2 () throws ApiException {
+        public final void shutDown () throws ApiException {
 
             // >>> Function call
 
             sendQuery(commandGroup, "send:set:bowa.cm.proto.gdi.pwm.power_off");
         }
 
-        public final void sendSleepMode2 () throws ApiException {
+        public final void sendSleepMode () throws ApiException {
 
             ArrayList<String> dataList = new ArrayList<>();
 
@@ -1387,7 +1387,7 @@ public class ModulinoGdi extends GdiDevice {
     }
 
     /**
-     * A chain is opened with beginChain, filled with the add methods and run with executeChain2.
+     * A chain is opened with beginChain, filled with the add methods and run with executeChain.
      * Only the execute step reads a print status; the begin and add steps discard the device
      * reply.
      */
@@ -1434,7 +1434,7 @@ public class ModulinoGdi extends GdiDevice {
             ModulinoGdi.this.sendCommand(msgBdl);
         }
 
-        public PrintResult executeChain2 ()  throws ApiException {
+        public PrintResult executeChain ()  throws ApiException {
 
             // Local variables
 
@@ -1689,7 +1689,7 @@ public class ModulinoGdi extends GdiDevice {
         /**
          * @param displayData lines of text; only the first two are sent
          */
-        public final void setDisplayText2 (ArrayList<String> displayData) throws ApiException {
+        public final void setDisplayText (ArrayList<String> displayData) throws ApiException {
 
             // > Initialization
             PrintResult printResult;
@@ -2434,7 +2434,7 @@ public class ModulinoGdi extends GdiDevice {
 
         private RawByte () {}
 
-        public byte getValue2 () {
+        public byte getValue () {
             return value;
         }
 
@@ -2903,7 +2903,7 @@ public class ModulinoGdi extends GdiDevice {
                 // the last byte of each row is always written and no bits carry over into the next
                 // row.
                 if ((x + 1) % 8 == 0) {
-                    byteOSream.write(rawByte.getValue2());
+                    byteOSream.write(rawByte.getValue());
                     // Each pass sets or clears every bit explicitly, so this reset only matters if
                     // that loop is changed to set bits alone.
                     rawByte.clear();
