@@ -2845,7 +2845,7 @@ public class ModulinoGdi extends GdiDevice {
         // Local variables
 
         RawBitmap rawData;
-        ByteArrayOutputStream byteOSream;
+        ByteArrayOutputStream byteOutputStream;
         byte[] byteData;
         RawByte rawByte;
         int width;
@@ -2869,8 +2869,8 @@ public class ModulinoGdi extends GdiDevice {
 
         // >>> Init
 
-        byteOSream = new ByteArrayOutputStream();
-        byteOSream.reset();
+        byteOutputStream = new ByteArrayOutputStream();
+        byteOutputStream.reset();
 
         // Each row is padded to whole bytes
         width = roundUpToMultiple(bmp.getWidth(), 8);
@@ -2903,7 +2903,7 @@ public class ModulinoGdi extends GdiDevice {
                 // the last byte of each row is always written and no bits carry over into the next
                 // row.
                 if ((x + 1) % 8 == 0) {
-                    byteOSream.write(rawByte.getValue());
+                    byteOutputStream.write(rawByte.getValue());
                     // Each pass sets or clears every bit explicitly, so this reset only matters if
                     // that loop is changed to set bits alone.
                     rawByte.clear();
@@ -2913,7 +2913,7 @@ public class ModulinoGdi extends GdiDevice {
 
         // The RawBitmap built below records the padded width, not bmp.getWidth(). A 50 pixel wide
         // bitmap goes out with width 56.
-        byteData =  byteOSream.toByteArray();
+        byteData =  byteOutputStream.toByteArray();
 
         // >>> Create result
 
