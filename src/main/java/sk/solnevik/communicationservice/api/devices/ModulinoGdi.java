@@ -2932,7 +2932,7 @@ public class ModulinoGdi extends GdiDevice {
 
         // Local variables
 
-        int x;
+        int remainder;
 
         // >>> Exception block
 
@@ -2940,12 +2940,12 @@ public class ModulinoGdi extends GdiDevice {
             return original;
         }
 
-        x = original % multiple;
+        remainder = original % multiple;
 
-        if (x == 0) {
+        if (remainder == 0) {
             return original;
         } else {
-            return original + multiple - x;
+            return original + multiple - remainder;
         }
     }
 
