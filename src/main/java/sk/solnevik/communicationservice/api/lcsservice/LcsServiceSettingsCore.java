@@ -107,8 +107,7 @@ public class LcsServiceSettingsCore {
     public static Bundle sendBundle(Bundle bundleToSend, BowaMessenger context) throws InternalException {
         // All calls go through the single Core instance. InternalException from the transport
         // propagates unchanged to every caller in this class.
-        Core core = Core.getInstance();
-        return core.sendMessage(bundleToSend, context);
+        return Core.getInstance().sendMessage(bundleToSend, context);
     }
 
     /**
