@@ -31,8 +31,8 @@ public class Session {
         try{
             // Waits 10 ms after start() before binding. An interrupt only cuts the wait short.
             Thread.sleep(10);
-        }catch (InterruptedException i) {
-            i.printStackTrace();
+        }catch (InterruptedException e) {
+            e.printStackTrace();
         }
         // initSession sets serviceComponent first. Calling openSession directly before that binds
         // with null.
