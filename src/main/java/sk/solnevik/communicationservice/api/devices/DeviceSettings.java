@@ -98,7 +98,7 @@ public class DeviceSettings {
     /**
      * Returns logging exactly like isLogging and changes nothing.
      */
-    public boolean setLogging() {
+    public boolean getLogging() {
         return logging;
     }
 
