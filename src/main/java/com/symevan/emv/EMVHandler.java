@@ -178,7 +178,7 @@ public class EMVHandler extends SwipeHandler {
             // The hex reply is split into byte pairs, so "0A0B0C0D0E" gives
             // ["0A","0B","0C","0D","0E"]. datas[0] carries the lowest weight.
             String[] datas = ret.replaceAll("..", "$0 ").trim().split(" ");
-            this.transCounter = (long) (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 256L
+            this.transCounter = (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 256L
                     + Integer.parseInt(datas[2], 16) * 65536L + Integer.parseInt(datas[3], 16) * 16777216L);
         }
         return ret;
@@ -311,9 +311,9 @@ public class EMVHandler extends SwipeHandler {
                 if (apps.size() == 1) {
                     try {
                         if (isShowAPDU()) {
-                            Log.d("EMVHandler", "App: " + ((String) apps.get(0)));
+                            Log.d("EMVHandler", "App: " + apps.get(0));
                         }
-                        JSONObject app = new JSONObject((String) apps.get(0));
+                        JSONObject app = new JSONObject(apps.get(0));
                         // A single application is taken directly unless it asks for cardholder confirmation
                         if (app.getInt("priorityExistFlg") == 0 || (app.getInt("priority") & 0x80) == 0) {
                             slot = 0;
@@ -337,7 +337,7 @@ public class EMVHandler extends SwipeHandler {
                             if (isShowAPDU()) {
                                 Log.d("EMVHandler", "App: " + appName);
                             }
-                            AppBean sApp = (AppBean) gson.fromJson(appName, AppBean.class);
+                            AppBean sApp = gson.fromJson(appName, AppBean.class);
                             sApp.rawData = appName;
                             appNamesList.add(sApp);
                         }
@@ -405,7 +405,7 @@ public class EMVHandler extends SwipeHandler {
                         }
                         // The rejected app is removed from both lists so that appNames keeps
                         // matching apps on the next round.
-                        String removed = (String) apps.remove(slot);
+                        String removed = apps.remove(slot);
                         if (appNames != null) {
                             appNames.remove(removed);
                         }
@@ -481,7 +481,7 @@ public class EMVHandler extends SwipeHandler {
                                 if (isShowAPDU()) {
                                     Log.d("EMVHandler", "ReSel App");
                                 }
-                                String removed = (String) apps.remove(slot);
+                                String removed = apps.remove(slot);
                                 if (appNames != null) {
                                     appNames.remove(removed);
                                 }
