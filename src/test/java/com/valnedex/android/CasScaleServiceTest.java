@@ -162,7 +162,7 @@ public class CasScaleServiceTest {
         assertTrue(reading.isKg());
     }
 
-    /** Job 86: the set-up screen tests the scale at the chosen speed and saves it. */
+    /** The set-up screen tests the scale at the chosen speed and saves it. */
     @Test
     public void scaleSetUpTestsAndSavesTheChosenSpeed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
