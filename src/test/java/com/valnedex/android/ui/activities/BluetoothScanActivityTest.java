@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
 
-/** Job 89: a paired Bluetooth printer picked from the scan list becomes the receipt printer PrintTask drives. */
+/** A paired Bluetooth printer picked from the scan list becomes the receipt printer PrintTask drives. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothScanActivityTest {
 
