@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 
 import standin.terminals.Ecr2TerminalStandIn;
 
-/** Job 63: card terminal balancing from the cash register's card 6; a done balancing restarts the settlement clock. */
+/** Card terminal balancing from the cash register's card 6; a done balancing restarts the settlement clock. */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterActivityTest {
 
