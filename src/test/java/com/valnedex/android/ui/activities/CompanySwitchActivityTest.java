@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import backoffice.BackOfficeServer;
 
-/** Job 11: switching the cash register, from its home tile. */
+/** Switching the cash register, from its home tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompanySwitchActivityTest {
