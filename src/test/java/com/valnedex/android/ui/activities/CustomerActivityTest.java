@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Jobs 72-74: customers are added through the editor or from the company registry, found by
+ * Customers are added through the editor or from the company registry, found by
  * search, and limited on FREE.
  */
 @RunWith(RobolectricTestRunner.class)
