@@ -30,7 +30,7 @@ import backoffice.BackOfficeServer;
 import standin.printers.PrinterPaper;
 
 /**
- * Issue 23: the printer services of the device (Sunmi, printer type 7) and of the fiscal app
+ * The printer services of the device (Sunmi, printer type 7) and of the fiscal app
  * (PPEKK, type 13) that the app binds, played by their stand-ins that StartApp binds: a cash sale
  * prints its receipt on them, and the print-test tile's screen prints on the Sunmi one.
  */
