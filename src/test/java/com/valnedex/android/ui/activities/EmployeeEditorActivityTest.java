@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 76: an employee added with a PIN and permissions logs in with that PIN. */
+/** An employee added with a PIN and permissions logs in with that PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeEditorActivityTest {
 
@@ -109,7 +109,7 @@ public class EmployeeEditorActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Jobs 27, 29, 30 and 100: the home tiles that the settings and the employee's permission call up open their screens. */
+    /** The home tiles that the settings and the employee's permission call up open their screens. */
     @Test
     public void homeTilesOpenQueueCallVoiceEntryCustomIntegrationAndPrintTest() throws Exception {
         // a fresh process: the manifest's content providers, Firebase's among them, start first
