@@ -36,7 +36,7 @@ import java.util.Map;
 import backoffice.BackOfficeServer;
 import rx.Observable;
 
-/** Job 91: the backup export. Job 92: the accounting export writes the CSV files of a date range and uploads them. */
+/** The backup export. The accounting export writes the CSV files of a date range and uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
 
@@ -95,7 +95,7 @@ public class ExportActivityTest {
         }
     }
 
-    /** Job 91: the backup export uploads the databases and its manifest, then mails the links. */
+    /** The backup export uploads the databases and its manifest, then mails the links. */
     @Test
     public void backupExportUploadsTheManifestAndMailsItsLinks() throws Exception {
         ExportActivity export = Robolectric.buildActivity(ExportActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class ExportActivityTest {
         assertTrue(backOffice.emails.get(0).toString(), backOffice.emails.get(0).toString().contains("owner@example.com"));
     }
 
-    /** Job 92: the stock history file holds the stock movements of the range only. */
+    /** The stock history file holds the stock movements of the range only. */
     @Test
     public void stockHistoryExportHoldsTheRangeOnly() throws Exception {
         Calendar start = Calendar.getInstance();
