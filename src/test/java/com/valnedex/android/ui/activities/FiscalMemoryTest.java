@@ -35,7 +35,7 @@ import java.util.List;
 import backoffice.BackOfficeServer;
 
 /**
- * Jobs 51-53 on a Sunmi V1s e-kasa (its printer, type 15, is the fiscal memory's): a Slovak cash
+ * On a Sunmi V1s e-kasa (its printer, type 15, is the fiscal memory's): a Slovak cash
  * sale, cash in/out and a storno go through the fiscal memory's communication service, the
  * stand-in StartApp binds.
  */
