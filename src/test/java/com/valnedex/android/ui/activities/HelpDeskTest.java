@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.BackOfficeServer;
 
-/** Job 98: support tickets and the chatbot, against the back-office stand-in. */
+/** Support tickets and the chatbot, against the back-office stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskTest {
 
@@ -66,7 +66,7 @@ public class HelpDeskTest {
         assertEquals("Printer does not print", record.firstLine);
     }
 
-    /** Job 97: the help screen holds the help centre; its device check posts the results. */
+    /** The help screen holds the help centre; its device check posts the results. */
     @Test
     public void helpCentreCheckPostsItsResults() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
