@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 16, 31, 32: a product tile tapped and a product code typed in the item sale, paid in cash with change; the stocked one is deducted. */
+/** A product tile tapped and a product code typed in the item sale, paid in cash with change; the stocked one is deducted. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSaleActivityTest {
 
@@ -142,7 +142,7 @@ public class ItemSaleActivityTest {
         assertEquals(-1d, stock.get(0).getQuantity(), 0d);
     }
 
-    /** Job 19: a bill discount typed in the menu's discount dialog lowers every line. */
+    /** A bill discount typed in the menu's discount dialog lowers every line. */
     @Test
     public void billDiscountLowersTheTotal() throws Exception {
         ProductsModel soup = SellingFixture.product(503L, "Soup", 1.21d, 80d);
@@ -160,7 +160,7 @@ public class ItemSaleActivityTest {
         assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
     }
 
-    /** Job 16: a product added from the sale through the product editor leaves the sale in progress as it was. */
+    /** A product added from the sale through the product editor leaves the sale in progress as it was. */
     @Test
     public void productAddedFromTheSaleKeepsTheOrder() throws Exception {
         ProductsModel tea = SellingFixture.product(504L, "Tea", 1.21d, 30d);
@@ -180,7 +180,7 @@ public class ItemSaleActivityTest {
         assertEquals(1, OrderEngine.getInstance().getOrdersAsReference().size());
     }
 
-    /** Job 16: with employees on, the sale screen logs out after its idle time, also once it is back from the background. */
+    /** With employees on, the sale screen logs out after its idle time, also once it is back from the background. */
     @Test
     public void saleLogsOutWhenIdleAfterComingBack() throws Exception {
         PreferencesUtils.getInstance().getEditor().putBoolean("feature_employee_management", true)
@@ -199,7 +199,7 @@ public class ItemSaleActivityTest {
         });
     }
 
-    /** Job 16: the sale's tiles end with the one that adds a new product, which opens the editor. */
+    /** The sale's tiles end with the one that adds a new product, which opens the editor. */
     @Test
     public void addProductTileOpensTheProductEditor() throws Exception {
         SellingFixture.product(504L, "Tea", 1.21d, 30d);
