@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backoffice.BackOfficeServer;
 
-/** Jobs 6 and 7: the 10-day trial and licence activation stay gated (the licence server stand-in refuses). */
+/** The 10-day trial and licence activation stay gated (the licence server stand-in refuses). */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTrialTest {
 
