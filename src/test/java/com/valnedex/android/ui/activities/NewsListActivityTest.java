@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backoffice.BackOfficeServer;
 
-/** Job 100: the news feed's unread count, which drops once an item is opened. */
+/** The news feed's unread count, which drops once an item is opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListActivityTest {
 
