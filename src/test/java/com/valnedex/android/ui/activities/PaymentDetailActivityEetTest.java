@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import eet.EetServer;
 
-/** Job 46: a sale paid in cash with EET on is signed, sent to the EET server stand-in, and its fiscal row keeps FIK, BKP and PKP. */
+/** A sale paid in cash with EET on is signed, sent to the EET server stand-in, and its fiscal row keeps FIK, BKP and PKP. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityEetTest {
 
