@@ -62,10 +62,10 @@ import qrimage.QrImageServer;
 import standin.terminals.Ecr2TerminalStandIn;
 
 /**
- * Job 33: a card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
- * 127.0.0.1:1818). Job 35: a card-reader checkout (238) hands its TransactionInfo back to the
- * payment screen. Job 39: a Bluetooth terminal payment (245) keeps the terminal's auth code and
- * prints its slip. Job 40: a litecoin payment shows its QR, drawn by the QR-image stand-in. Job 50: a Slovak sale keeps the fiscal app's answer as its fiscal row.
+ * A card payment (222) goes to the ECR2 terminal the settings point at (the stand-in on
+ * 127.0.0.1:1818). A card-reader checkout (238) hands its TransactionInfo back to the
+ * payment screen. A Bluetooth terminal payment (245) keeps the terminal's auth code and
+ * prints its slip. A litecoin payment shows its QR, drawn by the QR-image stand-in. A Slovak sale keeps the fiscal app's answer as its fiscal row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDetailActivityTest {
@@ -189,7 +189,7 @@ public class PaymentDetailActivityTest {
         assertEquals(60000, (int) payment.getTotalAmount());
     }
 
-    /** Job 35: the card reader's sign-in, opened for a reader payment while signed out, is not opened again once it succeeds. */
+    /** The card reader's sign-in, opened for a reader payment while signed out, is not opened again once it succeeds. */
     @Test
     public void cardReaderSignInIsOpenedOnce() throws Exception {
         SellingFixture.installApp("com.fenvevo.merchant.reader", "LoginActivity", SumUpAPI.ACTION_LOGIN);
