@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.terminals.Ecr2TerminalStandIn;
 import standin.terminals.EftTerminalStandIn;
 
-/** Job 85: the payment terminal set-up tests the terminal (EFT and ECR2) at the typed address and stores the config the payment screen reads. */
+/** The payment terminal set-up tests the terminal (EFT and ECR2) at the typed address and stores the config the payment screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTerminalConfigActivityTest {
 
