@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 68: a product edited in its tabs is saved with its prices and category. */
+/** A product edited in its tabs is saved with its prices and category. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductEditorActivityTest {
 
