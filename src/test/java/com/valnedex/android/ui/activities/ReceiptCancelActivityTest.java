@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 56: cancelling a paid receipt saves the negative refund order and returns its items to stock. */
+/** Cancelling a paid receipt saves the negative refund order and returns its items to stock. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCancelActivityTest {
 
@@ -91,7 +91,7 @@ public class ReceiptCancelActivityTest {
         assertEquals(2d, returned.get(0).getQuantity(), 0.0001);
     }
 
-    /** Job 56 in the Slovak edition: the storno of a 0 % VAT sale reports its amount as tax-free. */
+    /** Cancelling in the Slovak edition: the storno of a 0 % VAT sale reports its amount as tax-free. */
     @Test
     public void slovakStornoOfZeroRateSaleReportsItsTaxFreeAmount() throws Exception {
         PreferencesUtils.getInstance().getEditor().putString("country_code", "SK").commit();
