@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import backoffice.BackOfficeServer;
 
-/** Job 57: sharing a receipt by e-mail refuses an empty address: nothing is uploaded or sent. */
+/** Sharing a receipt by e-mail refuses an empty address: nothing is uploaded or sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptShareActivityTest {
 
