@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 25: a bill split into two orders by tapping a line and moving it to the right side. */
+/** A bill split into two orders by tapping a line and moving it to the right side. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptSplitActivityTest {
 
@@ -57,7 +57,7 @@ public class ReceiptSplitActivityTest {
         assertEquals(242000, OrdersModel.getDao().queryForId(secondId).getTotalPaidTaxIncl());
     }
 
-    /** Job 25 with the app left and resumed mid-split: the line moved to the right stays there. */
+    /** A bill split with the app left and resumed mid-split: the line moved to the right stays there. */
     @Test
     public void movedLineStaysAfterLeavingAndReturning() throws Exception {
         ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
