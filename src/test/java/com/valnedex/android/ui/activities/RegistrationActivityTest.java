@@ -84,9 +84,9 @@ public class RegistrationActivityTest {
     }
 
     /**
-     * Job 13 on phones (320x470dp, 360x640dp): the home screen laid out at the screen's size draws
+     * On phones (320x470dp, 360x640dp): the home screen laid out at the screen's size draws
      * its tiles on the screen and a tile's tap opens its screen; the trial card's button is
-     * reached by scrolling and starts the trial (job 7).
+     * reached by scrolling and starts the trial.
      */
     @Test
     public void homeTilesAndTrialCardAreReachableOnPhones() throws Exception {
@@ -122,7 +122,7 @@ public class RegistrationActivityTest {
         return home;
     }
 
-    /** Job 95: the signed-up device's file-transfer screen joins the relay and shows the room code cut from its id. */
+    /** The signed-up device's file-transfer screen joins the relay and shows the room code cut from its id. */
     @Test
     public void fileTransferScreenShowsTheRoomCodeOfTheDevice() throws Exception {
         signUpToHome();
