@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 82: a reservation added in the edit screen shows in the list on return. */
+/** A reservation added in the edit screen shows in the list on return. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsManagementActivityTest {
 
