@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 21, 22: an order parked with Save and opened again from the saved orders. */
+/** An order parked with Save and opened again from the saved orders. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedOrdersTabActivityTest {
 
