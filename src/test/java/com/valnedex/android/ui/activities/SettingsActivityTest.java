@@ -188,7 +188,7 @@ public class SettingsActivityTest {
         assertEquals("Cafe Nova", companyName.getSummary());
     }
 
-    // Issue 19: each row is set through its screen, as a user taps and types it, and the job
+    // Each row is set through its screen, as a user taps and types it, and the job
     // that reads the key sees the new value.
 
     private static void licence(String type) {
@@ -314,7 +314,7 @@ public class SettingsActivityTest {
         assertEquals(1.10, rates.get(1).rate, 0.0001);
     }
 
-    /** Jobs 46, 48, 50: the EET switch, ids and mode set on the EET screen; the settings check reads the ids. */
+    /** The EET switch, ids and mode set on the EET screen; the settings check reads the ids. */
     @Test
     public void eetValuesSetOnTheEetScreenReachTheEetCheck() {
         typeSetting(openFromSettings(R.string.pref_header_general), "country_code", "CZ");
@@ -336,7 +336,7 @@ public class SettingsActivityTest {
         assertTrue(PreferencesUtils.getInstance().isDaldenorSKMode());
     }
 
-    /** Jobs 72, 76: the customer and employee switches on the features screen bring their home tiles; FREE keeps them off. */
+    /** The customer and employee switches on the features screen bring their home tiles; FREE keeps them off. */
     @Test
     public void featureSwitchesBringTheirHomeTiles() throws Exception {
         StartApp.installProviders();
@@ -363,7 +363,7 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 71: the quick items switch on the features screen shows the calculator's product list. */
+    /** The quick items switch on the features screen shows the calculator's product list. */
     @Test
     public void quickItemsSwitchShowsTheCalculatorsProductList() {
         SellingFixture.open();
@@ -379,7 +379,7 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 43: stock management switched on in the features screen offers stock-up among the payments. */
+    /** Stock management switched on in the features screen offers stock-up among the payments. */
     @Test
     public void stockManagementSwitchOffersStockUpPayment() {
         Robolectric.buildActivity(TrialIntroActivity.class).setup().get().activateTrial();
@@ -393,7 +393,7 @@ public class SettingsActivityTest {
         assertTrue(options.contains(features.getString(R.string.payment_stockup)));
     }
 
-    /** Job 60: with automatic Z reports switched on in the printer settings, closing the shift opens the Z report to print. */
+    /** With automatic Z reports switched on in the printer settings, closing the shift opens the Z report to print. */
     @Test
     public void automaticZReportSwitchPrintsTheReportOnShiftClose() throws Exception {
         SellingFixture.open();
@@ -421,7 +421,7 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 94: cloud sync switched on in the data sync screen starts the push sync at home; FREE keeps the switch off. */
+    /** Cloud sync switched on in the data sync screen starts the push sync at home; FREE keeps the switch off. */
     @Test
     public void cloudSyncSwitchStartsThePushSyncAtHome() throws Exception {
         StartApp.installProviders();
@@ -446,7 +446,7 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 93: manual sync on the data sync screen pulls the back office's category tree and products, and ends without an error. */
+    /** Manual sync on the data sync screen pulls the back office's category tree and products, and ends without an error. */
     @Test
     public void manualSyncPullsTheBackOfficeCategoriesAndProducts() throws Exception {
         StartApp.installProviders();
