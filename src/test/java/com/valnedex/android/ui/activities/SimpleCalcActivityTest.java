@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 15: an amount typed on the quick calculator, booked at a VAT rate, then sent to payment. */
+/** An amount typed on the quick calculator, booked at a VAT rate, then sent to payment. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleCalcActivityTest {
 
@@ -63,7 +63,7 @@ public class SimpleCalcActivityTest {
         assertEquals(42000, (int) lines.get(0).getTotalTaxPst());
     }
 
-    /** Job 15 with a payment QR code scanned: an empty amount is skipped and the rest of the code still read. */
+    /** The quick calculator with a payment QR code scanned: an empty amount is skipped and the rest of the code still read. */
     @Test
     public void paymentQrWithEmptyAmountStillTakesItsSymbol() {
         SimpleCalcActivity calc = Robolectric.buildActivity(SimpleCalcActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class SimpleCalcActivityTest {
         assertEquals("VS:12345", OrderEngine.getInstance().getOrder().getNote());
     }
 
-    /** Job 15 with a quantity: equals after "2 x 3" books the line and only ends the multiplication. */
+    /** The quick calculator with a quantity: equals after "2 x 3" books the line and only ends the multiplication. */
     @Test
     public void equalsAfterQuantityDoesNotSaveTheBill() {
         PreferencesUtils.getInstance().getEditor().putBoolean(PreferencesUtils._Fields.VAT_TAX_ENABLED.getKey(), false).commit();
