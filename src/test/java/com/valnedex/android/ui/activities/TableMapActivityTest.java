@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a table's open order moved to another table on the table map. */
+/** A table's open order moved to another table on the table map. */
 @RunWith(RobolectricTestRunner.class)
 public class TableMapActivityTest {
 
