@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import backoffice.BackOfficeServer;
 
-/** Job 54: the receipts history, from its home tile. */
+/** The receipts history, from its home tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransactionListActivityTest {
