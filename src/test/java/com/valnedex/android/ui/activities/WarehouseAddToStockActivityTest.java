@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Jobs 77-80: a stock-in of two items raises their stock and is written to the stock log; a
+ * A stock-in of two items raises their stock and is written to the stock log; a
  * despatch advice from the back office is stocked in.
  */
 @RunWith(RobolectricTestRunner.class)
