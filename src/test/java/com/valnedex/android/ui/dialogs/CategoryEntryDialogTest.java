@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 70: a category entered in its dialog is stored with the tags typed into the tag field. */
+/** A category entered in its dialog is stored with the tags typed into the tag field. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryEntryDialogTest {
 
