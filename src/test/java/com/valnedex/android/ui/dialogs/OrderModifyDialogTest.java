@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: a line of the order edited in OrderModifyDialog (quantity and discount). */
+/** A line of the order edited in OrderModifyDialog (quantity and discount). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderModifyDialogTest {
 
