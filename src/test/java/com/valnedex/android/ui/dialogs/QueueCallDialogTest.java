@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import backoffice.BackOfficeServer;
 
-/** Job 27: a queue number called out to the channels set in the preferences. */
+/** A queue number called out to the channels set in the preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueCallDialogTest {
 
