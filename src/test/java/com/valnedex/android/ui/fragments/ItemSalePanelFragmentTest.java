@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: a function key retitled through its long-press dialog keeps the change in its preference. */
+/** A function key retitled through its long-press dialog keeps the change in its preference. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemSalePanelFragmentTest {
 
