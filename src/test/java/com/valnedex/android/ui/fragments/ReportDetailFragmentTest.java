@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import backoffice.BackOfficeServer;
 
-/** Jobs 59-61, 65, 66: the shift (Z) report and the daily report reached from the report list. */
+/** The shift (Z) report and the daily report reached from the report list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailFragmentTest {
 
