@@ -414,9 +414,9 @@ public final class SppHandler extends EMVHandler {
      * Plain, BPOS and UnionPay modes send two commands, and both are sent even if the first fails.
      * True only when every reply is "00". An unrecognised name returns false.
      */
-    public boolean mPosmodifyConfig(String bsss) {
+    public boolean mPosmodifyConfig(String state) {
 
-        if (bsss.equals(MPOS_PLAIN_STATE)) {
+        if (state.equals(MPOS_PLAIN_STATE)) {
 
             String ret = getDataWithCipherCode("230100");
             String ret2 = getDataWithCipherCode("09020000");
@@ -429,7 +429,7 @@ public final class SppHandler extends EMVHandler {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_DUKPT_STATE)) {
+        } else if (state.equals(MPOS_DUKPT_STATE)) {
 
             String result = getDataWithCipherCode("230102");
 
@@ -441,7 +441,7 @@ public final class SppHandler extends EMVHandler {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_BPOS_STATE)) {
+        } else if (state.equals(MPOS_BPOS_STATE)) {
 
             String ret = getDataWithCipherCode("230103");
             String ret2 = getDataWithCipherCode("09020003");
@@ -454,7 +454,7 @@ public final class SppHandler extends EMVHandler {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_UNIONPAY_STATE)) {
+        } else if (state.equals(MPOS_UNIONPAY_STATE)) {
 
             String ret = getDataWithCipherCode("230104");
             String ret2 = getDataWithCipherCode("09020001");
