@@ -2,6 +2,7 @@ package com.symevan.fingerprint;
 
 import android.util.Log;
 
+import com.symevan.Settings;
 import com.symevan.utils.StringUtils;
 import com.fentavel.SmartPosJni;
 
@@ -386,11 +387,10 @@ public class Fingerprint {
         int nLength = -1;
         String hex = StringUtils.convertBytesToHex(data);
         int start = 0;
-        String LString = "ef01ffffffff";
-        if (hex.contains(LString)) {
+        if (hex.contains(Settings.FP_HEADER)) {
             // Skips the 6 header and address bytes and the protocol byte to reach the length
             // field, at hex offset 14 past the match.
-            start = hex.lastIndexOf(LString) + 6 * 2 + 2;
+            start = hex.lastIndexOf(Settings.FP_HEADER) + 6 * 2 + 2;
             String lengthHex = hex.substring(start, start + 2 * 2);
             int len = Integer.parseInt(lengthHex, 16);
             nLength = start / 2 + 2 + len;
@@ -606,10 +606,9 @@ public class Fingerprint {
      */
     public final String extractImageData(String result) {
         String data = null;
-        String LString = "ef01ffffffff";
-        if (result.contains(LString)) {
+        if (result.contains(Settings.FP_HEADER)) {
             // 跳过包头、包标识和包长度，去掉末尾的校验和
-            int start = result.lastIndexOf(LString) + LString.length() + 2 + 2 * 2;
+            int start = result.lastIndexOf(Settings.FP_HEADER) + Settings.FP_HEADER.length() + 2 + 2 * 2;
             data = result.substring(start, result.length() - 2 * 2);
         }
         return data;
