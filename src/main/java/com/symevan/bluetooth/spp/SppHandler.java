@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.util.Log;
 
+import com.symevan.Settings;
 import com.symevan.SwipeEvent;
 import com.symevan.SwipeListener;
 import com.symevan.emv.EMVHandler;
@@ -425,7 +426,7 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 
@@ -437,7 +438,7 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(result)) {
+            if (Settings.REPLY_OK.equals(result)) {
                 return true;
             }
 
@@ -450,7 +451,7 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 
@@ -463,7 +464,7 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 
