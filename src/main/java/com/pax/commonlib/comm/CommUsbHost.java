@@ -629,8 +629,7 @@ public class CommUsbHost implements IComm {
 	}
 
 	public final int receiveFromPaxDevice(byte[] buf, int offset, int len, int timeout) {
-		int ret;
-		ret = getStatus();
+		int ret = getStatus();
 		if (ret < 0) {
 			return ret;
 		}
