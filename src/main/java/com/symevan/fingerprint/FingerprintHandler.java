@@ -88,8 +88,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 	}
 
     public final boolean initSdk() {
-        int nRet;
-        nRet = sdk.sdkFingerOpen();
+        int nRet = sdk.sdkFingerOpen();
         if (isShowLog()) {
             Log.d(TAG , "init nRet:" + nRet);
         }
