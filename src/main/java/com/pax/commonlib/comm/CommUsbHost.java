@@ -303,52 +303,52 @@ public class CommUsbHost implements IComm {
 		byte lrc = 0;
 		byte tmp1 = 0;
 		byte tmp2 = 0;
-		byte tmp3 = 0;
-		int tmp4 = 0;
+		byte checkValue = 0;
+		int frameEnd = 0;
 		int i = 0;
 
-		tmp4 = 0;
-		tmp4 |= (pBuf[3] << 8) & 0x0000FF00;
-		tmp4 |= (int) pBuf[2] & 0xFF;
-		tmp4 += 4;
+		frameEnd = 0;
+		frameEnd |= (pBuf[3] << 8) & 0x0000FF00;
+		frameEnd |= (int) pBuf[2] & 0xFF;
+		frameEnd += 4;
 
-		for (i = 2; i < tmp4; i++) {
+		for (i = 2; i < frameEnd; i++) {
 			lrc ^= pBuf[i];
 		}
 
 		tmp1 = (byte) (pBuf[0] & 0x0F);
 		tmp2 = (byte) (pBuf[1] & 0x0F);
 
-		tmp3 = (byte) (tmp1 ^ tmp2 ^ lrc);
-		pBuf[0] = (byte) ((pBuf[0] & 0x0F) | (tmp3 & 0xF0));
-		pBuf[1] = (byte) (((tmp3 << 4) & 0xF0) | pBuf[1]);
+		checkValue = (byte) (tmp1 ^ tmp2 ^ lrc);
+		pBuf[0] = (byte) ((pBuf[0] & 0x0F) | (checkValue & 0xF0));
+		pBuf[1] = (byte) (((checkValue << 4) & 0xF0) | pBuf[1]);
 	}
 
 	public final int verifyChecksum(byte[] pData) {
 		byte lrc = 0;
 		byte tmp1 = 0;
 		byte tmp2 = 0;
-		byte tmp3 = 0;
-		int tmp4 = 0;
+		byte checkValue = 0;
+		int frameEnd = 0;
 		int i = 0;
 
-		tmp4 = 0;
-		tmp4 |= (pData[3] << 8) & 0x0000FF00;
-		tmp4 |= (int) pData[2] & 0xFF;
-		tmp4 += 4;
+		frameEnd = 0;
+		frameEnd |= (pData[3] << 8) & 0x0000FF00;
+		frameEnd |= (int) pData[2] & 0xFF;
+		frameEnd += 4;
 
-		for (i = 2; i < tmp4; i++) {
+		for (i = 2; i < frameEnd; i++) {
 			lrc ^= pData[i];
 		}
 
 		tmp1 = (byte) (pData[0] & 0x0F);
 		tmp2 = (byte) (pData[1] & 0x0F);
 
-		tmp3 = (byte) (tmp1 ^ tmp2 ^ lrc);
+		checkValue = (byte) (tmp1 ^ tmp2 ^ lrc);
 
 		tmp1 = (byte) ((pData[1] >> 4) & 0x0F);
 		tmp1 |= (byte) (pData[0] & 0xF0);
-		if (tmp3 != tmp1) {
+		if (checkValue != tmp1) {
 			// error
 			return (-1);
 		}
