@@ -78,8 +78,8 @@ public class SerialReader implements Runnable {
                                     continue;
                                 }
                                 // Bytes past the first packet stay in hexList for the next pass.
-                                for (int i2 = 0; i2 < length; i2++) {
-                                    this.buffer.append(this.hexList.get(i2 + 3));
+                                for (int i = 0; i < length; i++) {
+                                    this.buffer.append(this.hexList.get(i + 3));
                                 }
                                 // packets with this header start a multi-packet transfer
                                 if (this.buffer.toString().contains("ef01ffffffff02")) {
@@ -121,14 +121,14 @@ public class SerialReader implements Runnable {
                     if (collectingFrames && this.frameList.size() >= 41184) {
                         // Assumes every packet has the first packet's length. With length 12, each
                         // packet takes 16 entries, and a leftover partial packet is ignored.
-                        int size2 = this.frameList.size();
-                        if (size2 > 0) {
+                        int size = this.frameList.size();
+                        if (size > 0) {
                             int frameLength = (Integer.parseInt(this.frameList.get(1), 16) * 256) + Integer.parseInt(this.frameList.get(2), 16);
                             int packetSize = frameLength + 4;
-                            int packetCount = size2 / packetSize;
+                            int packetCount = size / packetSize;
                             for (int packet = 0; packet < packetCount; packet++) {
-                                for (int i6 = 0; i6 < frameLength; i6++) {
-                                    this.buffer.append(this.frameList.get(i6 + 3 + (packet * packetSize)));
+                                for (int i = 0; i < frameLength; i++) {
+                                    this.buffer.append(this.frameList.get(i + 3 + (packet * packetSize)));
                                 }
                                 if (this.handler.isShowLog()) {
                                     if (this.handler.isConnected()) {
