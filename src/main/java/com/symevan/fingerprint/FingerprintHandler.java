@@ -303,7 +303,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 		try {
 			BmpUtil bmpUtil = new BmpUtil();
 			
-			bmpUtil.getBmpWith8(bytes, bmpPath);
+			bmpUtil.writeBmpWith8(bytes, bmpPath);
 			FileInputStream m = new FileInputStream(bmpPath);
 			bitmap = BitmapFactory.decodeStream(m);
 			m.close();

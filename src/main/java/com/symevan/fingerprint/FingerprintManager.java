@@ -216,7 +216,7 @@ public class FingerprintManager {
         try {
             BmpUtil bmpUtil = new BmpUtil();
 
-            bmpUtil.getBmpWith8(bytes, bmpPath);
+            bmpUtil.writeBmpWith8(bytes, bmpPath);
             try (FileInputStream m = new FileInputStream(bmpPath)) {
                 bitmap = BitmapFactory.decodeStream(m);
             }

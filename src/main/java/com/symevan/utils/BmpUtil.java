@@ -10,7 +10,7 @@ import java.io.IOException;
 public class BmpUtil {
     public static final int WIDTH = 256;
 
-    public void getBmpWith8(byte[] pixels, String path) throws IOException {
+    public void writeBmpWith8(byte[] pixels, String path) throws IOException {
         int height = pixels.length / WIDTH;
         int paletteSize = 256 * 4;
         int offset = 14 + 40 + paletteSize;
