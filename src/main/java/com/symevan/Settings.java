@@ -182,7 +182,7 @@ public class Settings {
      * Returns the packet id followed by the content of a fingerprint packet, or the input when it
      * is not a packet.
      */
-    public String analysis2(String hex) {
+    public String unpackFingerprintPacket(String hex) {
         int start = hex.indexOf(FP_HEADER);
         if (start < 0 || hex.length() < start + FP_HEADER.length() + 6) {
             return hex;

@@ -204,7 +204,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 	public void onParseData(SwipeEvent swipeEvent) {
 		String hexValue = swipeEvent.getValue();
 		if (collecting) {
-			String data = settings.analysis2(hexValue);
+			String data = settings.unpackFingerprintPacket(hexValue);
 			// "02" marks a middle chunk and "08" the last one. The chunk tag is dropped before
 			// appending.
 			if ("02".equals(data.subSequence(0, 2))) {
