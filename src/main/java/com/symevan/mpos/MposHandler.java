@@ -1443,27 +1443,27 @@ public class MposHandler extends EMVHandler {
                         + StringUtils.convertBytesToHex(new byte[] {(byte) ((datalen / 2) % 256)});
 
                 codeBuffer.append(headData + command);
-                int temp = 0;
+                int checksum = 0;
                 // The 4 extra digits bring the two count bytes into the XOR, but not the leading
                 // "02".
                 for (int i = 0; i < datalen + 4; i = i + 2) { // length ~ data
 
                     if (i == 0)
-                        temp = Integer.parseInt(
+                        checksum = Integer.parseInt(
                                 (headData + command).substring(i, i + 2), 16);
                     else
-                        temp = temp
+                        checksum = checksum
                                 ^ Integer.parseInt(
                                 (headData + command).substring(i, i + 2), 16);
                 }
 
                 // XOR of bytes stays below 256, so the checksum is one or two hex digits. A single
                 // digit is padded to two.
-                if (Integer.toHexString(temp).length() != 1)
+                if (Integer.toHexString(checksum).length() != 1)
 
-                    serialWriter.send(String.valueOf(codeBuffer.toString()) + Integer.toHexString(temp));
+                    serialWriter.send(String.valueOf(codeBuffer.toString()) + Integer.toHexString(checksum));
                 else
-                    serialWriter.send(String.valueOf(codeBuffer.toString()) + "0" + Integer.toHexString(temp));
+                    serialWriter.send(String.valueOf(codeBuffer.toString()) + "0" + Integer.toHexString(checksum));
 
             } else {
 
