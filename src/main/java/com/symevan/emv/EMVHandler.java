@@ -933,10 +933,10 @@ public class EMVHandler extends SwipeHandler {
                         }
                     } else {
                         short lc = send.getLC();
-                        byte[] temp = send.getCommand();
+                        byte[] header = send.getCommand();
                         // A command whose four header bytes are all zero is taken from the kernel
                         // but never sent, and no result is returned for it.
-                        if (!(temp[0] == (byte) 0 && temp[1] == (byte) 0 && temp[2] == (byte) 0 && temp[3] == (byte) 0)) {
+                        if (!(header[0] == (byte) 0 && header[1] == (byte) 0 && header[2] == (byte) 0 && header[3] == (byte) 0)) {
                             byte[] data = new byte[lc];
                             if (lc > 0) {
                                 System.arraycopy(send.getDataIn(), 0, data, 0, lc);
@@ -946,9 +946,9 @@ public class EMVHandler extends SwipeHandler {
                                 // The command is the 4 header bytes, then Lc, the data and Le.
                                 // When Lc is 0, only the header and a zero Lc byte are sent and Le
                                 // is left off.
-                                cmd_str = EMVHandler.this.toHexOf(temp, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1) + EMVHandler.this.toHexOf(data, lc) + EMVHandler.this.toHexOf(new byte[]{(byte) send.getLE()}, 1);
+                                cmd_str = EMVHandler.this.toHexOf(header, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1) + EMVHandler.this.toHexOf(data, lc) + EMVHandler.this.toHexOf(new byte[]{(byte) send.getLE()}, 1);
                             } else {
-                                cmd_str = EMVHandler.this.toHexOf(temp, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1);
+                                cmd_str = EMVHandler.this.toHexOf(header, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1);
                             }
                             if (EMVHandler.this.isShowAPDU()) {
                                 Log.d("EMVHandler", "send => " + cmd_str);
