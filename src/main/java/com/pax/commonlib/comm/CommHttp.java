@@ -92,7 +92,7 @@ public class CommHttp {
             return FirebasePerfHttpClient.execute(client, httpGet);
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131077);
+            throw new CommException(CommException.COMM_ERR_HTTP_GET);
         }
 
     }
@@ -124,7 +124,7 @@ public class CommHttp {
 
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131078);
+            throw new CommException(CommException.COMM_ERR_HTTP_POST);
         }
     }
 
