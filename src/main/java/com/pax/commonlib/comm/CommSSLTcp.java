@@ -157,7 +157,7 @@ public class CommSSLTcp implements IComm {
             AppDebug.i(TAG, "ssl connected!");
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131073);
+            throw new CommException(CommException.COMM_ERR_CONNECT);
         }
     }
 
@@ -171,7 +171,7 @@ public class CommSSLTcp implements IComm {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131076);
+            throw new CommException(CommException.COMM_ERR_DISCONNECT);
         } finally {
             socket = null;
             inputStream = null;
@@ -220,7 +220,7 @@ public class CommSSLTcp implements IComm {
             while (totalRecved < expectedLen) {
                 if (cancelled) {
                     AppDebug.w(TAG, "recv cancelled! currently recved " + totalRecved);
-                    throw new CommException(-131079);
+                    throw new CommException(CommException.COMM_ERR_CANCEL);
                 }
 
                 recved = inputStream.read(buff, totalRecved, expectedLen - totalRecved);
@@ -248,14 +248,14 @@ public class CommSSLTcp implements IComm {
         } catch (CommException e) {
             e.printStackTrace();
             // Only the cancel code -131079 passes through; every other failure becomes -131075.
-            if (e.getExceptionCode() == -131079) {
+            if (e.getExceptionCode() == CommException.COMM_ERR_CANCEL) {
                 throw e;
             } else {
-                throw new CommException(-131075);
+                throw new CommException(CommException.COMM_ERR_RECV);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131075);
+            throw new CommException(CommException.COMM_ERR_RECV);
         }
     }
 
@@ -276,7 +276,7 @@ public class CommSSLTcp implements IComm {
             return new byte[0];
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131075);
+            throw new CommException(CommException.COMM_ERR_RECV);
         }
     }
 
@@ -299,7 +299,7 @@ public class CommSSLTcp implements IComm {
             outputStream.write(data);
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131074);
+            throw new CommException(CommException.COMM_ERR_SEND);
         }
     }
 
