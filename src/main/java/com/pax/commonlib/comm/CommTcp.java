@@ -110,7 +110,7 @@ public class CommTcp implements IComm {
         } catch (Exception e) {
             e.printStackTrace();
             closeChannelQuietly();
-            throw new CommException(-131073);
+            throw new CommException(CommException.COMM_ERR_CONNECT);
         } finally {
             if (selector != null) {
                 try {
@@ -135,7 +135,7 @@ public class CommTcp implements IComm {
         } catch (Exception e) {
             e.printStackTrace();
             closeChannelQuietly();
-            throw new CommException(-131076);
+            throw new CommException(CommException.COMM_ERR_DISCONNECT);
         } finally {
             channel = null;
             inputStream = null;
@@ -192,7 +192,7 @@ public class CommTcp implements IComm {
             while (totalRecved < expectedLen) {
                 if (cancelled) {
                     AppDebug.w(TAG, "recv cancelled! currently recved " + totalRecved);
-                    throw new CommException(-131079);
+                    throw new CommException(CommException.COMM_ERR_CANCEL);
                 }
 
                 recved = inputStream.read(buff, totalRecved, expectedLen - totalRecved);
@@ -219,14 +219,14 @@ public class CommTcp implements IComm {
             return toRet;
         } catch (CommException e) {
             e.printStackTrace();
-            if (e.getExceptionCode() == -131079) {
+            if (e.getExceptionCode() == CommException.COMM_ERR_CANCEL) {
                 throw e;
             } else {
-                throw new CommException(-131075);
+                throw new CommException(CommException.COMM_ERR_RECV);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131075);
+            throw new CommException(CommException.COMM_ERR_RECV);
         }
     }
 
@@ -247,7 +247,7 @@ public class CommTcp implements IComm {
             return new byte[0];
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131075);
+            throw new CommException(CommException.COMM_ERR_RECV);
         }
     }
 
@@ -271,7 +271,7 @@ public class CommTcp implements IComm {
             outputStream.write(data);
         } catch (Exception e) {
             e.printStackTrace();
-            throw new CommException(-131074);
+            throw new CommException(CommException.COMM_ERR_SEND);
         }
     }
 
