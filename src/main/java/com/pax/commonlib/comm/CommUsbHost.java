@@ -887,30 +887,30 @@ public class CommUsbHost implements IComm {
 
 		if (usbDevice == null) {
 			AppDebug.e("CommUsbHost", "not set device to be connected");
-			throw new CommException(-131073);
+			throw new CommException(CommException.COMM_ERR_CONNECT);
 		}
 
 		final int requestPermissionTimeout = connectTimeout;
 
 		if (requestPermission(usbDevice, requestPermissionTimeout) < 0) {
 			AppDebug.e("CommUsbHost", "requestPermission error");
-			throw new CommException(-131073);
+			throw new CommException(CommException.COMM_ERR_CONNECT);
 		}
 
 		final UsbInterface usbInterface = findSpecialInterface(usbDevice);
 		if (usbInterface == null) {
 			AppDebug.e("CommUsbHost", "findInterface error");
-			throw new CommException(-131073);
+			throw new CommException(CommException.COMM_ERR_CONNECT);
 		}
 
 		if (!openInterface(usbDevice, usbInterface)) {
 			AppDebug.e("CommUsbHost", "setInterface error");
-			throw new CommException(-131073);
+			throw new CommException(CommException.COMM_ERR_CONNECT);
 		}
 
 		if (!findEndpoints()) {
 			AppDebug.e("CommUsbHost", "findEndpoints error");
-			throw new CommException(-131073);
+			throw new CommException(CommException.COMM_ERR_CONNECT);
 		}
 
 		connected = true;
@@ -945,12 +945,12 @@ public class CommUsbHost implements IComm {
 		AppDebug.d("CommUsbHost", ">>>send");
 		if (deviceConnection == null) {
 			AppDebug.e("CommUsbHost", "send error - mDeviceConnection==null");
-			throw new CommException(-131074);
+			throw new CommException(CommException.COMM_ERR_SEND);
 		}
 
 		if (endpointOut == null) {
 			AppDebug.e("CommUsbHost", "send error -mEndpointOut==null");
-			throw new CommException(-131074);
+			throw new CommException(CommException.COMM_ERR_SEND);
 		}
 
 		AppDebug.d("CommUsbHost", "--------send data:-------");
@@ -968,7 +968,7 @@ public class CommUsbHost implements IComm {
 
 		if (sendLength < data.length) {
 			AppDebug.e("CommUsbHost", "send error " + sendLength);
-			throw new CommException(-131074);
+			throw new CommException(CommException.COMM_ERR_SEND);
 		} else {
 			AppDebug.d("CommUsbHost", "send success");
 		}
@@ -980,11 +980,11 @@ public class CommUsbHost implements IComm {
 		AppDebug.d("CommUsbHost", ">>>recv");
 		if (deviceConnection == null) {
 			AppDebug.e("CommUsbHost", "recv error - mDeviceConnection==null");
-			throw new CommException(-131075);
+			throw new CommException(CommException.COMM_ERR_RECV);
 		}
 		if (endpointIn == null) {
 			AppDebug.e("CommUsbHost", "recv error -mEndpointIn==null");
-			throw new CommException(-131075);
+			throw new CommException(CommException.COMM_ERR_RECV);
 		}
 
 		final int WAIT_TIMEOUT = 300;
