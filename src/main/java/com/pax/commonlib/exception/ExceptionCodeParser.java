@@ -2,6 +2,7 @@ package com.pax.commonlib.exception;
 
 import android.content.Context;
 
+import com.pax.commonlib.comm.CommException;
 import com.pax.commonlib.log.AppDebug;
 
 import java.io.InputStream;
@@ -37,19 +38,19 @@ public class ExceptionCodeParser {
 	// register common exception
 	public final void registerDefaultCodes() {
 
-		codeMessages.put(-131073,
+		codeMessages.put(CommException.COMM_ERR_CONNECT,
 				"通讯错误-连接失败");
-		codeMessages.put(-131074,
+		codeMessages.put(CommException.COMM_ERR_SEND,
 				"通讯错误-发送失败");
-		codeMessages.put(-131075,
+		codeMessages.put(CommException.COMM_ERR_RECV,
 				"通讯错误-接收失败");
-		codeMessages.put(-131076,
+		codeMessages.put(CommException.COMM_ERR_DISCONNECT,
 				"通讯错误-拆链失败");
-		codeMessages.put(-131077,
+		codeMessages.put(CommException.COMM_ERR_HTTP_GET,
 				"通讯错误-HTTP GET失败");
-		codeMessages.put(-131078,
+		codeMessages.put(CommException.COMM_ERR_HTTP_POST,
 				"通讯错误-HTTP POST失败");
-		codeMessages.put(-131079,
+		codeMessages.put(CommException.COMM_ERR_CANCEL,
 				"通讯错误-取消操作");
 	}
 
