@@ -46,7 +46,7 @@ public class BluetoothScanActivity extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onDevicePicked((BluetoothDevice) adapter.getItem(position).getObj());
+                onDevicePicked(adapter.getItem(position).getObj());
             }
         });
 
@@ -71,7 +71,7 @@ public class BluetoothScanActivity extends AppCompatActivity {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((BluetoothDevice) adapter.getItem(i).getObj()).getAddress().equals(device.getAddress())) {
+            if (adapter.getItem(i).getObj().getAddress().equals(device.getAddress())) {
                 return;
             }
         }
