@@ -1213,12 +1213,12 @@ public class ExportActivity extends AbstractExportActivity {
                                 order.__details = OrderDetailsModel.findItemsforOrderIdBlocking(order.getId());
 
                                 final CustomersModel customer = order.getIdCustomer() != null
-                                        ? (CustomersModel) CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single()
+                                        ? CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single()
                                         : null;
                                 // The fiscal record is looked up only for orders fiscalized after
                                 // SimpleUtils.EPOCH.
                                 final FiscalBase fiscal = (order.getDateFiscalized() != null && order.getDateFiscalized().getTime() > SimpleUtils.EPOCH)
-                                        ? (FiscalModel) FiscalModel.findForOrderId(order.getId()).toBlocking().single()
+                                        ? FiscalModel.findForOrderId(order.getId()).toBlocking().single()
                                         : null;
 
                                 // "S" before the invoice number marks a cancellation record. The
@@ -1418,10 +1418,10 @@ public class ExportActivity extends AbstractExportActivity {
                                             }
 
                                             final CustomersModel customer = order.getIdCustomer() != null
-                                                    ? (CustomersModel) CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single()
+                                                    ? CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single()
                                                     : null;
                                             final FiscalBase fiscal = (order.getDateFiscalized() != null && order.getDateFiscalized().getTime() > SimpleUtils.EPOCH)
-                                                    ? (FiscalModel) FiscalModel.findForOrderId(order.getId()).toBlocking().single()
+                                                    ? FiscalModel.findForOrderId(order.getId()).toBlocking().single()
                                                     : null;
 
                                             // sazba is the rate multiplier minus 1, as a fraction:
