@@ -326,7 +326,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     // 10999 ms left shows as 10.
                     logoutDialog.setMessage(
                         getString(R.string.logout_timer_message,
-                                  (int) Math.round(((lastActivityTime - new Date().getTime()) / 1000))));
+                                  Math.round(((lastActivityTime - new Date().getTime()) / 1000))));
                 }
 
                 // Reschedule
@@ -1723,7 +1723,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         // Fetch Product from Observable
-        final ProductsModel foundProduct = ((ProductsModel) ProductsModel.getByIdFromCacheOrDb(p.getId())
+        final ProductsModel foundProduct = ProductsModel.getByIdFromCacheOrDb(p.getId())
             .onErrorResumeNext(new Func1<Throwable, Observable<? extends ProductsModel>>() {
                 @Override
                 public Observable<? extends ProductsModel> call(Throwable t) {
@@ -1731,7 +1731,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     Timber.e(t);
                     return Observable.empty();
                 }
-            }).toBlocking().singleOrDefault(null));
+            }).toBlocking().singleOrDefault(null);
 
         if (foundProduct == null) {
             throw new IllegalArgumentException("Product was not found by is #%d" + p.getId());
