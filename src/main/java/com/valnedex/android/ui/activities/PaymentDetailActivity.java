@@ -258,7 +258,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 		} else if (requestCode == 482) {
 			// Result code 8 sends the user back to SumUp login instead of passing the result to
 			// the fragment.
-			if (resultCode == 8) {
+			if (resultCode == SumUpAPI.Response.ResultCode.ERROR_NOT_LOGGED_IN) {
 				SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
 				SumUpAPI.openLoginActivity(this, sumupLogin, 292);
 			} else {
@@ -266,7 +266,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 				((PaymentDetailCashFragment) f).setSumupPaymentResult(resultCode, data);
 			}
 		} else if (requestCode == 292) {
-			if (resultCode == 1) {
+			if (resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
 				Timber.i("SumUp login completed");
 			}
 		} else if (requestCode == 293 || requestCode == 294 && data != null && data.hasExtra("arg_customer")) {
