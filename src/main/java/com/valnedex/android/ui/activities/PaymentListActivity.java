@@ -391,7 +391,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		}
 		else if(requestCode == REQUEST_CODE_PAX_POSCOM)
 		{
-			if(resultCode == 8)
+			if(resultCode == SumUpAPI.Response.ResultCode.ERROR_NOT_LOGGED_IN)
 			{
 				// spusti aktivitu pro authorizaci appky na Sumup SDK
 				SumUpAPI.openLoginActivity(this, SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build(), REQUEST_SUMUP_LOGIN);
