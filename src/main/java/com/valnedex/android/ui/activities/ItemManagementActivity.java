@@ -102,7 +102,7 @@ public class ItemManagementActivity extends AbstractActivity implements
         productsListFragment.setCategorySelected(selectedCategory.getId(), showDeleted);
       }
     }
-    else if (requestCode == 49374) {
+    else if (requestCode == IntentIntegrator.REQUEST_CODE) {
       // barcode scan result
       IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
       if (result != null && result.getContents() != null) {
