@@ -192,7 +192,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 					// under request code 292.
 					if (!SumUpAPI.isLoggedIn()) {
 						SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-						SumUpAPI.openLoginActivity(this, sumupLogin, 292);
+						SumUpAPI.openLoginActivity(this, sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 					}
 					f = new PaymentDetailCashFragment();
 					break;
@@ -255,34 +255,34 @@ public class PaymentDetailActivity extends AbstractActivity {
 		} else if (requestCode == 481) {
 			f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 			((PaymentDetailCashFragment) f).setSmartPOSPaymentResult(resultCode, data);
-		} else if (requestCode == 482) {
+		} else if (requestCode == PaymentListActivity.REQUEST_SUMUP_PAYMENT) {
 			// Result code 8 sends the user back to SumUp login instead of passing the result to
 			// the fragment.
 			if (resultCode == SumUpAPI.Response.ResultCode.ERROR_NOT_LOGGED_IN) {
 				SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-				SumUpAPI.openLoginActivity(this, sumupLogin, 292);
+				SumUpAPI.openLoginActivity(this, sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 			} else {
 				f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 				((PaymentDetailCashFragment) f).setSumupPaymentResult(resultCode, data);
 			}
-		} else if (requestCode == 292) {
+		} else if (requestCode == PaymentListActivity.REQUEST_SUMUP_LOGIN) {
 			if (resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
 				Timber.i("SumUp login completed");
 			}
-		} else if (requestCode == 293 || requestCode == 294 && data != null && data.hasExtra("arg_customer")) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_CUSTOMER || requestCode == PaymentListActivity.REQUEST_CODE_CUSTOMER_INVOICE && data != null && data.hasExtra("arg_customer")) {
 			// 294 is also the fiscal app's answer, which holds no customer
 			if (resultCode == RESULT_OK) {
 				CustomersModel customer = data.getParcelableExtra("arg_customer");
 				OrderEngine.getInstance().setCustomer(customer);
 			}
-		} else if (requestCode == 294) {
+		} else if (requestCode == PaymentListActivity.REQUEST_PPEKK) {
 			if (resultCode == RESULT_OK) {
 				f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 				((PaymentDetailCashFragment) f).setAsPaymentSlovakCompleted(data);
 			} else {
 				Toast.makeText(this, "daldeNor invalid response (B)!", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 295) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910) {
 
 			Timber.d("ECR2 Result %s", data != null ? SimpleUtils.toHex(data.getByteArrayExtra("data")) : null);
 
@@ -293,7 +293,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 				Timber.d("ECR2 Result %s", response);
 			}
 
-		} else if (requestCode == 296) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910_BALANCING) {
 			// Resets the last settlement transaction date to 0 once this request returns, whatever
 			// the result code.
 			SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
