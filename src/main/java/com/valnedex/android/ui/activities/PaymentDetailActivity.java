@@ -27,6 +27,7 @@ import com.valnedex.android.asynctasks.NFCReaderTask;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.ui.dialogs.PermissionsNoticeDialog;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.ui.fragments.PaymentDetailSaveFragment;
@@ -136,58 +137,58 @@ public class PaymentDetailActivity extends AbstractActivity {
 			// Each payment id picks the fragment. An id with no case shows a toast and leaves the
 			// container empty.
 			switch (parcelableExtra.id) {
-				case 221:
+				case TransactionsModel.PAYMENT_TYPE_CASH:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 222:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 254:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_CASHBACK:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 231:
+				case TransactionsModel.PAYMENT_TYPE_ILQ:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 240:
+				case TransactionsModel.PAYMENT_TYPE_GOPAY:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 224:
+				case TransactionsModel.PAYMENT_TYPE_VOUCHER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 232:
+				case TransactionsModel.PAYMENT_TYPE_FOOD_VOUCHER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 223:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 234:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 225:
+				case TransactionsModel.PAYMENT_TYPE_BITCOIN:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 228:
+				case TransactionsModel.PAYMENT_TYPE_LITECOIN:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 236:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 235:
+				case TransactionsModel.PAYMENT_TYPE_SODEXO_FLEXIPASS:
 					f = new PaymentDetailCashFragment();
 					break;
-				case -1:
+				case TransactionsModel.PAYMENT_TYPE_SAVE:
 					f = new PaymentDetailSaveFragment();
 					break;
-				case 226:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 227:
+				case TransactionsModel.PAYMENT_TYPE_CHEQUE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 237:
+				case TransactionsModel.PAYMENT_TYPE_PROFORMA_INVOICE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 238:
+				case TransactionsModel.PAYMENT_TYPE_SUMUP:
 					// If SumUp is not logged in, its login screen opens first. The result returns
 					// under request code 292.
 					if (!SumUpAPI.isLoggedIn()) {
@@ -196,34 +197,34 @@ public class PaymentDetailActivity extends AbstractActivity {
 					}
 					f = new PaymentDetailCashFragment();
 					break;
-				case 244:
+				case TransactionsModel.PAYMENT_TYPE_SOLITEAPAY:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 243:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_ACCOUNT:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 245:
+				case TransactionsModel.PAYMENT_TYPE_MONET:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 247:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 239:
+				case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 249:
+				case TransactionsModel.PAYMENT_TYPE_MOCK:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 250:
+				case TransactionsModel.PAYMENT_TYPE_COMBINED:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 255:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 253:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE_CASH:
 					f = new PaymentDetailCashFragment();
 					break;
 				default:
