@@ -20,6 +20,7 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.ui.dialogs.PermissionsNoticeDialog;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.ui.fragments.PaymentDetailSaveFragment;
@@ -113,10 +114,10 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 			// trackable.
 			switch (id)
 			{
-				case 234:
-				case 226:
-				case 247:
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					return false;
 
 				default:
@@ -128,8 +129,8 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 226:
-				case 239:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
+				case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
 					return false;
 
 				default:
@@ -141,9 +142,9 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 222:
-				case 254:
-				case 255:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_CASHBACK:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
 					return false;
 				default:
 					return true;
@@ -154,10 +155,10 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 222:
-				case 238:
-				case 244:
-				case 245:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
+				case TransactionsModel.PAYMENT_TYPE_SUMUP:
+				case TransactionsModel.PAYMENT_TYPE_SOLITEAPAY:
+				case TransactionsModel.PAYMENT_TYPE_MONET:
 					return true;
 				default:
 					return false;
@@ -168,11 +169,11 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 234:
-				case 226:
-				case 247:
-				case 249:
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
+				case TransactionsModel.PAYMENT_TYPE_MOCK:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					return false;
 				default:
 					return true;
@@ -183,9 +184,9 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 231:
-				case 225:
-				case 240:
+				case TransactionsModel.PAYMENT_TYPE_ILQ:
+				case TransactionsModel.PAYMENT_TYPE_BITCOIN:
+				case TransactionsModel.PAYMENT_TYPE_GOPAY:
 					return false;
 				default:
 					return true;
@@ -196,8 +197,8 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 226:
-				case 247:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
 					return true;
 				default:
 					return false;
@@ -208,9 +209,9 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 238:
-				case 245:
-				case 255:
+				case TransactionsModel.PAYMENT_TYPE_SUMUP:
+				case TransactionsModel.PAYMENT_TYPE_MONET:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
 					return true;
 				default:
 					return false;
@@ -221,7 +222,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch (id)
 			{
-				case 247:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
 					return false;
 				default:
 					return true;
@@ -493,7 +494,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 
 			// predvybrana platba v hotovosti, pokud je povolena
 			PaymentDetailCashFragment fragment = new PaymentDetailCashFragment();
-			PaymentOption paymentOptionParc = new PaymentOption(221);
+			PaymentOption paymentOptionParc = new PaymentOption(TransactionsModel.PAYMENT_TYPE_CASH);
 
 			// An unset preference counts as true, so cash (id 221) is preselected by default.
 			if(PreferencesUtils.getInstance().getBoolean("payment_option_cash", true) == true)
@@ -558,65 +559,65 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 
 			switch(paymentParc.id)
 			{
-				case 221:
+				case TransactionsModel.PAYMENT_TYPE_CASH:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 222:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 254:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_CASHBACK:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 231:
+				case TransactionsModel.PAYMENT_TYPE_ILQ:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 240:
+				case TransactionsModel.PAYMENT_TYPE_GOPAY:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 224:
+				case TransactionsModel.PAYMENT_TYPE_VOUCHER:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 232:
+				case TransactionsModel.PAYMENT_TYPE_FOOD_VOUCHER:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 223:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT:
 					fragment = new PaymentDetailCashFragment();
 					break;
 				// Ids 234, 239 and 251 open the stock-up screen instead of a detail pane. The
 				// single-pane branch below does the same.
-				case 234:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
 					// this payment does not use `PaymentDetailActivity`
 					openWarehouseAddToStock(paymentParc);
 					return;
-				case 225:
+				case TransactionsModel.PAYMENT_TYPE_BITCOIN:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 228:
+				case TransactionsModel.PAYMENT_TYPE_LITECOIN:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 236:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 253:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE_CASH:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 235:
+				case TransactionsModel.PAYMENT_TYPE_SODEXO_FLEXIPASS:
 					fragment = new PaymentDetailCashFragment();
 					break;
 				// -1 is the only id that gets the save fragment instead of the cash fragment.
-				case -1:
+				case TransactionsModel.PAYMENT_TYPE_SAVE:
 					fragment = new PaymentDetailSaveFragment();
 					break;
-				case 226:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 227:
+				case TransactionsModel.PAYMENT_TYPE_CHEQUE:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 237:
+				case TransactionsModel.PAYMENT_TYPE_PROFORMA_INVOICE:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 238:
+				case TransactionsModel.PAYMENT_TYPE_SUMUP:
 					// The login screen opens on top, and the cash fragment is still shown behind
 					// it.
 					if(!SumUpAPI.isLoggedIn())
@@ -625,31 +626,31 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 					}
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 244:
+				case TransactionsModel.PAYMENT_TYPE_SOLITEAPAY:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 243:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_ACCOUNT:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 247:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 239:
+				case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
 					openWarehouseAddToStock(paymentParc);
 					return;
-				case 249:
+				case TransactionsModel.PAYMENT_TYPE_MOCK:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 245:
+				case TransactionsModel.PAYMENT_TYPE_MONET:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 255:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 250:
+				case TransactionsModel.PAYMENT_TYPE_COMBINED:
 					fragment = new PaymentDetailCashFragment();
 					break;
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					openWarehouseAddToStock(paymentParc);
 					return;
 				default:
@@ -668,9 +669,9 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 		{
 			switch(paymentParc.id)
 			{
-				case 239:
-				case 234:
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					openWarehouseAddToStock(paymentParc);
 					return;
 			}
