@@ -62,6 +62,7 @@ import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.CustomersBase;
 import com.valnedex.android.print.PrintException;
 import com.valnedex.android.print.PrintTypeEnum;
@@ -1199,7 +1200,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                         // Quick pay skips the payment list and opens the payment detail with
                         // option id 221 preset. Either path returns as request 205.
                         PaymentListActivity.PaymentOption po = new PaymentListActivity.PaymentOption();
-                        po.id = 221;
+                        po.id = TransactionsModel.PAYMENT_TYPE_CASH;
                         final Intent i = new Intent(ItemSaleActivity.this, PaymentDetailActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         i.putExtra("order_id", order.getId());
