@@ -1299,7 +1299,7 @@ public class HelpActivity extends AbstractActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final CloseAppEvent event) {
-        setResult(309);
+        setResult(HomeScreenActivity.RESULT_FORCED_CLOSE);
         finish();
     }
 
