@@ -1556,7 +1556,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseAppEvent ev) {
-        setResult(309);
+        setResult(HomeScreenActivity.RESULT_FORCED_CLOSE);
         finish();
     }
 
