@@ -2004,9 +2004,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                 else if (which == 1) {
                     printOrderCopy();
                 } else if (which == 2 && FikVersionUtils.getInstance().isSlovakEdition()) {
-                    Intent intent;
-                    intent = PPEKKLauncherHelpers.getPrintCopyIntent(PreferencesUtils.getInstance().getCashRegisterId());
-                    startActivity(intent);
+                    startActivity(PPEKKLauncherHelpers.getPrintCopyIntent(PreferencesUtils.getInstance().getCashRegisterId()));
                 }
 
 
