@@ -851,7 +851,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     // Is Product
                     if (p == null) {
                         // Second Level? Is this customer?
-                        findCustomerByBarcode2(s);
+                        findCustomerByBarcode(s);
                     } else {
                         // Weighted EAN codes carry a value in characters 7 to 11. For the digits
                         // 01500 that value is 1500.
@@ -2065,7 +2065,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
      * Second stage of a barcode lookup, used after no product matched. Only visible, non-deleted
      * customers with exactly this barcode are considered.
      */
-    public final void findCustomerByBarcode2(final String s) {
+    public final void findCustomerByBarcode(final String s) {
         Timber.d("findCustomerByBarcode(%s)", s);
 
         try {
