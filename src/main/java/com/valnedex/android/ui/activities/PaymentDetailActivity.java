@@ -545,7 +545,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 	 * Replaces any earlier PendingIntent, so each resume registers a fresh one-shot intent under
 	 * request code 828.
 	 */
-	public final void enableForegroundNfc(NfcAdapter hitState) {
+	public final void enableForegroundNfc(NfcAdapter adapter) {
 		if (pendingIntent != null) {
 			pendingIntent.cancel();
 		}
@@ -562,7 +562,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 
 		String techList[][] = new String[][]{};
 
-		hitState.enableForegroundDispatch(this, pendingIntent, types, techList);
+		adapter.enableForegroundDispatch(this, pendingIntent, types, techList);
 	}
 
 }
