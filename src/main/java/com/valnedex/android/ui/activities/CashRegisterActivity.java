@@ -94,15 +94,15 @@ public class CashRegisterActivity extends AbstractActivity {
             public TransactionOut call() throws Exception {
                 PreferencesUtils.getInstance().getNextInvoiceNumberWithoutInc();
 
-                TransactionIn hello =
+                TransactionIn transactionIn =
                     new TransactionIn(
                         PreferencesUtils.getInstance().getPrefManager().getString("ingenico_mpos_address", ""),
                         TransactionCommand.MBCA_BALANCING, getMonetCallback(CashRegisterActivity.this));
 
                 // The callback is given the transaction before doTransaction runs, so it can
                 // collect output while the transaction is in progress.
-                getMonetCallback(CashRegisterActivity.this).beginTransaction(hello);
-                return MonetBTAPI.doTransaction(CashRegisterActivity.this, hello);
+                getMonetCallback(CashRegisterActivity.this).beginTransaction(transactionIn);
+                return MonetBTAPI.doTransaction(CashRegisterActivity.this, transactionIn);
             }
         })
             .subscribeOn(Schedulers.io())
