@@ -552,7 +552,7 @@ public class HelpActivity extends AbstractActivity {
                 })
                 .forEach(new Action1<String>() {
                     @Override
-                    public void call(String tyker) {
+                    public void call(String response) {
 
                     }
                 });
