@@ -171,7 +171,7 @@ public class HelpActivity extends AbstractActivity {
     }
 
     public static void sendCheckResults(final HelpActivity activity, final List<ViewHolder> holders) throws JSONException {
-        activity.postCheckResults2(holders);
+        activity.postCheckResults(holders);
     }
 
     /**
@@ -511,7 +511,7 @@ public class HelpActivity extends AbstractActivity {
      * here, not read from the package. Fire-and-forget: errors are logged and swallowed, and the
      * response is ignored.
      */
-    public final void postCheckResults2(List<ViewHolder> mViewHolders) throws JSONException {
+    public final void postCheckResults(List<ViewHolder> mViewHolders) throws JSONException {
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id_c", PreferencesUtils.getInstance().getGlobalCustomerId());
         jsonObject.addProperty("id_cash_register", PreferencesUtils.getInstance().getCashRegisterId());
@@ -1846,7 +1846,7 @@ public class HelpActivity extends AbstractActivity {
     /**
      * Holds the views of one check row built by createCheckRow. The accessors are static and take
      * the holder as an argument. Status is expressed only through view visibility, and
-     * postCheckResults2 reads those visibilities back as the reported result.
+     * postCheckResults reads those visibilities back as the reported result.
      */
     public class ViewHolder {
 
