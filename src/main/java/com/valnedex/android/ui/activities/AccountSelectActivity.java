@@ -103,7 +103,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 
 	private void openRegistrationAfterSetup(List result) {
 		Intent intent = new Intent(AccountSelectActivity.this, RegistrationActivity.class);
-		intent.putExtra("arg_source_trail", 601);
+		intent.putExtra("arg_source_trail", RegistrationActivity.SOURCE_VALUE_NEW_REGISTRATION);
 		intent.putExtra(ARG_PERFORM_SYNC, true); // force sync
 		startActivity(intent);
 	}
