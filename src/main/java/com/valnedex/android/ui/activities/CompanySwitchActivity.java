@@ -256,7 +256,7 @@ public class CompanySwitchActivity extends AbstractActivity implements CompanySw
                 @Override
                 public void run() {
                     final Intent mLoginIntent = new Intent(CompanySwitchActivity.this, RegistrationActivity.class);
-                    mLoginIntent.putExtra("arg_source_trail", 601);
+                    mLoginIntent.putExtra("arg_source_trail", RegistrationActivity.SOURCE_VALUE_NEW_REGISTRATION);
                     mLoginIntent.putExtra("arg_pos_color_ix", item.color_index);
                     CompanySwitchActivity.this.startActivity(mLoginIntent);
                 }
