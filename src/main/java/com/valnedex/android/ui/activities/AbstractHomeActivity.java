@@ -76,7 +76,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
             // hasPermission emits a boolean. The filter shows the notice and drops false, so
             // forEach only opens the screen when the check passes. The check is skipped entirely
             // when the edition has no user management or the feature is off.
-            EmployeesModel.hasPermission(1)
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS)
                     .filter(aBoolean -> {
                         if (!aBoolean) {
                             PermissionsNoticeDialog.showDialog(AbstractHomeActivity.this);
@@ -208,7 +208,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
         if (!FikVersionUtils.getInstance().hasUserManagement() || !PreferencesUtils.getInstance().isFeatureEmployeeManagement()) {
             startActivity(new Intent(AbstractHomeActivity.this, SettingsActivity.class));
         } else {
-            EmployeesModel.hasPermission(1)
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS)
                     .filter(aBoolean -> {
                         if (!aBoolean) {
                             PermissionsNoticeDialog.showDialog(AbstractHomeActivity.this);
@@ -455,7 +455,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
      * screen opens in view type 1.
      */
     public void onUserManagementButton(View view) {
-        EmployeesModel.hasPermission(32)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_MANAGE_USERS)
                 .filter(aBoolean -> {
                     if (!aBoolean) {
                         PermissionsNoticeDialog.showDialog(AbstractHomeActivity.this);
