@@ -164,7 +164,7 @@ public class CompanySwitchActivity extends AbstractActivity implements CompanySw
         getMenuInflater().inflate(R.menu.menu_company_switch, menu);
 
         // Hide delete action without permission or with fewer than two entries
-        EmployeesModel.hasPermission(1).forEach(hasPerm -> {
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS).forEach(hasPerm -> {
             // This uses the item count at the time the menu is built and matches the under-two
             // guard in the delete handler.
             if (!hasPerm || adapter.getItemCount() < 2) {
