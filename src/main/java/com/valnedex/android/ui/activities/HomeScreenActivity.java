@@ -975,7 +975,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		if (FikVersionUtils.getInstance().hasUserManagement() && PreferencesUtils.getInstance().isFeatureEmployeeManagement()) {
 			//Employee Management feature enabled
 
-			EmployeesModel.hasPermission(1)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean hasClearance) {
@@ -1011,7 +1011,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		if (FikVersionUtils.getInstance().hasWarehouseManagement()) {
 
 			// Uses the same permission value, 4, as onReports.
-			EmployeesModel.hasPermission(4)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean hasClearance) {
@@ -1040,7 +1040,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(32)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_MANAGE_USERS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1089,7 +1089,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(512)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_RECEIPTS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1258,7 +1258,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(4)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1325,7 +1325,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(2)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
