@@ -1607,7 +1607,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             case R.id.action_cancel:
                 // The cancel dialog opens only with permission 16. Without it a notice is shown
                 // and the chain stops at the filter.
-                EmployeesModel.hasPermission(16)
+                EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
                     .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean has) {
@@ -1944,7 +1944,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
     public void showDiscountPctDialog() {
         // The discount dialog requires permission 1024. Without it only an access-denied message
         // is shown.
-        EmployeesModel.hasPermission(1024)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS)
             .forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean has) {
