@@ -465,7 +465,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
                 })
                 .forEach(aBoolean -> {
                     Intent intent = new Intent(AbstractHomeActivity.this, EmployeeActivity.class);
-                    intent.putExtra("arg_view_type", 1);
+                    intent.putExtra("arg_view_type", EmployeeActivity.VIEW_TYPE_EDITOR);
                     startActivity(intent);
                 });
     }
