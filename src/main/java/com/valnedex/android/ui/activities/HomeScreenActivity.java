@@ -892,13 +892,13 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 					return;
 				case R.string.switch_cash_register: {
 					Intent intent = new Intent(HomeScreenActivity.this, CompanySwitchActivity.class);
-					intent.putExtra("arg_switch_type", 1);
+					intent.putExtra("arg_switch_type", CompanySwitchActivity.ARG_TYPE_SWITCH_COMPANY);
 					startActivity(intent);
 				}
 				return;
 				case R.string.switch_retail_locations: {
 					Intent intent = new Intent(HomeScreenActivity.this, CompanySwitchActivity.class);
-					intent.putExtra("arg_switch_type", 2);
+					intent.putExtra("arg_switch_type", CompanySwitchActivity.ARG_TYPE_SWITCH_LOCATION);
 					startActivity(intent);
 				}
 				return;
@@ -1055,7 +1055,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 					@Override
 					public void call(Boolean hasClearance) {
 						Intent employeeActivity = new Intent(HomeScreenActivity.this, EmployeeActivity.class);
-						employeeActivity.putExtra("arg_view_type", 1);
+						employeeActivity.putExtra("arg_view_type", EmployeeActivity.VIEW_TYPE_EDITOR);
 						startActivity(employeeActivity);
 					}
 				});
@@ -1287,7 +1287,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			UpgradeNoticeDialog.showDialog(this, "customers");
 		} else {
 			Intent customerIntent = new Intent(this, CustomerActivity.class);
-			customerIntent.putExtra("arg_view_type", 2);
+			customerIntent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_VIEWER);
 			startActivity(customerIntent);
 		}
 	}
