@@ -1309,7 +1309,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             }
         } else if (clickedView.getId() == R.id.buttonCustomer) {
             Intent i = new Intent(this, CustomerActivity.class);
-            i.putExtra("arg_view_type", 1);
+            i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
             // Passes the current customer so the selector can show it. The result comes back as
             // REQUEST_CODE_CUSTOMER_SELECTOR.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
@@ -1644,7 +1644,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             case R.id.action_assign_customer:
                 Intent i = new Intent(this, CustomerActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.putExtra("arg_view_type", 1);
+                i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
                 if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
                     i.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
                 }
