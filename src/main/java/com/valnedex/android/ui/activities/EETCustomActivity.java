@@ -210,9 +210,9 @@ public class EETCustomActivity extends AbstractActivity {
 						if (error.kod == 0 && eetResponse.confirmation != null) {
 							return Observable.just(eetResponse);
 						} else if (error.kod == 0 && eetResponse.varovani == null && eetResponse.confirmation == null) {
-							return Observable.error(new PaymentDetailCashFragment.EETException(1009, eetResponse.error.message));
+							return Observable.error(new PaymentDetailCashFragment.EETException(PaymentDetailCashFragment.EETException.OVERENI_SUCCESS, eetResponse.error.message));
 						} else if (error.kod == 0 && eetResponse.varovani != null && eetResponse.confirmation == null) {
-							return Observable.error(new PaymentDetailCashFragment.EETException(1003, "Varovani: #" + eetResponse.varovani.kod_varov + " (" + eetResponse.varovani.varovani + ")"));
+							return Observable.error(new PaymentDetailCashFragment.EETException(PaymentDetailCashFragment.EETException.RESPONSE_VAROVANI, "Varovani: #" + eetResponse.varovani.kod_varov + " (" + eetResponse.varovani.varovani + ")"));
 						}
 
 						return Observable.error(new PaymentDetailCashFragment.EETException(eetResponse.error.kod, eetResponse.error.message));
@@ -223,7 +223,7 @@ public class EETCustomActivity extends AbstractActivity {
 						return Observable.error(new PaymentDetailCashFragment.EETException(1001, "Unsupported response content"));
 					}
 				} else {
-					return Observable.error(new PaymentDetailCashFragment.EETException(1002));
+					return Observable.error(new PaymentDetailCashFragment.EETException(PaymentDetailCashFragment.EETException.UNPARSED_DATA));
 				}
 			}
 
@@ -246,7 +246,7 @@ public class EETCustomActivity extends AbstractActivity {
 
 					// A 1009 result (code 0 with neither confirmation nor warning) re-enables the
 					// send button.
-					if (eetException.getErrorCode() == 1009) {
+					if (eetException.getErrorCode() == PaymentDetailCashFragment.EETException.OVERENI_SUCCESS) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
