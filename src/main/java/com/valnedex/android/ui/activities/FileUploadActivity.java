@@ -207,7 +207,7 @@ public class FileUploadActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RemoteFilePermissionRequest request) {
 
-        if(request.type == 4){
+        if(request.type == RemoteFilePermissionRequest.CONNECTED){
             // substring(0, 6) needs a device id of at least six characters. Spelling is set only
             // for the Czech and Slovak editions; other editions keep whatever spellingText already
             // shows.
@@ -219,7 +219,7 @@ public class FileUploadActivity extends AppCompatActivity {
             return;
         }
 
-        if (request.type == 5) {
+        if (request.type == RemoteFilePermissionRequest.DOWNLOAD_COMPLETE) {
             Toast.makeText(this, getString(R.string.fileupload_download_complete), Toast.LENGTH_SHORT).show();
             // Ringtone failures, including a null Ringtone, are caught so the completion toast
             // still stands and the handler returns normally.
@@ -233,11 +233,11 @@ public class FileUploadActivity extends AppCompatActivity {
             return;
         }
 
-        if(request.type == 6){
+        if(request.type == RemoteFilePermissionRequest.CLOSED){
             this.connectionStatus.setText(R.string.fileupload_disconnected);
             findViewById(R.id.linearLayout).setVisibility(View.GONE);
 
-        }else if (request.type == 7){
+        }else if (request.type == RemoteFilePermissionRequest.FAILURE){
             this.connectionStatus.setText(R.string.fileupload_error);
 
         }
