@@ -2165,9 +2165,9 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
     public void onEventMainThread(AudioPlayEvent ev) {
         int eventCode = ev.eventCode;
         // Code 1 plays the normal click and code 2 the error click. Any other code is ignored.
-        if (eventCode == 1) {
+        if (eventCode == AudioPlayEvent.BUTTON_PRESS) {
             soundPool.play(clickSoundId, 0.8f, 0.8f, 1, 0, 1);
-        } else if (eventCode == 2) {
+        } else if (eventCode == AudioPlayEvent.BUTTON_PRESS_ERROR) {
             soundPool.play(clickErrorSoundId, 0.8f, 0.8f, 1, 0, 1);
         }
     }
