@@ -159,7 +159,7 @@ public abstract class AbstractHomeActivity extends AbstractActivity {
         if (PreferencesUtils.getInstance().isPrinterConfigured()) {
             for (PrinterSettingsObject pso : PreferencesUtils.getInstance().getAllPrinters()) {
                 // only USB printers (type 2) are of interest here
-                if (pso.printer_type != 2) continue;
+                if (pso.printer_type != PrinterSettingsObject.PRINTER_USB) continue;
 
                 UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                 HashMap<String, UsbDevice> usbDevices = usbManager.getDeviceList();
