@@ -149,7 +149,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                  // means ALNUM keys pressed
 
                  // here we check, if keycode, which is being pressed, is a letter (KEYCODE_A - KEYCODE_Z)
-                    if ((event.getKeyCode() >= 29) && (event.getKeyCode() <= 54)) {
+                    if ((event.getKeyCode() >= KeyEvent.KEYCODE_A) && (event.getKeyCode() <= KeyEvent.KEYCODE_Z)) {
                      if (event.isShiftPressed() || event.isCapsLockOn() ) { // if shift or caps lock is on, append upper case value
                          barcodeField.getText().append( String.valueOf( (char) event.getUnicodeChar()).toUpperCase() );
                      } else { // if no shift / capslock is on, just append based on keycode
@@ -159,7 +159,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                      // second time.
                      return true;
 
-                 } else if ((event.getKeyCode() >= 7) && (event.getKeyCode() <= 16)) {
+                 } else if ((event.getKeyCode() >= KeyEvent.KEYCODE_0) && (event.getKeyCode() <= KeyEvent.KEYCODE_9)) {
                      // here we want to detect only non alphabetical characters - Numbers - 0-9
 
                      barcodeField.getText().append( String.valueOf(event.getNumber()) );
@@ -167,7 +167,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                      // whatever the meta state.
                      return true;
 
-                 } else if ((event.getKeyCode() >= 144) && (event.getKeyCode() <= 153)) {
+                 } else if ((event.getKeyCode() >= KeyEvent.KEYCODE_NUMPAD_0) && (event.getKeyCode() <= KeyEvent.KEYCODE_NUMPAD_9)) {
 
                      // here we want to detect Keypad (KEYPAD_..) - numbers
 
