@@ -240,7 +240,7 @@ public class CustomerEditorActivity extends AbstractActivity {
             // New customers default to price group "A" and customer type 0, using the device
             // locale's country.
             customer.setPriceGroup("A");
-            customer.setCustomerType(0);
+            customer.setCustomerType(CustomersModel.CUSTOMER_TYPE_PERSON);
 
             if (getIntent().hasExtra(ARG_BARCODE)) {
                 customer.setBarcode(getIntent().getStringExtra(ARG_BARCODE));
@@ -451,7 +451,7 @@ public class CustomerEditorActivity extends AbstractActivity {
         }
 
         // second item of the discount type spinner is the percent discount
-        customer.setBitmask(1, (discountTypeSpinner.getSelectedItemPosition() == 1));
+        customer.setBitmask(CustomersModel.ATTR_DISCOUNT_VALUE, (discountTypeSpinner.getSelectedItemPosition() == 1));
 
         // Keeps an existing country code and only falls back to the configured one when it is
         // empty.
