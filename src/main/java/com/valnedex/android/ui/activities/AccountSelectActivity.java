@@ -551,7 +551,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				CashRegistersModel model = new CashRegistersModel();
 				model.setId(deviceInfo.id_cash_register);
 				model.setIdShop(deviceInfo.id_shop);
-				model.setCashRegisterType(11);
+				model.setCashRegisterType(CashRegistersModel.CASH_REGISTER_TYPE_ANDROID);
 				model.setLocationName(String.format(Locale.ENGLISH, "Location %d", new Random().nextInt(999)));
 				model.setName(deviceInfo.name);
 				model.setVisible(true);
@@ -637,7 +637,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				secondProduct.setColor(0);
 				secondProduct.setTaxPstRate(isSKRegion ? 1.20 : 1.21);
 				secondProduct.setIdExecRule(0);
-				secondProduct.setAttributesBitmask(4);
+				secondProduct.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 				addModelList.add(secondProduct);
 
 				if (!isSKRegion) {
@@ -651,7 +651,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 					thirdProduct.setColor(0);
 					thirdProduct.setTaxPstRate(1.15);
 					thirdProduct.setIdExecRule(0);
-					thirdProduct.setAttributesBitmask(4);
+					thirdProduct.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 					addModelList.add(thirdProduct);
 				}
 				// create a 10%
@@ -664,7 +664,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				fourth.setColor(0);
 				fourth.setTaxPstRate(1.10);
 				fourth.setIdExecRule(0);
-				fourth.setAttributesBitmask(4);
+				fourth.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 				addModelList.add(fourth);
 
 			}
