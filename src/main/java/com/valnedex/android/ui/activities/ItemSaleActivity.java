@@ -15,6 +15,7 @@ import android.os.NetworkOnMainThreadException;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -825,7 +826,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         // Is it from the scanner by HID interface
-        if (event.getDeviceId() == -1) {
+        if (event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
             // Normal UI interaction
             return super.dispatchKeyEvent(event);
         }
