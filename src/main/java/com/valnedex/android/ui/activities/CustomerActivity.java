@@ -336,7 +336,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
         // The status bar colour can only be set on API 21 and later. The translucent flag has to
         // be cleared and system-bar background drawing enabled for setStatusBarColor to take
         // effect. The colour is the POS colour darkened by 0.25.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
