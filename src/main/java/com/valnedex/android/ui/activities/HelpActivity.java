@@ -718,7 +718,7 @@ public class HelpActivity extends AbstractActivity {
     public ViewHolder getSerialNumberCheck() {
         final ViewHolder viewHolder = createCheckRow(getString(R.string.help_check_serialnumber));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 viewHolder.showSuggestion("Unable to read serial number. Permission denied.");
@@ -1227,9 +1227,9 @@ public class HelpActivity extends AbstractActivity {
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     REQUEST_CODE_PHONE_PERMISSION);
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 settingsLayout.addView(createInfoRow(R.string.help_serial_number, "--"));
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 @SuppressLint("MissingPermission") final String serial = Build.getSerial();
                 settingsLayout.addView(createInfoRow(R.string.help_serial_number, serial));
             } else {
