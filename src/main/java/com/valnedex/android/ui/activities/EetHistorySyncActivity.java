@@ -106,8 +106,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 				// Skip orders without invoice number
 				.filter(new Func1<OrdersModel, Boolean>() {
 					@Override
-					public Boolean call(OrdersModel totalOrders) {
-						return totalOrders.getInvoiceNumber() != null;
+					public Boolean call(OrdersModel order) {
+						return order.getInvoiceNumber() != null;
 					}
 				})
 
