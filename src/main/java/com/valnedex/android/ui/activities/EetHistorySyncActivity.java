@@ -434,8 +434,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	 * The success counter mirrors the size of the pending list, and Proceed is enabled only when
 	 * it is above zero.
 	 */
-	private Observable addPendingOrder(OrdersModel pp) {
-		pendingOrders.add(pp);
+	private Observable addPendingOrder(OrdersModel order) {
+		pendingOrders.add(order);
 		successCounter.set(pendingOrders.size());
 		quantityView.setText(String.format(Locale.ENGLISH, "%d", successCounter.get()));
 		proceedButton.setEnabled(successCounter.get() > 0);
