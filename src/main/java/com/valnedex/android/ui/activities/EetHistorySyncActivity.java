@@ -548,8 +548,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 				});
 	}
 
-	public final void showProgress(boolean a) {
-		if (a) {
+	public final void showProgress(boolean show) {
+		if (show) {
 			cancelButton.setVisibility(View.VISIBLE);
 			proceedButton.setEnabled(false);
 			receiptNoView.setVisibility(View.VISIBLE);
