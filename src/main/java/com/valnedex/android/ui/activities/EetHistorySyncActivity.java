@@ -71,8 +71,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	 */
 	public static class NumberUpdateEvent {
 		public int receiptNo;
-		public NumberUpdateEvent(int i) {
-			this.receiptNo = i;
+		public NumberUpdateEvent(int receiptNo) {
+			this.receiptNo = receiptNo;
 		}
 	}
 
