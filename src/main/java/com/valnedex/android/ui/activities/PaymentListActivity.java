@@ -343,7 +343,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 				intent.putExtra("order_id", getOrderId(PaymentListActivity.this));
 				// Passes on the source from the original intent, or -1 if it is absent, rather
 				// than the activitySource field.
-				intent.putExtra("arg_activity_source", getIntent().getIntExtra("arg_activity_source", -1));
+				intent.putExtra("arg_activity_source", getIntent().getIntExtra("arg_activity_source", NOT_ASSIGNED));
 				startActivityForResult(intent, REQUEST_CODE_STOCKUP_DONE);
 			}
 		});
