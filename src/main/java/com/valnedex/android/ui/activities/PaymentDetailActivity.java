@@ -62,7 +62,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 
 	public NfcAdapter nfcAdapter;
 	public PendingIntent pendingIntent;
-	public int activitySource = -1;
+	public int activitySource = PaymentListActivity.NOT_ASSIGNED;
 
 	public LdmClient ldmClient;
 
@@ -107,7 +107,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 		}
 
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-		activitySource = getIntent().getIntExtra("arg_activity_source", -1);
+		activitySource = getIntent().getIntExtra("arg_activity_source", PaymentListActivity.NOT_ASSIGNED);
 
 		if(Loader.isV1SSatomar()){
 			connectLdm();
