@@ -286,7 +286,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
 
         // discountPct is a fraction, and a negative value is a surcharge. For example, original
         // 10000 with 0.1 gives 9000, and with -0.05 it gives 10500.
-        double exclude = productPriceOriginalTaxExcl * (double) (1 - discountPct);
+        double exclude = productPriceOriginalTaxExcl * (1 - discountPct);
 
         setProductPriceBilledTaxExcl((int) Math.round(exclude));
         setReductionPercent((int) Math.round(discountPct * 1000));
