@@ -274,7 +274,7 @@ public class RestClient {
         }
         @Override
         public synchronized Date read(String value) throws Exception {
-            return (Date)format.parse(value);
+            return format.parse(value);
         }
 
         @Override
