@@ -176,7 +176,7 @@ public class SimpleUtils {
 	}
 
 	public static JSONObject avroSchema(Class<?> clazz) throws JSONException, InstantiationException, IllegalAccessException {
-		DatabaseTable datasourcetable = (DatabaseTable) clazz.getAnnotation(DatabaseTable.class);
+		DatabaseTable datasourcetable = clazz.getAnnotation(DatabaseTable.class);
 
 		JSONObject schema = new JSONObject();
 		schema.put("type", "record");
@@ -1212,9 +1212,9 @@ public class SimpleUtils {
 		Class superClass1 = clazz.getSuperclass();
 		Class superClass2 = superClass1.getSuperclass();
 
-		Field[] fields = (Field[]) ArrayUtils.concat(clazz.getDeclaredFields(), superClass1.getDeclaredFields(), superClass2.getDeclaredFields());
+		Field[] fields = ArrayUtils.concat(clazz.getDeclaredFields(), superClass1.getDeclaredFields(), superClass2.getDeclaredFields());
 
-		DatabaseTable datasourcetable = (DatabaseTable) clazz.getAnnotation(DatabaseTable.class);
+		DatabaseTable datasourcetable = clazz.getAnnotation(DatabaseTable.class);
 
 		JSONObject schema = new JSONObject();
 		schema.put("$schema", "http://json-schema.org/draft-04/schema#");
