@@ -214,9 +214,8 @@ public class FileUtils {
      * Converts Bitmap to Black/White
      */
     public static Bitmap createBlackAndWhite(Bitmap src) {
-        int width, height;
-        height = src.getHeight();
-        width = src.getWidth();
+        int height = src.getHeight();
+        int width = src.getWidth();
 
         Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         float c;
@@ -388,8 +387,7 @@ public class FileUtils {
         } else {
             throw new KeyStoreException("Aliases not found within file");
         }
-        PrivateKey privateKey = (PrivateKey) ks.getKey(alias, password.toCharArray());
-        return privateKey;
+        return (PrivateKey) ks.getKey(alias, password.toCharArray());
     }
 
     /**
@@ -465,9 +463,8 @@ public class FileUtils {
     }
 
     public static Bitmap imageToBlackWhite(Bitmap bmpOriginal) {
-        int width, height;
-        height = bmpOriginal.getHeight();
-        width = bmpOriginal.getWidth();
+        int height = bmpOriginal.getHeight();
+        int width = bmpOriginal.getWidth();
 
         Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmpGrayscale);
