@@ -870,8 +870,7 @@ public class SimpleUtils {
 
 	public static HashSet<String> getInstalledPackages(Context context) {
 		List<ApplicationInfo> packages;
-		PackageManager pm;
-		pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		packages = pm.getInstalledApplications(0);
 		HashSet<String> installedPackages = new HashSet<String>();
 		for (ApplicationInfo packageInfo : packages) {
@@ -886,8 +885,7 @@ public class SimpleUtils {
 	 */
 	public static Class<?> getIntentActivityByClass(String shortName) {
 		try {
-			Class<?> launcher = Class.forName("com.valnedex.android.ui.activities." + shortName);
-			return launcher;
+			return Class.forName("com.valnedex.android.ui.activities." + shortName);
 		} catch (ClassNotFoundException e) {
 			Log.e(TAG, "Non existing class " + shortName);
 			throw new RuntimeException("Class not found " + shortName);
@@ -1072,8 +1070,7 @@ public class SimpleUtils {
 	 * Check if package is installed
 	 */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		PackageManager pm;
-		pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 		for (ApplicationInfo packageInfo : packages) {
 			// Exact, case-sensitive match, unlike getInstalledPackages, which lowercases every
