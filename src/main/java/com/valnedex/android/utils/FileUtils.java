@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -235,8 +236,8 @@ public class FileUtils {
             c = ((pixel >> 16) & 0xff) * 0.2126f / 255 +
                     ((pixel >> 8) & 0xff) * 0.7152f / 255 +
                     (pixel & 0xff) * 0.0722f / 255;
-            if (c > 0.4) converted[pos] = 0xFFFFFFFF;
-            else converted[pos] = 0xFF000000;
+            if (c > 0.4) converted[pos] = Color.WHITE;
+            else converted[pos] = Color.BLACK;
             pos++;
         }
         bmpGrayscale.setPixels(converted, 0, width, 0, 0, width, height);
