@@ -85,7 +85,7 @@ public class QRGenerator {
 
     public static Uri getPaymentLink(OrdersModel model) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMdd");
-        String unixTimeMs = simpleDateFormat.format(new Date(new Date().getTime() + 14 * 24 * 60 * 60 * 1000L));
+        String dateInTwoWeeks = simpleDateFormat.format(new Date(new Date().getTime() + 14 * 24 * 60 * 60 * 1000L));
 
         String email = PreferencesUtils.getInstance().getAccountantEmail();
         if (TextUtils.isEmpty(email)) {
