@@ -275,10 +275,8 @@ public class CacheUtil {
 
     public Observable<Boolean> initProductCache() {
         // A list that is already filled is not reloaded, and true is emitted straight away.
-        final Observable<Boolean> dummyError = Observable.just(true);
-
         if (products.size() != 0)
-            return dummyError;
+            return Observable.just(true);
 
         final String productOrderSort = PreferencesUtils.getInstance().getProductOrderSort();
 
