@@ -332,9 +332,7 @@ public class PdfEmailUtils {
                                     public Observable<String> call(ResponseBody responseBody) {
                                         // The URL is built from the key rather than the response,
                                         // so it matches the stored object path.
-                                        String url = getUploadHost() + finalKey;
-
-                                        return Observable.just(url);
+                                        return Observable.just(getUploadHost() + finalKey);
                                     }
                                 });
                     }
