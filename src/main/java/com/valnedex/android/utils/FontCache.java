@@ -21,18 +21,18 @@ public class FontCache {
 
     /** Returns typeface **/
     public static Typeface get(Context context, int fontId) {
-        Typeface tvMy = cache.get(fontId);
-        if (tvMy == null) {
+        Typeface typeface = cache.get(fontId);
+        if (typeface == null) {
             try {
-                tvMy = ResourcesCompat.getFont(context, fontId);
+                typeface = ResourcesCompat.getFont(context, fontId);
             } catch (Exception e) {
                 Timber.e(e, "Loading font error");
                 return null;
             }
-            cache.put(fontId, tvMy);
+            cache.put(fontId, typeface);
         }
 
-        return tvMy;
+        return typeface;
     }
 
     @Deprecated
