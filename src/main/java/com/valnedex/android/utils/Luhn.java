@@ -13,20 +13,20 @@ public class Luhn {
      */
     public static boolean isValid(final String number) {
         int sum;
-        int s1;
+        int doubling;
         final int length = number.length();
-        s1 = sum = 0;
+        doubling = sum = 0;
 
         for (int i = length - 1; i >= 0; i--) {
             // Every second digit from the right is doubled. digit / 10 + digit % 10 sums its
             // digits, e.g. 8 * 2 = 16 gives 1 + 6 = 7.
-            final int digit = Integer.parseInt(number.substring(i, i + 1)) * (s1 + 1);
-            if (s1 == 1) {
+            final int digit = Integer.parseInt(number.substring(i, i + 1)) * (doubling + 1);
+            if (doubling == 1) {
                 // decrease
-                s1 = 0;
+                doubling = 0;
             } else {
                 // increase
-                s1 = 1;
+                doubling = 1;
             }
             sum += digit / 10 + digit % 10;
         }
