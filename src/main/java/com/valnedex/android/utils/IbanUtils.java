@@ -114,7 +114,7 @@ public class IbanUtils
         }
 
         // on a check digit error the bare BBAN is returned
-        String preliminartIban = ibanBBAN.toString();
+        String bban = ibanBBAN.toString();
         try
         {
             // The check digits are 98 minus the mod 97 of the IBAN with "00" in their place. %02d
@@ -125,7 +125,7 @@ public class IbanUtils
         {
             Timber.e(e, "IBAN Error");
         }
-        return preliminartIban;
+        return bban;
     }
 
 }
