@@ -27,23 +27,23 @@ public class CryptoHelpers {
         KeyPair keypair = g.generateKeyPair();
         PublicKey publicKey = keypair.getPublic();
         keypair.getPrivate();
-        ECPublicKey x = (ECPublicKey) publicKey;
-        ECPoint pp = x.getW();
+        ECPublicKey ecPublicKey = (ECPublicKey) publicKey;
+        ECPoint point = ecPublicKey.getW();
 
         // Compressed public key: prefix 0x02 (even y) or 0x03 (odd y) followed by the x coordinate
         byte[] pub = new byte[33];
-        pub[0] = (byte) (pp.getAffineY().testBit(0) ? 3 : 2);
-        byte[] xBytes = pp.getAffineX().toByteArray();
+        pub[0] = (byte) (point.getAffineY().testBit(0) ? 3 : 2);
+        byte[] xBytes = point.getAffineX().toByteArray();
         int xLen = Math.min(xBytes.length, 32);
         System.arraycopy(xBytes, xBytes.length - xLen, pub, 33 - xLen,
                 xLen);
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         byte[] pubHash = sha.digest(pub);
-        byte[] myHash = Ripemd160.getHash(pubHash);
+        byte[] ripemdHash = Ripemd160.getHash(pubHash);
         // Main network version prefix is zero
-        byte[] networkHash = new byte[myHash.length + 1];
+        byte[] networkHash = new byte[ripemdHash.length + 1];
         networkHash[0] = (byte) 0;
-        System.arraycopy(myHash, 0, networkHash, 1, myHash.length);
+        System.arraycopy(ripemdHash, 0, networkHash, 1, ripemdHash.length);
         // Add the checkum (First 4 of the double sha of prepended hash)
         byte[] shaHash = sha.digest(sha.digest(networkHash));
         byte[] checksum = new byte[4];
