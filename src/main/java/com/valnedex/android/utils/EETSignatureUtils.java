@@ -7,7 +7,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.security.Key;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.MessageDigest;
@@ -50,9 +49,7 @@ public class EETSignatureUtils {
 			bkpBuilder.append(bkp.charAt(i));
 		}
 
-		bkp = bkpBuilder.toString().toUpperCase();
-
-		return bkp;
+		return bkpBuilder.toString().toUpperCase();
 	}
 
 	/**
@@ -83,9 +80,7 @@ public class EETSignatureUtils {
 			@Override
 			public PrivateKey call() throws Exception {
 				final KeyStore localKeystore = getKeystore(keystore, keystorePassword);
-				final Key key = localKeystore.getKey(authorisationCertificateName, authorisationCertificatePassword.toCharArray());
-
-				return (PrivateKey) key;
+				return (PrivateKey) localKeystore.getKey(authorisationCertificateName, authorisationCertificatePassword.toCharArray());
 			}
 		});
 	}
