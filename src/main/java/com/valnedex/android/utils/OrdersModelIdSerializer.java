@@ -37,10 +37,10 @@ public class OrdersModelIdSerializer extends TypeAdapter<OrdersModel>
         if (in.peek().equals(JsonToken.NUMBER))
         {
             // Only the id is set. Every other field keeps its default from the constructor.
-            long val = in.nextLong();
-            OrdersModel clazz = new OrdersModel();
-            clazz.setId(val);
-            return clazz;
+            long id = in.nextLong();
+            OrdersModel order = new OrdersModel();
+            order.setId(id);
+            return order;
         }
         else
         {
