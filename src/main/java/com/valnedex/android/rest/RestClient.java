@@ -324,9 +324,7 @@ public class RestClient {
         matcher.bind(BigDecimal.class, new BigDecimalTransformer());
         matcher.bind(Date.class, new DateFormatTransformer());
 
-        Serializer simple = new Persister(matcher, mFormat);
-
-        return simple;
+        return new Persister(matcher, mFormat);
     }
 
     public static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
@@ -415,9 +413,7 @@ public class RestClient {
 
                     Request request = requestBuilder.method(original.method(), original.body()).build();
 
-                    Response response = chain.proceed(request);
-
-                    return response;
+                    return chain.proceed(request);
                 } catch (SocketTimeoutException stoe) {
                     EventBus.getDefault().post(new ConnectionChangeEvent(stoe));
 
@@ -501,9 +497,7 @@ public class RestClient {
                             .method(request.method(), request.body())
                             .build();
 
-                    Response r = chain.proceed(request);
-
-                    return r;
+                    return chain.proceed(request);
                 } catch (Exception e) {
                     Timber.e(e, "Interceptor error");
                     throw e;
