@@ -20,10 +20,10 @@ public class EETUtils {
 	 * Always two decimals, a dot separator and no grouping, so 1234.5 becomes "1234.50".
 	 */
 	public static NumberFormat getPriceFormatter() {
-		DecimalFormatSymbols simbols = new DecimalFormatSymbols(Locale.US);
-		simbols.setDecimalSeparator('.');
-		DecimalFormat formats = new DecimalFormat("#0.00",simbols);
-		formats.setGroupingUsed(false);
-		return formats;
+		DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+		symbols.setDecimalSeparator('.');
+		DecimalFormat format = new DecimalFormat("#0.00",symbols);
+		format.setGroupingUsed(false);
+		return format;
 	}
 }
