@@ -9,13 +9,13 @@ public class LineDisplayEvent {
     public final double value;
 
     /**
-     * This form leaves third null, and greencard is stored as value.
+     * This form leaves third null, and value is stored as given.
      */
-    public LineDisplayEvent(String first, String second, double greencard) {
+    public LineDisplayEvent(String first, String second, double value) {
         this.first = first;
         this.second = second;
         this.third = null;
-        this.value = greencard;
+        this.value = value;
     }
 
     /**
