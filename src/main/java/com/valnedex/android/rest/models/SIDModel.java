@@ -153,12 +153,12 @@ public class SIDModel {
      * Only the exact strings "0", "1" and "2" map to a value, so "01" or " 1" do not match. Any
      * other code leaves tp unchanged, which is null unless an earlier TP segment matched.
      */
-    private void setTp(String test) {
-        if (test.equals("0")) {
+    private void setTp(String code) {
+        if (code.equals("0")) {
             tp = TypPlneni.NENI;
-        } else if (test.equals("1")) {
+        } else if (code.equals("1")) {
             tp = TypPlneni.DPDP;
-        } else if (test.equals("2")) {
+        } else if (code.equals("2")) {
             tp = TypPlneni.MIXED;
         }
     }
