@@ -320,7 +320,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
     }
 
     public String toNiceString() {
-        String stringBuilder = (("OrderDetail #" + getId() + " ") +
+        return (("OrderDetail #" + getId() + " ") +
                 ("(" + this.productName + ") ")) +
                 ("Billed TaxExcl: " + (((double) this.getProductPriceBilledTaxExcl()) / 1000.0) + " ") +
                 ("Billed TaxIncl: " + (((double) this.getProductPriceBilledTaxIncl())/1000.0 + " ")) +
@@ -328,7 +328,6 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
                 ("Qty: " + this.getProductQuantity()+ " ") +
                 ("Discount: " + (((double) this.reductionPercent)/10.0) + "% ") +
                 ("VAT: " + this.getTaxPstRate());
-        return stringBuilder;
     }
 
     @Override
