@@ -114,8 +114,8 @@ public class ParkLocationsModel extends ParkLocationsBase implements Serializabl
     public static Observable<ParkLocationsModel> getByIdFromCacheOrDb(long idParkLocation) {
         // A cache hit skips the database. A miss queries by id, caches only a non-null row and
         // passes null through.
-        ParkLocationsModel retv = CacheUtil.getInstance().getById(idParkLocation, ParkLocationsModel.class);
-        return retv != null ? Observable.just(retv) : OrmLiteRx.queryForId(getDao(), idParkLocation).map(new Func1<ParkLocationsModel, ParkLocationsModel>() {
+        ParkLocationsModel cached = CacheUtil.getInstance().getById(idParkLocation, ParkLocationsModel.class);
+        return cached != null ? Observable.just(cached) : OrmLiteRx.queryForId(getDao(), idParkLocation).map(new Func1<ParkLocationsModel, ParkLocationsModel>() {
             @Override
             public ParkLocationsModel call(ParkLocationsModel parkLocation) {
                 if (parkLocation != null) {
