@@ -1422,21 +1422,21 @@ public class SimpleUtils {
 
 			filtered = filtered.replaceAll(",", ".");
 
-			Double a = null;
+			Double parsed = null;
 			try {
 				NumberFormat nf = NumberFormat.getInstance(Locale.US);
-				a = nf.parse(filtered).doubleValue();
-				return a * multiplier;
+				parsed = nf.parse(filtered).doubleValue();
+				return parsed * multiplier;
 			} catch (ParseException e) {
 				try {
 					NumberFormat nf = NumberFormat.getInstance();
-					a = nf.parse(filtered).doubleValue();
-					return a * multiplier;
+					parsed = nf.parse(filtered).doubleValue();
+					return parsed * multiplier;
 				} catch (ParseException e2) {
 					try {
 						// try once more simple parse if accidentally passed correct number
-						a = Double.valueOf(filtered);
-						return a * multiplier;
+						parsed = Double.valueOf(filtered);
+						return parsed * multiplier;
 					} catch (Exception ex) {
 					}
 				}
