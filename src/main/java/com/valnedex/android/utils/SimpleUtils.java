@@ -1486,10 +1486,10 @@ public class SimpleUtils {
 	public static void setEditTextWithoutAnimation(EditText editText, String text) {
 		// check {@link TextInputLayout}
 		if (editText.getParent().getParent() instanceof TextInputLayout) {
-			TextInputLayout mHint = ((TextInputLayout) editText.getParent().getParent());
-			mHint.setHintAnimationEnabled(false);
+			TextInputLayout inputLayout = ((TextInputLayout) editText.getParent().getParent());
+			inputLayout.setHintAnimationEnabled(false);
 			editText.setText(text);
-			mHint.setHintAnimationEnabled(true);
+			inputLayout.setHintAnimationEnabled(true);
 		} else {
 			editText.setText(text);
 		}
