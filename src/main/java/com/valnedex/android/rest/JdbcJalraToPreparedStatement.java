@@ -112,87 +112,87 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setNull(int a0, int a1) throws SQLException {
-        params.put(a0, null);
+    public void setNull(int parameterIndex, int sqlType) throws SQLException {
+        params.put(parameterIndex, null);
     }
 
     @Override
-    public void setBoolean(int a0, boolean a1) throws SQLException {
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setByte(int a0, byte a1) throws SQLException {
+    public void setByte(int parameterIndex, byte x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setShort(int a0, short a1) throws SQLException {
+    public void setShort(int parameterIndex, short x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setInt(int a0, int a1) throws SQLException {
+    public void setInt(int parameterIndex, int x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setLong(int a0, long a1) throws SQLException {
+    public void setLong(int parameterIndex, long x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setFloat(int a0, float a1) throws SQLException {
+    public void setFloat(int parameterIndex, float x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setDouble(int a0, double a1) throws SQLException {
+    public void setDouble(int parameterIndex, double x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBigDecimal(int a0, BigDecimal a1) throws SQLException {
+    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setString(int a0, String a1) throws SQLException {
+    public void setString(int parameterIndex, String x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBytes(int a0, byte[] a1) throws SQLException {
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setDate(int a0, Date a1) throws SQLException {
+    public void setDate(int parameterIndex, Date x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setTime(int a0, Time a1) throws SQLException {
+    public void setTime(int parameterIndex, Time x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setTimestamp(int a0, Timestamp a1) throws SQLException {
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setAsciiStream(int a0, InputStream a1, int a2) throws SQLException {
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setUnicodeStream(int a0, InputStream a1, int a2) throws SQLException {
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException {
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -202,13 +202,13 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setObject(int a0, Object a1, int a2) throws SQLException {
-        setObject(a0, a1);
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+        setObject(parameterIndex, x);
     }
 
     @Override
-    public void setObject(int a0, Object a1) throws SQLException {
-        params.put(a0, a1 == null ? null : String.valueOf(a1));
+    public void setObject(int parameterIndex, Object x) throws SQLException {
+        params.put(parameterIndex, x == null ? null : String.valueOf(x));
     }
 
     @Override
@@ -222,27 +222,27 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setCharacterStream(int a0, Reader a1, int a2) throws SQLException {
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setRef(int a0, Ref a1) throws SQLException {
+    public void setRef(int parameterIndex, Ref x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBlob(int a0, Blob a1) throws SQLException {
+    public void setBlob(int parameterIndex, Blob x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setClob(int a0, Clob a1) throws SQLException {
+    public void setClob(int parameterIndex, Clob x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setArray(int a0, Array a1) throws SQLException {
+    public void setArray(int parameterIndex, Array x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -252,27 +252,27 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setDate(int a0, Date a1, Calendar a2) throws SQLException {
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setTime(int a0, Time a1, Calendar a2) throws SQLException {
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setTimestamp(int a0, Timestamp a1, Calendar a2) throws SQLException {
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNull(int a0, int a1, String a2) throws SQLException {
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setURL(int a0, URL a1) throws SQLException {
+    public void setURL(int parameterIndex, URL x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -282,111 +282,111 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setRowId(int a0, RowId a1) throws SQLException {
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNString(int a0, String a1) throws SQLException {
+    public void setNString(int parameterIndex, String x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+    public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNClob(int a0, NClob a1) throws SQLException {
+    public void setNClob(int parameterIndex, NClob x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setClob(int a0, Reader a1, long a2) throws SQLException {
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBlob(int a0, InputStream a1, long a2) throws SQLException {
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNClob(int a0, Reader a1, long a2) throws SQLException {
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setSQLXML(int a0, SQLXML a1) throws SQLException {
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setObject(int a0, Object a1, int a2, int a3) throws SQLException {
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setAsciiStream(int a0, InputStream a1, long a2) throws SQLException {
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBinaryStream(int a0, InputStream a1, long a2) throws SQLException {
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setCharacterStream(int a0, Reader a1, long a2) throws SQLException {
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setAsciiStream(int a0, InputStream a1) throws SQLException {
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBinaryStream(int a0, InputStream a1) throws SQLException {
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setCharacterStream(int a0, Reader a1) throws SQLException {
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNCharacterStream(int a0, Reader a1) throws SQLException {
+    public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setClob(int a0, Reader a1) throws SQLException {
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setBlob(int a0, InputStream a1) throws SQLException {
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public void setNClob(int a0, Reader a1) throws SQLException {
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public ResultSet executeQuery(String a0) throws SQLException {
-        if (!execute(a0)) {
-            throw new SQLException("Statement returned no result set: " + a0);
+    public ResultSet executeQuery(String sql) throws SQLException {
+        if (!execute(sql)) {
+            throw new SQLException("Statement returned no result set: " + sql);
         }
         return resultSet;
     }
 
     @Override
-    public int executeUpdate(String a0) throws SQLException {
-        execute(a0);
+    public int executeUpdate(String sql) throws SQLException {
+        execute(sql);
         return updateCount;
     }
 
@@ -401,7 +401,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setMaxFieldSize(int a0) throws SQLException {
+    public void setMaxFieldSize(int max) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -411,12 +411,12 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setMaxRows(int a0) throws SQLException {
-        maxRows = a0;
+    public void setMaxRows(int max) throws SQLException {
+        maxRows = max;
     }
 
     @Override
-    public void setEscapeProcessing(boolean a0) throws SQLException {
+    public void setEscapeProcessing(boolean enable) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -426,7 +426,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setQueryTimeout(int a0) throws SQLException {
+    public void setQueryTimeout(int seconds) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -446,13 +446,13 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setCursorName(String a0) throws SQLException {
+    public void setCursorName(String name) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public boolean execute(String a0) throws SQLException {
-        ApiCloudQueryResponse response = post(a0);
+    public boolean execute(String sql) throws SQLException {
+        ApiCloudQueryResponse response = post(sql);
         // Statements without a result (DDL, PRAGMA settings) come back with no columns.
         if (response.getColumns() != null && !response.getColumns().isEmpty()) {
             resultSet = new JdbcJalraToResultSet(this, response.getColumns(), response.getData(), maxRows);
@@ -482,7 +482,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setFetchDirection(int a0) throws SQLException {
+    public void setFetchDirection(int direction) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -492,7 +492,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setFetchSize(int a0) throws SQLException {
+    public void setFetchSize(int fetchSize) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -512,7 +512,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void addBatch(String a0) throws SQLException {
+    public void addBatch(String sql) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -532,7 +532,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public boolean getMoreResults(int a0) throws SQLException {
+    public boolean getMoreResults(int current) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -542,32 +542,32 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public int executeUpdate(String a0, int a1) throws SQLException {
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public int executeUpdate(String a0, int[] a1) throws SQLException {
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public int executeUpdate(String a0, String[] a1) throws SQLException {
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public boolean execute(String a0, int a1) throws SQLException {
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public boolean execute(String a0, int[] a1) throws SQLException {
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
     @Override
-    public boolean execute(String a0, String[] a1) throws SQLException {
+    public boolean execute(String sql, String[] columnNames) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -582,7 +582,7 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public void setPoolable(boolean a0) throws SQLException {
+    public void setPoolable(boolean poolable) throws SQLException {
         throw new SQLFeatureNotSupportedException();
     }
 
@@ -602,15 +602,15 @@ public class JdbcJalraToPreparedStatement implements PreparedStatement {
     }
 
     @Override
-    public <T> T unwrap(Class<T> a0) throws SQLException {
-        if (a0.isInstance(this)) {
-            return a0.cast(this);
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
         }
-        throw new SQLException("Not a wrapper for " + a0);
+        throw new SQLException("Not a wrapper for " + iface);
     }
 
     @Override
-    public boolean isWrapperFor(Class<?> a0) throws SQLException {
-        return a0.isInstance(this);
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
     }
 }
