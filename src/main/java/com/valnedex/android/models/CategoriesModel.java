@@ -82,7 +82,7 @@ public class CategoriesModel extends CategoriesBase implements Serializable {
 		
 		try
 		{
-			where.eq("_deleted", (short) 0);
+			where.eq("_deleted", NOT_DELETED);
 			where.and().eq(_Fields.VISIBLE.getFieldName(), true);
 			where.and().eq(_Fields.ID_CATEGORY_PARENT.getFieldName(), 0);
 			
