@@ -250,7 +250,7 @@ public class CustomersModel extends CustomersBase implements Parcelable {
 		{
 			where.eq(_Fields.COMPANY_ICO.getFieldName(), ico);
 			where.and().eq(_Fields.VISIBLE.getFieldName(), true);
-			where.and().eq("_deleted", (short) 0);
+			where.and().eq("_deleted", NOT_DELETED);
 		}
 		catch (SQLException e)
 		{
