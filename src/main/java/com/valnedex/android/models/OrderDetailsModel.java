@@ -66,7 +66,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
         try {
             Where<OrderDetailsModel, Long> clause = itemsBuilder.where();
             clause.eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), orderId);
-            clause.and().ne("_deleted", (short) 1);
+            clause.and().ne("_deleted", DELETED);
             itemsBuilder.orderBy(OrderDetailsBase._Fields.ID.getFieldName(), true);
 
             return OrmLiteRx.query(itemsBuilder);
