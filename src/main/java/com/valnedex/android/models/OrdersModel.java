@@ -56,7 +56,7 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 
 			// Only rows with this id and no paid date are changed. Already paid orders stay as
 			// they are.
-			builder.updateColumnValue("_s", (short) 0);
+			builder.updateColumnValue("_s", NOT_SYNCED);
 			builder.updateColumnValue("_version", System.currentTimeMillis());
 			builder.updateColumnValue(_Fields.DATE_CANCELED.getFieldName(), new Date());
 
@@ -112,7 +112,7 @@ public class OrdersModel extends OrdersBase implements Parcelable {
 					.and()
 					.isNull(OrdersBase._Fields.DATE_PAID.getFieldName())
 					.and()
-					.ne("_deleted", (short) 1);
+					.ne("_deleted", DELETED);
 
 			// Zero or a negative id means no location filter, so saved orders from every park
 			// location are returned.
