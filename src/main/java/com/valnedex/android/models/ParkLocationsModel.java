@@ -72,7 +72,7 @@ public class ParkLocationsModel extends ParkLocationsBase implements Serializabl
         // only logged, and the query is still returned.
         try {
             where.eq(ParkLocationsBase._Fields.VISIBLE.getFieldName(), true)
-                    .and().eq("_deleted", (short) 0);
+                    .and().eq("_deleted", NOT_DELETED);
         } catch (SQLException e) {
             Timber.e(e);
         }
