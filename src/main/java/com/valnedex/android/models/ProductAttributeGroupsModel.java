@@ -52,7 +52,7 @@ public class ProductAttributeGroupsModel extends ProductAttributeGroupsBase {
 
         try {
             where.eq(ProductAttributeGroupsBase._Fields.VISIBLE.getFieldName(), true)
-                    .and().eq("_deleted", (short) 0);
+                    .and().eq("_deleted", NOT_DELETED);
         } catch (SQLException e) {
             Timber.e(e);
         }
