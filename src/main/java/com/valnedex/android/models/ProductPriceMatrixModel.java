@@ -94,7 +94,7 @@ public class ProductPriceMatrixModel extends ProductPriceMatrixBase implements P
         try {
             Where<ProductPriceMatrixModel, Long> where = queryBuilder.where();
             where.eq(ProductPriceMatrixBase._Fields.ID_PRODUCT.getFieldName(), id_product)
-                    .and().eq("_deleted", (short) 0);
+                    .and().eq("_deleted", NOT_DELETED);
             queryBuilder.orderBy("_version", false);
             queryBuilder.limit((long) 1);
 
