@@ -156,7 +156,7 @@ public class ShiftsModel extends ShiftsBase {
                 // _version is set to the current time in milliseconds, so the row carries a new
                 // version after the update.
                 UpdateBuilder<ShiftsModel, Long> qb = getDao().updateBuilder();
-                qb.updateColumnValue("_s", (short) 0);
+                qb.updateColumnValue("_s", NOT_SYNCED);
                 qb.updateColumnValue("_version", System.currentTimeMillis());
                 qb.updateColumnValue(_Fields.DATE_END.getFieldName(), new Date());
                 qb.updateColumnValue(_Fields.ID_EMPLOYEE_CLOSE.getFieldName(), PreferencesUtils.getInstance().getCurrentEmployeeId());
