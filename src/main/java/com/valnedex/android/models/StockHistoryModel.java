@@ -65,7 +65,7 @@ public class StockHistoryModel extends StockHistoryBase {
                 where.eq(StockHistoryModel._Fields.ID_RECORD.getFieldName(), Long.valueOf(idRecord));
                 where.and().eq(StockHistoryModel._Fields.STOCK_TYPE.getFieldName(), Integer.valueOf(stockType));
 
-                where.and().eq("_deleted", (short)0);
+                where.and().eq("_deleted", NOT_DELETED);
 
                 GenericRawResults<String[]> r = qb.queryRaw();
 
