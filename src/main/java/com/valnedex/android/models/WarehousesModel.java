@@ -35,7 +35,7 @@ public class WarehousesModel extends WarehousesBase {
     public static Observable<List<WarehousesModel>> findVisibleWarehouses() {
         QueryBuilder<WarehousesModel, Long> qb = WarehousesModel.getDao().queryBuilder();
         try {
-            qb.where().eq("visible", Boolean.TRUE).and().eq("_deleted", (short) 0);
+            qb.where().eq("visible", Boolean.TRUE).and().eq("_deleted", NOT_DELETED);
         } catch (SQLException e) {
             e.printStackTrace();
         }
