@@ -221,7 +221,7 @@ public class CacheUtil {
                             // Try to find directly with reference
                             Where<ProductsModel, Long> whereClause = ProductsModel.getQueryBuilder().where();
                             try {
-                                whereClause.eq("_deleted", (short) 0);
+                                whereClause.eq("_deleted", GenericSyncModel.NOT_DELETED);
                                 whereClause.and();
                                 whereClause.and(
                                         whereClause.isNotNull("_id"),
@@ -284,7 +284,7 @@ public class CacheUtil {
         QueryBuilder<ProductsModel, Long> builder = ProductsModel.getDao().queryBuilder();
 
         try {
-            builder.where().eq("_deleted", (short) 0);
+            builder.where().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
             // Name ordering uses COLLATE NOCASE, so case does not affect it; any unknown
             // preference value falls back to node order and then name.
@@ -342,7 +342,7 @@ public class CacheUtil {
 
                                 QueryBuilder<ProductPriceMatrixModel, Long> query = ProductPriceMatrixModel.getDao().queryBuilder();
                                 try {
-                                    query.where().eq("_deleted", (short) 0);
+                                    query.where().eq("_deleted", GenericSyncModel.NOT_DELETED);
                                     // Newest start date first, so only the latest non-deleted
                                     // price matrix is loaded.
                                     query.orderBy("date_starts", false);
