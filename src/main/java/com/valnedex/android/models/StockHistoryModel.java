@@ -67,9 +67,9 @@ public class StockHistoryModel extends StockHistoryBase {
 
                 where.and().eq("_deleted", NOT_DELETED);
 
-                GenericRawResults<String[]> r = qb.queryRaw();
+                GenericRawResults<String[]> rawResults = qb.queryRaw();
 
-                String[] results = r.getFirstResult();
+                String[] results = rawResults.getFirstResult();
 
                 // A sum over no matching rows comes back as SQL NULL, which is reported as 0.
                 if (results[0] == null) {
