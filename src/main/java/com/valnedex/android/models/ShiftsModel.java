@@ -96,7 +96,7 @@ public class ShiftsModel extends ShiftsBase {
 
                 GenericRawResults<String[]> results = qb.queryRaw();
 
-                List<BalanceStatusEntity> map = new ArrayList<>();
+                List<BalanceStatusEntity> balances = new ArrayList<>();
 
                 for (String[] result : results.getResults()) {
                     BalanceStatusEntity balanceStatusEntity = new BalanceStatusEntity();
@@ -105,12 +105,12 @@ public class ShiftsModel extends ShiftsBase {
                     // The sum is parsed as a long, so total_amount must hold whole numbers.
                     balanceStatusEntity.totalAmt = Long.valueOf(result[2]);
 
-                    map.add(balanceStatusEntity);
+                    balances.add(balanceStatusEntity);
                 }
 
                 results.close();
 
-                return map;
+                return balances;
             }
         });
     }
