@@ -145,21 +145,21 @@ public class FileUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(dst);
-            GZIPInputStream gzos = new GZIPInputStream(in);
+            GZIPInputStream gzis = new GZIPInputStream(in);
 
 
             // Transfer bytes from in to out
             byte[] buf = new byte[2048];
             int len;
             int totalCount = 0;
-            while ((len = gzos.read(buf)) > 0) {
+            while ((len = gzis.read(buf)) > 0) {
                 out.write(buf, 0, len);
                 totalCount += len;
             }
 
             out.flush();
 
-            gzos.close();
+            gzis.close();
 
             return totalCount;
         } finally {
@@ -313,10 +313,10 @@ public class FileUtils {
     // Gets the Security certificate /pfx file and saves to application memory.
     public static void saveCertificate(Context context, long cashRegisterId, String suffix, String text) throws IOException {
         File fOutput = new File(context.getFilesDir(), String.format(Locale.ENGLISH, "%d%s.p12", cashRegisterId, (suffix != null ? "-" + suffix : "")));
-        OutputStream gzos = new FileOutputStream(fOutput);
+        OutputStream out = new FileOutputStream(fOutput);
         // getBytes() uses the platform default charset.
-        gzos.write(text.getBytes());
-        gzos.close();
+        out.write(text.getBytes());
+        out.close();
     }
 
     // Returns the location of the Security certificate /pfx file in application memory.
