@@ -312,7 +312,7 @@ public class SimpleUtils {
 		float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 		// 160 dpi is the baseline density. Example: 100 px at 320 dpi gives 50 dp. The fraction is
 		// truncated.
-		return (int) (pixels / (densityDpi / 160f));
+		return (int) (pixels / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
