@@ -645,11 +645,11 @@ public class FileUtils {
                     InputStream in = response.body().byteStream();
 
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
+                    int len = 0;
                     int downloaded = 0;
-                    while ((len1 = in.read(buffer)) != -1) {
-                        f.write(buffer, 0, len1);
-                        downloaded += len1;
+                    while ((len = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, len);
+                        downloaded += len;
                         if (activity != null && progressDialog != null) {
                             final int downloadedSoFar = downloaded;
                             activity.runOnUiThread(new Runnable() {
