@@ -169,7 +169,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                                 minusOneButton.setVisibility(View.GONE);
                             }
                             try {
-                                OrderDetailsModel checker = (OrderDetailsModel) OrderDetailsModel.getDao().queryForId(orderDetail.getId());
+                                OrderDetailsModel checker = OrderDetailsModel.getDao().queryForId(orderDetail.getId());
                                 if (checker != null) {
                                     minQuantity = checker.getProductQuantity();
                                     Timber.d("Min Quantity %f", minQuantity);
