@@ -62,8 +62,8 @@ public class CategoryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return items.get(arg0).getId();
+    public long getItemId(int position) {
+        return items.get(position).getId();
     }
 
     @Override
