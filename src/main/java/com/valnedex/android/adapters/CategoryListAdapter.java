@@ -178,7 +178,7 @@ public class CategoryListAdapter extends BaseAdapter {
             stateDrawable.setAlpha(200);
 
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 holder.viewWrapper.setBackgroundDrawable(stateDrawable);
             } else {
