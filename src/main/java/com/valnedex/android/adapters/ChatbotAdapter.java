@@ -73,24 +73,24 @@ public class ChatbotAdapter extends BaseAdapter {
         // Only the newest message may show the preference buttons.
         final boolean isLastItem = i == messages.size() - 1;
 
-        View cv2;
+        View rowView;
         if (isRequest) {
-            cv2 = messageInflater.inflate(R.layout.chatbot_my_message_layout, null);
-            holder.messageView = (TextView) cv2.findViewById(R.id.message_body);
-            cv2.setTag(holder);
+            rowView = messageInflater.inflate(R.layout.chatbot_my_message_layout, null);
+            holder.messageView = (TextView) rowView.findViewById(R.id.message_body);
+            rowView.setTag(holder);
             holder.messageView.setText(msg.getText());
         } else {
 
-            cv2 = messageInflater.inflate(R.layout.chatbot_their_message_layout, null);
+            rowView = messageInflater.inflate(R.layout.chatbot_their_message_layout, null);
 
-            holder.rootView = cv2.findViewById(R.id.avatar);
-            holder.titleView = (TextView) cv2.findViewById(R.id.name);
-            holder.messageView = (TextView) cv2.findViewById(R.id.message_body);
+            holder.rootView = rowView.findViewById(R.id.avatar);
+            holder.titleView = (TextView) rowView.findViewById(R.id.name);
+            holder.messageView = (TextView) rowView.findViewById(R.id.message_body);
 
-            holder.buttonsLayout = (ViewGroup) cv2.findViewById(R.id.message_buttons);
-            holder.firstButton = (Button) cv2.findViewById(R.id.openLinkButton);
-            holder.secondButton = (Button) cv2.findViewById(R.id.noButton);
-            holder.thirdButton = (Button) cv2.findViewById(R.id.yesButton);
+            holder.buttonsLayout = (ViewGroup) rowView.findViewById(R.id.message_buttons);
+            holder.firstButton = (Button) rowView.findViewById(R.id.openLinkButton);
+            holder.secondButton = (Button) rowView.findViewById(R.id.noButton);
+            holder.thirdButton = (Button) rowView.findViewById(R.id.yesButton);
 
 
             // Preference buttons appear only on the last message whose response has a pref. The
@@ -113,7 +113,7 @@ public class ChatbotAdapter extends BaseAdapter {
                 holder.buttonsLayout.setVisibility(View.VISIBLE);
             }
 
-            cv2.setTag(holder);
+            rowView.setTag(holder);
             holder.titleView.setText(msg.getSenderName());
 
             // Null or empty text shows the placeholder string.
@@ -124,7 +124,7 @@ public class ChatbotAdapter extends BaseAdapter {
             }
         }
 
-        return cv2;
+        return rowView;
     }
 
     /**
