@@ -33,8 +33,8 @@ public class CustomersRecyclerAdapter extends AbstractCursorRecyclerViewAdapter<
         super(context, cursor);
     }
 
-    public void setOnItemClickListener(OnCustomerItemClickListener employeeClickListener) {
-        this.customerClickListener = employeeClickListener;
+    public void setOnItemClickListener(OnCustomerItemClickListener customerClickListener) {
+        this.customerClickListener = customerClickListener;
     }
 
     public void showEditButton(boolean editButtonVisible) {
