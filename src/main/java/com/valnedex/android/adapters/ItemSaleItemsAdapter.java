@@ -78,11 +78,11 @@ public class ItemSaleItemsAdapter extends BaseAdapter
     // Product ids 121, 122 and 125 are the cash, discount and rounding items
     public static String getItemName(Context context, OrderDetailsModel orderDetailsModel)
     {
-        if (orderDetailsModel.getIdProduct() == 121L)
+        if (orderDetailsModel.getIdProduct() == ProductsModel.CASH_PRODUCT_ID)
             return context.getString(R.string.title_transaction_cash_item);
-        else if (orderDetailsModel.getIdProduct() == 122L)
+        else if (orderDetailsModel.getIdProduct() == ProductsModel.DISCOUNT_PRODUCT_ID)
             return context.getString(R.string.title_transaction_discount_item);
-        else if (orderDetailsModel.getIdProduct() == 125L)
+        else if (orderDetailsModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
             return context.getString(R.string.title_transaction_rounding_item);
         else
             return orderDetailsModel.getProductName();
@@ -286,7 +286,7 @@ public class ItemSaleItemsAdapter extends BaseAdapter
 			holder.textQuantity.setText("");
             holder.textTotal.setText("");
 		}
-		else if (model.getIdProduct() == 125L)
+		else if (model.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
         {
 			// The rounding item and discount items keep their total but hide the quantity. These
 			// checks run last so they override the quantity text set above.
