@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valnedex.android.models.OrderDetailsModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.UnitNameLookuper;
 import com.valnedex.pos.R;
 
@@ -145,7 +146,7 @@ public class ItemSaleSplitBillAdapter extends BaseAdapter
 		}
 
         // Product id 121 is the cash item
-        if (model.getIdProduct() == 121L)
+        if (model.getIdProduct() == ProductsModel.CASH_PRODUCT_ID)
         {
             holder.textName.setText(this.context.getString(R.string.title_transaction_cash_item));
         }
