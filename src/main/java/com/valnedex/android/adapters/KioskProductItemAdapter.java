@@ -135,9 +135,9 @@ public class KioskProductItemAdapter extends RecyclerView.Adapter<KioskProductIt
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_product_kiosk, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Inflating with a null parent drops the
-		// layout params of the XML root, so they are set here.
-		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		// Inflating with a null parent drops the layout params of the XML root, so they are set
+		// here.
+		v.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		return new ViewHolder(v);
 	}
