@@ -210,7 +210,7 @@ public class ItemSaleItemsAdapter extends BaseAdapter
 		holder.textName.setText(getItemName(this.context, model));
 
 		// Products with attribute bit 1 show the quantity without the "×" sign
-		if (model.__product != null && model.__product.isAttributesBitmask(1))
+		if (model.__product != null && model.__product.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED))
 			holder.textQuantity.setText(this.quantityFormat.format(model.getProductQuantity()));
 		else
 			holder.textQuantity.setText(String.format("%s×", this.quantityFormat.format(model.getProductQuantity())));
