@@ -103,7 +103,7 @@ public class MyProductListEditorRecyclerViewAdapter extends
         // Branch order decides the price shown. Attribute mask 4 ("MANUAL") wins over variant.
         // Variant wins over a direct net price, and that wins over the price matrix. With none of
         // these, "--" is shown.
-        if (holder.mItem.isAttributesBitmask(4)) {
+        if (holder.mItem.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
             holder.getPriceWithVatView().setText("MANUAL");
             holder.getPriceWithoutVatView().setText("");
             // The tax rate is a multiplier, so subtracting 1 gives the percentage: 1.21 - 1 =
