@@ -295,7 +295,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
         // for example 12100 * 1.21 / 1000 = 14.641 shows "14.64". If none of these apply, "-p-" is
         // shown.
         if (product.__price_matrix_model != null) {
-            if (product.isAttributesBitmask(4)) {
+            if (product.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
                 ViewHolder.getProductName(holder).setText("M");
             } else {
                 if (product.__price_matrix_model.getUnitPriceBaseTaxIncl() != null && !noVatMode && !product.__price_matrix_model.getUnitPriceBaseTaxIncl().equals(0.0)) {
@@ -318,7 +318,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
 
             // Attribute bit 4 leaves the label blank. Otherwise the net price is multiplied by the
             // tax rate outside no-VAT mode, so 100 at 1.21 shows "121".
-            if (product.isAttributesBitmask(4)) {
+            if (product.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
                 ( ViewHolder.getProductName(holder)).setText("");
             } else {
                 ( ViewHolder.getProductName(holder)).setText(formatPrice( (product.__price_without_vat.doubleValue() * (noVatMode ? 1.0 : product.getTaxPstRate())) / (1)));
