@@ -111,7 +111,7 @@ public class SimpleProductListAdapter extends BaseAdapter {
         }
 
         // Products with attribute bit 4 show the more-arrow instead of a price (see below).
-        if (item.__price_matrix_model != null && !item.isAttributesBitmask(4)) {
+        if (item.__price_matrix_model != null && !item.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
             // The stored price is in thousandths, e.g. 125500 shows as 125.5. It uses price level
             // "A" and the product's own tax rate.
             double v = item.__price_matrix_model.getPriceCurrentTaxIncl("A", item.getTaxPstRate()) / 1000.0d;
@@ -152,7 +152,7 @@ public class SimpleProductListAdapter extends BaseAdapter {
             holder.viewWrapper.setBackgroundColor(Color.WHITE);
         }
 
-        if (item.isAttributesBitmask(4)) {
+        if (item.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
             holder.imageMoreArrow.setVisibility(View.VISIBLE);
         } else {
             holder.imageMoreArrow.setVisibility(View.GONE);
