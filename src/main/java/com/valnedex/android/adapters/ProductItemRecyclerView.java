@@ -1,6 +1,7 @@
 package com.valnedex.android.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -345,13 +346,13 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
             ViewHolder.getNameOver(holder).setVisibility(View.VISIBLE);
             ViewHolder.getBottomName(holder).setVisibility(View.GONE);
         }
-        // The color is an index into ColorUtils.colors. Out-of-range values fall back to -1, which
-        // is opaque white as ARGB. An alpha of 158 out of 255 is about 62% opacity.
+        // The color is an index into ColorUtils.colors. Out-of-range values fall back to opaque
+        // white. An alpha of 158 out of 255 is about 62% opacity.
         if ((product.getColor() >= 0) && (product.getColor() < ColorUtils.colors.length)) {
             ViewHolder.getCardView(holder).setCardBackgroundColor(ColorUtils.colors[product.getColor()]);
             ViewHolder.getCardView(holder).getBackground().setAlpha(158);
         } else {
-            ViewHolder.getCardView(holder).setCardBackgroundColor(-1);
+            ViewHolder.getCardView(holder).setCardBackgroundColor(Color.WHITE);
         }
         // This runs after every other imageMore visibility change, so it wins. INVISIBLE keeps the
         // button's space in the layout.
