@@ -225,25 +225,25 @@ public class StockStatusAdapter extends BaseAdapter implements Filterable {
             List<WarehouseStatusActivity.StockStatusItem> nList = StockStatusAdapter.this.allItems;
             ArrayList<WarehouseStatusActivity.StockStatusItem> fileredList = new ArrayList<>(nList.size());
             for (int i = 0, c = nList.size(); i < c; i++) {
-                WarehouseStatusActivity.StockStatusItem filterableString = nList.get(i);
+                WarehouseStatusActivity.StockStatusItem stockItem = nList.get(i);
                 // An empty filter matches every item with a non-null name. Items with a null name
                 // are dropped unless the PLU or EAN matches.
-                if (filterableString.name != null && filterableString.name.toLowerCase().startsWith(filterString)) {
-                    fileredList.add(filterableString);
+                if (stockItem.name != null && stockItem.name.toLowerCase().startsWith(filterString)) {
+                    fileredList.add(stockItem);
                     continue;
                 }
 
                 // PLU and EAN prefixes are tried only for a non-empty filter. PLU is skipped when
                 // it holds the no-PLU marker.
-                if (filterString.length() > 0 && filterableString.plu != Long.MAX_VALUE)
-                    if (Long.toString(filterableString.plu).toString().startsWith(filterString)) {
-                        fileredList.add(filterableString);
+                if (filterString.length() > 0 && stockItem.plu != Long.MAX_VALUE)
+                    if (Long.toString(stockItem.plu).toString().startsWith(filterString)) {
+                        fileredList.add(stockItem);
                         continue;
                     }
 
-                if (filterString.length() > 0 && filterableString.ean != null)
-                    if (filterableString.ean.toLowerCase().startsWith(filterString)) {
-                        fileredList.add(filterableString);
+                if (filterString.length() > 0 && stockItem.ean != null)
+                    if (stockItem.ean.toLowerCase().startsWith(filterString)) {
+                        fileredList.add(stockItem);
                     }
 
 
