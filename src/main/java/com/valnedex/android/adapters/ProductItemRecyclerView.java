@@ -239,7 +239,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
         holder.imageMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int intValue = (int) view.getTag();
+                final int taggedPosition = (int) view.getTag();
 
                 PopupMenu popup = new PopupMenu(context, holder.imageMore);
                 MenuInflater inflater = popup.getMenuInflater();
@@ -259,7 +259,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (itemMenuListener != null) {
-                            final ProductsModel product = items.get(intValue);
+                            final ProductsModel product = items.get(taggedPosition);
                             // Every action reaches the listener, and every click is reported as
                             // handled.
                             itemMenuListener.onItemMenuClicked(product, item.getItemId(), view);
