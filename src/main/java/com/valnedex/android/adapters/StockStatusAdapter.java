@@ -223,13 +223,13 @@ public class StockStatusAdapter extends BaseAdapter implements Filterable {
             String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
             List<WarehouseStatusActivity.StockStatusItem> nList = StockStatusAdapter.this.allItems;
-            ArrayList<WarehouseStatusActivity.StockStatusItem> fileredList = new ArrayList<>(nList.size());
+            ArrayList<WarehouseStatusActivity.StockStatusItem> filteredList = new ArrayList<>(nList.size());
             for (int i = 0, c = nList.size(); i < c; i++) {
                 WarehouseStatusActivity.StockStatusItem stockItem = nList.get(i);
                 // An empty filter matches every item with a non-null name. Items with a null name
                 // are dropped unless the PLU or EAN matches.
                 if (stockItem.name != null && stockItem.name.toLowerCase().startsWith(filterString)) {
-                    fileredList.add(stockItem);
+                    filteredList.add(stockItem);
                     continue;
                 }
 
@@ -237,19 +237,19 @@ public class StockStatusAdapter extends BaseAdapter implements Filterable {
                 // it holds the no-PLU marker.
                 if (filterString.length() > 0 && stockItem.plu != Long.MAX_VALUE)
                     if (Long.toString(stockItem.plu).toString().startsWith(filterString)) {
-                        fileredList.add(stockItem);
+                        filteredList.add(stockItem);
                         continue;
                     }
 
                 if (filterString.length() > 0 && stockItem.ean != null)
                     if (stockItem.ean.toLowerCase().startsWith(filterString)) {
-                        fileredList.add(stockItem);
+                        filteredList.add(stockItem);
                     }
 
 
             }
-            results.values = fileredList;
-            results.count = fileredList.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
             return results;
         }
 
