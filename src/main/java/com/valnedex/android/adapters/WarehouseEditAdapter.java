@@ -67,9 +67,9 @@ public class WarehouseEditAdapter extends BaseAdapter {
 	}
 
 	public StockHistoryModel getItemByItemId(int itemId) {
-		for (StockHistoryModel cheque : itemList) {
-			if (cheque.getId().equals(itemId)) {
-				return cheque;
+		for (StockHistoryModel stockHistory : itemList) {
+			if (stockHistory.getId().equals(itemId)) {
+				return stockHistory;
 			}
 		}
 
