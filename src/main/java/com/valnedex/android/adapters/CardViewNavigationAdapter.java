@@ -122,8 +122,8 @@ public class CardViewNavigationAdapter extends RecyclerView.Adapter<CardViewNavi
         viewHolder.subtitleView.setVisibility(rec.secondLine != null ? View.VISIBLE : View.GONE);
 
 
-        // -1 means no image.
-        if (rec.resource == -1) {
+        // NOT_SET means no image.
+        if (rec.resource == UniversalAdapter.NOT_SET) {
             viewHolder.imageView.setVisibility(View.GONE);
         } else if (rec.resource == R.drawable.upgrade) {
             viewHolder.imageView.setVisibility(View.VISIBLE);
