@@ -185,9 +185,9 @@ public class UniversalAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View parent, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
-        View rowView = parent;
+        View rowView = convertView;
         IRecordListable<T> item;
 
         int itemViewType = getItemViewType(position);
