@@ -281,12 +281,12 @@ public class UniversalAdapter<T> extends BaseAdapter {
             holder.imageView.setVisibility(View.GONE);
         } else if (!showIcons) {
             holder.imageView.setVisibility(View.GONE);
-        } else if (showIcons && item.getListImageResource() == -1) {
+        } else if (showIcons && item.getListImageResource() == NOT_SET) {
             holder.imageView.setVisibility(View.INVISIBLE);
         } else if (showIcons) {
             holder.imageView.setVisibility(View.VISIBLE);
 
-            if (item.getListImageResource() != -1) {
+            if (item.getListImageResource() != NOT_SET) {
                 holder.imageView.setImageResource(item.getListImageResource());
                 holder.imageView.setColorFilter(selectedPosition == position ? Color.WHITE : blackColor, PorterDuff.Mode.SRC_IN);
 
