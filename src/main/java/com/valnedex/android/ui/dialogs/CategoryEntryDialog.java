@@ -256,7 +256,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
 
                 // A copy of i is needed because the listener below cannot capture the loop
                 // variable that changes each round.
-                int stats = i;
+                int iconCode = i;
 
                 if (i == category.getIconCode()) {
                     final String hexColor = "#c0c0c0";
@@ -292,7 +292,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
 
                         // Only the in-memory category changes. Nothing is stored until save()
                         // runs.
-                        category.setIconCode((short) stats);
+                        category.setIconCode((short) iconCode);
 
                     }
                 });
