@@ -273,17 +273,17 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
                         final int total3 = iconSelector3.getChildCount();
 
                         for (int j = 0; j < total1; j++) {
-                            // -1 is opaque white. Every icon in all three rows is reset, so only
-                            // the clicked one stays highlighted.
-                            iconSelector.getChildAt(j).setBackgroundColor(-1);
+                            // Every icon in all three rows is reset to white, so only the clicked
+                            // one stays highlighted.
+                            iconSelector.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
                         for (int j = 0; j < total2; j++) {
-                            iconSelector2.getChildAt(j).setBackgroundColor(-1);
+                            iconSelector2.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
                         for (int j = 0; j < total3; j++) {
-                            iconSelector3.getChildAt(j).setBackgroundColor(-1);
+                            iconSelector3.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
                         final String hexColor = "#c0c0c0";
