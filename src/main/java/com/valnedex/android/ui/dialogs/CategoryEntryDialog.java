@@ -352,8 +352,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
         // Text that is empty or not a number leaves the previous sort order unchanged; the error
         // is only logged.
         try {
-            long orderLong = Long.parseLong(order);
-            category.setNodeSort(orderLong);
+            category.setNodeSort(Long.parseLong(order));
         } catch (Exception e) {
             Timber.e(e, "Error");
         }
