@@ -259,9 +259,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
                 int iconCode = i;
 
                 if (i == category.getIconCode()) {
-                    final String hexColor = "#c0c0c0";
-                    final int color = Color.parseColor(hexColor);
-                    iconView.setBackgroundColor(color);
+                    iconView.setBackgroundColor(Color.parseColor("#c0c0c0"));
                 }
 
                 iconView.setOnClickListener(new View.OnClickListener() {
@@ -286,9 +284,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
                             iconSelector3.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
-                        final String hexColor = "#c0c0c0";
-                        final int color = Color.parseColor(hexColor);
-                        view.setBackgroundColor(color);
+                        view.setBackgroundColor(Color.parseColor("#c0c0c0"));
 
                         // Only the in-memory category changes. Nothing is stored until save()
                         // runs.
