@@ -178,13 +178,13 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
         for (CategoriesModel s : allCategories) {
 
             if (!s.getId().equals(category.getId())) {
-                final CategorySpinnerItem item2 = new CategorySpinnerItem();
-                item2.label = " > " + s.getName();
-                item2.categoryId = s.getId();
+                final CategorySpinnerItem rootItem = new CategorySpinnerItem();
+                rootItem.label = " > " + s.getName();
+                rootItem.categoryId = s.getId();
 
                 // Only roots are added here; all nested categories come from buildIndentedItems.
                 if (s.getIdCategoryParent() == 0) {
-                    adapter.add(item2);
+                    adapter.add(rootItem);
                     adapter.addAll(buildIndentedItems(s.getId(), 0));
                 }
 
