@@ -50,8 +50,7 @@ public class CustomListOptionsDialog {
         // Background
         final View buttonPane = dialog.findViewById(R.id.buttonPanel);
         if (buttonPane != null) {
-            final int color = Color.parseColor("#330066");
-            buttonPane.setBackgroundColor(color);
+            buttonPane.setBackgroundColor(Color.parseColor("#330066"));
         }
 
         return dialog;
