@@ -115,7 +115,7 @@ public class EmailShareDialog extends GenericMessageFragmentDialog
                             // forEach and the dialog closes.
                             if(PreferencesUtils.getInstance().isAutoAddEmail() && customersModel == null) {
                                 CustomersModel newCustomer = new CustomersModel();
-                                newCustomer.setCustomerType(0);
+                                newCustomer.setCustomerType(CustomersModel.CUSTOMER_TYPE_PERSON);
                                 newCustomer.setCountryCode(Locale.getDefault().getCountry());
                                 newCustomer.setPriceGroup("A");
                                 newCustomer.setEmail(email);
