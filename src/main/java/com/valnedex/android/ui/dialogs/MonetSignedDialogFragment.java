@@ -38,7 +38,7 @@ public class MonetSignedDialogFragment extends GenericMessageFragmentDialog {
         return fragmentDialog;
     }
 
-    public Observable<Boolean> getOnEmailSelectedObservable() {
+    public Observable<Boolean> getOnSelectionObservable() {
         return selectionSubject;
     }
 
