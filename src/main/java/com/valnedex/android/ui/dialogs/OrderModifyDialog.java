@@ -135,7 +135,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
 
         // Arrives later on the main thread, so the enabled state it sets replaces the one set
         // synchronously above. Lines without attribute bit 16 stay locked either way.
-        EmployeesModel.hasPermission(2)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<Boolean>() {
@@ -153,7 +153,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
         // Without this permission, an already printed line cannot change quantity or be removed.
         // minQuantity is taken from the stored row, so saveChanges cannot lower the quantity below
         // what is persisted.
-        EmployeesModel.hasPermission(8)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_PARKED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<Boolean>() {
