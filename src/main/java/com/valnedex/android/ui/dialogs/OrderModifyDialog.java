@@ -17,6 +17,7 @@ import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.events.ProductOrderDetailChangedEvent;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrderDetailsModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
@@ -143,7 +144,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                     public void call(Boolean permissionResult) {
                         priceField.setEnabled(permissionResult.equals(Boolean.TRUE));
                         discountPercentField.setEnabled(permissionResult.equals(Boolean.TRUE));
-                        if (!orderDetail.isProductAttributeBitmask(16)) {
+                        if (!orderDetail.isProductAttributeBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE)) {
                             // Except product is not Price editable
                             priceField.setEnabled(false);
                             discountPercentField.setEnabled(false);
