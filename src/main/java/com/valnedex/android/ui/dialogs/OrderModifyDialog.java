@@ -281,11 +281,11 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                 .distinctUntilChanged()
                 .forEach(new Action1<Double>() {
                     @Override
-                    public void call(Double aDouble) {
+                    public void call(Double discountPercent) {
                         double value = orderDetail.getProductPriceOriginalTaxExcl().intValue();
                         // For example, a stored price of 100000, tax rate 1.21 and 10 % give 100 *
                         // 1.21 * 10 / 100 = 12.10.
-                        value = SimpleUtils.round(((value / 1000d) * orderDetail.getTaxPstRate() * aDouble) / 100d, 2);
+                        value = SimpleUtils.round(((value / 1000d) * orderDetail.getTaxPstRate() * discountPercent) / 100d, 2);
                         discountValueField.setText(
                                 numberFormat.format(value));
                     }
@@ -306,8 +306,8 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                 .distinctUntilChanged()
                 .forEach(new Action1<Double>() {
                     @Override
-                    public void call(Double aDouble) {
-                        Timber.d("Discount Value > %f", aDouble);
+                    public void call(Double discountValue) {
+                        Timber.d("Discount Value > %f", discountValue);
                     }
                 });
 
