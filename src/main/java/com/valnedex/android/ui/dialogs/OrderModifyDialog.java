@@ -314,12 +314,12 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
 
         setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Positive saves. Negative only logs and delegates removal to removeListener.
                 // Either way the keyboard is toggled afterwards.
-                if (i == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     saveChanges();
-                } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Timber.i("OrderDetail deleted #%d (%s). User: #%d", orderDetail.getId(),
                             orderDetail.getProductName(),
                             PreferencesUtils.getInstance().getCurrentEmployeeId());
