@@ -26,9 +26,9 @@ public class PermissionsNoticeDialog extends DialogFragment {
      * Shows the dialog immediately under the "access-denied-dialog" tag and returns the instance
      * already shown.
      */
-    public static PermissionsNoticeDialog showDialog(AbstractActivity fragment) {
+    public static PermissionsNoticeDialog showDialog(AbstractActivity activity) {
         PermissionsNoticeDialog dialog = new PermissionsNoticeDialog();
-        dialog.show(fragment.getSupportFragmentManager(), "access-denied-dialog");
+        dialog.show(activity.getSupportFragmentManager(), "access-denied-dialog");
         return dialog;
     }
 
