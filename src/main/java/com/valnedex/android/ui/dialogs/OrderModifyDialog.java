@@ -87,11 +87,11 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
         numberFormat = NumberFormat.getInstance();
 
         priceField = (EditText) v.findViewById(R.id.field_price);
-        priceField.setImeActionLabel("OK", 66);
+        priceField.setImeActionLabel("OK", KeyEvent.KEYCODE_ENTER);
 
 
         quantityField = (EditText) v.findViewById(R.id.field_quantity);
-        quantityField.setImeActionLabel("OK", 66);
+        quantityField.setImeActionLabel("OK", KeyEvent.KEYCODE_ENTER);
 
         plusOneButton = (Button) v.findViewById(R.id.buttonPlusOne);
         minusOneButton = (Button) v.findViewById(R.id.buttonMinusOne);
