@@ -127,8 +127,8 @@ public class PriceEntryDialog extends GenericMessageFragmentDialog {
         }
     }
 
-    public void setOnPriceEnteredListener(OnPriceEntered listened) {
-        this.listener = listened;
+    public void setOnPriceEnteredListener(OnPriceEntered listener) {
+        this.listener = listener;
     }
 
     public interface OnPriceEntered {
