@@ -109,7 +109,7 @@ public class ProductNewDialog extends GenericMessageFragmentDialog {
 
         final ProductsModel product = new ProductsModel();
         // The price row below takes this id, so it must be set first.
-        product.setId(SimpleUtils.getRandomId((short) 12));
+        product.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
         product.setIconCode((short) 0);
         product.setIdCategory(categoryId);
         product.setName(name);
