@@ -355,10 +355,10 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                             double price = cursor.getDouble(4);
                             final String name = cursor.getString(2);
 
-                            ProductsModel ml = new ProductsModel();
-                            ml.setId(id);
-                            ml.setName(name);
-                            ml.__price_without_vat = price_without_vat;
+                            ProductsModel product = new ProductsModel();
+                            product.setId(id);
+                            product.setName(name);
+                            product.__price_without_vat = price_without_vat;
 
                             UniversalAdapter.UniversalAdapterRecord<ProductsModel>
                                     record = new UniversalAdapter.UniversalAdapterRecord<>();
@@ -369,7 +369,7 @@ public class SimpleCalcProductListDialog extends DialogFragment implements View.
                                 record.secondLine = PreferencesUtils.getInstance().getPriceFormatterInstance().format(price_without_vat);
                             else
                                 record.secondLine = PreferencesUtils.getInstance().getPriceFormatterInstance().format(price);
-                            record.obj = ml;
+                            record.obj = product;
                             records.add(record);
                         }
                         cursor.close();
