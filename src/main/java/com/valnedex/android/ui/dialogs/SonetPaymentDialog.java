@@ -197,9 +197,8 @@ public class SonetPaymentDialog extends DialogFragment {
                             public void run() {
                                 cancelButton.setVisibility(View.VISIBLE);
 
-                                Throwable e = throwable;
-                                if (e instanceof PaymentException) {
-                                    resultCallback.onError(SonetPaymentDialog.this, (PaymentException) e);
+                                if (throwable instanceof PaymentException) {
+                                    resultCallback.onError(SonetPaymentDialog.this, (PaymentException) throwable);
                                 }
                             }
                         });
