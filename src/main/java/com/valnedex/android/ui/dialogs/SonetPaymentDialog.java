@@ -210,9 +210,9 @@ public class SonetPaymentDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<ECR2CardServiceResponse>() {
                     @Override
-                    public void call(ECR2CardServiceResponse respone) {
+                    public void call(ECR2CardServiceResponse response) {
                         // Called on the main thread for each terminal response.
-                        resultCallback.onResult(SonetPaymentDialog.this, respone);
+                        resultCallback.onResult(SonetPaymentDialog.this, response);
                     }
                 });
     }
