@@ -83,16 +83,16 @@ public class ColorChooser extends LinearLayout {
       layoutParams.setMargins(margin, margin, margin, margin);
       item.setLayoutParams(layoutParams);
       // Copy of the loop index for the click listener.
-      final int finalA = a;
+      final int colorIndex = a;
 
       item.setOnClickListener(new OnClickListener() {
         @Override public void onClick(View v) {
           // Selection must be updated first, because dispatch reads the reported color and
           // position from the selected index.
-          ColorChooser.this.setSelectedState(finalA);
+          ColorChooser.this.setSelectedState(colorIndex);
 
           //notify about color change
-          ColorChooser.notifyColorChanged(ColorChooser.this, (int) v.getTag(), finalA);
+          ColorChooser.notifyColorChanged(ColorChooser.this, (int) v.getTag(), colorIndex);
         }
       });
       this.addView(item);
