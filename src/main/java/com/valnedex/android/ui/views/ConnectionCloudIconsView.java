@@ -170,11 +170,9 @@ public class ConnectionCloudIconsView extends androidx.appcompat.widget.AppCompa
                         ((TextView) dialog.findViewById(R.id.latencyOneTextView)).setText(String.format(Locale.ENGLISH, "%dms", duration));
                         final TextView latencyOneDescTextView = (TextView) dialog.findViewById(R.id.latencyOneDescTextView);
                         if (duration > 1000) {
-                            final String descText = getContext().getString(R.string.help_check_connection_desc_slow, duration);
-                            latencyOneDescTextView.setText(descText);
+                            latencyOneDescTextView.setText(getContext().getString(R.string.help_check_connection_desc_slow, duration));
                         } else {
-                            final String descText = getContext().getString(R.string.help_check_connection_desc_ok, duration);
-                            latencyOneDescTextView.setText(descText);
+                            latencyOneDescTextView.setText(getContext().getString(R.string.help_check_connection_desc_ok, duration));
                         }
                     }
                 });
