@@ -225,7 +225,7 @@ public class ConnectionCloudIconsView extends androidx.appcompat.widget.AppCompa
                 })
                 .forEach(new Action1<String>() {
                     @Override
-                    public void call(final String aVoid) {
+                    public void call(final String result) {
                     }
                 });
 
