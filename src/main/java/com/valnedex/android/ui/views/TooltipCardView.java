@@ -125,25 +125,23 @@ public class TooltipCardView extends CardView implements View.OnClickListener {
 	}
 
 	public final void readAttributes(Context context, AttributeSet attrs) {
-		// The numeric indices are positions within R.styleable.TooltipCardView; changing that
-		// styleable's attributes shifts them.
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TooltipCardView,  0, 0);
 		try {
-			message = arr.getString(6);
-			headline = arr.getString(4);
-			actionText = arr.getString(2);
-			tooltipId = arr.getString(5);
+			message = arr.getString(R.styleable.TooltipCardView_tipMessage);
+			headline = arr.getString(R.styleable.TooltipCardView_tipHeadline);
+			actionText = arr.getString(R.styleable.TooltipCardView_tipCtaText);
+			tooltipId = arr.getString(R.styleable.TooltipCardView_tipId);
 
 			// This defaults to true when the attribute is absent, unlike the field's false
 			// initializer.
-			closeable = arr.getBoolean(3, true);
+			closeable = arr.getBoolean(R.styleable.TooltipCardView_tipDismissible, true);
 
 			// The fallback of 12 is raw pixels, not dp.
-			int padding = (int) arr.getDimension(1, 12);
+			int padding = (int) arr.getDimension(R.styleable.TooltipCardView_tipContentPadding, 12);
 			setContentPadding(padding, padding, padding, padding);
 
 			//! Set custom background color
-			setCardBackgroundColor(arr.getColor(0, getResources().getColor(R.color.tooltip_bg)));
+			setCardBackgroundColor(arr.getColor(R.styleable.TooltipCardView_tipBackgroundColor, getResources().getColor(R.color.tooltip_bg)));
 		} finally {
 			arr.recycle();
 		}
