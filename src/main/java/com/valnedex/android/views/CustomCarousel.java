@@ -42,10 +42,10 @@ public class CustomCarousel extends ViewPager {
     /**
      * Without attributes, visibleCount stays 3 and no width factor is read.
      */
-    public final void readAttributes(Context cntext, AttributeSet attrs) {
+    public final void readAttributes(Context context, AttributeSet attrs) {
         if (attrs == null) return;
 
-        TypedArray array = cntext.obtainStyledAttributes(attrs, R.styleable.CarouselPicker);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CarouselPicker);
 
         // Reads index 0 of the CarouselPicker styleable; if absent, the current visibleCount is
         // kept.
