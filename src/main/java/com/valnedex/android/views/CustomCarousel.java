@@ -47,9 +47,9 @@ public class CustomCarousel extends ViewPager {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CarouselPicker);
 
-        // Reads index 0 of the CarouselPicker styleable; if absent, the current visibleCount is
-        // kept.
-        visibleCount = array.getInteger(0, visibleCount);
+        // Reads the visible count from the CarouselPicker styleable; if absent, the current
+        // visibleCount is kept.
+        visibleCount = array.getInteger(R.styleable.CarouselPicker_carouselVisibleCount, visibleCount);
 
         // Maps the visible count to the divisor used for the page margin in onMeasure; counts
         // other than 3, 5 and 7 fall back to 3.
