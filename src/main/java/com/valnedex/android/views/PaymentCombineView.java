@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valnedex.android.adapters.UniversalAdapter;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.print.PrintStringBuilder;
 import com.valnedex.android.ui.activities.AbstractActivity;
 import com.valnedex.android.ui.activities.PaymentListActivity;
@@ -67,13 +68,13 @@ public class PaymentCombineView extends FrameLayout implements OnClickListener {
         // Initial rows come from preferences: food vouchers are off by default, credit card and
         // credit account are on. Each row is keyed by its option id.
         if (PreferencesUtils.getInstance().getBoolean("payment_option_food_vouchers", false)) {
-            splitListLayout.addView(new PaymentCombineRowView(getContext(), 232));
+            splitListLayout.addView(new PaymentCombineRowView(getContext(), TransactionsModel.PAYMENT_TYPE_FOOD_VOUCHER));
         }
         if (PreferencesUtils.getInstance().getBoolean("payment_option_credit_card", true)) {
-            splitListLayout.addView(new PaymentCombineRowView(getContext(), 222));
+            splitListLayout.addView(new PaymentCombineRowView(getContext(), TransactionsModel.PAYMENT_TYPE_CREDIT_CARD));
         }
         if (PreferencesUtils.getInstance().getBoolean("payment_option_credit_account", true)) {
-            splitListLayout.addView(new PaymentCombineRowView(getContext(), 243));
+            splitListLayout.addView(new PaymentCombineRowView(getContext(), TransactionsModel.PAYMENT_TYPE_CREDIT_ACCOUNT));
         }
 
         addView(paymentCombineView);
