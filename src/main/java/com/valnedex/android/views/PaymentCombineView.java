@@ -250,9 +250,9 @@ public class PaymentCombineView extends FrameLayout implements OnClickListener {
                         amountEdit.setText(formatted);
 
                         int maxPositionInt = formatted.length();
-                        int mimPositionInt = Math.min(cursorPosition, maxPositionInt);
+                        int minPositionInt = Math.min(cursorPosition, maxPositionInt);
 
-                        amountEdit.setSelection(mimPositionInt);
+                        amountEdit.setSelection(minPositionInt);
                         if (textChangedListener != null) {
                             textChangedListener.onTextChanged(value);
                         }
