@@ -114,8 +114,7 @@ public class SimpleProductListAdapter extends BaseAdapter {
         if (item.__price_matrix_model != null && !item.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
             // The stored price is in thousandths, e.g. 125500 shows as 125.5. It uses price level
             // "A" and the product's own tax rate.
-            double v = item.__price_matrix_model.getPriceCurrentTaxIncl("A", item.getTaxPstRate()) / 1000.0d;
-            holder.itemPrice.setText(priceFormatter.format(v));
+            holder.itemPrice.setText(priceFormatter.format(item.__price_matrix_model.getPriceCurrentTaxIncl("A", item.getTaxPstRate()) / 1000.0d));
             holder.itemPrice.setVisibility(View.VISIBLE);
         } else {
             holder.itemPrice.setVisibility(View.GONE);
