@@ -109,7 +109,7 @@ public class ReceiptShareActivity extends AbstractActivity {
 				if (order.getIdCustomer() != null) {
 					// single() throws if the lookup emits nothing or more than one customer, which
 					// fails the whole receipt.
-					CustomersBase customer = (CustomersModel) CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single();
+					CustomersBase customer = CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single();
 					if (customer != null) {
 						builder.writeText(String.format("%s:\n", new Object[]{context.getString(com.valnedex.pos.R.string.print_customer_header)}));
 						builder.writeText(String.format("%s%s\n", new Object[]{customer.getFirstname() != null ? customer.getFirstname() + " " : "", customer.getLastname() != null ? customer.getLastname() : ""}));
