@@ -154,7 +154,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
                     if (s.prefill.equals("email"))
                         editText.setText(PreferencesUtils.getInstance().getUserEmail());
                     else if (s.prefill.equals("employee_name")) {
-                        EmployeesModel employee = (EmployeesModel)CacheUtil.getInstance().getById(PreferencesUtils.getInstance().getCurrentEmployeeId(), EmployeesModel.class);
+                        EmployeesModel employee = CacheUtil.getInstance().getById(PreferencesUtils.getInstance().getCurrentEmployeeId(), EmployeesModel.class);
                         editText.setText((employee != null) ? employee.getName() : "-?-");
                     }
                     else if (s.prefill.equals("pos_name"))
