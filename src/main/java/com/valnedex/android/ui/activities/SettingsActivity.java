@@ -518,7 +518,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
 			if (preference.getKey().equals("display_name")) {
 				try {
-					final CashRegistersModel cashRegister = (CashRegistersModel) CashRegistersModel.getDao().queryForId(prefs.getCashRegisterId());
+					final CashRegistersModel cashRegister = CashRegistersModel.getDao().queryForId(prefs.getCashRegisterId());
 					if (cashRegister != null) {
 						cashRegister.setVisible(true);
 						cashRegister.setName((String) value);
