@@ -198,7 +198,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 						{
 							// The PLU lookup blocks, but this runs on the io thread. Unknown PLUs
 							// become new products with a random id.
-							ProductsModel productsModel = (ProductsModel) CacheUtil.getInstance().getProductsByPLUByReference(orderItem.plu).toBlocking().singleOrDefault(null);
+							ProductsModel productsModel = CacheUtil.getInstance().getProductsByPLUByReference(orderItem.plu).toBlocking().singleOrDefault(null);
 
 							if(productsModel == null)
 							{
