@@ -790,7 +790,7 @@ public class WarehouseStatusActivity extends AbstractActivity
 
             for(int i = 0; i < count; i++)
             {
-                StockStatusItem productAmount = (StockStatusItem) adapter.getItem(i);
+                StockStatusItem productAmount = adapter.getItem(i);
 
                 // A category heading is emitted whenever a row's category_name differs from the
                 // previous row's; header rows have no category_name and are written as ordinary
@@ -1060,7 +1060,7 @@ public class WarehouseStatusActivity extends AbstractActivity
             result.append("----------------------------\n");
             for(int i = 0; i < count; i++)
             {
-                StockStatusItem productAmount = (StockStatusItem) adapter.getItem(i);
+                StockStatusItem productAmount = adapter.getItem(i);
 
                 if(!TextUtils.isEmpty(productAmount.category_name))
                 {
