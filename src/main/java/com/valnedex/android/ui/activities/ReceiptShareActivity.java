@@ -3,11 +3,13 @@ package com.valnedex.android.ui.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,8 +190,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 				if (PreferencesUtils.getInstance().isPrintLogoSet()) {
 					logoView.setImageBitmap(FileUtils.getPrintColorLogoAsBitmap(ReceiptShareActivity.this));
 				} else {
-					// 8 is View.GONE, so no space is left for the logo.
-					logoView.setVisibility(8);
+					// Hidden as GONE, so no space is left for the logo.
+					logoView.setVisibility(View.GONE);
 				}
 
 				ProgressDialog progressDialog = new ProgressDialog(ReceiptShareActivity.this);
@@ -288,7 +290,7 @@ public class ReceiptShareActivity extends AbstractActivity {
 	 */
 	public boolean isStoragePermissionGranted() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 301);
 				return false;
 			} else {
@@ -313,9 +315,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first result is checked; 0 is PERMISSION_GRANTED. If it is denied, the receipt
-		// never loads.
-		if (requestCode == 301 && grantResults.length > 0 && grantResults[0] == 0) {
+		// Only the first result is checked. If it is denied, the receipt never loads.
+		if (requestCode == 301 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			this.loadReceipt();
 		}
 
