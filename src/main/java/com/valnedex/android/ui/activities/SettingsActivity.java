@@ -1318,10 +1318,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         } else if (requestCode == 283) {
             dialog.setTitle("Vyberte .p12 nebo .pfx (SUKL)"); // TODO:: to strings
 
-        } else if (requestCode == 284) {
+        } else if (requestCode == FILE_QUALIFIED_CERT_SELECT_CODE) {
             dialog.setTitle("Vyberte .pxf (Kvalif.)"); // TODO:: to strings
 
-        } else if (requestCode == 285) {
+        } else if (requestCode == FILE_CSV_CODE) {
             dialog.setTitle("Vyberte .csv"); // TODO:: to strings
 
         } else {
@@ -1508,7 +1508,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         }
 
         // 284 = qualified certificate request
-        if (requestType == 284) {
+        if (requestType == FILE_QUALIFIED_CERT_SELECT_CODE) {
             if (fileExtension.equals("bmp") || fileExtension.equals("png")) {
                 return;
             }
@@ -1607,7 +1607,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                                 Toast.makeText(context, "Chybn\u00fd form\u00e1t souboru. Nen\u00ed .p12", Toast.LENGTH_SHORT).show();
                             }
 
-                        } else if (requestType == 284) {
+                        } else if (requestType == FILE_QUALIFIED_CERT_SELECT_CODE) {
                             //Qualified
                             File storedCert = FileUtils.saveCertificateForEmployee(context,
                                     PreferencesUtils.getInstance().getCashRegisterId(), "qualified", employeeId, password, new File(filename));
@@ -3090,7 +3090,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         return;
       }
     } else if (requestCode == 279
-        || requestCode == 284
+        || requestCode == FILE_QUALIFIED_CERT_SELECT_CODE
         || requestCode == 283) {
       if (resultCode == SettingsActivity.RESULT_OK) {
         final Context context = this;
