@@ -3100,7 +3100,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
         return;
       }
-    } else if (requestCode == 292) {
+    } else if (requestCode == PaymentListActivity.REQUEST_SUMUP_LOGIN) {
       if (data != null && data.hasExtra("smp-message")) {
         Toast.makeText(this, data.getExtras().getString("smp-message"), Toast.LENGTH_SHORT).show();
       }
@@ -3327,7 +3327,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 						Boolean newValueBool = (Boolean) newValue;
 						if (newValueBool) {
 							SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-							SumUpAPI.openLoginActivity(getActivity(), sumupLogin, 292);
+							SumUpAPI.openLoginActivity(getActivity(), sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 							// Returning false keeps the switch off for now; 292 is the request
 							// code that tags the login activity's result.
 							return false;
