@@ -273,9 +273,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 						}
 
 						EETApp.getInstance().trackEvent("receipt-share", "email");
-						// -1 is Snackbar.LENGTH_SHORT. The snackbar is anchored on the first child
-						// of the content view.
-						Snackbar.make((ViewGroup) ((ViewGroup) ReceiptShareActivity.this.findViewById(android.R.id.content)).getChildAt(0), ReceiptShareActivity.this.getString(com.valnedex.pos.R.string.email_has_been_sent), -1).show();
+						// The snackbar is anchored on the first child of the content view.
+						Snackbar.make((ViewGroup) ((ViewGroup) ReceiptShareActivity.this.findViewById(android.R.id.content)).getChildAt(0), ReceiptShareActivity.this.getString(com.valnedex.pos.R.string.email_has_been_sent), Snackbar.LENGTH_SHORT).show();
 					}
 				});
 				emailDialog.show(ReceiptShareActivity.this.getSupportFragmentManager(), "email-dialog");
