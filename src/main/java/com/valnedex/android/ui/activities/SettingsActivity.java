@@ -3106,7 +3106,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
       }
       // For request 292, only result codes 1 and 11 count as success. They save the option and
       // tick the switch if it is on the current screen.
-      if (resultCode != 1 && resultCode != 11) {
+      if (resultCode != SumUpAPI.Response.ResultCode.SUCCESSFUL && resultCode != 11) {
         if (data != null && data.getExtras() != null && data.getExtras().containsKey("smp-message")) {
           Toast.makeText(this, data.getExtras().getString("smp-message"), Toast.LENGTH_SHORT).show();
         }
