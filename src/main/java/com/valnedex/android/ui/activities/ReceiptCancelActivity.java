@@ -209,11 +209,11 @@ public class ReceiptCancelActivity extends AbstractActivity {
                         }
 
                         // Check if transactions done with card - check if they are internal or external
-                        if (order.getIdPayment() != null && order.getIdPayment().longValue() == 245L &&
+                        if (order.getIdPayment() != null && order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_MONET &&
                                 order.__transaction != null) {
                             cardReversalCheckBox.setVisibility(View.VISIBLE);
-                        } else if (order.getIdPayment() != null && (order.getIdPayment().longValue() == 222L
-                                || order.getIdPayment().longValue() == 255L) &&
+                        } else if (order.getIdPayment() != null && (order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_CREDIT_CARD
+                                || order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID) &&
                                 order.__transaction != null) {
                             cardReversalCheckBox.setVisibility(View.VISIBLE);
                         } else {
@@ -261,7 +261,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
                 // N910 devices and payment id 255 use the activity-result reversal (request 295).
                 // Other devices use the Sonet dialog when the payment terminal is enabled,
                 // otherwise the Monet Bluetooth refund.
-                if (!Loader.isN910() && order.getIdPayment().longValue() != 255L) {
+                if (!Loader.isN910() && order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID) {
                     if (PreferencesUtils.getInstance().isPaymentTerminalEnabled()) {
                         reverseSonetPaymentWithDialog(isRefund, order.getCurrency());
                     } else {
@@ -622,8 +622,8 @@ public class ReceiptCancelActivity extends AbstractActivity {
         receiptData.setAmount(Math.abs(order.getTotalPaidTaxIncl() / 1000.0) * -1d);
 
         // VAT breakdown is left out for these payment types
-        if (order.getIdPayment().longValue() != 236L
-                && order.getIdPayment().longValue() != 253L) {
+        if (order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_INVOICE
+                && order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_INVOICE_CASH) {
             // Rate multipliers 1.2, 1.1 and 1.0 are the 20, 10 and 0 percent bands also mapped per
             // item below. intValue() truncates before the division.
             receiptData.setTaxBaseBasic(order.getTaxBaseForVat(1.2).intValue() / 1000.0 * -1d);
