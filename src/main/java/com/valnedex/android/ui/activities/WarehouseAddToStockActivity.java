@@ -30,6 +30,7 @@ import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.rest.RestClient;
@@ -155,14 +156,14 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     if ( getIntent ().hasExtra (ARG_PAYMENT_PARC) ) {
       PaymentListActivity.PaymentOption paymentOption = getIntent ().getParcelableExtra (ARG_PAYMENT_PARC);
       switch ( paymentOption.id ) {
-        case 251:
+        case TransactionsModel.PAYMENT_TYPE_REMITENDA:
           noteField.setText (getString (R.string.payment_remitenda));
           stockUpCheckbox.setEnabled (false);
           stockUpCheckbox.setEnabled (false);
           writeOffCheckbox.setChecked (true);
           writeOffCheckbox.setEnabled (true);
           break;
-        case 234:
+        case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
           stockUpCheckbox.setEnabled (false);
           writeOffCheckbox.setChecked (true);
           writeOffCheckbox.setEnabled (true);
@@ -303,8 +304,8 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
 
           // these payment options negate the ordered quantities
           switch ( paymentOption.id ) {
-            case 234:
-            case 251:
+            case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
+            case TransactionsModel.PAYMENT_TYPE_REMITENDA:
               // Under option 234 or 251, an ordered quantity of 2.5 becomes -2.5.
               row.setQuantity (orderDetail.getProductQuantity () * -1);
               break;
