@@ -511,13 +511,11 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private boolean isBorderedDesign(final int tableType) {
-        final boolean isBorderDesign = (tableType == R.drawable.bordered_4 || tableType == R.drawable.bordered_2 || tableType == R.drawable.bordered_round);
-        return isBorderDesign;
+        return tableType == R.drawable.bordered_4 || tableType == R.drawable.bordered_2 || tableType == R.drawable.bordered_round;
     }
 
     private boolean isBarDesign(final int tableType) {
-        final boolean isBarDesign = (tableType == R.drawable.bar1 || tableType == R.drawable.bar2 || tableType == R.drawable.bar3 || tableType == R.drawable.bar4);
-        return isBarDesign;
+        return tableType == R.drawable.bar1 || tableType == R.drawable.bar2 || tableType == R.drawable.bar3 || tableType == R.drawable.bar4;
     }
 
     /**
@@ -1188,8 +1186,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             Timber.e(e, "SQL Error getting orders");
         }
 
-        final Observable<List<OrdersModel>> observable = OrmLiteRx.query(builder).subscribeOn(Schedulers.io());
-        return observable;
+        return OrmLiteRx.query(builder).subscribeOn(Schedulers.io());
     }
 
     /**
