@@ -732,7 +732,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         if (requestCode == 736 && resultCode == RESULT_OK) {
             cancelOrder(false);
             return;
-        } else if (requestCode == 295) {
+        } else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910) {
             Timber.d("onActivityResult> %d", resultCode);
 
             // Without a data byte array the reversal result is ignored.
@@ -789,7 +789,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         startActivityForResult(SonetIntegrationHelper.getIntentECRInstanceForReversal(
                 order.getTotalPaidTaxIncl(),
                 refundInternalCode,
-                order.getCurrency()), 295);
+                order.getCurrency()), PaymentListActivity.REQUEST_CODE_SONET_A910);
     }
 
     public final void reverseSonetPaymentWithDialog(boolean isRefund, String currency) {
