@@ -526,8 +526,8 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     catch ( SQLException e1 ) {
       Timber.e (e1, "Saving error");
     }
-    final AtomicInteger unnecessary = new AtomicInteger ();
-    unnecessary.set (0);
+    final AtomicInteger idSeedCounter = new AtomicInteger ();
+    idSeedCounter.set (0);
     // Rows whose quantity is exactly 0 are dropped, so untouched rows (category or picker rows
     // with no quantity entered) save nothing. getQuantity is never null here because
     // getStockHistoryRows always sets it.
@@ -563,7 +563,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
         // Row ids are regenerated here, replacing the random id each row got when it was built.
         // The seed is the stocked time in millis plus a running counter, so rows saved in one pass
         // get distinct seeds: time T gives T+1, T+2, T+3 and so on.
-        model.setId (SimpleUtils.getRandomId (stockUp.getDateStocked ().getTime () + unnecessary.incrementAndGet (), (short) 16, new Random ().nextInt
+        model.setId (SimpleUtils.getRandomId (stockUp.getDateStocked ().getTime () + idSeedCounter.incrementAndGet (), (short) 16, new Random ().nextInt
             (500)));
         model.setDateStocked (stockUp.getDateStocked ());
         // The version equals the stocked date, so an entry back-dated with the picker carries an
