@@ -383,10 +383,10 @@ public class WarehouseLogActivity extends AbstractActivity {
 
         @Override
         public void bindView(View view, Context context, final Cursor cursor) {
-            final TextView tv1 = (TextView) view.findViewById(R.id.textView1);
-            final TextView tv2 = (TextView) view.findViewById(R.id.textView2);
-            final TextView tv3 = (TextView) view.findViewById(R.id.textView3);
-            final TextView tv4 = (TextView) view.findViewById(R.id.textView4);
+            final TextView tvDate = (TextView) view.findViewById(R.id.textView1);
+            final TextView tvNote = (TextView) view.findViewById(R.id.textView2);
+            final TextView tvProductName = (TextView) view.findViewById(R.id.textView3);
+            final TextView tvQuantity = (TextView) view.findViewById(R.id.textView4);
             final ImageView imgSynced = (ImageView) view.findViewById(R.id.cloudWarehouseSyncImage);
             final TextView tvSub = (TextView) view.findViewById(R.id.textViewSub);
             final TextView tvPrice = (TextView) view.findViewById(R.id.textViewPrice);
@@ -402,11 +402,11 @@ public class WarehouseLogActivity extends AbstractActivity {
             final double quantity = cursor.getDouble(cursor.getColumnIndex("quanity"));
             final long priceUnit = cursor.getLong(cursor.getColumnIndex("product_purchase_unit_price_tax_excl"));
 
-            tv1.setText(DateFormat.format(dateFormatPattern, logDate.getTime()));
-            tv2.setText(note == null || note.length() == 0 ? "-" : note);
-            tv4.setText(quantityFormat.format(quantity));
+            tvDate.setText(DateFormat.format(dateFormatPattern, logDate.getTime()));
+            tvNote.setText(note == null || note.length() == 0 ? "-" : note);
+            tvQuantity.setText(quantityFormat.format(quantity));
             // Negative quantities (stock removed) are shown in red.
-            tv4.setTextColor(quantity >= 0 ? Color.DKGRAY : Color.RED);
+            tvQuantity.setTextColor(quantity >= 0 ? Color.DKGRAY : Color.RED);
 
             // The cloud icon marks rows whose _s flag is 0, meaning not yet synced.
             imgSynced.setVisibility(isSynced ? View.GONE : View.VISIBLE);
@@ -429,9 +429,9 @@ public class WarehouseLogActivity extends AbstractActivity {
                 @Override
                 public void call(ProductsModel productModel) {
                     if (productModel == null) {
-                        tv3.setText("#" + productId);
+                        tvProductName.setText("#" + productId);
                     } else {
-                        tv3.setText(productModel.getName());
+                        tvProductName.setText(productModel.getName());
                     }
                 }
             });
