@@ -482,13 +482,13 @@ public class PinEntryActivity extends AbstractActivity implements View.OnClickLi
 			}
 		}).forEach(new Action1<EmployeesModel>() {
 			@Override
-			public void call(EmployeesModel employeesModels) {
+			public void call(EmployeesModel employeesModel) {
 
 				// Hidden employees are left out of the map, so their PINs never match.
-				if (employeesModels.isVisible()) {
-					pinToEmployeeId.put(employeesModels.getPinHash(), employeesModels.getId());
+				if (employeesModel.isVisible()) {
+					pinToEmployeeId.put(employeesModel.getPinHash(), employeesModel.getId());
 				} else {
-					Timber.i("Employee #%d (%s) is not visible", employeesModels.getId(), employeesModels.getName());
+					Timber.i("Employee #%d (%s) is not visible", employeesModel.getId(), employeesModel.getName());
 				}
 			}
 		});
