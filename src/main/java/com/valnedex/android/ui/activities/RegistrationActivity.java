@@ -229,8 +229,8 @@ public class RegistrationActivity extends AbstractActivity implements GoogleApiC
 
         String body = sb.toString();
 
-        Observable<Boolean> testObs = PrintTask.printText(this, sunmiPrinterSettings, false, "(A) " + body + "\n\n\n\n\n\n\n");
-        return (isTest ? Observable.just(true) : testObs).delay(isTest ? 600 : 6000, TimeUnit.MILLISECONDS).
+        Observable<Boolean> printObs = PrintTask.printText(this, sunmiPrinterSettings, false, "(A) " + body + "\n\n\n\n\n\n\n");
+        return (isTest ? Observable.just(true) : printObs).delay(isTest ? 600 : 6000, TimeUnit.MILLISECONDS).
                 flatMap(b -> printQualityControl(sunmiPrinterSettings, body, b));
 
     }
