@@ -2521,9 +2521,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 				}
 			});
 
-			Preference testBarcodesPref = findPreference("reset_old_data");
-			if (testBarcodesPref != null) {
-				testBarcodesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			Preference resetOldDataPref = findPreference("reset_old_data");
+			if (resetOldDataPref != null) {
+				resetOldDataPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(final Preference preference) {
 						// The reset is offered only while the device clock lies inside this fixed
