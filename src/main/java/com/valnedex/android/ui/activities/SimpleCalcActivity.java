@@ -1225,9 +1225,9 @@ public class SimpleCalcActivity extends AbstractActivity {
 				.make(findViewById(R.id.toolbar), msg, Snackbar.LENGTH_LONG);
 
 		View view = snackbar.getView();
-		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) view.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
-		view.setLayoutParams(params2);
+		view.setLayoutParams(layoutParams);
 		// -1 keeps the default background. Since Color.WHITE is also -1, white cannot be
 		// requested.
 		if(color != -1) {
