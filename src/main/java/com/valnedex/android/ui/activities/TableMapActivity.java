@@ -710,8 +710,8 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                 final ImageButton imageButton = buildTableButton(finalTable);
                 imageButton.setTag(R.id.TAG_PARK_LOCATION_ID, finalTable);
 
-                final Animation anim11 = createBlinkAnimation();
-                imageButton.setAnimation(anim11);
+                final Animation blinkAnimation = createBlinkAnimation();
+                imageButton.setAnimation(blinkAnimation);
                 break;
             }
         }
