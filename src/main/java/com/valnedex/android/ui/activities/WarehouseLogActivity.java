@@ -288,12 +288,12 @@ public class WarehouseLogActivity extends AbstractActivity {
         // The list reloads on every resume, so a return from a child screen or a restock shows
         // current data.
         if (isStockUpHistoryView()) {
-            QueryBuilder<StockUpModel, Long> query1 = StockUpModel.getDao().queryBuilder();
-            query1.orderBy(StockUpBase._Fields.DATE_STOCKED.getFieldName(), false);
+            QueryBuilder<StockUpModel, Long> stockUpQuery = StockUpModel.getDao().queryBuilder();
+            stockUpQuery.orderBy(StockUpBase._Fields.DATE_STOCKED.getFieldName(), false);
             // Newest stock-ups first, capped at 100 rows.
-            query1.limit(100L);
+            stockUpQuery.limit(100L);
 
-            OrmLiteRx.query(query1)
+            OrmLiteRx.query(stockUpQuery)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<List<StockUpModel>>() {
