@@ -314,9 +314,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
 
                 // Blocks until the terminal answers, which is why this callable runs on the io
                 // thread.
-                TransactionOut tOut = MonetBTAPI.doTransaction(asAbstractActivity(), ti);
-
-                return tOut;
+                return MonetBTAPI.doTransaction(asAbstractActivity(), ti);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
