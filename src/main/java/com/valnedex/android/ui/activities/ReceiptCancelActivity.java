@@ -151,7 +151,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         orderId = getIntent().getExtras().getLong(ARG_ORDER_ID);
 
         // On API 21 and lower the button gets its font and size set in code.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             this.cancelButton.setTypeface(FontCache.getNutinoRegular(this));
             this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         }
