@@ -205,7 +205,7 @@ public class ReceiptSplitActivity extends AbstractActivity implements ItemSaleSp
 		this.halfButton.setEnabled(false);
 
 		// on API 21 and older the font and text size are set explicitly
-		if (Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 
 			this.plusButton.setTypeface(FontCache.getNutinoRegular(this));
 			this.allButton.setTypeface(FontCache.getNutinoRegular(this));
