@@ -2658,7 +2658,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
   @Override public void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
       // The preference list sits three levels below the LinearLayout that holds the whole screen.
       // The cast relies on that exact view hierarchy, so a different parent chain breaks it with a
@@ -4123,7 +4123,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
 			// The icon is set only from API 21. mutate() gives this row its own drawable state, so
 			// changes to it do not reach other users of the same resource.
-			if (Build.VERSION.SDK_INT >= 21) pref.setIcon(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_plus_black_24).mutate());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) pref.setIcon(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_plus_black_24).mutate());
 
 			pref.setTitle(R.string.pref_title_bank_account_add);
 			c.addPreference(pref);
