@@ -419,7 +419,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 		toolbar.setBackgroundColor(PreferencesUtils.getInstance().getPosColor(this));
 
 		// setStatusBarColor needs API 21. Colour index 0 keeps the default status bar.
-		if(Build.VERSION.SDK_INT >= 21 && PreferencesUtils.getInstance().getPosColorIndex() > 0) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PreferencesUtils.getInstance().getPosColorIndex() > 0) {
 			Window w = getWindow();
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
