@@ -24,6 +24,7 @@ import com.valnedex.android.CasScaleService;
 import com.valnedex.android.adapters.UniversalAdapter;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.events.ScaleEvent;
+import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.rest.models.ScaleConfigObject;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
 import com.valnedex.android.utils.PreferencesUtils;
@@ -249,7 +250,7 @@ public class ScaleConfigActivity extends AppCompatActivity {
             }
 
             // hide this USB device from the list in the Slovak edition
-            if (FikVersionUtils.getInstance().isSlovakEdition() && device.getVendorId() == 26728)
+            if (FikVersionUtils.getInstance().isSlovakEdition() && device.getVendorId() == PrinterSettingsObject.VENDOR_ID_HIT)
                 continue;
 
             // Null for vendors not in the map. The first line then falls back to "USB:
@@ -266,10 +267,10 @@ public class ScaleConfigActivity extends AppCompatActivity {
             String tag = "";
 
             // display simple message when this adapters are good for HIT printer
-            if (device.getVendorId() == 26728 || device.getVendorId() == 34918)
+            if (device.getVendorId() == PrinterSettingsObject.VENDOR_ID_HIT || device.getVendorId() == PrinterSettingsObject.VENDOR_ID_HIT_XL)
                 tag = " (HIT Printer)";
             // display simple message for the CP21xx adapter
-            else if (device.getDeviceId() == 2007 && device.getVendorId() == 4292)
+            else if (device.getDeviceId() == PrinterSettingsObject.DEVICE_ID_CP21xx && device.getVendorId() == PrinterSettingsObject.VENDOR_ID_CP21xx)
                 tag = " (CP21xx Adapter)";
 
             UniversalAdapter.UniversalAdapterRecord<UsbDevice> rec = new UniversalAdapter.UniversalAdapterRecord<>();
