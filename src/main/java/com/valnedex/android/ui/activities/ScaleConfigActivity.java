@@ -72,10 +72,10 @@ public class ScaleConfigActivity extends AppCompatActivity {
 
         // Gson gives null when no config has been stored yet, so a default ScaleConfigObject is
         // used instead.
-        ScaleConfigObject pos = new Gson().fromJson(PreferencesUtils.getInstance().getScaleConfig(), ScaleConfigObject.class);
+        ScaleConfigObject storedConfig = new Gson().fromJson(PreferencesUtils.getInstance().getScaleConfig(), ScaleConfigObject.class);
 
-        if (pos != null)
-            this.config = pos;
+        if (storedConfig != null)
+            this.config = storedConfig;
         else
             this.config = new ScaleConfigObject();
 
