@@ -559,7 +559,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 					} else if(((Integer) record.obj).equals(2)) {
 						// Voiding needs permission 16. Without it, a notice is shown and nothing
 						// else happens.
-						EmployeesModel.hasPermission(16)
+						EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
 								.filter(new Func1<Boolean, Boolean>() {
 									@Override
 									public Boolean call(Boolean hasPrivilege) {
@@ -912,7 +912,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 	public void showDiscountPctDialog(final Context context) {
 		// The discount requires permission 1024; otherwise an access-denied snackbar is shown.
-		EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+		EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
 			@Override
 			public void call(Boolean aBoolean) {
 				if(aBoolean) {
