@@ -227,7 +227,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         // Sections and the menu depend on the permission result, so they load only once it
         // arrives.
-        EmployeesModel.hasPermission(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 hasPermission = aBoolean;
