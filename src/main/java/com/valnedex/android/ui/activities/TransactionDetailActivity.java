@@ -114,7 +114,7 @@ public class TransactionDetailActivity extends AbstractActivity {
                 return true;
             }
 
-            EmployeesModel.hasPermission(16)
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
                     .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean hasPermission) {
