@@ -319,7 +319,7 @@ public class TransactionListActivity extends AbstractActivity
                 return true;
             }
 
-            EmployeesModel.hasPermission(16)
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
                     .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean hasPermission) {
