@@ -25,7 +25,7 @@ class PriceMatrixLoadedAction implements Action1<ProductPriceMatrixModel> {
     if (priceMatrixModel != null) {
       product.__price_matrix_model = priceMatrixModel;
       // Attribute bit 1 sends the product through weight entry instead of a fixed quantity.
-      if (product.isAttributesBitmask(1)) {
+      if (product.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) {
         activity.showWeightEntryDialog(product, 1.0);
       } else {
         if (product.isTypeCommisioned()
