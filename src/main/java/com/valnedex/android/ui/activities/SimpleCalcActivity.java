@@ -1051,7 +1051,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 		// Price-entry path: attribute bit 4, a commissioned product, or commission chosen on the
 		// keypad. Here the keypad value is the unit price incl. tax, and the quantity defaults to
 		// 1.
-		if(clonedProduct.isAttributesBitmask(4) || clonedProduct.isTypeCommisioned() || (keypadFragment.isCommissionSelected())) {
+		if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY) || clonedProduct.isTypeCommisioned() || (keypadFragment.isCommissionSelected())) {
 			if(hasMultiple == false) {
 				currentMultiple = 1.0d;
 			}
@@ -1072,7 +1072,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 			if(custom) {
 				double unitPrice = 0.0d;
-				if(clonedProduct.isAttributesBitmask(4)) {
+				if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
 					unitPrice = 0.0d;
 				}
 			}
@@ -1189,7 +1189,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 					// For products with attribute bit 1, the last valid scale weight overrides the
 					// quantity unless it is 0.
-					if(clonedProduct.isAttributesBitmask(1)) {
+					if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) {
 						if(scaleWeight != 0) {
 							multiple = scaleWeight;
 						}
