@@ -451,7 +451,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 						return false;
 					}
 
-					if (tested > 2147483647L) {
+					if (tested > Integer.MAX_VALUE) {
 						Toast.makeText(preference.getContext(), "Exceeded Maximum Size", Toast.LENGTH_SHORT).show();
 						return false;
 					}
