@@ -143,12 +143,12 @@ public class WarehouseStatusActivity extends AbstractActivity
          * loadLocalStatus.
          */
         @Override
-        public int compareTo(@NonNull Object arg0)
+        public int compareTo(@NonNull Object other)
         {
-            if(arg0 instanceof StockStatusItem)
+            if(other instanceof StockStatusItem)
             {
-                StockStatusItem othi = (StockStatusItem) arg0;
-                return this.name.compareTo(othi.name);
+                StockStatusItem otherItem = (StockStatusItem) other;
+                return this.name.compareTo(otherItem.name);
             }
             return -1;
         }
