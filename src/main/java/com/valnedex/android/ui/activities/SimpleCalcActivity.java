@@ -689,8 +689,8 @@ public class SimpleCalcActivity extends AbstractActivity {
 		}
 
 		if(PreferencesUtils.getInstance().isSyncFrequencyRealtime() && PreferencesUtils.getInstance().isCloudSyncEnabled()) {
-			final Intent webSocketServiceS = new Intent(this, WebSocketConnectorService.class);
-			startService(webSocketServiceS);
+			final Intent webSocketService = new Intent(this, WebSocketConnectorService.class);
+			startService(webSocketService);
 		}
 
 		ItemSaleActivity.showNotificationIfAvailable(this);
