@@ -689,7 +689,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
      * Drops the button of the edited table and rebuilds it, unless the table is now hidden.
      * setEditMode is reapplied so the new view gets the current alpha and long-click behaviour.
      */
-    private void updateTableView(ParkLocationsModel finalTable) {
+    private void updateTableView(ParkLocationsModel editedTable) {
         final int childCount = tableLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View view = tableLayout.getChildAt(i);
@@ -698,17 +698,17 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             }
 
             final ParkLocationsModel posTable = (ParkLocationsModel) view.getTag(R.id.TAG_PARK_LOCATION_ID);
-            if (finalTable.getId().equals(posTable.getId())) {
+            if (editedTable.getId().equals(posTable.getId())) {
                 tableLayout.removeView(view);
-                removeTableLabel(finalTable);
+                removeTableLabel(editedTable);
 
-                if (!finalTable.isVisible()) {
+                if (!editedTable.isVisible()) {
                     // Table is hidden
                     continue;
                 }
 
-                final ImageButton imageButton = buildTableButton(finalTable);
-                imageButton.setTag(R.id.TAG_PARK_LOCATION_ID, finalTable);
+                final ImageButton imageButton = buildTableButton(editedTable);
+                imageButton.setTag(R.id.TAG_PARK_LOCATION_ID, editedTable);
 
                 final Animation blinkAnimation = createBlinkAnimation();
                 imageButton.setAnimation(blinkAnimation);
