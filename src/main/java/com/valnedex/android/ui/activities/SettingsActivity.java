@@ -1139,25 +1139,25 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                         eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_cancel_white_24dp, null).mutate());
                     } else {
                         switch (printerSettingsObject.printer_type) {
-                            case 0:
+                            case PrinterSettingsObject.PRINTER_BT:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_bluetooth_audio_white_24dp, null).mutate());
                                 break;
-                            case 2:
+                            case PrinterSettingsObject.PRINTER_USB:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_usb_white, null).mutate());
                                 break;
-                            case 3:
+                            case PrinterSettingsObject.PRINTER_FISKAL:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_mf_sk_black, null).mutate());
                                 break;
-                            case 1:
+                            case PrinterSettingsObject.PRINTER_NET:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
-                            case 4:
+                            case PrinterSettingsObject.PRINTER_SERIAL:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_print_white, null).mutate());
                                 break;
-                            case 5:
+                            case PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
-                            case 6:
+                            case PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
                         }
