@@ -433,7 +433,7 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
             }
 
             // printer type 13 prints even when receipt printing is off
-            if (!printerSettingsObject.print_receipts && printerSettingsObject.printer_type != 13) {
+            if (!printerSettingsObject.print_receipts && printerSettingsObject.printer_type != PrinterSettingsObject.PRINTER_PPEKK_PRINTERDRIVER_APP) {
                 continue;
             }
 
