@@ -13,6 +13,7 @@ import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.print.PrintTypeEnum;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -642,7 +643,7 @@ public class OrderEngine {
                             where.and().in(OrderDetailsBase._Fields.ID.getFieldName(), orderDetailsArray);
                             stmt.updateColumnValue(OrderDetailsBase._Fields.DATE_ITEM_PRINTED.getFieldName(), new Date());
                             stmt.updateColumnValue("_version", changeVersion);
-                            stmt.updateColumnValue("_s", (short) 0);
+                            stmt.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
 
                             return OrmLiteRx.update(stmt)
                                     .subscribeOn(Schedulers.io())
