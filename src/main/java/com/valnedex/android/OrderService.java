@@ -164,7 +164,7 @@ public class OrderService extends Service {
 					}
 					// Unsynced rows are those with _s equal to 0 and a nonzero _version. They are
 					// taken oldest version first, at most 400 per table per run.
-					qb.where().eq("_s", (short) 0)
+					qb.where().eq("_s", GenericSyncModel.NOT_SYNCED)
 					   .and().ne("_version", 0);
 					qb.limit(400L);
 					qb.orderBy("_version", true);
