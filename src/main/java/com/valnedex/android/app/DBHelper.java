@@ -612,25 +612,25 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         Dao<ShiftsModel, Long> shiftDao = ShiftsModel.getDao();
         UpdateBuilder shiftUpdate = shiftDao.updateBuilder();
         shiftUpdate.where().le(ShiftsBase._Fields.ID.getFieldName(), newId);
-        shiftUpdate.updateColumnValue("_deleted", (short) 1);
+        shiftUpdate.updateColumnValue("_deleted", GenericSyncModel.DELETED);
         shiftUpdate.update();
 
         Dao<TransactionsModel, Long> transDao = TransactionsModel.getDao();
         UpdateBuilder transUpdate = transDao.updateBuilder();
         transUpdate.where().le(TransactionsBase._Fields.ID.getFieldName(), newId);
-        transUpdate.updateColumnValue("_deleted", (short) 1);
+        transUpdate.updateColumnValue("_deleted", GenericSyncModel.DELETED);
         transUpdate.update();
 
         Dao<OrdersModel, Long> orderDao = OrdersModel.getDao();
         UpdateBuilder orderUpdate = orderDao.updateBuilder();
         orderUpdate.where().le(OrdersBase._Fields.ID.getFieldName(), newId);
-        orderUpdate.updateColumnValue("_deleted", (short) 1);
+        orderUpdate.updateColumnValue("_deleted", GenericSyncModel.DELETED);
         orderUpdate.update();
 
         Dao<OrderDetailsModel, Long> orderDetailDao = OrderDetailsModel.getDao();
         UpdateBuilder orderDetailUpdate = orderDetailDao.updateBuilder();
         orderDetailUpdate.where().le(OrderDetailsBase._Fields.ID.getFieldName(), newId);
-        orderDetailUpdate.updateColumnValue("_deleted", (short) 1);
+        orderDetailUpdate.updateColumnValue("_deleted", GenericSyncModel.DELETED);
         orderDetailUpdate.update();
 
         // Preferences change only after all four updates succeeded. The new shift is then saved,
