@@ -13,6 +13,7 @@ import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.utils.CacheUtil;
@@ -718,7 +719,7 @@ public class DBMemoryProductSearchHelper extends SQLiteOpenHelper {
             // within the last month.
             Where<OrderDetailsModel, Long> where = orderDetailsQb.where();
             where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-            where.and().eq("_deleted", (short) 0);
+            where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
 
             QueryBuilder<OrdersModel, Long> ordersModelLongQueryBuilder = OrdersModel.getDao().queryBuilder();
