@@ -27,6 +27,7 @@ import com.valnedex.android.app.EETApp;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiCompanyLookupResponse;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -93,7 +94,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                 try {
                     where.and(
                             where.eq(CustomersBase._Fields.VISIBLE.getFieldName(), true),
-                            where.eq("_deleted", (short) 0)
+                            where.eq("_deleted", GenericSyncModel.NOT_DELETED)
                     );
 
                     // Name, company, email, last name and INTERNAL_EXTRA match only as prefixes,
