@@ -84,7 +84,7 @@ public class DevModeActivity extends AppCompatActivity {
                 GenericSyncModel model = (GenericSyncModel) cls.newInstance();
                 DBHelper helper = model.isTransactional() ? DBHelper.getInstanceTransactional() : DBHelper.getInstance();
                 UpdateBuilder updateBuilder = helper.getDaoCached(cls).updateBuilder();
-                updateBuilder.updateColumnValue("_s", (short) 0);
+                updateBuilder.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
                 updateBuilder.update();
             } catch (Exception e) {
                 Timber.e(e, "Sync update of %s failed", cls.getSimpleName());
