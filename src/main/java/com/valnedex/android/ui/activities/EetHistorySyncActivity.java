@@ -19,6 +19,7 @@ import com.valnedex.android.events.NotificationMessage;
 import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.rest.EETResponseEnvelope;
 import com.valnedex.android.rest.RestClient;
@@ -396,7 +397,7 @@ public class EetHistorySyncActivity extends AbstractActivity {
 						Where<OrdersModel, Long> wh = qb.where();
 						wh.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
 						wh.and().isNull(OrdersBase._Fields.DATE_FISCALIZED.getFieldName()); // not fiscalized yet
-						wh.and().eq("_deleted", (short) 0); // not deleted
+						wh.and().eq("_deleted", GenericSyncModel.NOT_DELETED); // not deleted
 						wh.and().ne(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0); // not zero
 						wh.and().gt(OrdersBase._Fields.DATE_CLOSED.getFieldName(), new java.util.Date(PreferencesUtils.getInstance().getEETLimitTimestamp()));
 						wh.and().gt(OrdersBase._Fields.DATE_CLOSED.getFieldName(), new java.util.Date(1488326400000l));
