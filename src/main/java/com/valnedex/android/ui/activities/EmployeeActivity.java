@@ -15,6 +15,7 @@ import com.valnedex.android.adapters.EmployeesRecyclerAdapter;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.modelsbase.EmployeesBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.ui.dialogs.UpgradeNoticeDialog;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
@@ -176,7 +177,7 @@ public class EmployeeActivity extends AbstractActivity implements EmployeesRecyc
             public AbstractCursorRecyclerViewAdapter.CursorHolder call() throws Exception {
                 QueryBuilder<EmployeesModel, Long> qb = EmployeesModel.getQueryBuilder();
                 Where<EmployeesModel, Long> where = qb.where();
-                where.and(where.eq(EmployeesBase._Fields.VISIBLE.getFieldName(), true), where.eq("_deleted", (short) 0));
+                where.and(where.eq(EmployeesBase._Fields.VISIBLE.getFieldName(), true), where.eq("_deleted", GenericSyncModel.NOT_DELETED));
                 // Runs on the io thread. The raw Android cursor is handed to the adapter instead
                 // of a materialised list.
                 AndroidDatabaseResults results = (AndroidDatabaseResults) EmployeesModel.getDao().iterator(qb.orderBy(EmployeesBase._Fields.NAME.getFieldName(), true).prepare()).getRawResults();
