@@ -28,6 +28,7 @@ import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.modelsbase.FiscalBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.print.PrintStringBuilder;
@@ -892,7 +893,7 @@ public class ExportActivity extends AbstractExportActivity {
                 // Only paid, non-deleted, non-cancelled lines are counted.
                 final Where<OrderDetailsModel, Long> where = detailsQb.where();
                 where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                where.and().eq("_deleted", (short) 0);
+                where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                 where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
 
                 // ids of orders paid within the range
@@ -1184,7 +1185,7 @@ public class ExportActivity extends AbstractExportActivity {
                         final QueryBuilder<OrdersModel, Long> qb = OrdersModel.getQueryBuilder();
                         final Where<OrdersModel, Long> where = qb.where();
                         where.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
-                        where.and().eq("_deleted", (short) 0);
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                         where.and().between(OrdersBase._Fields.DATE_CLOSED.getFieldName(),
                                 startDate.getTime(), endDate.getTime());
                         // Newest closed orders come first, with ties broken by descending id.
@@ -1367,7 +1368,7 @@ public class ExportActivity extends AbstractExportActivity {
                         final QueryBuilder<OrdersModel, Long> qb = OrdersModel.getQueryBuilder();
                         final Where<OrdersModel, Long> where = qb.where();
                         where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                        where.and().eq("_deleted", (short) 0);
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                         where.and().between(OrderDetailsBase._Fields.DATE_PAID.getFieldName(),
                                 startDate.getTime(), endDate.getTime());
 
