@@ -575,7 +575,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 				Where<OrdersModel, Long> whereBuilder = queryBuilder.where();
 
 				whereBuilder.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
-				whereBuilder.and().eq("_deleted", (short) 0);
+				whereBuilder.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 				whereBuilder.and().ne(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0);
 				// The close date must be after both the stored EET limit timestamp and the fixed
 				// lower bound on the next line; the later of the two is the one that applies.
@@ -720,7 +720,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			Where<OrdersModel, Long> whereBuilder = queryBuilder.where();
 			whereBuilder.isNull(OrdersBase._Fields.DATE_PAID.getFieldName());
 			whereBuilder.and().isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-			whereBuilder.and().eq("_deleted", (short) 0);
+			whereBuilder.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 			queryBuilder.limit(1L);
 
 			OrmLiteRx.queryForFirst(queryBuilder)
