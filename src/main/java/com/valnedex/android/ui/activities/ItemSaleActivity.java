@@ -65,6 +65,7 @@ import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.print.PrintException;
 import com.valnedex.android.print.PrintTypeEnum;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -2072,7 +2073,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         try {
             QueryBuilder<CustomersModel, Long> qb = CustomersModel.getQueryBuilder();
             Where<CustomersModel, Long> where = qb.where();
-            where.eq("_deleted", (short) 0);
+            where.eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and();
             where.eq(CustomersBase._Fields.VISIBLE.getFieldName(), true);
             where.and();
