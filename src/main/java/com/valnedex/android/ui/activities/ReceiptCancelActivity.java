@@ -33,6 +33,7 @@ import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -579,7 +580,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_UPDATED.getFieldName(), order.getDateCanceled());
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName(), order.getDateCanceled());
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_VOIDED.getFieldName(), order.getDateCanceled());
-                            updateBuilder.updateColumnValue("_s", (short) 0);
+                            updateBuilder.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
                             updateBuilder.updateColumnValue("_version", order.getDateCanceled().getTime());
 
                             OrmLiteRx.update(updateBuilder)
