@@ -49,6 +49,7 @@ import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.ShiftsModel;
 import com.valnedex.android.models.StockModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ExtOrderImport;
 import com.valnedex.android.rest.models.SIDModel;
@@ -826,7 +827,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 			QueryBuilder<CustomersModel, Long> queryBuilder = CustomersModel.getQueryBuilder();
 			final Where<CustomersModel, Long> where = queryBuilder.where();
 
-			where.eq("_deleted", (short) 0);
+			where.eq("_deleted", GenericSyncModel.NOT_DELETED);
 			where.and().eq(CustomersBase._Fields.VISIBLE.getFieldName(), true);
 			where.and().eq(CustomersBase._Fields.BARCODE.getFieldName(), barcode);
 
