@@ -63,6 +63,7 @@ import com.valnedex.android.events.SQLDataEvents;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.modelsbase.ParkLocationsBase;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -1143,7 +1144,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         try {
             builder.where().eq(ParkLocationsBase._Fields.VISIBLE.getFieldName(), true).and()
-                    .eq("_deleted", (short) 0);
+                    .eq("_deleted", GenericSyncModel.NOT_DELETED);
 
             builder.orderBy(ParkLocationsBase._Fields.LOC_Y.getFieldName(), true)
                     .orderBy(ParkLocationsBase._Fields.LOC_X.getFieldName(), true);
@@ -1177,7 +1178,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
             // Only orders changed since the last loaded version
             where.and().gt("_version", lastVersion);
-            where.and().ne("_deleted", (short) 1);
+            where.and().ne("_deleted", GenericSyncModel.DELETED);
 
             builder.limit(300L);
 
@@ -1271,7 +1272,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                 b.where().eq(OrdersBase._Fields.ID.getFieldName(), orderId);
                 b.updateColumnValue(OrdersBase._Fields.ID_PARK_LOCATION.getFieldName(), locationsModel.getId());
                 b.updateColumnValue("_version", new Date().getTime());
-                b.updateColumnValue("_s", (short) 0);
+                b.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
 
             } catch (SQLException e) {
                 GenericMessageFragmentDialog.showSQLError(TableMapActivity.this, "Updating tables error", e);
