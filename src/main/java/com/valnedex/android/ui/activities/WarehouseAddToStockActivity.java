@@ -544,7 +544,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
         UpdateBuilder<ProductsModel, Long> updateBuilder = ProductsModel.getDao ().updateBuilder ();
         try {
           updateBuilder.updateColumnValue (ProductsBase._Fields.INVENTORY_MANAGEMENT.getFieldName (), true);
-          updateBuilder.updateColumnValue ("_s", (short) 0);
+          updateBuilder.updateColumnValue ("_s", GenericSyncModel.NOT_SYNCED);
           updateBuilder.updateColumnValue ("_version", new Date ().getTime ());
           // Only products that currently have inventory management off are touched. Their _s is
           // set to 0 and _version to the current time.
@@ -656,7 +656,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     QueryBuilder<ProductsModel, Long> queryBuilder = ProductsModel.getQueryBuilder ();
     Where<ProductsModel, Long> where = queryBuilder.where ();
     try {
-      where.eq ("_deleted", (short) 0).and ();
+      where.eq ("_deleted", GenericSyncModel.NOT_DELETED).and ();
       where.eq (ProductsBase._Fields.VISIBLE.getFieldName (), true).and ();
       where.eq (ProductsBase._Fields.ID_CATEGORY.getFieldName (), categoryId);
       queryBuilder.orderBy (ProductsBase._Fields.BARCODE.getFieldName (), true);
