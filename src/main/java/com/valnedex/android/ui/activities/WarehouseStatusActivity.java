@@ -26,6 +26,7 @@ import com.valnedex.android.asynctasks.PrintTask;
 import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.rest.RestClient;
@@ -272,7 +273,7 @@ public class WarehouseStatusActivity extends AbstractActivity
         try
         {
             Where<StockHistoryModel, Long> where = builder.where();
-            where.eq("_deleted", (short) 0);
+            where.eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and().isNotNull(StockHistoryBase._Fields.QUANITY.getFieldName());
             Timber.d("Getting data before %s > %d", calendar.getTime(), calendar.getTime().getTime());
             where.and().le("_version", calendar.getTime().getTime());
