@@ -32,6 +32,7 @@ import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.ShiftsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.print.SatomarPrintBuilder;
 import com.valnedex.android.ui.activities.AbstractActivity;
@@ -404,7 +405,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         try {
             where.isNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
             where.and().isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-            where.and().ne("_deleted", (short) 1);
+            where.and().ne("_deleted", GenericSyncModel.DELETED);
 
             builder.limit(2L);
 
