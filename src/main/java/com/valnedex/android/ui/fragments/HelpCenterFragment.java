@@ -213,19 +213,19 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
         int updateCount = 0;
 
         UpdateBuilder<CashRegistersModel, Long> cashRegisterUpdate = CashRegistersModel.getDao().updateBuilder();
-        cashRegisterUpdate.updateColumnValue("_s", (short) 0);
+        cashRegisterUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += cashRegisterUpdate.update();
 
         UpdateBuilder<ShopsModel, Long> shopsUpdate = ShopsModel.getDao().updateBuilder();
-        shopsUpdate.updateColumnValue("_s", (short) 0);
+        shopsUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += shopsUpdate.update();
 
         UpdateBuilder<WarehousesModel, Long> warehouseUpdate = WarehousesModel.getDao().updateBuilder();
-        warehouseUpdate.updateColumnValue("_s", (short) 0);
+        warehouseUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += warehouseUpdate.update();
 
         UpdateBuilder<ParkLocationsModel, Long> parkLocationUpdate = ParkLocationsModel.getDao().updateBuilder();
-        parkLocationUpdate.updateColumnValue("_s", (short) 0);
+        parkLocationUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += parkLocationUpdate.update();
 
         return updateCount;
@@ -749,27 +749,27 @@ public class HelpCenterFragment extends AbstractTrackableFragment {
         UpdateBuilder<OrderDetailsModel, Long> orderDetailsUpdate = OrderDetailsModel.getDao().updateBuilder();
         // gt keeps only rows whose _version is newer than the cutoff. Older rows keep their _s.
         orderDetailsUpdate.where().gt("_version", olderThanDate);
-        orderDetailsUpdate.updateColumnValue("_s", (short) 0);
+        orderDetailsUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += orderDetailsUpdate.update();
 
         UpdateBuilder<FiscalModel, Long> fiscalUpdate = FiscalModel.getDao().updateBuilder();
         fiscalUpdate.where().gt("_version", olderThanDate);
-        fiscalUpdate.updateColumnValue("_s", (short) 0);
+        fiscalUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += fiscalUpdate.update();
 
         UpdateBuilder<OrdersModel, Long> ordersUpdate = OrdersModel.getDao().updateBuilder();
         ordersUpdate.where().gt("_version", olderThanDate);
-        ordersUpdate.updateColumnValue("_s", (short) 0);
+        ordersUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += ordersUpdate.update();
 
         UpdateBuilder<StockModel, Long> stockUpdate = StockModel.getDao().updateBuilder();
         stockUpdate.where().gt("_version", olderThanDate);
-        stockUpdate.updateColumnValue("_s", (short) 0);
+        stockUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += stockUpdate.update();
 
         UpdateBuilder<StockHistoryModel, Long> stockHistoryUpdate = StockHistoryModel.getDao().updateBuilder();
         stockHistoryUpdate.where().gt("_version", olderThanDate);
-        stockHistoryUpdate.updateColumnValue("_s", (short) 0);
+        stockHistoryUpdate.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
         updateCount += stockHistoryUpdate.update();
 
         return updateCount;
