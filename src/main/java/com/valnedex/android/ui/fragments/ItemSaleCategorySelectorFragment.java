@@ -19,6 +19,7 @@ import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.modelsbase.CategoriesBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.ui.dialogs.CategoryEntryDialog;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
 import com.valnedex.android.utils.CacheUtil;
@@ -303,7 +304,7 @@ public class ItemSaleCategorySelectorFragment extends AbstractTrackableFragment 
         QueryBuilder<CategoriesModel, Long> builder = CategoriesModel.getDao().queryBuilder();
         try {
             Where<CategoriesModel, Long> where = builder.where();
-            where.eq("_deleted", (short) 0);
+            where.eq("_deleted", GenericSyncModel.NOT_DELETED);
             if (!includeHidden) {
                 where.and().eq(CategoriesBase._Fields.VISIBLE.getFieldName(), Boolean.TRUE);
             }
