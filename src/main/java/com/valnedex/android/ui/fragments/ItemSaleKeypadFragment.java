@@ -30,6 +30,7 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.adapters.MyProductListEditorRecyclerViewAdapter;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.ui.activities.CustomerActivity;
 import com.valnedex.android.ui.activities.ItemSaleActivity;
@@ -249,7 +250,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
         try {
             barcodeQuery.eq(ProductsBase._Fields.BARCODE.getFieldName(), barcode);
             barcodeQuery.and();
-            barcodeQuery.eq("_deleted", (short) 0);
+            barcodeQuery.eq("_deleted", GenericSyncModel.NOT_DELETED);
             barcodeQuery.and();
             barcodeQuery.eq(ProductsBase._Fields.VISIBLE.getFieldName(), true);
 
