@@ -32,6 +32,7 @@ import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.modelsbase.CategoriesBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.ui.activities.ProductEditorActivity;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -156,7 +157,7 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
             // excluding the product being edited. this.product must therefore be non-null here.
             Where<ProductsModel, Long> where = qb.where();
             where.eq(ProductsBase._Fields.BARCODE.getFieldName(), barcode);
-            where.and().eq("_deleted", (short) 0);
+            where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and().ne("_id", this.product.getId());
             where.and().eq(ProductsBase._Fields.VISIBLE.getFieldName(), Boolean.TRUE);
             OrmLiteRx.queryForFirst(qb)
@@ -791,7 +792,7 @@ public class ProductEditorBasicsFragment extends AbstractTrackableFragment imple
 
         try {
             where.eq(CategoriesBase._Fields.VISIBLE.getFieldName(), true);
-            where.and().ne("_deleted", (short) 1);
+            where.and().ne("_deleted", GenericSyncModel.DELETED);
             // Rows are sorted by parent id, then name. Top-level categories (parent 0) come before
             // any with a positive parent id, and children are grouped by parent id rather than
             // placed under their own parent.
