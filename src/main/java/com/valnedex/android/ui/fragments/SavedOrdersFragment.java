@@ -20,6 +20,7 @@ import com.valnedex.android.adapters.SpacesItemDecoration;
 import com.valnedex.android.app.EETApp;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.ui.activities.AbstractActivity;
 import com.valnedex.android.ui.activities.SavedOrdersActivity;
@@ -139,7 +140,7 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
                 update.updateColumnValue(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), PreferencesUtils.getInstance().getCurrentShiftId());
 
                 // mark the moved items as not synced and bump their version
-                update.updateColumnValue("_s", (short) 0);
+                update.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
                 update.updateColumnValue("_version", now.getTime());
                 update.update();
 
