@@ -140,7 +140,7 @@ public class TransactionListFragment extends ListFragment {
                 final QueryBuilder<OrdersModel, Long> queryBuilder = OrdersModel.getQueryBuilder();
                 final Where<OrdersModel, Long> where = queryBuilder.where();
                 where.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
-                where.and().eq("_deleted", (short) 0);
+                where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                 // The closing-date cutoff applies to free non-trial installs, or when the remote
                 // history limit is on. historyLimitEnabled is set in onViewCreated, which runs
                 // before the onResume that first calls this.
