@@ -338,7 +338,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
                     where.and().notIn(OrderDetailsBase._Fields.ID_PAYMENT.getFieldName(), 226, 241, 242, 247, 249);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     if (shiftId != null) {
                         where.and().eq(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
                     }
@@ -404,7 +404,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
                     where.and().isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
                     where.and().isNull("id_canceled_order");
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(OrdersBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -445,7 +445,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrdersModel, Long> where = qb.where();
                     where.isNotNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
 
                     if (shiftId != null) {
@@ -492,7 +492,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrdersModel, Long> where = qb.where();
                     where.lt(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0L);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
 
                     if (shiftId != null) {
@@ -535,7 +535,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                         qb.selectRaw("opening_balance", "closing_balance", "date_start", "date_end", "id_employee_close");
                         Where<ShiftsModel, Long> where = qb.where();
                         where.eq(ShiftsBase._Fields.ID.getFieldName(), shiftId);
-                        where.and().eq("_deleted", Short.valueOf("0"));
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                         GenericRawResults<String[]> results = qb.queryRaw();
                         AggEnvelope various = new AggEnvelope(AGG_SHIFT_BALANCES);
@@ -574,7 +574,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                         Where<OrdersModel, Long> where = qb.where();
                         where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                        where.and().eq("_deleted", (short) 0);
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                         if (shiftId != null) {
                             where.and().eq(OrdersBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -626,7 +626,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     // filter can start with and().
                     Where<TransactionsModel, Long> where = qb.where();
                     where.raw("1==1");
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(TransactionsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -685,7 +685,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.ne(TransactionsBase._Fields.TRANSACTION_TYPE.getFieldName(), 1221);
                     where.and().ne(TransactionsBase._Fields.PAYMENT_TYPE.getFieldName(), 241);
                     where.and().ne(TransactionsBase._Fields.PAYMENT_TYPE.getFieldName(), 242);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(TransactionsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -741,7 +741,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().notIn(OrderDetailsBase._Fields.ID_PAYMENT.getFieldName(), 226, 241, 242, 247, 249);
 
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
@@ -810,7 +810,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
                     if (shiftId != null) {
                         where.and().eq(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -887,7 +887,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
 
                     if (shiftId != null) {
