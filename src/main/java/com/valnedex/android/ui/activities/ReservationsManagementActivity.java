@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valnedex.android.adapters.ReservationsRecyclerAdapter;
 import com.valnedex.android.models.ReservationsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ReservationsBase;
 import com.valnedex.pos.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -72,7 +73,7 @@ public class ReservationsManagementActivity extends AbstractActivity{
             // constants; renaming that column means changing this string.
             query.where()
                     .eq(ReservationsBase._Fields.VISIBLE.getFieldName(), true)
-                    .and().eq("_deleted", 0);
+                    .and().eq("_deleted", GenericSyncModel.NOT_DELETED);
             // Caps the result at 100 reservations; rows past that are not shown.
             query.limit(100L);
 
