@@ -1402,7 +1402,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				// Exception 957 shows a prompt for the outcome of the last transaction. Confirming
 				// treats the payment as approved, using the terminal's last system number as the
 				// transaction code.
-				if (exception.getExceptionId() == 957) {
+				if (exception.getExceptionId() == PaymentException.NETWORK_READ_ERROR) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 					builder.setMessage("Spojení s terminálem bylo rozpojeno. Zkontrolujte terminál a zadejte stav poslední transakce");
 					builder.setPositiveButton("Úspěšné schválená", new DialogInterface.OnClickListener() {
@@ -2954,38 +2954,38 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			PrintException printException = (PrintException) event.exception;
 			EETApp.getInstance().trackFirebaseEvent("print_error_" + printException.getExceptionId());
 
-			if (printException.getExceptionId() == 707) {
+			if (printException.getExceptionId() == PrintException.USB_NO_PERMISSION) {
 				builder.append(" " + getString(R.string.print_error_707));
 			} else switch (printException.getExceptionId()) {
-				case 703:
+				case PrintException.USB_WRITE_ERROR:
 					builder.append(" USB_WRITE_ERROR");
 					break;
-				case 704:
+				case PrintException.USB_ENDPOINT_ERROR:
 					builder.append(" USB_ENDPOINT_ERROR");
 					break;
-				case 506:
+				case PrintException.BLUETOOTH_CONNECT_ERROR:
 					builder.append(" BLUETOOTH_CONNECT_ERROR");
 					builder.append(" " + getString(R.string.print_error_506));
 					break;
-				case 601:
+				case PrintException.IO_WRITE_ERROR:
 					builder.append(" IO_WRITE_ERROR");
 					break;
-				case 953:
+				case PrintException.NETWORK_CONNECT_ERROR:
 					builder.append(" " + getString(R.string.print_error_953, event.printer.address));
 					break;
-				case 951:
+				case PrintException.NETWORK_INVALID_ADDRESS:
 					builder.append(" NETWORK_INVALID_ADDRESS");
 					break;
-				case 954:
+				case PrintException.NETWORK_WRITE_ERROR:
 					builder.append(" NETWORK_WRITE_ERROR");
 					break;
-				case 955:
+				case PrintException.NETWORK_MAC_ADDRESS:
 					builder.append(" NETWORK_MAC_ADDRESS - Device you are trying to connect is not same as configured.");
 					break;
-				case 201:
+				case PrintException.DEVICE_NOT_FOUND:
 					builder.append(" " + getString(R.string.print_error_201));
 					break;
-				case 320:
+				case PrintException.DEVICE_BUGGY_ERROR:
 					// Code 320 replaces the whole message, preferring the remote config text and
 					// otherwise using the partner phone string.
 					builder.setLength(0);
