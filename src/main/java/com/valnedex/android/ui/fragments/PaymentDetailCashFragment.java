@@ -1147,7 +1147,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		// Detect product WriteOff
 		if (PreferencesUtils.getInstance().isEETSkipReceipt()) {
 			for (OrderDetailsModel d : order.__details) {
-				if (d.isProductAttributeBitmask(128)) {
+				if (d.isProductAttributeBitmask(ProductsModel.MASK_ATTR_EET_EXEMPT)) {
 					eetDisableSwitch.setChecked(true);
 					break;
 				}
