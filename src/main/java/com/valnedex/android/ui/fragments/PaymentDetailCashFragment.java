@@ -3052,7 +3052,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			});
 			tipDialog.show(getFragmentManager(), "tip-dialog");
 		} else if (item.getItemId() == R.id.slot2) {
-			EmployeesModel.hasPermission(16)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean allowed) {
