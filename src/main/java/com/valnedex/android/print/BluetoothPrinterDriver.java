@@ -468,7 +468,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             Timber.d("Result %s in %d in ", read, System.currentTimeMillis() - start);
 
         } catch (IOException e) {
-            throw new PrintException(601);
+            throw new PrintException(PrintException.IO_WRITE_ERROR);
         } finally {
             if (outputStream != null) {
                 try {
