@@ -351,7 +351,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 		} else if (id == R.id.action_cancel) {
 			// Without permission 16 the notice dialog is shown and the value filtered out, so the
 			// cancel screen opens only when permission is granted.
-			EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
 				@Override
 				public Boolean call(Boolean aBoolean) {
 					if (!aBoolean) {
