@@ -275,7 +275,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 	 */
 	public static void showCancelReceipt(final AbstractActivity activity, final long orderId)
 	{
-		EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>()
+		EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>()
 		{
 			@Override
 			public Boolean call(Boolean output)
@@ -320,7 +320,7 @@ public class PaymentListActivity extends AbstractActivity implements PaymentList
 	 */
 	public final void openWarehouseAddToStock(final PaymentOption paymentOptionParc)
 	{
-		EmployeesModel.hasPermission(256).filter(new Func1<Boolean, Boolean>()
+		EmployeesModel.hasPermission(EmployeesModel.PERM_STOCK_UP).filter(new Func1<Boolean, Boolean>()
 		{
 			@Override
 			public Boolean call(Boolean output)
