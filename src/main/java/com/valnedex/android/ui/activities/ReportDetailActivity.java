@@ -424,7 +424,7 @@ public class ReportDetailActivity extends AbstractActivity implements DatePicker
         for (PrinterSettingsObject printerSettingsObject : PreferencesUtils.getInstance().getAllPrinters()) {
 
             if (printerSettingsObject.id == null) {
-                EETApp.getInstance().trackException(new PrintException(302));
+                EETApp.getInstance().trackException(new PrintException(PrintException.PRINTER_NULL_ID));
                 continue;
             }
 
