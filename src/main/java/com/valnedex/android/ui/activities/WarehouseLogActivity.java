@@ -31,6 +31,7 @@ import com.valnedex.android.asynctasks.PrintTask;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.StockUpBase;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -397,7 +398,7 @@ public class WarehouseLogActivity extends AbstractActivity {
             Calendar logDate = SimpleUtils.extractDateFromId(cursor.getLong(cursor.getColumnIndex("_id")));
             final long productId = cursor.getLong(cursor.getColumnIndex("id_record"));
             final String note = cursor.getString(cursor.getColumnIndex("note"));
-            final boolean isSynced = cursor.getInt(cursor.getColumnIndex("_s")) != 0;
+            final boolean isSynced = cursor.getInt(cursor.getColumnIndex("_s")) != GenericSyncModel.NOT_SYNCED;
 
             final double quantity = cursor.getDouble(cursor.getColumnIndex("quanity"));
             final long priceUnit = cursor.getLong(cursor.getColumnIndex("product_purchase_unit_price_tax_excl"));
