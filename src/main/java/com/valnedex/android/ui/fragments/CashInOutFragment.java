@@ -101,7 +101,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
 
         // Only users with permission 64 get the balance. Without it the stream is empty and the
         // amount stays at its default.
-        EmployeesModel.hasPermission(64)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_CURRENT_CASH)
                 .flatMap(aBoolean -> {
                     if (!aBoolean)
                         return Observable.empty();
@@ -120,7 +120,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
     }
 
     public final void loadOpenBalance() {
-        EmployeesModel.hasPermission(64)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_CURRENT_CASH)
                 .flatMap(this::loadLastShiftIfPermitted)
 
                 .flatMap(shiftsModel -> {
