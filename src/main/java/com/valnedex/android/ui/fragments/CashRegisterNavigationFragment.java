@@ -208,7 +208,7 @@ public class CashRegisterNavigationFragment extends AbstractTrackableFragment im
     public final void loadBalanceSection()
     {
         // check permission and show/hide card view
-        EmployeesModel.hasPermission(64).forEach(new Action1<Boolean>()
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_CURRENT_CASH).forEach(new Action1<Boolean>()
         {
             @Override public void call(Boolean hasPermission)
             {
