@@ -194,7 +194,7 @@ public class ItemSaleCategorySelectorFragment extends AbstractTrackableFragment 
         if (id > 0) {
             // The edit dialog opens only when the permission check emits true. Otherwise the long
             // click is consumed silently.
-            EmployeesModel.hasPermission(2).forEach(new Action1<Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS).forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean hasPermission) {
                     if (hasPermission) {
