@@ -382,7 +382,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isCancelVoid()) {
             // The filter shows the permission notice and drops the value when access is denied.
             // The cancel dialog is therefore reached only for an allowed employee.
-            EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean allowed) {
                     if (!allowed) {
@@ -424,7 +424,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             // The permission result arrives asynchronously. Preset content is a percentage and is
             // stored as a fraction, e.g. "10" → 0.1; unparseable text becomes 0.0, which sets a
             // zero discount. Empty content opens the manual discount dialog instead.
-            EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean allowed) {
                     if (allowed) {
