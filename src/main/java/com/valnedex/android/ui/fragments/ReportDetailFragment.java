@@ -237,7 +237,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     dateFormat.format(rangeEnd));
         }
 
-        EmployeesModel.hasPermission(4).forEach(new Action1<Boolean>() {
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean allowed) {
                 rootView.setVisibility(View.VISIBLE);
