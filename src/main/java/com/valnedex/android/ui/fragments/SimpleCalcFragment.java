@@ -440,7 +440,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
             } else if (fk.isDiscountBillPct()) {
                 // Show dialog if content is not available as pct
-                EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+                EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean mayEdit) {
                         if (mayEdit) {
@@ -556,7 +556,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isCancelVoid()) {
                 // Without permission 16 the filter shows the notice and stops the chain. Otherwise
                 // a confirmation comes before the order is cancelled and the calculator cleared.
-                EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+                EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
 
@@ -1210,7 +1210,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
         // Check for permission to edit func keys
         if (FikVersionUtils.getInstance().hasUserManagement() && PreferencesUtils.getInstance().isFeatureEmployeeManagement()) {
-            EmployeesModel.hasPermission(1).forEach(new Action1<Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS).forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     funcKeyEditAllowed = aBoolean;
