@@ -116,7 +116,7 @@ public class SimpleProductListFragment extends AbstractTrackableFragment {
 
 		// The long-click listener is attached only when the permission check emits true; otherwise
 		// long taps do nothing.
-		EmployeesModel.hasPermission(2)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.filter(new Func1<Boolean, Boolean>() {
