@@ -78,7 +78,7 @@ public class WarehouseNavigationFragment extends AbstractTrackableFragment imple
 
     // Only a true result passes the filter. On false, neither the despatch advice card nor the
     // add-to-stock card is added.
-    EmployeesModel.hasPermission(256)
+    EmployeesModel.hasPermission(EmployeesModel.PERM_STOCK_UP)
         .filter(new Func1<Boolean, Boolean>() {
           @Override public Boolean call(Boolean aBoolean) {
             return aBoolean;
