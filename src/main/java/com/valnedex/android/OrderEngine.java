@@ -158,7 +158,7 @@ public class OrderEngine {
         int valueWithoutVatRounded = (int) Math.round(valueWithVat - vatValueBilled);
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxIncl(valueWithVat);
         item.setProductPriceBilledTaxExcl(valueWithoutVatRounded);
         item.setProductPriceOriginalTaxExcl(valueWithoutVatRounded);
@@ -329,7 +329,7 @@ public class OrderEngine {
         }
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxExcl((int) Math.round(billedPrice));
         // BigDecimal HALF_UP rounds halves away from zero, while Math.round rounds them toward
         // positive infinity. The two differ on the negative prices of discount and voucher lines.
@@ -523,7 +523,7 @@ public class OrderEngine {
         // A new rounding line is only created for a non-zero amount. Its id 125 is the id the
         // totals skip when includingRoundingItem is false.
         OrderDetailsModel orderItem = new OrderDetailsModel();
-        orderItem.setId(SimpleUtils.getRandomId((short) 6));
+        orderItem.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         orderItem.setProductPriceBilledTaxIncl(roundingValueTaxIncl);
         orderItem.setProductPriceBilledTaxExcl(roundingValueTaxIncl);
         orderItem.setProductPriceOriginalTaxExcl(roundingValueTaxIncl);
@@ -844,7 +844,7 @@ public class OrderEngine {
         }
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxIncl(price);
         item.setProductPriceBilledTaxExcl(price);
         item.setProductPriceOriginalTaxExcl(price);
@@ -1046,7 +1046,7 @@ public class OrderEngine {
 
         // Order ids use 7 random digits, detail-line ids 6.
         order = new OrdersModel();
-        order.setId(SimpleUtils.getRandomId((short) 7));
+        order.setId(SimpleUtils.getRandomId(OrdersModel.TABLE_SYNC_ID));
         order.setConversionRate(1d);
         order.setIdCashRegister(preferencesUtils.getCashRegisterId());
         order.setIdShop(preferencesUtils.getShopId());
