@@ -244,11 +244,11 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
      * @return true if value found
      */
     public boolean isRoundingItem() {
-        return isProductAttributeBitmask(512);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_ROUNDING_ITEM);
     }
 
     public boolean isToGoItem() {
-        return isProductAttributeBitmask(16384);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_TOGO_STANDARD_VAT);
     }
 
     public boolean isTypePoukazkaCerpani() {
@@ -260,11 +260,11 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
     }
 
     public boolean isVATExempt() {
-        return isProductAttributeBitmask(64);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_VAT_EXEMPT);
     }
 
     public boolean isVoucherItem() {
-        return isProductAttributeBitmask(256);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_VOUCHER_REDEEM);
     }
 
     public void removePriceGroupTags() {
