@@ -169,7 +169,7 @@ public class ProductsModel extends ProductsBase implements Parcelable, Universal
             final boolean isInv = item.isInventoryManagement() && item.getQuantityStockMultiple() != 0;
             if (isInv) {
                 final StockHistoryModel stock_history = new StockHistoryModel();
-                stock_history.setId(SimpleUtils.getRandomId((short) 16));
+                stock_history.setId(SimpleUtils.getRandomId(StockHistoryModel.TABLE_SYNC_ID));
                 stock_history.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
                 stock_history.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
                 stock_history.setIdOrder(order.getId());
@@ -195,7 +195,7 @@ public class ProductsModel extends ProductsBase implements Parcelable, Universal
             for (ProductsModel sub_item : item.getSubInventoryDeduct()) {
 
                 final StockHistoryModel stock_history = new StockHistoryModel();
-                stock_history.setId(SimpleUtils.getRandomId((short) 16));
+                stock_history.setId(SimpleUtils.getRandomId(StockHistoryModel.TABLE_SYNC_ID));
                 stock_history.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
                 stock_history.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
                 stock_history.setIdOrder(order.getId());
