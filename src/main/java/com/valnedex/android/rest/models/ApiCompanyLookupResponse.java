@@ -103,7 +103,7 @@ public class ApiCompanyLookupResponse {
         // The country comes from app preferences, not from the lookup result.
         venue.setCountryCode(PreferencesUtils.getInstance().getCountryCode());
         // Customer type 1 and price group "A" are fixed for every lookup result.
-        venue.setCustomerType(1);
+        venue.setCustomerType(CustomersModel.CUSTOMER_TYPE_COMPANY);
         venue.setPriceGroup("A");
         // The ICO is stored twice, as internal extra and as company ICO.
         venue.setInternalExtra(this.summary.ico);
