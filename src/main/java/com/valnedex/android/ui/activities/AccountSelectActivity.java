@@ -594,7 +594,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 			if (isSample && DBHelper.getInstance().getDaoCached(CategoriesModel.class).countOf() == 0) {
 				// Sample category with sample products
 				CategoriesModel category = new CategoriesModel();
-				category.setId(SimpleUtils.getRandomId((short) 2));
+				category.setId(SimpleUtils.getRandomId(CategoriesModel.TABLE_SYNC_ID));
 				category.setName(getString(R.string.default_category_name) + " " + new Random().nextInt(99));
 				category.setIconCode((short) 2);
 				category.setColor(new Random().nextInt(6));
@@ -604,7 +604,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(category);
 				// Create a sample product
 				ProductsModel product = new ProductsModel();
-				product.setId(SimpleUtils.getRandomId((short) 12));
+				product.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				product.setName(getString(R.string.default_product_name));
 				product.setIdCategory(category.getId());
 				product.setTags("init");
@@ -615,7 +615,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(product);
 				// Add one price to the product
 				ProductPriceMatrixModel productPriceMix = new ProductPriceMatrixModel();
-				productPriceMix.setId(SimpleUtils.getRandomId((short) 11));
+				productPriceMix.setId(SimpleUtils.getRandomId(ProductPriceMatrixModel.TABLE_SYNC_ID));
 				productPriceMix.setUnitPriceATaxExcl(20661);
 				productPriceMix.setUnitPriceRegularTaxExcl(20661);
 				productPriceMix.setUnitPriceBaseTaxExcl(20.661);
@@ -629,7 +629,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(productPriceMix);
 				// Create a #2 sample product with barcode
 				ProductsModel secondProduct = new ProductsModel();
-				secondProduct.setId(SimpleUtils.getRandomId((short) 12));
+				secondProduct.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				secondProduct.setName(getString(R.string.default_product_name_21));
 				secondProduct.setIdCategory(category.getId());
 				secondProduct.setTags("init");
@@ -643,7 +643,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				if (!isSKRegion) {
 					// create a 15%
 					ProductsModel thirdProduct = new ProductsModel();
-					thirdProduct.setId(SimpleUtils.getRandomId((short) 12));
+					thirdProduct.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 					thirdProduct.setName(getString(R.string.default_product_name_15));
 					thirdProduct.setIdCategory(category.getId());
 					thirdProduct.setTags("init");
@@ -656,7 +656,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				}
 				// create a 10%
 				ProductsModel fourth = new ProductsModel();
-				fourth.setId(SimpleUtils.getRandomId((short) 12));
+				fourth.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				fourth.setName(getString(R.string.default_product_name_10));
 				fourth.setIdCategory(category.getId());
 				fourth.setTags("init");
