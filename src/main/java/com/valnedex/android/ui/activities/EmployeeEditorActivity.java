@@ -370,11 +370,11 @@ public class EmployeeEditorActivity extends AbstractActivity {
         }
 
         // A new employee starts with full permission and inventory bitmasks and an id from
-        // getRandomId((short) 4). employeeId takes that id, so save() and the menu see a non-null
-        // id.
+        // getRandomId(EmployeesModel.TABLE_SYNC_ID). employeeId takes that id, so save() and the
+        // menu see a non-null id.
         if (employeeId == null) {
             model = new EmployeesModel();
-            model.setId(SimpleUtils.getRandomId((short) 4));
+            model.setId(SimpleUtils.getRandomId(EmployeesModel.TABLE_SYNC_ID));
             model.setPermBitmask(Integer.MAX_VALUE);
             model.setPermInventoryBitmask(Integer.MAX_VALUE);
             model.setPermInventoryBitmask(Integer.MAX_VALUE);
