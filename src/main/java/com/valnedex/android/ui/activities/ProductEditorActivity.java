@@ -352,7 +352,7 @@ public class ProductEditorActivity extends AbstractActivity {
         Integer purchasePrice = product.__purchase_price_tax_excl;
         if (purchasePrice != null && !purchasePrice.equals(loadedPurchasePrice)) {
             StockHistoryModel priceUpdate = new StockHistoryModel();
-            priceUpdate.setId(SimpleUtils.getRandomId((short) 16));
+            priceUpdate.setId(SimpleUtils.getRandomId(StockHistoryModel.TABLE_SYNC_ID));
             priceUpdate.setDateStocked(new Date());
             priceUpdate.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
             priceUpdate.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
