@@ -204,7 +204,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 							if(productsModel == null)
 							{
 								productsModel = new ProductsModel();
-								productsModel.setId(SimpleUtils.getRandomId((short) 12));
+								productsModel.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 							}
 
 							// Prices are kept in thousandths: 99.5 becomes 99500, rounded.
