@@ -525,7 +525,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
      */
     private ParkLocationsModel addTable() {
         final ParkLocationsModel newTable = new ParkLocationsModel();
-        newTable.setId(SimpleUtils.getRandomId((short) 26));
+        newTable.setId(SimpleUtils.getRandomId(ParkLocationsModel.TABLE_SYNC_ID));
         newTable.setName("*" + new Random().nextInt(99));
         newTable.setDesignType(0);
         newTable.setAreaGroup((short) selectedSectionId);
