@@ -576,7 +576,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         }
 
         TransactionsModel transactionsModel = new TransactionsModel();
-        transactionsModel.setId(SimpleUtils.getRandomId((short) 22));
+        transactionsModel.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
         transactionsModel.setCurrency(currency);
         transactionsModel.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
         transactionsModel.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
@@ -806,7 +806,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         long shiftId = PreferencesUtils.getInstance().openNewShiftAndGetId();
 
         TransactionsModel transactionsModel = new TransactionsModel();
-        transactionsModel.setId(SimpleUtils.getRandomId((short) 22));
+        transactionsModel.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
         transactionsModel.setCurrency(currency);
         transactionsModel.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
         transactionsModel.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
