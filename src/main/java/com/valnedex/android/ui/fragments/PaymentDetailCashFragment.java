@@ -2481,7 +2481,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 									if (inCents != 0) {
 										//Create Transaction
 										TransactionsModel transaction = new TransactionsModel();
-										transaction.setId(SimpleUtils.getRandomId((short) 22));
+										transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 										transaction.setCurrency(order.getCurrency());
 										transaction.setIdCashRegister(order.getIdCashRegister());
 										transaction.setIdCustomer(order.getIdCustomer());
@@ -2533,7 +2533,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								if (currentAmount != 0) {
 									//Create Transaction
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency(order.getCurrency());
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
@@ -2559,7 +2559,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								}
 							} else {
 								TransactionsModel transaction = new TransactionsModel();
-								transaction.setId(SimpleUtils.getRandomId((short) 22));
+								transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 								transaction.setCurrency(order.getCurrency());
 								transaction.setIdCashRegister(order.getIdCashRegister());
 								transaction.setIdCustomer(order.getIdCustomer());
@@ -2600,7 +2600,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								//CREDITS
 								if (order.getTotalCredits() != null && order.getTotalCredits() != 0) {
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency("_CR");
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
@@ -2623,7 +2623,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								//POINTS
 								if (order.getTotalPoints() != null && order.getTotalPoints() != 0) {
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency("_PT");
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
