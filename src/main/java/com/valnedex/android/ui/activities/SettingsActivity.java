@@ -2731,7 +2731,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
    * progress, and other types are ignored.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(ServiceEvent event) {
-    if (event.type == 1) {
+    if (event.type == ServiceEvent.THREAD_DONE) {
       setSyncProgressVisible(false);
     }
   }
