@@ -1,6 +1,7 @@
 package eu.zentalor;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * equals). Instances made through the Builder always have uuid set and major and minor in
  * 0..65535.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public final class Beacon extends GenericBeaconDevice implements BluetoothLeService.IBeaconEvent, Parcelable {
     public int major;
     public int minor;
@@ -136,11 +137,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
 
     private Beacon(@NonNull Builder builder) {
         this.uuid = Builder.getUuid(builder);
-        this.major = Builder.getMajor2(builder);
-        this.minor = Builder.getMinor2(builder);
+        this.major = Builder.getMajor(builder);
+        this.minor = Builder.getMinor(builder);
         this.address = Builder.getMac(builder);
-        this.rssi = Builder.getRssi2(builder);
-        this.tx = Builder.getTx2(builder);
+        this.rssi = Builder.getRssi(builder);
+        this.tx = Builder.getTx(builder);
         // updated is the construction time, not the time the advertisement was received.
         this.updated = new Date();
     }
@@ -162,11 +163,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
             return builder.uuid;
         }
 
-        public static int getMajor2(Builder b) {
+        public static int getMajor(Builder b) {
             return b.major;
         }
 
-        public static int getMinor2(Builder b) {
+        public static int getMinor(Builder b) {
             return b.minor;
         }
 
@@ -174,11 +175,11 @@ public final class Beacon extends GenericBeaconDevice implements BluetoothLeServ
             return b.mac;
         }
 
-        public static int getRssi2(Builder b) {
+        public static int getRssi(Builder b) {
             return b.rssi;
         }
 
-        public static int getTx2(Builder b) {
+        public static int getTx(Builder b) {
             return b.tx;
         }
 

@@ -178,7 +178,7 @@ public class EMVHandler extends SwipeHandler {
             // The hex reply is split into byte pairs, so "0A0B0C0D0E" gives
             // ["0A","0B","0C","0D","0E"]. datas[0] carries the lowest weight.
             String[] datas = ret.replaceAll("..", "$0 ").trim().split(" ");
-            this.transCounter = (long) (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 256L
+            this.transCounter = (Integer.parseInt(datas[0], 16) + Integer.parseInt(datas[1], 16) * 256L
                     + Integer.parseInt(datas[2], 16) * 65536L + Integer.parseInt(datas[3], 16) * 16777216L);
         }
         return ret;
@@ -311,9 +311,9 @@ public class EMVHandler extends SwipeHandler {
                 if (apps.size() == 1) {
                     try {
                         if (isShowAPDU()) {
-                            Log.d("EMVHandler", "App: " + ((String) apps.get(0)));
+                            Log.d("EMVHandler", "App: " + apps.get(0));
                         }
-                        JSONObject app = new JSONObject((String) apps.get(0));
+                        JSONObject app = new JSONObject(apps.get(0));
                         // A single application is taken directly unless it asks for cardholder confirmation
                         if (app.getInt("priorityExistFlg") == 0 || (app.getInt("priority") & 0x80) == 0) {
                             slot = 0;
@@ -337,7 +337,7 @@ public class EMVHandler extends SwipeHandler {
                             if (isShowAPDU()) {
                                 Log.d("EMVHandler", "App: " + appName);
                             }
-                            AppBean sApp = (AppBean) gson.fromJson(appName, AppBean.class);
+                            AppBean sApp = gson.fromJson(appName, AppBean.class);
                             sApp.rawData = appName;
                             appNamesList.add(sApp);
                         }
@@ -405,7 +405,7 @@ public class EMVHandler extends SwipeHandler {
                         }
                         // The rejected app is removed from both lists so that appNames keeps
                         // matching apps on the next round.
-                        String removed = (String) apps.remove(slot);
+                        String removed = apps.remove(slot);
                         if (appNames != null) {
                             appNames.remove(removed);
                         }
@@ -481,7 +481,7 @@ public class EMVHandler extends SwipeHandler {
                                 if (isShowAPDU()) {
                                     Log.d("EMVHandler", "ReSel App");
                                 }
-                                String removed = (String) apps.remove(slot);
+                                String removed = apps.remove(slot);
                                 if (appNames != null) {
                                     appNames.remove(removed);
                                 }
@@ -933,10 +933,10 @@ public class EMVHandler extends SwipeHandler {
                         }
                     } else {
                         short lc = send.getLC();
-                        byte[] temp = send.getCommand();
+                        byte[] header = send.getCommand();
                         // A command whose four header bytes are all zero is taken from the kernel
                         // but never sent, and no result is returned for it.
-                        if (!(temp[0] == (byte) 0 && temp[1] == (byte) 0 && temp[2] == (byte) 0 && temp[3] == (byte) 0)) {
+                        if (!(header[0] == (byte) 0 && header[1] == (byte) 0 && header[2] == (byte) 0 && header[3] == (byte) 0)) {
                             byte[] data = new byte[lc];
                             if (lc > 0) {
                                 System.arraycopy(send.getDataIn(), 0, data, 0, lc);
@@ -946,9 +946,9 @@ public class EMVHandler extends SwipeHandler {
                                 // The command is the 4 header bytes, then Lc, the data and Le.
                                 // When Lc is 0, only the header and a zero Lc byte are sent and Le
                                 // is left off.
-                                cmd_str = EMVHandler.this.toHexOf(temp, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1) + EMVHandler.this.toHexOf(data, lc) + EMVHandler.this.toHexOf(new byte[]{(byte) send.getLE()}, 1);
+                                cmd_str = EMVHandler.this.toHexOf(header, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1) + EMVHandler.this.toHexOf(data, lc) + EMVHandler.this.toHexOf(new byte[]{(byte) send.getLE()}, 1);
                             } else {
-                                cmd_str = EMVHandler.this.toHexOf(temp, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1);
+                                cmd_str = EMVHandler.this.toHexOf(header, 4) + EMVHandler.this.toHexOf(new byte[]{(byte) lc}, 1);
                             }
                             if (EMVHandler.this.isShowAPDU()) {
                                 Log.d("EMVHandler", "send => " + cmd_str);

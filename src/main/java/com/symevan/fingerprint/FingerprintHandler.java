@@ -88,8 +88,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 	}
 
     public final boolean initSdk() {
-        int nRet;
-        nRet = sdk.sdkFingerOpen();
+        int nRet = sdk.sdkFingerOpen();
         if (isShowLog()) {
             Log.d(TAG , "init nRet:" + nRet);
         }
@@ -205,7 +204,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 	public void onParseData(SwipeEvent swipeEvent) {
 		String hexValue = swipeEvent.getValue();
 		if (collecting) {
-			String data = settings.analysis2(hexValue);
+			String data = settings.unpackFingerprintPacket(hexValue);
 			// "02" marks a middle chunk and "08" the last one. The chunk tag is dropped before
 			// appending.
 			if ("02".equals(data.subSequence(0, 2))) {
@@ -304,7 +303,7 @@ public class FingerprintHandler extends MposHandler implements SwipeListener {
 		try {
 			BmpUtil bmpUtil = new BmpUtil();
 			
-			bmpUtil.getBmpWith8(bytes, bmpPath);
+			bmpUtil.writeBmpWith8(bytes, bmpPath);
 			FileInputStream m = new FileInputStream(bmpPath);
 			bitmap = BitmapFactory.decodeStream(m);
 			m.close();

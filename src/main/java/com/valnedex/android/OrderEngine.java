@@ -13,6 +13,7 @@ import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.print.PrintTypeEnum;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -117,8 +118,8 @@ public class OrderEngine {
         double vatRatio = this.reverseVat ? 1d : vatRatioIn;
 
         ProductsModel product = new ProductsModel();
-        product.setId(121L);
-        product.setAttributesBitmask(16, true);
+        product.setId(ProductsModel.CASH_PRODUCT_ID);
+        product.setAttributesBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE, true);
 
         Date now = new Date();
 
@@ -157,7 +158,7 @@ public class OrderEngine {
         int valueWithoutVatRounded = (int) Math.round(valueWithVat - vatValueBilled);
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxIncl(valueWithVat);
         item.setProductPriceBilledTaxExcl(valueWithoutVatRounded);
         item.setProductPriceOriginalTaxExcl(valueWithoutVatRounded);
@@ -168,7 +169,7 @@ public class OrderEngine {
         item.setIdShop(PreferencesUtils.getInstance().getShopId());
         item.setIdOrder(order.getId());
         item.setIdCategory(0L);
-        item.setIdProduct(121L);
+        item.setIdProduct(ProductsModel.CASH_PRODUCT_ID);
         item.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setProductUnit(product.getUnit());
@@ -181,7 +182,7 @@ public class OrderEngine {
         item.setProductBitmask(product.getAttributesBitmask());
 
         // The larger of the order discount and isNs / 100 applies, except on attribute-8 lines.
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(Math.max(totalDiscountPct, isNs / 100d));
         item.setSurchargePct(totalSurchargePct);
 
@@ -328,7 +329,7 @@ public class OrderEngine {
         }
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxExcl((int) Math.round(billedPrice));
         // BigDecimal HALF_UP rounds halves away from zero, while Math.round rounds them toward
         // positive infinity. The two differ on the negative prices of discount and voucher lines.
@@ -422,7 +423,7 @@ public class OrderEngine {
 
         // Lines with attribute 8, the flag addDiscountItem sets, never get the percentage
         // discount.
-        if (!product.isAttributesBitmask(8) && getDiscountPct() != 0d) {
+        if (!product.isAttributesBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT) && getDiscountPct() != 0d) {
             item.setDiscountPct(getDiscountPct());
         } else {
             item.setDiscountPct(0d);
@@ -439,7 +440,7 @@ public class OrderEngine {
 
         if (items.size() > 0) {
             // join non specific items if not only 1st one is allowed
-            if (!product.isAttributesBitmask(1)) {
+            if (!product.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) {
 
                 // Only the last line is considered for merging. A repeated product further up the
                 // list always gets a new line.
@@ -522,7 +523,7 @@ public class OrderEngine {
         // A new rounding line is only created for a non-zero amount. Its id 125 is the id the
         // totals skip when includingRoundingItem is false.
         OrderDetailsModel orderItem = new OrderDetailsModel();
-        orderItem.setId(SimpleUtils.getRandomId((short) 6));
+        orderItem.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         orderItem.setProductPriceBilledTaxIncl(roundingValueTaxIncl);
         orderItem.setProductPriceBilledTaxExcl(roundingValueTaxIncl);
         orderItem.setProductPriceOriginalTaxExcl(roundingValueTaxIncl);
@@ -533,8 +534,8 @@ public class OrderEngine {
         orderItem.setIdShop(PreferencesUtils.getInstance().getShopId());
         orderItem.setIdOrder(order.getId());
         orderItem.setIdCategory(0L);
-        orderItem.setIdProduct(125L);
-        orderItem.setProductBitmask(512);
+        orderItem.setIdProduct(ProductsModel.ROUDING_PRODUCT_ID);
+        orderItem.setProductBitmask(ProductsModel.MASK_ATTR_ROUNDING_ITEM);
         orderItem.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         orderItem.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         orderItem.setProductUnit((short) 0);
@@ -642,7 +643,7 @@ public class OrderEngine {
                             where.and().in(OrderDetailsBase._Fields.ID.getFieldName(), orderDetailsArray);
                             stmt.updateColumnValue(OrderDetailsBase._Fields.DATE_ITEM_PRINTED.getFieldName(), new Date());
                             stmt.updateColumnValue("_version", changeVersion);
-                            stmt.updateColumnValue("_s", (short) 0);
+                            stmt.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
 
                             return OrmLiteRx.update(stmt)
                                     .subscribeOn(Schedulers.io())
@@ -740,7 +741,7 @@ public class OrderEngine {
         int value = 0;
 
         for (OrderDetailsModel orderDetailsModel : items) {
-            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == 125L)
+            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
                     || orderDetailsModel.isVoucherItem()) {
                 continue;
             }
@@ -777,7 +778,7 @@ public class OrderEngine {
         // and voucher lines are always left out. Each line total is rounded to 4 decimals and then
         // scaled to thousandths, and += truncates the result to int.
         for (OrderDetailsModel orderDetailsModel : items) {
-            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == 125L)
+            if ((!includingRoundingItem && orderDetailsModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID)
                     || orderDetailsModel.isVoucherItem()) {
                 continue;
             }
@@ -843,7 +844,7 @@ public class OrderEngine {
         }
 
         OrderDetailsModel item = new OrderDetailsModel();
-        item.setId(SimpleUtils.getRandomId((short) 6));
+        item.setId(SimpleUtils.getRandomId(OrderDetailsModel.TABLE_SYNC_ID));
         item.setProductPriceBilledTaxIncl(price);
         item.setProductPriceBilledTaxExcl(price);
         item.setProductPriceOriginalTaxExcl(price);
@@ -854,7 +855,7 @@ public class OrderEngine {
         item.setIdShop(PreferencesUtils.getInstance().getShopId());
         item.setIdOrder(order.getId());
         item.setIdCategory(0L);
-        item.setIdProduct(122L);
+        item.setIdProduct(ProductsModel.DISCOUNT_PRODUCT_ID);
         item.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setIdOrderDetailsParent(PreferencesUtils.getInstance().getCurrentEmployeeId());
         item.setProductUnit((short) 0);
@@ -865,7 +866,7 @@ public class OrderEngine {
         item.setProductName("D");
         item.setProductNameAlternative("D");
         // Bitmask 8 keeps percentage discounts off this line.
-        item.setProductBitmask(8);
+        item.setProductBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT);
 
         items.add(item);
 
@@ -1045,7 +1046,7 @@ public class OrderEngine {
 
         // Order ids use 7 random digits, detail-line ids 6.
         order = new OrdersModel();
-        order.setId(SimpleUtils.getRandomId((short) 7));
+        order.setId(SimpleUtils.getRandomId(OrdersModel.TABLE_SYNC_ID));
         order.setConversionRate(1d);
         order.setIdCashRegister(preferencesUtils.getCashRegisterId());
         order.setIdShop(preferencesUtils.getShopId());
@@ -1189,8 +1190,8 @@ public class OrderEngine {
                 // The summary leaves out rounding (125), quick-sale (121) and discount lines, and
                 // zero-quantity lines. Currency and order number are still stamped on every line
                 // before this check.
-                if (itemModel.getIdProduct() == 125L
-                        || itemModel.getIdProduct() == 121L
+                if (itemModel.getIdProduct() == ProductsModel.ROUDING_PRODUCT_ID
+                        || itemModel.getIdProduct() == ProductsModel.CASH_PRODUCT_ID
                         || itemModel.isDiscountItem()) {
                     continue;
                 }
@@ -1268,7 +1269,7 @@ public class OrderEngine {
                     order.removePriceGroupTags();
 
                     // Lines with attribute 4 keep their price in any sale group.
-                    if (orderDetail.isProductAttributeBitmask(4))
+                    if (orderDetail.isProductAttributeBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY))
                         continue;
 
                     // wont fill price for n, we will receive the price set to __purchase_price_tax_excl
@@ -1368,7 +1369,7 @@ public class OrderEngine {
     public synchronized void setDiscountTotalPct(double pct) {
 
         for (OrderDetailsModel item : items) {
-            if (!item.isProductAttributeBitmask(8)) {
+            if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT)) {
                 item.setDiscountPct(pct);
 
                 orderDetailSubject.onNext(item);
@@ -1382,11 +1383,11 @@ public class OrderEngine {
         for (OrderDetailsModel item : new ArrayList<>(items)) {
             if (item.hasTag(tag)) {
                 ProductsModel prod = new ProductsModel();
-                prod.setAttributesBitmask(16, false);
-                prod.setId(122L);
+                prod.setAttributesBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE, false);
+                prod.setId(ProductsModel.DISCOUNT_PRODUCT_ID);
                 prod.setName("D");
-                prod.setItemType(9);
-                prod.setAttributesBitmask(1024);
+                prod.setItemType(ProductsModel.PRODUCT_TYPE_DISCOUNT);
+                prod.setAttributesBitmask(ProductsModel.MASK_ATTR_DISCOUNT_ITEM);
                 prod.setIdCategory(item.getIdCategory());
                 prod.setUnit((short) 0);
                 prod.setTaxPstRate(item.getTaxPstRate());
@@ -1479,7 +1480,7 @@ public class OrderEngine {
 
     public synchronized void setSurchargeTotalPct(double pct) {
         for (OrderDetailsModel item : items) {
-            if (!item.isProductAttributeBitmask(8)) {
+            if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT)) {
                 item.setSurchargePct(pct);
             }
         }
@@ -1580,7 +1581,7 @@ public class OrderEngine {
         if (item == null)
             return;
 
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(pct);
 
         updateTotals();
@@ -1663,7 +1664,7 @@ public class OrderEngine {
         item.setTotalTaxPst(item.getProductPriceBilledTaxIncl() - item.getProductPriceBilledTaxExcl());
 
         // The line's discount is reset to the order discount, except on attribute-8 lines.
-        if (!item.isProductAttributeBitmask(8))
+        if (!item.isProductAttributeBitmask(ProductsModel.MASK_DISALLOW_DISCOUNT))
             item.setDiscountPct(totalDiscountPct);
 
         updateTotals();

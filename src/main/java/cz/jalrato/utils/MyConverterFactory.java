@@ -20,13 +20,12 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 public class MyConverterFactory {
 
     public static Serializer getSerializer() {
-        Persister p;
         RegistryMatcher matcher;
-        Format f;
+        Format format;
 
 
         // Output is indented by four spaces per nesting level.
-        f = new Format(4);
+        format = new Format(4);
         // These bindings replace Simple XML's own conversion of the listed types in every
         // serializer built here.
         matcher = new RegistryMatcher();
@@ -36,8 +35,7 @@ public class MyConverterFactory {
         matcher.bind(UUID.class, new UUIDTransformer());
         matcher.bind(byte[].class, new XMLByteArrayConverter());
 
-        p = new Persister(matcher, f);
-        return p;
+        return new Persister(matcher, format);
     }
 
     public static SimpleXmlConverterFactory getInstance() {
@@ -51,8 +49,7 @@ public class MyConverterFactory {
         public DateFormat f = getDateFormatter();
 
         public static DateFormat getDateFormatter() {
-            DateFormat ret = new SimpleDateFormat(DALDENOR_DATE_ISOFORMAT, Locale.US);
-            return ret;
+            return new SimpleDateFormat(DALDENOR_DATE_ISOFORMAT, Locale.US);
         }
 
 

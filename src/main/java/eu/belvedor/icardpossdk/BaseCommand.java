@@ -43,9 +43,9 @@ public class BaseCommand {
         return b.retryCount++;
     }
 
-    public void notifyError(int status, int stage) {
+    public void notifyError(int stage, int status) {
         if (completeListener != null) {
-            completeListener.onError(commandType, status, stage);
+            completeListener.onError(commandType, stage, status);
         }
     }
 
@@ -84,9 +84,9 @@ public class BaseCommand {
             sleepAndUpdate();
             return;
         } else if (status == 0 || status == 32 || status == 31) {
-            if (commandType == 7 && stage == 1) {
+            if (commandType == POSHandler.COMMAND_REPRINT_RECEIPT && stage == 1) {
                 Utils.commandInProgress = false;
-            } else if (commandType == 8 && stage == 1) {
+            } else if (commandType == POSHandler.COMMAND_PRINT_RECEIPT && stage == 1) {
                 Utils.commandInProgress = false;
             } else {
                 startTimeout(false, "Terminal command: " + commandType + "; Terminal stage: " + stage +
@@ -106,7 +106,7 @@ public class BaseCommand {
         startTimeout(true, "");
     }
 
-    public void sendHostRequest(String scriptVersion) {
+    public void sendHostRequest(String method) {
         byte[] data = response.get("DATA");
         byte[] divider = ";".getBytes();
         // extraBytes holds ';'-separated host responses.
@@ -115,9 +115,9 @@ public class BaseCommand {
                 .parseInt(port), data, hostResponses);
         host.execute();
         try {
-            byte[] b = host.get();
-            if (b != null) {
-                sendPosRequest(b, scriptVersion.getBytes(), response.get("SID"));
+            byte[] hostResponse = host.get();
+            if (hostResponse != null) {
+                sendPosRequest(hostResponse, method.getBytes(), response.get("SID"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,29 +142,29 @@ public class BaseCommand {
             int size = bytes.length + 2;
             length[0] = ((byte) (size >> 8));
             length[1] = ((byte) size);
-            byte[] response = new byte[size];
-            System.arraycopy(length, 0, response, 0, length.length);
-            System.arraycopy(bytes, 0, response, length.length, bytes.length);
-            Logger.logBytes(response, response.length);
+            byte[] frame = new byte[size];
+            System.arraycopy(length, 0, frame, 0, length.length);
+            System.arraycopy(bytes, 0, frame, length.length, bytes.length);
+            Logger.logBytes(frame, frame.length);
 
 
             if (POSHandler.getConnectionType()
                     .equals(ConnectionType.BLUETOOTH)) {
-                ListenMPOSConnection.getInstance().outputStream.write(response);
+                ListenMPOSConnection.getInstance().outputStream.write(frame);
             } else {
-                PaxUsbConnectionHandler.getInstance().send(response);
+                PaxUsbConnectionHandler.getInstance().send(frame);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void sendPosRequest(byte[] data, byte[] ScriptVersion, byte[] sid) {
+    public void sendPosRequest(byte[] data, byte[] method, byte[] sid) {
         MPOSRequest request = new MPOSRequest();
         request.put("PROTOCOL", "IPP".getBytes());
         request.put("VERSION", IPProtocol.version.getBytes());
         request.put("LANG", POSHandler.getLanguage().getCode().getBytes());
-        request.put("METHOD", ScriptVersion);
+        request.put("METHOD", method);
         // Stage 4 marks this request as carrying the host's reply back to the terminal.
         request.put("STAGE", String.valueOf(4).getBytes());
         request.put("SID", sid);
@@ -224,9 +224,9 @@ public class BaseCommand {
     }
 
     public interface CompleteListener {
-        void onComplete(int result);
+        void onComplete(int commandType);
 
-        void onError(int cType, int stage, int eType);
+        void onError(int commandType, int stage, int status);
     }
 
     public interface PosResponseListener {

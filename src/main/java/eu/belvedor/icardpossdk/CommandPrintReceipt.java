@@ -11,9 +11,8 @@ public class CommandPrintReceipt extends BaseCommand
      */
     public CommandPrintReceipt (ReceiptData receiptData)
     {
-        String receipt = receiptData.getContent ();
-        receiptText = receipt;
-        commandType = 8;
+        receiptText = receiptData.getContent ();
+        commandType = POSHandler.COMMAND_PRINT_RECEIPT;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ListenMPOSConnection {
 
 	private BluetoothAdapter getAdapter(){
 		// BluetoothManager exists from API 18 on; older releases only offer the default adapter.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			BluetoothManager btManager =
 					(BluetoothManager) SDKApplication.getAppContext().getSystemService(Context.BLUETOOTH_SERVICE);
 			return btManager.getAdapter();
@@ -80,7 +80,7 @@ public class ListenMPOSConnection {
 			}
 		}
 
-		public void close3() {
+		public void closeStreams() {
 			try {
 				if (inputStream != null){
 					inputStream.close();
@@ -98,7 +98,7 @@ public class ListenMPOSConnection {
 
 		@Override
 		public void run() {
-			int status = 0;
+			int bytesRead = 0;
 			int total = 0;
 			byte[] responseBuffer = new byte[4096];
 			while (true) {
@@ -134,9 +134,9 @@ public class ListenMPOSConnection {
 							responseBuffer = Arrays.copyOf(responseBuffer, requestLength);
 						}
 						do {
-							status = inputStream.read(responseBuffer, total, requestLength - total);
-							total = total + status;
-						} while (status > 0 && total < requestLength);
+							bytesRead = inputStream.read(responseBuffer, total, requestLength - total);
+							total = total + bytesRead;
+						} while (bytesRead > 0 && total < requestLength);
 						logResponse(responseBuffer, total);
 						MPOSResponse response = MPOSResponse.parse(responseBuffer, 2, total);
 
@@ -206,7 +206,7 @@ public class ListenMPOSConnection {
 		Utils.deviceConnected = false;
 		// Clearing readerThread lets startReader create a new thread on the next connect.
 		if (readerThread != null) {
-			readerThread.close3();
+			readerThread.closeStreams();
 			readerThread = null;
 		}
 	}
@@ -216,7 +216,7 @@ public class ListenMPOSConnection {
 	}
 
 	public void connect(BluetoothDevice device, BluetoothSocket socket) {
-		// This must run before this.socket is replaced, because close3 closes this.socket; doing
+		// This must run before this.socket is replaced, because closeStreams closes this.socket; doing
 		// it first closes the old socket rather than the new one.
 		resetConnection();
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.util.Log;
 
+import com.symevan.Settings;
 import com.symevan.SwipeEvent;
 import com.symevan.SwipeListener;
 import com.symevan.emv.EMVHandler;
@@ -414,9 +415,9 @@ public final class SppHandler extends EMVHandler {
      * Plain, BPOS and UnionPay modes send two commands, and both are sent even if the first fails.
      * True only when every reply is "00". An unrecognised name returns false.
      */
-    public boolean mPosmodifyConfig(String bsss) {
+    public boolean mPosmodifyConfig(String state) {
 
-        if (bsss.equals(MPOS_PLAIN_STATE)) {
+        if (state.equals(MPOS_PLAIN_STATE)) {
 
             String ret = getDataWithCipherCode("230100");
             String ret2 = getDataWithCipherCode("09020000");
@@ -425,11 +426,11 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_DUKPT_STATE)) {
+        } else if (state.equals(MPOS_DUKPT_STATE)) {
 
             String result = getDataWithCipherCode("230102");
 
@@ -437,11 +438,11 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(result)) {
+            if (Settings.REPLY_OK.equals(result)) {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_BPOS_STATE)) {
+        } else if (state.equals(MPOS_BPOS_STATE)) {
 
             String ret = getDataWithCipherCode("230103");
             String ret2 = getDataWithCipherCode("09020003");
@@ -450,11 +451,11 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 
-        } else if (bsss.equals(MPOS_UNIONPAY_STATE)) {
+        } else if (state.equals(MPOS_UNIONPAY_STATE)) {
 
             String ret = getDataWithCipherCode("230104");
             String ret2 = getDataWithCipherCode("09020001");
@@ -463,7 +464,7 @@ public final class SppHandler extends EMVHandler {
                 return false;
             }
 
-            if ("00".equals(ret) && "00".equals(ret2)) {
+            if (Settings.REPLY_OK.equals(ret) && Settings.REPLY_OK.equals(ret2)) {
                 return true;
             }
 

@@ -62,8 +62,8 @@ public class CategoryListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return items.get(arg0).getId();
+    public long getItemId(int position) {
+        return items.get(position).getId();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CategoryListAdapter extends BaseAdapter {
             stateDrawable.setAlpha(200);
 
             // setBackground exists only from API 16.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 holder.viewWrapper.setBackgroundDrawable(stateDrawable);
             } else {

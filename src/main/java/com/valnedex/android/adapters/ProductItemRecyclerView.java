@@ -1,6 +1,7 @@
 package com.valnedex.android.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -238,7 +239,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
         holder.imageMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final int intValue = (int) view.getTag();
+                final int taggedPosition = (int) view.getTag();
 
                 PopupMenu popup = new PopupMenu(context, holder.imageMore);
                 MenuInflater inflater = popup.getMenuInflater();
@@ -258,7 +259,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (itemMenuListener != null) {
-                            final ProductsModel product = items.get(intValue);
+                            final ProductsModel product = items.get(taggedPosition);
                             // Every action reaches the listener, and every click is reported as
                             // handled.
                             itemMenuListener.onItemMenuClicked(product, item.getItemId(), view);
@@ -295,7 +296,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
         // for example 12100 * 1.21 / 1000 = 14.641 shows "14.64". If none of these apply, "-p-" is
         // shown.
         if (product.__price_matrix_model != null) {
-            if (product.isAttributesBitmask(4)) {
+            if (product.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
                 ViewHolder.getProductName(holder).setText("M");
             } else {
                 if (product.__price_matrix_model.getUnitPriceBaseTaxIncl() != null && !noVatMode && !product.__price_matrix_model.getUnitPriceBaseTaxIncl().equals(0.0)) {
@@ -318,7 +319,7 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
 
             // Attribute bit 4 leaves the label blank. Otherwise the net price is multiplied by the
             // tax rate outside no-VAT mode, so 100 at 1.21 shows "121".
-            if (product.isAttributesBitmask(4)) {
+            if (product.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
                 ( ViewHolder.getProductName(holder)).setText("");
             } else {
                 ( ViewHolder.getProductName(holder)).setText(formatPrice( (product.__price_without_vat.doubleValue() * (noVatMode ? 1.0 : product.getTaxPstRate())) / (1)));
@@ -345,13 +346,13 @@ public class ProductItemRecyclerView extends RecyclerView.Adapter<ProductItemRec
             ViewHolder.getNameOver(holder).setVisibility(View.VISIBLE);
             ViewHolder.getBottomName(holder).setVisibility(View.GONE);
         }
-        // The color is an index into ColorUtils.colors. Out-of-range values fall back to -1, which
-        // is opaque white as ARGB. An alpha of 158 out of 255 is about 62% opacity.
+        // The color is an index into ColorUtils.colors. Out-of-range values fall back to opaque
+        // white. An alpha of 158 out of 255 is about 62% opacity.
         if ((product.getColor() >= 0) && (product.getColor() < ColorUtils.colors.length)) {
             ViewHolder.getCardView(holder).setCardBackgroundColor(ColorUtils.colors[product.getColor()]);
             ViewHolder.getCardView(holder).getBackground().setAlpha(158);
         } else {
-            ViewHolder.getCardView(holder).setCardBackgroundColor(-1);
+            ViewHolder.getCardView(holder).setCardBackgroundColor(Color.WHITE);
         }
         // This runs after every other imageMore visibility change, so it wins. INVISIBLE keeps the
         // button's space in the layout.

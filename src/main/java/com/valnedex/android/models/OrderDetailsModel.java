@@ -66,7 +66,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
         try {
             Where<OrderDetailsModel, Long> clause = itemsBuilder.where();
             clause.eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), orderId);
-            clause.and().ne("_deleted", (short) 1);
+            clause.and().ne("_deleted", DELETED);
             itemsBuilder.orderBy(OrderDetailsBase._Fields.ID.getFieldName(), true);
 
             return OrmLiteRx.query(itemsBuilder);
@@ -244,11 +244,11 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
      * @return true if value found
      */
     public boolean isRoundingItem() {
-        return isProductAttributeBitmask(512);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_ROUNDING_ITEM);
     }
 
     public boolean isToGoItem() {
-        return isProductAttributeBitmask(16384);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_TOGO_STANDARD_VAT);
     }
 
     public boolean isTypePoukazkaCerpani() {
@@ -260,11 +260,11 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
     }
 
     public boolean isVATExempt() {
-        return isProductAttributeBitmask(64);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_VAT_EXEMPT);
     }
 
     public boolean isVoucherItem() {
-        return isProductAttributeBitmask(256);
+        return isProductAttributeBitmask(ProductsModel.MASK_ATTR_VOUCHER_REDEEM);
     }
 
     public void removePriceGroupTags() {
@@ -286,7 +286,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
 
         // discountPct is a fraction, and a negative value is a surcharge. For example, original
         // 10000 with 0.1 gives 9000, and with -0.05 it gives 10500.
-        double exclude = productPriceOriginalTaxExcl * (double) (1 - discountPct);
+        double exclude = productPriceOriginalTaxExcl * (1 - discountPct);
 
         setProductPriceBilledTaxExcl((int) Math.round(exclude));
         setReductionPercent((int) Math.round(discountPct * 1000));
@@ -320,7 +320,7 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
     }
 
     public String toNiceString() {
-        String stringBuilder = (("OrderDetail #" + getId() + " ") +
+        return (("OrderDetail #" + getId() + " ") +
                 ("(" + this.productName + ") ")) +
                 ("Billed TaxExcl: " + (((double) this.getProductPriceBilledTaxExcl()) / 1000.0) + " ") +
                 ("Billed TaxIncl: " + (((double) this.getProductPriceBilledTaxIncl())/1000.0 + " ")) +
@@ -328,7 +328,6 @@ public class OrderDetailsModel extends OrderDetailsBase implements Serializable,
                 ("Qty: " + this.getProductQuantity()+ " ") +
                 ("Discount: " + (((double) this.reductionPercent)/10.0) + "% ") +
                 ("VAT: " + this.getTaxPstRate());
-        return stringBuilder;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ParkLocationsModel extends ParkLocationsBase implements Serializabl
         // only logged, and the query is still returned.
         try {
             where.eq(ParkLocationsBase._Fields.VISIBLE.getFieldName(), true)
-                    .and().eq("_deleted", (short) 0);
+                    .and().eq("_deleted", NOT_DELETED);
         } catch (SQLException e) {
             Timber.e(e);
         }
@@ -114,8 +114,8 @@ public class ParkLocationsModel extends ParkLocationsBase implements Serializabl
     public static Observable<ParkLocationsModel> getByIdFromCacheOrDb(long idParkLocation) {
         // A cache hit skips the database. A miss queries by id, caches only a non-null row and
         // passes null through.
-        ParkLocationsModel retv = CacheUtil.getInstance().getById(idParkLocation, ParkLocationsModel.class);
-        return retv != null ? Observable.just(retv) : OrmLiteRx.queryForId(getDao(), idParkLocation).map(new Func1<ParkLocationsModel, ParkLocationsModel>() {
+        ParkLocationsModel cached = CacheUtil.getInstance().getById(idParkLocation, ParkLocationsModel.class);
+        return cached != null ? Observable.just(cached) : OrmLiteRx.queryForId(getDao(), idParkLocation).map(new Func1<ParkLocationsModel, ParkLocationsModel>() {
             @Override
             public ParkLocationsModel call(ParkLocationsModel parkLocation) {
                 if (parkLocation != null) {

@@ -96,7 +96,7 @@ public class ShiftsModel extends ShiftsBase {
 
                 GenericRawResults<String[]> results = qb.queryRaw();
 
-                List<BalanceStatusEntity> map = new ArrayList<>();
+                List<BalanceStatusEntity> balances = new ArrayList<>();
 
                 for (String[] result : results.getResults()) {
                     BalanceStatusEntity balanceStatusEntity = new BalanceStatusEntity();
@@ -105,12 +105,12 @@ public class ShiftsModel extends ShiftsBase {
                     // The sum is parsed as a long, so total_amount must hold whole numbers.
                     balanceStatusEntity.totalAmt = Long.valueOf(result[2]);
 
-                    map.add(balanceStatusEntity);
+                    balances.add(balanceStatusEntity);
                 }
 
                 results.close();
 
-                return map;
+                return balances;
             }
         });
     }
@@ -156,7 +156,7 @@ public class ShiftsModel extends ShiftsBase {
                 // _version is set to the current time in milliseconds, so the row carries a new
                 // version after the update.
                 UpdateBuilder<ShiftsModel, Long> qb = getDao().updateBuilder();
-                qb.updateColumnValue("_s", (short) 0);
+                qb.updateColumnValue("_s", NOT_SYNCED);
                 qb.updateColumnValue("_version", System.currentTimeMillis());
                 qb.updateColumnValue(_Fields.DATE_END.getFieldName(), new Date());
                 qb.updateColumnValue(_Fields.ID_EMPLOYEE_CLOSE.getFieldName(), PreferencesUtils.getInstance().getCurrentEmployeeId());

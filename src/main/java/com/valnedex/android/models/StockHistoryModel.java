@@ -65,11 +65,11 @@ public class StockHistoryModel extends StockHistoryBase {
                 where.eq(StockHistoryModel._Fields.ID_RECORD.getFieldName(), Long.valueOf(idRecord));
                 where.and().eq(StockHistoryModel._Fields.STOCK_TYPE.getFieldName(), Integer.valueOf(stockType));
 
-                where.and().eq("_deleted", (short)0);
+                where.and().eq("_deleted", NOT_DELETED);
 
-                GenericRawResults<String[]> r = qb.queryRaw();
+                GenericRawResults<String[]> rawResults = qb.queryRaw();
 
-                String[] results = r.getFirstResult();
+                String[] results = rawResults.getFirstResult();
 
                 // A sum over no matching rows comes back as SQL NULL, which is reported as 0.
                 if (results[0] == null) {

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -144,21 +145,21 @@ public class FileUtils {
         OutputStream out = null;
         try {
             out = new FileOutputStream(dst);
-            GZIPInputStream gzos = new GZIPInputStream(in);
+            GZIPInputStream gzis = new GZIPInputStream(in);
 
 
             // Transfer bytes from in to out
             byte[] buf = new byte[2048];
             int len;
             int totalCount = 0;
-            while ((len = gzos.read(buf)) > 0) {
+            while ((len = gzis.read(buf)) > 0) {
                 out.write(buf, 0, len);
                 totalCount += len;
             }
 
             out.flush();
 
-            gzos.close();
+            gzis.close();
 
             return totalCount;
         } finally {
@@ -214,9 +215,8 @@ public class FileUtils {
      * Converts Bitmap to Black/White
      */
     public static Bitmap createBlackAndWhite(Bitmap src) {
-        int width, height;
-        height = src.getHeight();
-        width = src.getWidth();
+        int height = src.getHeight();
+        int width = src.getWidth();
 
         Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         float c;
@@ -236,8 +236,8 @@ public class FileUtils {
             c = ((pixel >> 16) & 0xff) * 0.2126f / 255 +
                     ((pixel >> 8) & 0xff) * 0.7152f / 255 +
                     (pixel & 0xff) * 0.0722f / 255;
-            if (c > 0.4) converted[pos] = 0xFFFFFFFF;
-            else converted[pos] = 0xFF000000;
+            if (c > 0.4) converted[pos] = Color.WHITE;
+            else converted[pos] = Color.BLACK;
             pos++;
         }
         bmpGrayscale.setPixels(converted, 0, width, 0, 0, width, height);
@@ -313,10 +313,10 @@ public class FileUtils {
     // Gets the Security certificate /pfx file and saves to application memory.
     public static void saveCertificate(Context context, long cashRegisterId, String suffix, String text) throws IOException {
         File fOutput = new File(context.getFilesDir(), String.format(Locale.ENGLISH, "%d%s.p12", cashRegisterId, (suffix != null ? "-" + suffix : "")));
-        OutputStream gzos = new FileOutputStream(fOutput);
+        OutputStream out = new FileOutputStream(fOutput);
         // getBytes() uses the platform default charset.
-        gzos.write(text.getBytes());
-        gzos.close();
+        out.write(text.getBytes());
+        out.close();
     }
 
     // Returns the location of the Security certificate /pfx file in application memory.
@@ -388,8 +388,7 @@ public class FileUtils {
         } else {
             throw new KeyStoreException("Aliases not found within file");
         }
-        PrivateKey privateKey = (PrivateKey) ks.getKey(alias, password.toCharArray());
-        return privateKey;
+        return (PrivateKey) ks.getKey(alias, password.toCharArray());
     }
 
     /**
@@ -465,9 +464,8 @@ public class FileUtils {
     }
 
     public static Bitmap imageToBlackWhite(Bitmap bmpOriginal) {
-        int width, height;
-        height = bmpOriginal.getHeight();
-        width = bmpOriginal.getWidth();
+        int height = bmpOriginal.getHeight();
+        int width = bmpOriginal.getWidth();
 
         Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmpGrayscale);
@@ -647,11 +645,11 @@ public class FileUtils {
                     InputStream in = response.body().byteStream();
 
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
+                    int len = 0;
                     int downloaded = 0;
-                    while ((len1 = in.read(buffer)) != -1) {
-                        f.write(buffer, 0, len1);
-                        downloaded += len1;
+                    while ((len = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, len);
+                        downloaded += len;
                         if (activity != null && progressDialog != null) {
                             final int downloadedSoFar = downloaded;
                             activity.runOnUiThread(new Runnable() {

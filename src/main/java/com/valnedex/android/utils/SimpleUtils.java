@@ -176,7 +176,7 @@ public class SimpleUtils {
 	}
 
 	public static JSONObject avroSchema(Class<?> clazz) throws JSONException, InstantiationException, IllegalAccessException {
-		DatabaseTable datasourcetable = (DatabaseTable) clazz.getAnnotation(DatabaseTable.class);
+		DatabaseTable datasourcetable = clazz.getAnnotation(DatabaseTable.class);
 
 		JSONObject schema = new JSONObject();
 		schema.put("type", "record");
@@ -312,7 +312,7 @@ public class SimpleUtils {
 		float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 		// 160 dpi is the baseline density. Example: 100 px at 320 dpi gives 50 dp. The fraction is
 		// truncated.
-		return (int) (pixels / (densityDpi / 160f));
+		return (int) (pixels / (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -870,8 +870,7 @@ public class SimpleUtils {
 
 	public static HashSet<String> getInstalledPackages(Context context) {
 		List<ApplicationInfo> packages;
-		PackageManager pm;
-		pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		packages = pm.getInstalledApplications(0);
 		HashSet<String> installedPackages = new HashSet<String>();
 		for (ApplicationInfo packageInfo : packages) {
@@ -886,8 +885,7 @@ public class SimpleUtils {
 	 */
 	public static Class<?> getIntentActivityByClass(String shortName) {
 		try {
-			Class<?> launcher = Class.forName("com.valnedex.android.ui.activities." + shortName);
-			return launcher;
+			return Class.forName("com.valnedex.android.ui.activities." + shortName);
 		} catch (ClassNotFoundException e) {
 			Log.e(TAG, "Non existing class " + shortName);
 			throw new RuntimeException("Class not found " + shortName);
@@ -1072,8 +1070,7 @@ public class SimpleUtils {
 	 * Check if package is installed
 	 */
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		PackageManager pm;
-		pm = context.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		List<ApplicationInfo> packages = pm.getInstalledApplications(0);
 		for (ApplicationInfo packageInfo : packages) {
 			// Exact, case-sensitive match, unlike getInstalledPackages, which lowercases every
@@ -1212,9 +1209,9 @@ public class SimpleUtils {
 		Class superClass1 = clazz.getSuperclass();
 		Class superClass2 = superClass1.getSuperclass();
 
-		Field[] fields = (Field[]) ArrayUtils.concat(clazz.getDeclaredFields(), superClass1.getDeclaredFields(), superClass2.getDeclaredFields());
+		Field[] fields = ArrayUtils.concat(clazz.getDeclaredFields(), superClass1.getDeclaredFields(), superClass2.getDeclaredFields());
 
-		DatabaseTable datasourcetable = (DatabaseTable) clazz.getAnnotation(DatabaseTable.class);
+		DatabaseTable datasourcetable = clazz.getAnnotation(DatabaseTable.class);
 
 		JSONObject schema = new JSONObject();
 		schema.put("$schema", "http://json-schema.org/draft-04/schema#");
@@ -1425,21 +1422,21 @@ public class SimpleUtils {
 
 			filtered = filtered.replaceAll(",", ".");
 
-			Double a = null;
+			Double parsed = null;
 			try {
 				NumberFormat nf = NumberFormat.getInstance(Locale.US);
-				a = nf.parse(filtered).doubleValue();
-				return a * multiplier;
+				parsed = nf.parse(filtered).doubleValue();
+				return parsed * multiplier;
 			} catch (ParseException e) {
 				try {
 					NumberFormat nf = NumberFormat.getInstance();
-					a = nf.parse(filtered).doubleValue();
-					return a * multiplier;
+					parsed = nf.parse(filtered).doubleValue();
+					return parsed * multiplier;
 				} catch (ParseException e2) {
 					try {
 						// try once more simple parse if accidentally passed correct number
-						a = Double.valueOf(filtered);
-						return a * multiplier;
+						parsed = Double.valueOf(filtered);
+						return parsed * multiplier;
 					} catch (Exception ex) {
 					}
 				}
@@ -1489,10 +1486,10 @@ public class SimpleUtils {
 	public static void setEditTextWithoutAnimation(EditText editText, String text) {
 		// check {@link TextInputLayout}
 		if (editText.getParent().getParent() instanceof TextInputLayout) {
-			TextInputLayout mHint = ((TextInputLayout) editText.getParent().getParent());
-			mHint.setHintAnimationEnabled(false);
+			TextInputLayout inputLayout = ((TextInputLayout) editText.getParent().getParent());
+			inputLayout.setHintAnimationEnabled(false);
 			editText.setText(text);
-			mHint.setHintAnimationEnabled(true);
+			inputLayout.setHintAnimationEnabled(true);
 		} else {
 			editText.setText(text);
 		}

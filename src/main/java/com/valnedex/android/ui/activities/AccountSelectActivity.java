@@ -103,7 +103,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 
 	private void openRegistrationAfterSetup(List result) {
 		Intent intent = new Intent(AccountSelectActivity.this, RegistrationActivity.class);
-		intent.putExtra("arg_source_trail", 601);
+		intent.putExtra("arg_source_trail", RegistrationActivity.SOURCE_VALUE_NEW_REGISTRATION);
 		intent.putExtra(ARG_PERFORM_SYNC, true); // force sync
 		startActivity(intent);
 	}
@@ -551,7 +551,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				CashRegistersModel model = new CashRegistersModel();
 				model.setId(deviceInfo.id_cash_register);
 				model.setIdShop(deviceInfo.id_shop);
-				model.setCashRegisterType(11);
+				model.setCashRegisterType(CashRegistersModel.CASH_REGISTER_TYPE_ANDROID);
 				model.setLocationName(String.format(Locale.ENGLISH, "Location %d", new Random().nextInt(999)));
 				model.setName(deviceInfo.name);
 				model.setVisible(true);
@@ -594,7 +594,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 			if (isSample && DBHelper.getInstance().getDaoCached(CategoriesModel.class).countOf() == 0) {
 				// Sample category with sample products
 				CategoriesModel category = new CategoriesModel();
-				category.setId(SimpleUtils.getRandomId((short) 2));
+				category.setId(SimpleUtils.getRandomId(CategoriesModel.TABLE_SYNC_ID));
 				category.setName(getString(R.string.default_category_name) + " " + new Random().nextInt(99));
 				category.setIconCode((short) 2);
 				category.setColor(new Random().nextInt(6));
@@ -604,7 +604,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(category);
 				// Create a sample product
 				ProductsModel product = new ProductsModel();
-				product.setId(SimpleUtils.getRandomId((short) 12));
+				product.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				product.setName(getString(R.string.default_product_name));
 				product.setIdCategory(category.getId());
 				product.setTags("init");
@@ -615,7 +615,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(product);
 				// Add one price to the product
 				ProductPriceMatrixModel productPriceMix = new ProductPriceMatrixModel();
-				productPriceMix.setId(SimpleUtils.getRandomId((short) 11));
+				productPriceMix.setId(SimpleUtils.getRandomId(ProductPriceMatrixModel.TABLE_SYNC_ID));
 				productPriceMix.setUnitPriceATaxExcl(20661);
 				productPriceMix.setUnitPriceRegularTaxExcl(20661);
 				productPriceMix.setUnitPriceBaseTaxExcl(20.661);
@@ -629,7 +629,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				addModelList.add(productPriceMix);
 				// Create a #2 sample product with barcode
 				ProductsModel secondProduct = new ProductsModel();
-				secondProduct.setId(SimpleUtils.getRandomId((short) 12));
+				secondProduct.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				secondProduct.setName(getString(R.string.default_product_name_21));
 				secondProduct.setIdCategory(category.getId());
 				secondProduct.setTags("init");
@@ -637,13 +637,13 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				secondProduct.setColor(0);
 				secondProduct.setTaxPstRate(isSKRegion ? 1.20 : 1.21);
 				secondProduct.setIdExecRule(0);
-				secondProduct.setAttributesBitmask(4);
+				secondProduct.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 				addModelList.add(secondProduct);
 
 				if (!isSKRegion) {
 					// create a 15%
 					ProductsModel thirdProduct = new ProductsModel();
-					thirdProduct.setId(SimpleUtils.getRandomId((short) 12));
+					thirdProduct.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 					thirdProduct.setName(getString(R.string.default_product_name_15));
 					thirdProduct.setIdCategory(category.getId());
 					thirdProduct.setTags("init");
@@ -651,12 +651,12 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 					thirdProduct.setColor(0);
 					thirdProduct.setTaxPstRate(1.15);
 					thirdProduct.setIdExecRule(0);
-					thirdProduct.setAttributesBitmask(4);
+					thirdProduct.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 					addModelList.add(thirdProduct);
 				}
 				// create a 10%
 				ProductsModel fourth = new ProductsModel();
-				fourth.setId(SimpleUtils.getRandomId((short) 12));
+				fourth.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 				fourth.setName(getString(R.string.default_product_name_10));
 				fourth.setIdCategory(category.getId());
 				fourth.setTags("init");
@@ -664,7 +664,7 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 				fourth.setColor(0);
 				fourth.setTaxPstRate(1.10);
 				fourth.setIdExecRule(0);
-				fourth.setAttributesBitmask(4);
+				fourth.setAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY);
 				addModelList.add(fourth);
 
 			}

@@ -27,6 +27,7 @@ import com.valnedex.android.app.EETApp;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiCompanyLookupResponse;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -93,7 +94,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
                 try {
                     where.and(
                             where.eq(CustomersBase._Fields.VISIBLE.getFieldName(), true),
-                            where.eq("_deleted", (short) 0)
+                            where.eq("_deleted", GenericSyncModel.NOT_DELETED)
                     );
 
                     // Name, company, email, last name and INTERNAL_EXTRA match only as prefixes,
@@ -336,7 +337,7 @@ public class CustomerActivity extends AbstractActivity implements CustomersRecyc
         // The status bar colour can only be set on API 21 and later. The translucent flag has to
         // be cleared and system-bar background drawing enabled for setStatusBarColor to take
         // effect. The colour is the POS colour darkened by 0.25.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -149,7 +149,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                  // means ALNUM keys pressed
 
                  // here we check, if keycode, which is being pressed, is a letter (KEYCODE_A - KEYCODE_Z)
-                    if ((event.getKeyCode() >= 29) && (event.getKeyCode() <= 54)) {
+                    if ((event.getKeyCode() >= KeyEvent.KEYCODE_A) && (event.getKeyCode() <= KeyEvent.KEYCODE_Z)) {
                      if (event.isShiftPressed() || event.isCapsLockOn() ) { // if shift or caps lock is on, append upper case value
                          barcodeField.getText().append( String.valueOf( (char) event.getUnicodeChar()).toUpperCase() );
                      } else { // if no shift / capslock is on, just append based on keycode
@@ -159,7 +159,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                      // second time.
                      return true;
 
-                 } else if ((event.getKeyCode() >= 7) && (event.getKeyCode() <= 16)) {
+                 } else if ((event.getKeyCode() >= KeyEvent.KEYCODE_0) && (event.getKeyCode() <= KeyEvent.KEYCODE_9)) {
                      // here we want to detect only non alphabetical characters - Numbers - 0-9
 
                      barcodeField.getText().append( String.valueOf(event.getNumber()) );
@@ -167,7 +167,7 @@ public class CustomerEditorActivity extends AbstractActivity {
                      // whatever the meta state.
                      return true;
 
-                 } else if ((event.getKeyCode() >= 144) && (event.getKeyCode() <= 153)) {
+                 } else if ((event.getKeyCode() >= KeyEvent.KEYCODE_NUMPAD_0) && (event.getKeyCode() <= KeyEvent.KEYCODE_NUMPAD_9)) {
 
                      // here we want to detect Keypad (KEYPAD_..) - numbers
 
@@ -240,7 +240,7 @@ public class CustomerEditorActivity extends AbstractActivity {
             // New customers default to price group "A" and customer type 0, using the device
             // locale's country.
             customer.setPriceGroup("A");
-            customer.setCustomerType(0);
+            customer.setCustomerType(CustomersModel.CUSTOMER_TYPE_PERSON);
 
             if (getIntent().hasExtra(ARG_BARCODE)) {
                 customer.setBarcode(getIntent().getStringExtra(ARG_BARCODE));
@@ -451,7 +451,7 @@ public class CustomerEditorActivity extends AbstractActivity {
         }
 
         // second item of the discount type spinner is the percent discount
-        customer.setBitmask(1, (discountTypeSpinner.getSelectedItemPosition() == 1));
+        customer.setBitmask(CustomersModel.ATTR_DISCOUNT_VALUE, (discountTypeSpinner.getSelectedItemPosition() == 1));
 
         // Keeps an existing country code and only falls back to the configured one when it is
         // empty.

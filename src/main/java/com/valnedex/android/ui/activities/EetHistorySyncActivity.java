@@ -19,6 +19,7 @@ import com.valnedex.android.events.NotificationMessage;
 import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.rest.EETResponseEnvelope;
 import com.valnedex.android.rest.RestClient;
@@ -71,8 +72,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	 */
 	public static class NumberUpdateEvent {
 		public int receiptNo;
-		public NumberUpdateEvent(int i) {
-			this.receiptNo = i;
+		public NumberUpdateEvent(int receiptNo) {
+			this.receiptNo = receiptNo;
 		}
 	}
 
@@ -106,8 +107,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 				// Skip orders without invoice number
 				.filter(new Func1<OrdersModel, Boolean>() {
 					@Override
-					public Boolean call(OrdersModel totalOrders) {
-						return totalOrders.getInvoiceNumber() != null;
+					public Boolean call(OrdersModel order) {
+						return order.getInvoiceNumber() != null;
 					}
 				})
 
@@ -396,7 +397,7 @@ public class EetHistorySyncActivity extends AbstractActivity {
 						Where<OrdersModel, Long> wh = qb.where();
 						wh.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
 						wh.and().isNull(OrdersBase._Fields.DATE_FISCALIZED.getFieldName()); // not fiscalized yet
-						wh.and().eq("_deleted", (short) 0); // not deleted
+						wh.and().eq("_deleted", GenericSyncModel.NOT_DELETED); // not deleted
 						wh.and().ne(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0); // not zero
 						wh.and().gt(OrdersBase._Fields.DATE_CLOSED.getFieldName(), new java.util.Date(PreferencesUtils.getInstance().getEETLimitTimestamp()));
 						wh.and().gt(OrdersBase._Fields.DATE_CLOSED.getFieldName(), new java.util.Date(1488326400000l));
@@ -434,8 +435,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 	 * The success counter mirrors the size of the pending list, and Proceed is enabled only when
 	 * it is above zero.
 	 */
-	private Observable addPendingOrder(OrdersModel pp) {
-		pendingOrders.add(pp);
+	private Observable addPendingOrder(OrdersModel order) {
+		pendingOrders.add(order);
 		successCounter.set(pendingOrders.size());
 		quantityView.setText(String.format(Locale.ENGLISH, "%d", successCounter.get()));
 		proceedButton.setEnabled(successCounter.get() > 0);
@@ -548,8 +549,8 @@ public class EetHistorySyncActivity extends AbstractActivity {
 				});
 	}
 
-	public final void showProgress(boolean a) {
-		if (a) {
+	public final void showProgress(boolean show) {
+		if (show) {
 			cancelButton.setVisibility(View.VISIBLE);
 			proceedButton.setEnabled(false);
 			receiptNoView.setVisibility(View.VISIBLE);

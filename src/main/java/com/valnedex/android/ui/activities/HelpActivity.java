@@ -171,7 +171,7 @@ public class HelpActivity extends AbstractActivity {
     }
 
     public static void sendCheckResults(final HelpActivity activity, final List<ViewHolder> holders) throws JSONException {
-        activity.postCheckResults2(holders);
+        activity.postCheckResults(holders);
     }
 
     /**
@@ -511,7 +511,7 @@ public class HelpActivity extends AbstractActivity {
      * here, not read from the package. Fire-and-forget: errors are logged and swallowed, and the
      * response is ignored.
      */
-    public final void postCheckResults2(List<ViewHolder> mViewHolders) throws JSONException {
+    public final void postCheckResults(List<ViewHolder> mViewHolders) throws JSONException {
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id_c", PreferencesUtils.getInstance().getGlobalCustomerId());
         jsonObject.addProperty("id_cash_register", PreferencesUtils.getInstance().getCashRegisterId());
@@ -552,7 +552,7 @@ public class HelpActivity extends AbstractActivity {
                 })
                 .forEach(new Action1<String>() {
                     @Override
-                    public void call(String tyker) {
+                    public void call(String response) {
 
                     }
                 });
@@ -718,7 +718,7 @@ public class HelpActivity extends AbstractActivity {
     public ViewHolder getSerialNumberCheck() {
         final ViewHolder viewHolder = createCheckRow(getString(R.string.help_check_serialnumber));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 viewHolder.showSuggestion("Unable to read serial number. Permission denied.");
@@ -1227,9 +1227,9 @@ public class HelpActivity extends AbstractActivity {
                     new String[]{Manifest.permission.READ_PHONE_STATE},
                     REQUEST_CODE_PHONE_PERMISSION);
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 settingsLayout.addView(createInfoRow(R.string.help_serial_number, "--"));
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 @SuppressLint("MissingPermission") final String serial = Build.getSerial();
                 settingsLayout.addView(createInfoRow(R.string.help_serial_number, serial));
             } else {
@@ -1299,7 +1299,7 @@ public class HelpActivity extends AbstractActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final CloseAppEvent event) {
-        setResult(309);
+        setResult(HomeScreenActivity.RESULT_FORCED_CLOSE);
         finish();
     }
 
@@ -1846,7 +1846,7 @@ public class HelpActivity extends AbstractActivity {
     /**
      * Holds the views of one check row built by createCheckRow. The accessors are static and take
      * the holder as an argument. Status is expressed only through view visibility, and
-     * postCheckResults2 reads those visibilities back as the reported result.
+     * postCheckResults reads those visibilities back as the reported result.
      */
     public class ViewHolder {
 

@@ -575,7 +575,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 				Where<OrdersModel, Long> whereBuilder = queryBuilder.where();
 
 				whereBuilder.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
-				whereBuilder.and().eq("_deleted", (short) 0);
+				whereBuilder.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 				whereBuilder.and().ne(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0);
 				// The close date must be after both the stored EET limit timestamp and the fixed
 				// lower bound on the next line; the later of the two is the one that applies.
@@ -720,7 +720,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			Where<OrdersModel, Long> whereBuilder = queryBuilder.where();
 			whereBuilder.isNull(OrdersBase._Fields.DATE_PAID.getFieldName());
 			whereBuilder.and().isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-			whereBuilder.and().eq("_deleted", (short) 0);
+			whereBuilder.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 			queryBuilder.limit(1L);
 
 			OrmLiteRx.queryForFirst(queryBuilder)
@@ -892,13 +892,13 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 					return;
 				case R.string.switch_cash_register: {
 					Intent intent = new Intent(HomeScreenActivity.this, CompanySwitchActivity.class);
-					intent.putExtra("arg_switch_type", 1);
+					intent.putExtra("arg_switch_type", CompanySwitchActivity.ARG_TYPE_SWITCH_COMPANY);
 					startActivity(intent);
 				}
 				return;
 				case R.string.switch_retail_locations: {
 					Intent intent = new Intent(HomeScreenActivity.this, CompanySwitchActivity.class);
-					intent.putExtra("arg_switch_type", 2);
+					intent.putExtra("arg_switch_type", CompanySwitchActivity.ARG_TYPE_SWITCH_LOCATION);
 					startActivity(intent);
 				}
 				return;
@@ -975,7 +975,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		if (FikVersionUtils.getInstance().hasUserManagement() && PreferencesUtils.getInstance().isFeatureEmployeeManagement()) {
 			//Employee Management feature enabled
 
-			EmployeesModel.hasPermission(1)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean hasClearance) {
@@ -1011,7 +1011,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 		if (FikVersionUtils.getInstance().hasWarehouseManagement()) {
 
 			// Uses the same permission value, 4, as onReports.
-			EmployeesModel.hasPermission(4)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean hasClearance) {
@@ -1040,7 +1040,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(32)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_MANAGE_USERS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1055,7 +1055,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 					@Override
 					public void call(Boolean hasClearance) {
 						Intent employeeActivity = new Intent(HomeScreenActivity.this, EmployeeActivity.class);
-						employeeActivity.putExtra("arg_view_type", 1);
+						employeeActivity.putExtra("arg_view_type", EmployeeActivity.VIEW_TYPE_EDITOR);
 						startActivity(employeeActivity);
 					}
 				});
@@ -1089,7 +1089,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(512)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_RECEIPTS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1258,7 +1258,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(4)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {
@@ -1287,7 +1287,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			UpgradeNoticeDialog.showDialog(this, "customers");
 		} else {
 			Intent customerIntent = new Intent(this, CustomerActivity.class);
-			customerIntent.putExtra("arg_view_type", 2);
+			customerIntent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_VIEWER);
 			startActivity(customerIntent);
 		}
 	}
@@ -1325,7 +1325,7 @@ public class HomeScreenActivity extends AbstractHomeActivity {
 			return;
 		}
 
-		EmployeesModel.hasPermission(2)
+		EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS)
 				.filter(new Func1<Boolean, Boolean>() {
 					@Override
 					public Boolean call(Boolean hasClearance) {

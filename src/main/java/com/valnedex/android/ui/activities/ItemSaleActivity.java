@@ -15,6 +15,7 @@ import android.os.NetworkOnMainThreadException;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,7 +63,9 @@ import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
 import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.print.PrintException;
 import com.valnedex.android.print.PrintTypeEnum;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -326,7 +329,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     // 10999 ms left shows as 10.
                     logoutDialog.setMessage(
                         getString(R.string.logout_timer_message,
-                                  (int) Math.round(((lastActivityTime - new Date().getTime()) / 1000))));
+                                  Math.round(((lastActivityTime - new Date().getTime()) / 1000))));
                 }
 
                 // Reschedule
@@ -824,7 +827,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         // Is it from the scanner by HID interface
-        if (event.getDeviceId() == -1) {
+        if (event.getDeviceId() == KeyCharacterMap.VIRTUAL_KEYBOARD) {
             // Normal UI interaction
             return super.dispatchKeyEvent(event);
         }
@@ -850,7 +853,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     // Is Product
                     if (p == null) {
                         // Second Level? Is this customer?
-                        findCustomerByBarcode2(s);
+                        findCustomerByBarcode(s);
                     } else {
                         // Weighted EAN codes carry a value in characters 7 to 11. For the digits
                         // 01500 that value is 1500.
@@ -1199,7 +1202,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                         // Quick pay skips the payment list and opens the payment detail with
                         // option id 221 preset. Either path returns as request 205.
                         PaymentListActivity.PaymentOption po = new PaymentListActivity.PaymentOption();
-                        po.id = 221;
+                        po.id = TransactionsModel.PAYMENT_TYPE_CASH;
                         final Intent i = new Intent(ItemSaleActivity.this, PaymentDetailActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         i.putExtra("order_id", order.getId());
@@ -1308,7 +1311,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             }
         } else if (clickedView.getId() == R.id.buttonCustomer) {
             Intent i = new Intent(this, CustomerActivity.class);
-            i.putExtra("arg_view_type", 1);
+            i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
             // Passes the current customer so the selector can show it. The result comes back as
             // REQUEST_CODE_CUSTOMER_SELECTOR.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
@@ -1555,7 +1558,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseAppEvent ev) {
-        setResult(309);
+        setResult(HomeScreenActivity.RESULT_FORCED_CLOSE);
         finish();
     }
 
@@ -1606,7 +1609,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             case R.id.action_cancel:
                 // The cancel dialog opens only with permission 16. Without it a notice is shown
                 // and the chain stops at the filter.
-                EmployeesModel.hasPermission(16)
+                EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
                     .filter(new Func1<Boolean, Boolean>() {
                         @Override
                         public Boolean call(Boolean has) {
@@ -1643,7 +1646,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
             case R.id.action_assign_customer:
                 Intent i = new Intent(this, CustomerActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.putExtra("arg_view_type", 1);
+                i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
                 if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
                     i.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
                 }
@@ -1723,7 +1726,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
         }
 
         // Fetch Product from Observable
-        final ProductsModel foundProduct = ((ProductsModel) ProductsModel.getByIdFromCacheOrDb(p.getId())
+        final ProductsModel foundProduct = ProductsModel.getByIdFromCacheOrDb(p.getId())
             .onErrorResumeNext(new Func1<Throwable, Observable<? extends ProductsModel>>() {
                 @Override
                 public Observable<? extends ProductsModel> call(Throwable t) {
@@ -1731,7 +1734,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                     Timber.e(t);
                     return Observable.empty();
                 }
-            }).toBlocking().singleOrDefault(null));
+            }).toBlocking().singleOrDefault(null);
 
         if (foundProduct == null) {
             throw new IllegalArgumentException("Product was not found by is #%d" + p.getId());
@@ -1943,7 +1946,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
     public void showDiscountPctDialog() {
         // The discount dialog requires permission 1024. Without it only an access-denied message
         // is shown.
-        EmployeesModel.hasPermission(1024)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS)
             .forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean has) {
@@ -2003,9 +2006,7 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
                 else if (which == 1) {
                     printOrderCopy();
                 } else if (which == 2 && FikVersionUtils.getInstance().isSlovakEdition()) {
-                    Intent intent;
-                    intent = PPEKKLauncherHelpers.getPrintCopyIntent(PreferencesUtils.getInstance().getCashRegisterId());
-                    startActivity(intent);
+                    startActivity(PPEKKLauncherHelpers.getPrintCopyIntent(PreferencesUtils.getInstance().getCashRegisterId()));
                 }
 
 
@@ -2066,13 +2067,13 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
      * Second stage of a barcode lookup, used after no product matched. Only visible, non-deleted
      * customers with exactly this barcode are considered.
      */
-    public final void findCustomerByBarcode2(final String s) {
+    public final void findCustomerByBarcode(final String s) {
         Timber.d("findCustomerByBarcode(%s)", s);
 
         try {
             QueryBuilder<CustomersModel, Long> qb = CustomersModel.getQueryBuilder();
             Where<CustomersModel, Long> where = qb.where();
-            where.eq("_deleted", (short) 0);
+            where.eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and();
             where.eq(CustomersBase._Fields.VISIBLE.getFieldName(), true);
             where.and();
@@ -2166,9 +2167,9 @@ public class ItemSaleActivity extends AbstractActivity implements ICategorySelec
     public void onEventMainThread(AudioPlayEvent ev) {
         int eventCode = ev.eventCode;
         // Code 1 plays the normal click and code 2 the error click. Any other code is ignored.
-        if (eventCode == 1) {
+        if (eventCode == AudioPlayEvent.BUTTON_PRESS) {
             soundPool.play(clickSoundId, 0.8f, 0.8f, 1, 0, 1);
-        } else if (eventCode == 2) {
+        } else if (eventCode == AudioPlayEvent.BUTTON_PRESS_ERROR) {
             soundPool.play(clickErrorSoundId, 0.8f, 0.8f, 1, 0, 1);
         }
     }

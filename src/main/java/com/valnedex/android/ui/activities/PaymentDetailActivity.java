@@ -27,6 +27,7 @@ import com.valnedex.android.asynctasks.NFCReaderTask;
 import com.valnedex.android.models.CustomersModel;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.ui.dialogs.PermissionsNoticeDialog;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.ui.fragments.PaymentDetailSaveFragment;
@@ -61,7 +62,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 
 	public NfcAdapter nfcAdapter;
 	public PendingIntent pendingIntent;
-	public int activitySource = -1;
+	public int activitySource = PaymentListActivity.NOT_ASSIGNED;
 
 	public LdmClient ldmClient;
 
@@ -106,7 +107,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 		}
 
 		nfcAdapter = NfcAdapter.getDefaultAdapter(this);
-		activitySource = getIntent().getIntExtra("arg_activity_source", -1);
+		activitySource = getIntent().getIntExtra("arg_activity_source", PaymentListActivity.NOT_ASSIGNED);
 
 		if(Loader.isV1SSatomar()){
 			connectLdm();
@@ -136,94 +137,94 @@ public class PaymentDetailActivity extends AbstractActivity {
 			// Each payment id picks the fragment. An id with no case shows a toast and leaves the
 			// container empty.
 			switch (parcelableExtra.id) {
-				case 221:
+				case TransactionsModel.PAYMENT_TYPE_CASH:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 222:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 254:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_CASHBACK:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 231:
+				case TransactionsModel.PAYMENT_TYPE_ILQ:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 240:
+				case TransactionsModel.PAYMENT_TYPE_GOPAY:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 224:
+				case TransactionsModel.PAYMENT_TYPE_VOUCHER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 232:
+				case TransactionsModel.PAYMENT_TYPE_FOOD_VOUCHER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 223:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 234:
+				case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 225:
+				case TransactionsModel.PAYMENT_TYPE_BITCOIN:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 228:
+				case TransactionsModel.PAYMENT_TYPE_LITECOIN:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 236:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 235:
+				case TransactionsModel.PAYMENT_TYPE_SODEXO_FLEXIPASS:
 					f = new PaymentDetailCashFragment();
 					break;
-				case -1:
+				case TransactionsModel.PAYMENT_TYPE_SAVE:
 					f = new PaymentDetailSaveFragment();
 					break;
-				case 226:
+				case TransactionsModel.PAYMENT_TYPE_DELIVERY_BILL:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 227:
+				case TransactionsModel.PAYMENT_TYPE_CHEQUE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 237:
+				case TransactionsModel.PAYMENT_TYPE_PROFORMA_INVOICE:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 238:
+				case TransactionsModel.PAYMENT_TYPE_SUMUP:
 					// If SumUp is not logged in, its login screen opens first. The result returns
 					// under request code 292.
 					if (!SumUpAPI.isLoggedIn()) {
 						SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-						SumUpAPI.openLoginActivity(this, sumupLogin, 292);
+						SumUpAPI.openLoginActivity(this, sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 					}
 					f = new PaymentDetailCashFragment();
 					break;
-				case 244:
+				case TransactionsModel.PAYMENT_TYPE_SOLITEAPAY:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 243:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_ACCOUNT:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 245:
+				case TransactionsModel.PAYMENT_TYPE_MONET:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 247:
+				case TransactionsModel.PAYMENT_TYPE_SALE_ORDER:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 239:
+				case TransactionsModel.PAYMENT_TYPE_STOCK_UP:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 249:
+				case TransactionsModel.PAYMENT_TYPE_MOCK:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 250:
+				case TransactionsModel.PAYMENT_TYPE_COMBINED:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 251:
+				case TransactionsModel.PAYMENT_TYPE_REMITENDA:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 255:
+				case TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID:
 					f = new PaymentDetailCashFragment();
 					break;
-				case 253:
+				case TransactionsModel.PAYMENT_TYPE_INVOICE_CASH:
 					f = new PaymentDetailCashFragment();
 					break;
 				default:
@@ -255,34 +256,34 @@ public class PaymentDetailActivity extends AbstractActivity {
 		} else if (requestCode == 481) {
 			f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 			((PaymentDetailCashFragment) f).setSmartPOSPaymentResult(resultCode, data);
-		} else if (requestCode == 482) {
+		} else if (requestCode == PaymentListActivity.REQUEST_SUMUP_PAYMENT) {
 			// Result code 8 sends the user back to SumUp login instead of passing the result to
 			// the fragment.
-			if (resultCode == 8) {
+			if (resultCode == SumUpAPI.Response.ResultCode.ERROR_NOT_LOGGED_IN) {
 				SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-				SumUpAPI.openLoginActivity(this, sumupLogin, 292);
+				SumUpAPI.openLoginActivity(this, sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 			} else {
 				f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 				((PaymentDetailCashFragment) f).setSumupPaymentResult(resultCode, data);
 			}
-		} else if (requestCode == 292) {
-			if (resultCode == 1) {
+		} else if (requestCode == PaymentListActivity.REQUEST_SUMUP_LOGIN) {
+			if (resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
 				Timber.i("SumUp login completed");
 			}
-		} else if (requestCode == 293 || requestCode == 294 && data != null && data.hasExtra("arg_customer")) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_CUSTOMER || requestCode == PaymentListActivity.REQUEST_CODE_CUSTOMER_INVOICE && data != null && data.hasExtra("arg_customer")) {
 			// 294 is also the fiscal app's answer, which holds no customer
 			if (resultCode == RESULT_OK) {
 				CustomersModel customer = data.getParcelableExtra("arg_customer");
 				OrderEngine.getInstance().setCustomer(customer);
 			}
-		} else if (requestCode == 294) {
+		} else if (requestCode == PaymentListActivity.REQUEST_PPEKK) {
 			if (resultCode == RESULT_OK) {
 				f = getSupportFragmentManager().findFragmentById(R.id.payment_detail_container);
 				((PaymentDetailCashFragment) f).setAsPaymentSlovakCompleted(data);
 			} else {
 				Toast.makeText(this, "daldeNor invalid response (B)!", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 295) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910) {
 
 			Timber.d("ECR2 Result %s", data != null ? SimpleUtils.toHex(data.getByteArrayExtra("data")) : null);
 
@@ -293,7 +294,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 				Timber.d("ECR2 Result %s", response);
 			}
 
-		} else if (requestCode == 296) {
+		} else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910_BALANCING) {
 			// Resets the last settlement transaction date to 0 once this request returns, whatever
 			// the result code.
 			SharedPreferences.Editor editor = PreferencesUtils.getInstance().getEditor();
@@ -350,7 +351,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 		} else if (id == R.id.action_cancel) {
 			// Without permission 16 the notice dialog is shown and the value filtered out, so the
 			// cancel screen opens only when permission is granted.
-			EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
 				@Override
 				public Boolean call(Boolean aBoolean) {
 					if (!aBoolean) {
@@ -544,7 +545,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 	 * Replaces any earlier PendingIntent, so each resume registers a fresh one-shot intent under
 	 * request code 828.
 	 */
-	public final void enableForegroundNfc(NfcAdapter hitState) {
+	public final void enableForegroundNfc(NfcAdapter adapter) {
 		if (pendingIntent != null) {
 			pendingIntent.cancel();
 		}
@@ -561,7 +562,7 @@ public class PaymentDetailActivity extends AbstractActivity {
 
 		String techList[][] = new String[][]{};
 
-		hitState.enableForegroundDispatch(this, pendingIntent, types, techList);
+		adapter.enableForegroundDispatch(this, pendingIntent, types, techList);
 	}
 
 }

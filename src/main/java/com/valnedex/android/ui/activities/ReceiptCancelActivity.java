@@ -33,6 +33,7 @@ import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -151,7 +152,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         orderId = getIntent().getExtras().getLong(ARG_ORDER_ID);
 
         // On API 21 and lower the button gets its font and size set in code.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             this.cancelButton.setTypeface(FontCache.getNutinoRegular(this));
             this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         }
@@ -209,11 +210,11 @@ public class ReceiptCancelActivity extends AbstractActivity {
                         }
 
                         // Check if transactions done with card - check if they are internal or external
-                        if (order.getIdPayment() != null && order.getIdPayment().longValue() == 245L &&
+                        if (order.getIdPayment() != null && order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_MONET &&
                                 order.__transaction != null) {
                             cardReversalCheckBox.setVisibility(View.VISIBLE);
-                        } else if (order.getIdPayment() != null && (order.getIdPayment().longValue() == 222L
-                                || order.getIdPayment().longValue() == 255L) &&
+                        } else if (order.getIdPayment() != null && (order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_CREDIT_CARD
+                                || order.getIdPayment().longValue() == TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID) &&
                                 order.__transaction != null) {
                             cardReversalCheckBox.setVisibility(View.VISIBLE);
                         } else {
@@ -261,7 +262,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
                 // N910 devices and payment id 255 use the activity-result reversal (request 295).
                 // Other devices use the Sonet dialog when the payment terminal is enabled,
                 // otherwise the Monet Bluetooth refund.
-                if (!Loader.isN910() && order.getIdPayment().longValue() != 255L) {
+                if (!Loader.isN910() && order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_CREDIT_CARD_SONET_ANDROID) {
                     if (PreferencesUtils.getInstance().isPaymentTerminalEnabled()) {
                         reverseSonetPaymentWithDialog(isRefund, order.getCurrency());
                     } else {
@@ -314,9 +315,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
 
                 // Blocks until the terminal answers, which is why this callable runs on the io
                 // thread.
-                TransactionOut tOut = MonetBTAPI.doTransaction(asAbstractActivity(), ti);
-
-                return tOut;
+                return MonetBTAPI.doTransaction(asAbstractActivity(), ti);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -581,7 +580,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_UPDATED.getFieldName(), order.getDateCanceled());
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName(), order.getDateCanceled());
                             updateBuilder.updateColumnValue(OrderDetailsBase._Fields.DATE_VOIDED.getFieldName(), order.getDateCanceled());
-                            updateBuilder.updateColumnValue("_s", (short) 0);
+                            updateBuilder.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
                             updateBuilder.updateColumnValue("_version", order.getDateCanceled().getTime());
 
                             OrmLiteRx.update(updateBuilder)
@@ -622,8 +621,8 @@ public class ReceiptCancelActivity extends AbstractActivity {
         receiptData.setAmount(Math.abs(order.getTotalPaidTaxIncl() / 1000.0) * -1d);
 
         // VAT breakdown is left out for these payment types
-        if (order.getIdPayment().longValue() != 236L
-                && order.getIdPayment().longValue() != 253L) {
+        if (order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_INVOICE
+                && order.getIdPayment().longValue() != TransactionsModel.PAYMENT_TYPE_INVOICE_CASH) {
             // Rate multipliers 1.2, 1.1 and 1.0 are the 20, 10 and 0 percent bands also mapped per
             // item below. intValue() truncates before the division.
             receiptData.setTaxBaseBasic(order.getTaxBaseForVat(1.2).intValue() / 1000.0 * -1d);
@@ -732,7 +731,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         if (requestCode == 736 && resultCode == RESULT_OK) {
             cancelOrder(false);
             return;
-        } else if (requestCode == 295) {
+        } else if (requestCode == PaymentListActivity.REQUEST_CODE_SONET_A910) {
             Timber.d("onActivityResult> %d", resultCode);
 
             // Without a data byte array the reversal result is ignored.
@@ -789,7 +788,7 @@ public class ReceiptCancelActivity extends AbstractActivity {
         startActivityForResult(SonetIntegrationHelper.getIntentECRInstanceForReversal(
                 order.getTotalPaidTaxIncl(),
                 refundInternalCode,
-                order.getCurrency()), 295);
+                order.getCurrency()), PaymentListActivity.REQUEST_CODE_SONET_A910);
     }
 
     public final void reverseSonetPaymentWithDialog(boolean isRefund, String currency) {

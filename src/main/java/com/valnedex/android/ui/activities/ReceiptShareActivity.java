@@ -3,11 +3,13 @@ package com.valnedex.android.ui.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,7 +111,7 @@ public class ReceiptShareActivity extends AbstractActivity {
 				if (order.getIdCustomer() != null) {
 					// single() throws if the lookup emits nothing or more than one customer, which
 					// fails the whole receipt.
-					CustomersBase customer = (CustomersModel) CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single();
+					CustomersBase customer = CustomersModel.getByIdFromCacheOrDB(order.getIdCustomer()).toBlocking().single();
 					if (customer != null) {
 						builder.writeText(String.format("%s:\n", new Object[]{context.getString(com.valnedex.pos.R.string.print_customer_header)}));
 						builder.writeText(String.format("%s%s\n", new Object[]{customer.getFirstname() != null ? customer.getFirstname() + " " : "", customer.getLastname() != null ? customer.getLastname() : ""}));
@@ -188,8 +190,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 				if (PreferencesUtils.getInstance().isPrintLogoSet()) {
 					logoView.setImageBitmap(FileUtils.getPrintColorLogoAsBitmap(ReceiptShareActivity.this));
 				} else {
-					// 8 is View.GONE, so no space is left for the logo.
-					logoView.setVisibility(8);
+					// Hidden as GONE, so no space is left for the logo.
+					logoView.setVisibility(View.GONE);
 				}
 
 				ProgressDialog progressDialog = new ProgressDialog(ReceiptShareActivity.this);
@@ -271,9 +273,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 						}
 
 						EETApp.getInstance().trackEvent("receipt-share", "email");
-						// -1 is Snackbar.LENGTH_SHORT. The snackbar is anchored on the first child
-						// of the content view.
-						Snackbar.make((ViewGroup) ((ViewGroup) ReceiptShareActivity.this.findViewById(android.R.id.content)).getChildAt(0), ReceiptShareActivity.this.getString(com.valnedex.pos.R.string.email_has_been_sent), -1).show();
+						// The snackbar is anchored on the first child of the content view.
+						Snackbar.make((ViewGroup) ((ViewGroup) ReceiptShareActivity.this.findViewById(android.R.id.content)).getChildAt(0), ReceiptShareActivity.this.getString(com.valnedex.pos.R.string.email_has_been_sent), Snackbar.LENGTH_SHORT).show();
 					}
 				});
 				emailDialog.show(ReceiptShareActivity.this.getSupportFragmentManager(), "email-dialog");
@@ -287,8 +288,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 	 * onRequestPermissionsResult.
 	 */
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
-			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"}, 301);
 				return false;
 			} else {
@@ -313,9 +314,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first result is checked; 0 is PERMISSION_GRANTED. If it is denied, the receipt
-		// never loads.
-		if (requestCode == 301 && grantResults.length > 0 && grantResults[0] == 0) {
+		// Only the first result is checked. If it is denied, the receipt never loads.
+		if (requestCode == 301 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			this.loadReceipt();
 		}
 

@@ -451,7 +451,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 						return false;
 					}
 
-					if (tested > 2147483647L) {
+					if (tested > Integer.MAX_VALUE) {
 						Toast.makeText(preference.getContext(), "Exceeded Maximum Size", Toast.LENGTH_SHORT).show();
 						return false;
 					}
@@ -518,7 +518,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
 			if (preference.getKey().equals("display_name")) {
 				try {
-					final CashRegistersModel cashRegister = (CashRegistersModel) CashRegistersModel.getDao().queryForId(prefs.getCashRegisterId());
+					final CashRegistersModel cashRegister = CashRegistersModel.getDao().queryForId(prefs.getCashRegisterId());
 					if (cashRegister != null) {
 						cashRegister.setVisible(true);
 						cashRegister.setName((String) value);
@@ -1139,25 +1139,25 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                         eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_cancel_white_24dp, null).mutate());
                     } else {
                         switch (printerSettingsObject.printer_type) {
-                            case 0:
+                            case PrinterSettingsObject.PRINTER_BT:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_bluetooth_audio_white_24dp, null).mutate());
                                 break;
-                            case 2:
+                            case PrinterSettingsObject.PRINTER_USB:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_usb_white, null).mutate());
                                 break;
-                            case 3:
+                            case PrinterSettingsObject.PRINTER_FISKAL:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_mf_sk_black, null).mutate());
                                 break;
-                            case 1:
+                            case PrinterSettingsObject.PRINTER_NET:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
-                            case 4:
+                            case PrinterSettingsObject.PRINTER_SERIAL:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_print_white, null).mutate());
                                 break;
-                            case 5:
+                            case PrinterSettingsObject.PRINTER_CUSTOMPRINT_APP:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
-                            case 6:
+                            case PrinterSettingsObject.PRINTER_POSPRINTERDRIVER_APP:
                                 eachPrinter.setIcon(ResourcesCompat.getDrawable(category.getContext().getResources(), R.drawable.ic_settings_wifi_input_antenna_white_24dp, null).mutate());
                                 break;
                         }
@@ -1318,10 +1318,10 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         } else if (requestCode == 283) {
             dialog.setTitle("Vyberte .p12 nebo .pfx (SUKL)"); // TODO:: to strings
 
-        } else if (requestCode == 284) {
+        } else if (requestCode == FILE_QUALIFIED_CERT_SELECT_CODE) {
             dialog.setTitle("Vyberte .pxf (Kvalif.)"); // TODO:: to strings
 
-        } else if (requestCode == 285) {
+        } else if (requestCode == FILE_CSV_CODE) {
             dialog.setTitle("Vyberte .csv"); // TODO:: to strings
 
         } else {
@@ -1508,7 +1508,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         }
 
         // 284 = qualified certificate request
-        if (requestType == 284) {
+        if (requestType == FILE_QUALIFIED_CERT_SELECT_CODE) {
             if (fileExtension.equals("bmp") || fileExtension.equals("png")) {
                 return;
             }
@@ -1607,7 +1607,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
                                 Toast.makeText(context, "Chybn\u00fd form\u00e1t souboru. Nen\u00ed .p12", Toast.LENGTH_SHORT).show();
                             }
 
-                        } else if (requestType == 284) {
+                        } else if (requestType == FILE_QUALIFIED_CERT_SELECT_CODE) {
                             //Qualified
                             File storedCert = FileUtils.saveCertificateForEmployee(context,
                                     PreferencesUtils.getInstance().getCashRegisterId(), "qualified", employeeId, password, new File(filename));
@@ -2521,9 +2521,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 				}
 			});
 
-			Preference testBarcodesPref = findPreference("reset_old_data");
-			if (testBarcodesPref != null) {
-				testBarcodesPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			Preference resetOldDataPref = findPreference("reset_old_data");
+			if (resetOldDataPref != null) {
+				resetOldDataPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(final Preference preference) {
 						// The reset is offered only while the device clock lies inside this fixed
@@ -2658,7 +2658,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
   @Override public void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
 
-    if (Build.VERSION.SDK_INT >= 14) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
       // The preference list sits three levels below the LinearLayout that holds the whole screen.
       // The cast relies on that exact view hierarchy, so a different parent chain breaks it with a
@@ -2731,7 +2731,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
    * progress, and other types are ignored.
    */
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEventMainThread(ServiceEvent event) {
-    if (event.type == 1) {
+    if (event.type == ServiceEvent.THREAD_DONE) {
       setSyncProgressVisible(false);
     }
   }
@@ -3090,7 +3090,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
         return;
       }
     } else if (requestCode == 279
-        || requestCode == 284
+        || requestCode == FILE_QUALIFIED_CERT_SELECT_CODE
         || requestCode == 283) {
       if (resultCode == SettingsActivity.RESULT_OK) {
         final Context context = this;
@@ -3100,13 +3100,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
         return;
       }
-    } else if (requestCode == 292) {
+    } else if (requestCode == PaymentListActivity.REQUEST_SUMUP_LOGIN) {
       if (data != null && data.hasExtra("smp-message")) {
         Toast.makeText(this, data.getExtras().getString("smp-message"), Toast.LENGTH_SHORT).show();
       }
       // For request 292, only result codes 1 and 11 count as success. They save the option and
       // tick the switch if it is on the current screen.
-      if (resultCode != 1 && resultCode != 11) {
+      if (resultCode != SumUpAPI.Response.ResultCode.SUCCESSFUL && resultCode != 11) {
         if (data != null && data.getExtras() != null && data.getExtras().containsKey("smp-message")) {
           Toast.makeText(this, data.getExtras().getString("smp-message"), Toast.LENGTH_SHORT).show();
         }
@@ -3327,7 +3327,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 						Boolean newValueBool = (Boolean) newValue;
 						if (newValueBool) {
 							SumUpLogin sumupLogin = SumUpLogin.builder("YOUR_SUMUP_AFFILIATE_KEY").build();
-							SumUpAPI.openLoginActivity(getActivity(), sumupLogin, 292);
+							SumUpAPI.openLoginActivity(getActivity(), sumupLogin, PaymentListActivity.REQUEST_SUMUP_LOGIN);
 							// Returning false keeps the switch off for now; 292 is the request
 							// code that tags the login activity's result.
 							return false;
@@ -4123,7 +4123,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Too
 
 			// The icon is set only from API 21. mutate() gives this row its own drawable state, so
 			// changes to it do not reach other users of the same resource.
-			if (Build.VERSION.SDK_INT >= 21) pref.setIcon(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_plus_black_24).mutate());
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) pref.setIcon(AppCompatResources.getDrawable(getActivity(),R.drawable.ic_plus_black_24).mutate());
 
 			pref.setTitle(R.string.pref_title_bank_account_add);
 			c.addPreference(pref);

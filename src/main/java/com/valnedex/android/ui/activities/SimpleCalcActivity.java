@@ -49,6 +49,7 @@ import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.ShiftsModel;
 import com.valnedex.android.models.StockModel;
 import com.valnedex.android.modelsbase.CustomersBase;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ExtOrderImport;
 import com.valnedex.android.rest.models.SIDModel;
@@ -198,12 +199,12 @@ public class SimpleCalcActivity extends AbstractActivity {
 						{
 							// The PLU lookup blocks, but this runs on the io thread. Unknown PLUs
 							// become new products with a random id.
-							ProductsModel productsModel = (ProductsModel) CacheUtil.getInstance().getProductsByPLUByReference(orderItem.plu).toBlocking().singleOrDefault(null);
+							ProductsModel productsModel = CacheUtil.getInstance().getProductsByPLUByReference(orderItem.plu).toBlocking().singleOrDefault(null);
 
 							if(productsModel == null)
 							{
 								productsModel = new ProductsModel();
-								productsModel.setId(SimpleUtils.getRandomId((short) 12));
+								productsModel.setId(SimpleUtils.getRandomId(ProductsModel.TABLE_SYNC_ID));
 							}
 
 							// Prices are kept in thousandths: 99.5 becomes 99500, rounded.
@@ -419,7 +420,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 		toolbar.setBackgroundColor(PreferencesUtils.getInstance().getPosColor(this));
 
 		// setStatusBarColor needs API 21. Colour index 0 keeps the default status bar.
-		if(Build.VERSION.SDK_INT >= 21 && PreferencesUtils.getInstance().getPosColorIndex() > 0) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PreferencesUtils.getInstance().getPosColorIndex() > 0) {
 			Window w = getWindow();
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -559,7 +560,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 					} else if(((Integer) record.obj).equals(2)) {
 						// Voiding needs permission 16. Without it, a notice is shown and nothing
 						// else happens.
-						EmployeesModel.hasPermission(16)
+						EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
 								.filter(new Func1<Boolean, Boolean>() {
 									@Override
 									public Boolean call(Boolean hasPrivilege) {
@@ -689,8 +690,8 @@ public class SimpleCalcActivity extends AbstractActivity {
 		}
 
 		if(PreferencesUtils.getInstance().isSyncFrequencyRealtime() && PreferencesUtils.getInstance().isCloudSyncEnabled()) {
-			final Intent webSocketServiceS = new Intent(this, WebSocketConnectorService.class);
-			startService(webSocketServiceS);
+			final Intent webSocketService = new Intent(this, WebSocketConnectorService.class);
+			startService(webSocketService);
 		}
 
 		ItemSaleActivity.showNotificationIfAvailable(this);
@@ -826,7 +827,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 			QueryBuilder<CustomersModel, Long> queryBuilder = CustomersModel.getQueryBuilder();
 			final Where<CustomersModel, Long> where = queryBuilder.where();
 
-			where.eq("_deleted", (short) 0);
+			where.eq("_deleted", GenericSyncModel.NOT_DELETED);
 			where.and().eq(CustomersBase._Fields.VISIBLE.getFieldName(), true);
 			where.and().eq(CustomersBase._Fields.BARCODE.getFieldName(), barcode);
 
@@ -912,7 +913,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 	public void showDiscountPctDialog(final Context context) {
 		// The discount requires permission 1024; otherwise an access-denied snackbar is shown.
-		EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+		EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
 			@Override
 			public void call(Boolean aBoolean) {
 				if(aBoolean) {
@@ -1051,7 +1052,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 		// Price-entry path: attribute bit 4, a commissioned product, or commission chosen on the
 		// keypad. Here the keypad value is the unit price incl. tax, and the quantity defaults to
 		// 1.
-		if(clonedProduct.isAttributesBitmask(4) || clonedProduct.isTypeCommisioned() || (keypadFragment.isCommissionSelected())) {
+		if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY) || clonedProduct.isTypeCommisioned() || (keypadFragment.isCommissionSelected())) {
 			if(hasMultiple == false) {
 				currentMultiple = 1.0d;
 			}
@@ -1072,7 +1073,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 			if(custom) {
 				double unitPrice = 0.0d;
-				if(clonedProduct.isAttributesBitmask(4)) {
+				if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_REQ_PRICE_ENTRY)) {
 					unitPrice = 0.0d;
 				}
 			}
@@ -1189,7 +1190,7 @@ public class SimpleCalcActivity extends AbstractActivity {
 
 					// For products with attribute bit 1, the last valid scale weight overrides the
 					// quantity unless it is 0.
-					if(clonedProduct.isAttributesBitmask(1)) {
+					if(clonedProduct.isAttributesBitmask(ProductsModel.MASK_ATTR_WEIGHTED)) {
 						if(scaleWeight != 0) {
 							multiple = scaleWeight;
 						}
@@ -1225,9 +1226,9 @@ public class SimpleCalcActivity extends AbstractActivity {
 				.make(findViewById(R.id.toolbar), msg, Snackbar.LENGTH_LONG);
 
 		View view = snackbar.getView();
-		FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) view.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
-		view.setLayoutParams(params2);
+		view.setLayoutParams(layoutParams);
 		// -1 keeps the default background. Since Color.WHITE is also -1, white cannot be
 		// requested.
 		if(color != -1) {

@@ -63,6 +63,7 @@ import com.valnedex.android.events.SQLDataEvents;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ParkLocationsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.modelsbase.ParkLocationsBase;
 import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
@@ -227,7 +228,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         // Sections and the menu depend on the permission result, so they load only once it
         // arrives.
-        EmployeesModel.hasPermission(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 hasPermission = aBoolean;
@@ -511,13 +512,11 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private boolean isBorderedDesign(final int tableType) {
-        final boolean isBorderDesign = (tableType == R.drawable.bordered_4 || tableType == R.drawable.bordered_2 || tableType == R.drawable.bordered_round);
-        return isBorderDesign;
+        return tableType == R.drawable.bordered_4 || tableType == R.drawable.bordered_2 || tableType == R.drawable.bordered_round;
     }
 
     private boolean isBarDesign(final int tableType) {
-        final boolean isBarDesign = (tableType == R.drawable.bar1 || tableType == R.drawable.bar2 || tableType == R.drawable.bar3 || tableType == R.drawable.bar4);
-        return isBarDesign;
+        return tableType == R.drawable.bar1 || tableType == R.drawable.bar2 || tableType == R.drawable.bar3 || tableType == R.drawable.bar4;
     }
 
     /**
@@ -526,7 +525,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
      */
     private ParkLocationsModel addTable() {
         final ParkLocationsModel newTable = new ParkLocationsModel();
-        newTable.setId(SimpleUtils.getRandomId((short) 26));
+        newTable.setId(SimpleUtils.getRandomId(ParkLocationsModel.TABLE_SYNC_ID));
         newTable.setName("*" + new Random().nextInt(99));
         newTable.setDesignType(0);
         newTable.setAreaGroup((short) selectedSectionId);
@@ -691,7 +690,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
      * Drops the button of the edited table and rebuilds it, unless the table is now hidden.
      * setEditMode is reapplied so the new view gets the current alpha and long-click behaviour.
      */
-    private void updateTableView(ParkLocationsModel finalTable) {
+    private void updateTableView(ParkLocationsModel editedTable) {
         final int childCount = tableLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View view = tableLayout.getChildAt(i);
@@ -700,20 +699,20 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             }
 
             final ParkLocationsModel posTable = (ParkLocationsModel) view.getTag(R.id.TAG_PARK_LOCATION_ID);
-            if (finalTable.getId().equals(posTable.getId())) {
+            if (editedTable.getId().equals(posTable.getId())) {
                 tableLayout.removeView(view);
-                removeTableLabel(finalTable);
+                removeTableLabel(editedTable);
 
-                if (!finalTable.isVisible()) {
+                if (!editedTable.isVisible()) {
                     // Table is hidden
                     continue;
                 }
 
-                final ImageButton imageButton = buildTableButton(finalTable);
-                imageButton.setTag(R.id.TAG_PARK_LOCATION_ID, finalTable);
+                final ImageButton imageButton = buildTableButton(editedTable);
+                imageButton.setTag(R.id.TAG_PARK_LOCATION_ID, editedTable);
 
-                final Animation anim11 = createBlinkAnimation();
-                imageButton.setAnimation(anim11);
+                final Animation blinkAnimation = createBlinkAnimation();
+                imageButton.setAnimation(blinkAnimation);
                 break;
             }
         }
@@ -1145,7 +1144,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
         try {
             builder.where().eq(ParkLocationsBase._Fields.VISIBLE.getFieldName(), true).and()
-                    .eq("_deleted", (short) 0);
+                    .eq("_deleted", GenericSyncModel.NOT_DELETED);
 
             builder.orderBy(ParkLocationsBase._Fields.LOC_Y.getFieldName(), true)
                     .orderBy(ParkLocationsBase._Fields.LOC_X.getFieldName(), true);
@@ -1179,7 +1178,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
 
             // Only orders changed since the last loaded version
             where.and().gt("_version", lastVersion);
-            where.and().ne("_deleted", (short) 1);
+            where.and().ne("_deleted", GenericSyncModel.DELETED);
 
             builder.limit(300L);
 
@@ -1188,8 +1187,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
             Timber.e(e, "SQL Error getting orders");
         }
 
-        final Observable<List<OrdersModel>> observable = OrmLiteRx.query(builder).subscribeOn(Schedulers.io());
-        return observable;
+        return OrmLiteRx.query(builder).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1274,7 +1272,7 @@ public class TableMapActivity extends AbstractActivity implements View.OnClickLi
                 b.where().eq(OrdersBase._Fields.ID.getFieldName(), orderId);
                 b.updateColumnValue(OrdersBase._Fields.ID_PARK_LOCATION.getFieldName(), locationsModel.getId());
                 b.updateColumnValue("_version", new Date().getTime());
-                b.updateColumnValue("_s", (short) 0);
+                b.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
 
             } catch (SQLException e) {
                 GenericMessageFragmentDialog.showSQLError(TableMapActivity.this, "Updating tables error", e);

@@ -30,6 +30,7 @@ import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
+import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.rest.RestClient;
@@ -155,14 +156,14 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     if ( getIntent ().hasExtra (ARG_PAYMENT_PARC) ) {
       PaymentListActivity.PaymentOption paymentOption = getIntent ().getParcelableExtra (ARG_PAYMENT_PARC);
       switch ( paymentOption.id ) {
-        case 251:
+        case TransactionsModel.PAYMENT_TYPE_REMITENDA:
           noteField.setText (getString (R.string.payment_remitenda));
           stockUpCheckbox.setEnabled (false);
           stockUpCheckbox.setEnabled (false);
           writeOffCheckbox.setChecked (true);
           writeOffCheckbox.setEnabled (true);
           break;
-        case 234:
+        case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
           stockUpCheckbox.setEnabled (false);
           writeOffCheckbox.setChecked (true);
           writeOffCheckbox.setEnabled (true);
@@ -303,8 +304,8 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
 
           // these payment options negate the ordered quantities
           switch ( paymentOption.id ) {
-            case 234:
-            case 251:
+            case TransactionsModel.PAYMENT_TYPE_WRITE_OFF:
+            case TransactionsModel.PAYMENT_TYPE_REMITENDA:
               // Under option 234 or 251, an ordered quantity of 2.5 becomes -2.5.
               row.setQuantity (orderDetail.getProductQuantity () * -1);
               break;
@@ -525,8 +526,8 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     catch ( SQLException e1 ) {
       Timber.e (e1, "Saving error");
     }
-    final AtomicInteger unnecessary = new AtomicInteger ();
-    unnecessary.set (0);
+    final AtomicInteger idSeedCounter = new AtomicInteger ();
+    idSeedCounter.set (0);
     // Rows whose quantity is exactly 0 are dropped, so untouched rows (category or picker rows
     // with no quantity entered) save nothing. getQuantity is never null here because
     // getStockHistoryRows always sets it.
@@ -543,7 +544,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
         UpdateBuilder<ProductsModel, Long> updateBuilder = ProductsModel.getDao ().updateBuilder ();
         try {
           updateBuilder.updateColumnValue (ProductsBase._Fields.INVENTORY_MANAGEMENT.getFieldName (), true);
-          updateBuilder.updateColumnValue ("_s", (short) 0);
+          updateBuilder.updateColumnValue ("_s", GenericSyncModel.NOT_SYNCED);
           updateBuilder.updateColumnValue ("_version", new Date ().getTime ());
           // Only products that currently have inventory management off are touched. Their _s is
           // set to 0 and _version to the current time.
@@ -562,7 +563,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
         // Row ids are regenerated here, replacing the random id each row got when it was built.
         // The seed is the stocked time in millis plus a running counter, so rows saved in one pass
         // get distinct seeds: time T gives T+1, T+2, T+3 and so on.
-        model.setId (SimpleUtils.getRandomId (stockUp.getDateStocked ().getTime () + unnecessary.incrementAndGet (), (short) 16, new Random ().nextInt
+        model.setId (SimpleUtils.getRandomId (stockUp.getDateStocked ().getTime () + idSeedCounter.incrementAndGet (), (short) 16, new Random ().nextInt
             (500)));
         model.setDateStocked (stockUp.getDateStocked ());
         // The version equals the stocked date, so an entry back-dated with the picker carries an
@@ -655,7 +656,7 @@ public class WarehouseAddToStockActivity extends AbstractActivity {
     QueryBuilder<ProductsModel, Long> queryBuilder = ProductsModel.getQueryBuilder ();
     Where<ProductsModel, Long> where = queryBuilder.where ();
     try {
-      where.eq ("_deleted", (short) 0).and ();
+      where.eq ("_deleted", GenericSyncModel.NOT_DELETED).and ();
       where.eq (ProductsBase._Fields.VISIBLE.getFieldName (), true).and ();
       where.eq (ProductsBase._Fields.ID_CATEGORY.getFieldName (), categoryId);
       queryBuilder.orderBy (ProductsBase._Fields.BARCODE.getFieldName (), true);

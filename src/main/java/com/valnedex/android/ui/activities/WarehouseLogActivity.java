@@ -31,6 +31,7 @@ import com.valnedex.android.asynctasks.PrintTask;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
 import com.valnedex.android.models.StockUpModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.StockUpBase;
 import com.valnedex.android.print.PrinterSettingsObject;
@@ -288,12 +289,12 @@ public class WarehouseLogActivity extends AbstractActivity {
         // The list reloads on every resume, so a return from a child screen or a restock shows
         // current data.
         if (isStockUpHistoryView()) {
-            QueryBuilder<StockUpModel, Long> query1 = StockUpModel.getDao().queryBuilder();
-            query1.orderBy(StockUpBase._Fields.DATE_STOCKED.getFieldName(), false);
+            QueryBuilder<StockUpModel, Long> stockUpQuery = StockUpModel.getDao().queryBuilder();
+            stockUpQuery.orderBy(StockUpBase._Fields.DATE_STOCKED.getFieldName(), false);
             // Newest stock-ups first, capped at 100 rows.
-            query1.limit(100L);
+            stockUpQuery.limit(100L);
 
-            OrmLiteRx.query(query1)
+            OrmLiteRx.query(stockUpQuery)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<List<StockUpModel>>() {
@@ -383,10 +384,10 @@ public class WarehouseLogActivity extends AbstractActivity {
 
         @Override
         public void bindView(View view, Context context, final Cursor cursor) {
-            final TextView tv1 = (TextView) view.findViewById(R.id.textView1);
-            final TextView tv2 = (TextView) view.findViewById(R.id.textView2);
-            final TextView tv3 = (TextView) view.findViewById(R.id.textView3);
-            final TextView tv4 = (TextView) view.findViewById(R.id.textView4);
+            final TextView tvDate = (TextView) view.findViewById(R.id.textView1);
+            final TextView tvNote = (TextView) view.findViewById(R.id.textView2);
+            final TextView tvProductName = (TextView) view.findViewById(R.id.textView3);
+            final TextView tvQuantity = (TextView) view.findViewById(R.id.textView4);
             final ImageView imgSynced = (ImageView) view.findViewById(R.id.cloudWarehouseSyncImage);
             final TextView tvSub = (TextView) view.findViewById(R.id.textViewSub);
             final TextView tvPrice = (TextView) view.findViewById(R.id.textViewPrice);
@@ -397,16 +398,16 @@ public class WarehouseLogActivity extends AbstractActivity {
             Calendar logDate = SimpleUtils.extractDateFromId(cursor.getLong(cursor.getColumnIndex("_id")));
             final long productId = cursor.getLong(cursor.getColumnIndex("id_record"));
             final String note = cursor.getString(cursor.getColumnIndex("note"));
-            final boolean isSynced = cursor.getInt(cursor.getColumnIndex("_s")) != 0;
+            final boolean isSynced = cursor.getInt(cursor.getColumnIndex("_s")) != GenericSyncModel.NOT_SYNCED;
 
             final double quantity = cursor.getDouble(cursor.getColumnIndex("quanity"));
             final long priceUnit = cursor.getLong(cursor.getColumnIndex("product_purchase_unit_price_tax_excl"));
 
-            tv1.setText(DateFormat.format(dateFormatPattern, logDate.getTime()));
-            tv2.setText(note == null || note.length() == 0 ? "-" : note);
-            tv4.setText(quantityFormat.format(quantity));
+            tvDate.setText(DateFormat.format(dateFormatPattern, logDate.getTime()));
+            tvNote.setText(note == null || note.length() == 0 ? "-" : note);
+            tvQuantity.setText(quantityFormat.format(quantity));
             // Negative quantities (stock removed) are shown in red.
-            tv4.setTextColor(quantity >= 0 ? Color.DKGRAY : Color.RED);
+            tvQuantity.setTextColor(quantity >= 0 ? Color.DKGRAY : Color.RED);
 
             // The cloud icon marks rows whose _s flag is 0, meaning not yet synced.
             imgSynced.setVisibility(isSynced ? View.GONE : View.VISIBLE);
@@ -429,9 +430,9 @@ public class WarehouseLogActivity extends AbstractActivity {
                 @Override
                 public void call(ProductsModel productModel) {
                     if (productModel == null) {
-                        tv3.setText("#" + productId);
+                        tvProductName.setText("#" + productId);
                     } else {
-                        tv3.setText(productModel.getName());
+                        tvProductName.setText(productModel.getName());
                     }
                 }
             });

@@ -26,6 +26,7 @@ import com.valnedex.android.asynctasks.PrintTask;
 import com.valnedex.android.models.CategoriesModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.StockHistoryModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.rest.RestClient;
@@ -143,12 +144,12 @@ public class WarehouseStatusActivity extends AbstractActivity
          * loadLocalStatus.
          */
         @Override
-        public int compareTo(@NonNull Object arg0)
+        public int compareTo(@NonNull Object other)
         {
-            if(arg0 instanceof StockStatusItem)
+            if(other instanceof StockStatusItem)
             {
-                StockStatusItem othi = (StockStatusItem) arg0;
-                return this.name.compareTo(othi.name);
+                StockStatusItem otherItem = (StockStatusItem) other;
+                return this.name.compareTo(otherItem.name);
             }
             return -1;
         }
@@ -272,7 +273,7 @@ public class WarehouseStatusActivity extends AbstractActivity
         try
         {
             Where<StockHistoryModel, Long> where = builder.where();
-            where.eq("_deleted", (short) 0);
+            where.eq("_deleted", GenericSyncModel.NOT_DELETED);
             where.and().isNotNull(StockHistoryBase._Fields.QUANITY.getFieldName());
             Timber.d("Getting data before %s > %d", calendar.getTime(), calendar.getTime().getTime());
             where.and().le("_version", calendar.getTime().getTime());
@@ -790,7 +791,7 @@ public class WarehouseStatusActivity extends AbstractActivity
 
             for(int i = 0; i < count; i++)
             {
-                StockStatusItem productAmount = (StockStatusItem) adapter.getItem(i);
+                StockStatusItem productAmount = adapter.getItem(i);
 
                 // A category heading is emitted whenever a row's category_name differs from the
                 // previous row's; header rows have no category_name and are written as ordinary
@@ -1060,7 +1061,7 @@ public class WarehouseStatusActivity extends AbstractActivity
             result.append("----------------------------\n");
             for(int i = 0; i < count; i++)
             {
-                StockStatusItem productAmount = (StockStatusItem) adapter.getItem(i);
+                StockStatusItem productAmount = adapter.getItem(i);
 
                 if(!TextUtils.isEmpty(productAmount.category_name))
                 {

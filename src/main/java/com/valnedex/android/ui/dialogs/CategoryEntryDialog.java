@@ -178,13 +178,13 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
         for (CategoriesModel s : allCategories) {
 
             if (!s.getId().equals(category.getId())) {
-                final CategorySpinnerItem item2 = new CategorySpinnerItem();
-                item2.label = " > " + s.getName();
-                item2.categoryId = s.getId();
+                final CategorySpinnerItem rootItem = new CategorySpinnerItem();
+                rootItem.label = " > " + s.getName();
+                rootItem.categoryId = s.getId();
 
                 // Only roots are added here; all nested categories come from buildIndentedItems.
                 if (s.getIdCategoryParent() == 0) {
-                    adapter.add(item2);
+                    adapter.add(rootItem);
                     adapter.addAll(buildIndentedItems(s.getId(), 0));
                 }
 
@@ -256,12 +256,10 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
 
                 // A copy of i is needed because the listener below cannot capture the loop
                 // variable that changes each round.
-                int stats = i;
+                int iconCode = i;
 
                 if (i == category.getIconCode()) {
-                    final String hexColor = "#c0c0c0";
-                    final int color = Color.parseColor(hexColor);
-                    iconView.setBackgroundColor(color);
+                    iconView.setBackgroundColor(Color.parseColor("#c0c0c0"));
                 }
 
                 iconView.setOnClickListener(new View.OnClickListener() {
@@ -273,26 +271,24 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
                         final int total3 = iconSelector3.getChildCount();
 
                         for (int j = 0; j < total1; j++) {
-                            // -1 is opaque white. Every icon in all three rows is reset, so only
-                            // the clicked one stays highlighted.
-                            iconSelector.getChildAt(j).setBackgroundColor(-1);
+                            // Every icon in all three rows is reset to white, so only the clicked
+                            // one stays highlighted.
+                            iconSelector.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
                         for (int j = 0; j < total2; j++) {
-                            iconSelector2.getChildAt(j).setBackgroundColor(-1);
+                            iconSelector2.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
                         for (int j = 0; j < total3; j++) {
-                            iconSelector3.getChildAt(j).setBackgroundColor(-1);
+                            iconSelector3.getChildAt(j).setBackgroundColor(Color.WHITE);
                         }
 
-                        final String hexColor = "#c0c0c0";
-                        final int color = Color.parseColor(hexColor);
-                        view.setBackgroundColor(color);
+                        view.setBackgroundColor(Color.parseColor("#c0c0c0"));
 
                         // Only the in-memory category changes. Nothing is stored until save()
                         // runs.
-                        category.setIconCode((short) stats);
+                        category.setIconCode((short) iconCode);
 
                     }
                 });
@@ -352,8 +348,7 @@ public class CategoryEntryDialog extends GenericMessageFragmentDialog {
         // Text that is empty or not a number leaves the previous sort order unchanged; the error
         // is only logged.
         try {
-            long orderLong = Long.parseLong(order);
-            category.setNodeSort(orderLong);
+            category.setNodeSort(Long.parseLong(order));
         } catch (Exception e) {
             Timber.e(e, "Error");
         }

@@ -17,6 +17,7 @@ import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.events.ProductOrderDetailChangedEvent;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrderDetailsModel;
+import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
@@ -86,11 +87,11 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
         numberFormat = NumberFormat.getInstance();
 
         priceField = (EditText) v.findViewById(R.id.field_price);
-        priceField.setImeActionLabel("OK", 66);
+        priceField.setImeActionLabel("OK", KeyEvent.KEYCODE_ENTER);
 
 
         quantityField = (EditText) v.findViewById(R.id.field_quantity);
-        quantityField.setImeActionLabel("OK", 66);
+        quantityField.setImeActionLabel("OK", KeyEvent.KEYCODE_ENTER);
 
         plusOneButton = (Button) v.findViewById(R.id.buttonPlusOne);
         minusOneButton = (Button) v.findViewById(R.id.buttonMinusOne);
@@ -135,7 +136,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
 
         // Arrives later on the main thread, so the enabled state it sets replaces the one set
         // synchronously above. Lines without attribute bit 16 stay locked either way.
-        EmployeesModel.hasPermission(2)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_PRODUCTS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<Boolean>() {
@@ -143,7 +144,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                     public void call(Boolean permissionResult) {
                         priceField.setEnabled(permissionResult.equals(Boolean.TRUE));
                         discountPercentField.setEnabled(permissionResult.equals(Boolean.TRUE));
-                        if (!orderDetail.isProductAttributeBitmask(16)) {
+                        if (!orderDetail.isProductAttributeBitmask(ProductsModel.MASK_ATTR_ALLOW_PRICE_CHANGE)) {
                             // Except product is not Price editable
                             priceField.setEnabled(false);
                             discountPercentField.setEnabled(false);
@@ -153,7 +154,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
         // Without this permission, an already printed line cannot change quantity or be removed.
         // minQuantity is taken from the stored row, so saveChanges cannot lower the quantity below
         // what is persisted.
-        EmployeesModel.hasPermission(8)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_PARKED)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<Boolean>() {
@@ -169,7 +170,7 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                                 minusOneButton.setVisibility(View.GONE);
                             }
                             try {
-                                OrderDetailsModel checker = (OrderDetailsModel) OrderDetailsModel.getDao().queryForId(orderDetail.getId());
+                                OrderDetailsModel checker = OrderDetailsModel.getDao().queryForId(orderDetail.getId());
                                 if (checker != null) {
                                     minQuantity = checker.getProductQuantity();
                                     Timber.d("Min Quantity %f", minQuantity);
@@ -280,11 +281,11 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                 .distinctUntilChanged()
                 .forEach(new Action1<Double>() {
                     @Override
-                    public void call(Double aDouble) {
+                    public void call(Double discountPercent) {
                         double value = orderDetail.getProductPriceOriginalTaxExcl().intValue();
                         // For example, a stored price of 100000, tax rate 1.21 and 10 % give 100 *
                         // 1.21 * 10 / 100 = 12.10.
-                        value = SimpleUtils.round(((value / 1000d) * orderDetail.getTaxPstRate() * aDouble) / 100d, 2);
+                        value = SimpleUtils.round(((value / 1000d) * orderDetail.getTaxPstRate() * discountPercent) / 100d, 2);
                         discountValueField.setText(
                                 numberFormat.format(value));
                     }
@@ -305,20 +306,20 @@ public class OrderModifyDialog extends GenericMessageFragmentDialog {
                 .distinctUntilChanged()
                 .forEach(new Action1<Double>() {
                     @Override
-                    public void call(Double aDouble) {
-                        Timber.d("Discount Value > %f", aDouble);
+                    public void call(Double discountValue) {
+                        Timber.d("Discount Value > %f", discountValue);
                     }
                 });
 
 
         setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Positive saves. Negative only logs and delegates removal to removeListener.
                 // Either way the keyboard is toggled afterwards.
-                if (i == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     saveChanges();
-                } else if (i == DialogInterface.BUTTON_NEGATIVE) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Timber.i("OrderDetail deleted #%d (%s). User: #%d", orderDetail.getId(),
                             orderDetail.getProductName(),
                             PreferencesUtils.getInstance().getCurrentEmployeeId());

@@ -197,9 +197,8 @@ public class SonetPaymentDialog extends DialogFragment {
                             public void run() {
                                 cancelButton.setVisibility(View.VISIBLE);
 
-                                Throwable e = throwable;
-                                if (e instanceof PaymentException) {
-                                    resultCallback.onError(SonetPaymentDialog.this, (PaymentException) e);
+                                if (throwable instanceof PaymentException) {
+                                    resultCallback.onError(SonetPaymentDialog.this, (PaymentException) throwable);
                                 }
                             }
                         });
@@ -211,9 +210,9 @@ public class SonetPaymentDialog extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .forEach(new Action1<ECR2CardServiceResponse>() {
                     @Override
-                    public void call(ECR2CardServiceResponse respone) {
+                    public void call(ECR2CardServiceResponse response) {
                         // Called on the main thread for each terminal response.
-                        resultCallback.onResult(SonetPaymentDialog.this, respone);
+                        resultCallback.onResult(SonetPaymentDialog.this, response);
                     }
                 });
     }

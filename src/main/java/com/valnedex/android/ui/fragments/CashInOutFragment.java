@@ -32,6 +32,7 @@ import com.valnedex.android.models.ProductPriceMatrixModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.models.ShiftsModel;
 import com.valnedex.android.models.TransactionsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrdersBase;
 import com.valnedex.android.print.SatomarPrintBuilder;
 import com.valnedex.android.ui.activities.AbstractActivity;
@@ -100,7 +101,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
 
         // Only users with permission 64 get the balance. Without it the stream is empty and the
         // amount stays at its default.
-        EmployeesModel.hasPermission(64)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_CURRENT_CASH)
                 .flatMap(aBoolean -> {
                     if (!aBoolean)
                         return Observable.empty();
@@ -119,7 +120,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
     }
 
     public final void loadOpenBalance() {
-        EmployeesModel.hasPermission(64)
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_CURRENT_CASH)
                 .flatMap(this::loadLastShiftIfPermitted)
 
                 .flatMap(shiftsModel -> {
@@ -404,7 +405,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         try {
             where.isNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
             where.and().isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-            where.and().ne("_deleted", (short) 1);
+            where.and().ne("_deleted", GenericSyncModel.DELETED);
 
             builder.limit(2L);
 
@@ -427,19 +428,19 @@ public class CashInOutFragment extends AbstractTrackableFragment {
     }
 
     public final boolean isCashIn() {
-        return this.viewType == 1;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CASH_IN;
     }
 
     public final boolean isCashOut() {
-        return this.viewType == 2;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CASH_OUT;
     }
 
     public final boolean isCashRegisterClose() {
-        return this.viewType == 4;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_CLOSE_SHIFT;
     }
 
     public final boolean isCashRegisterOpen() {
-        return this.viewType == 5;
+        return this.viewType == CashRegisterNavigationFragment.VIEW_TYPE_OPEN_SHIFT;
     }
 
     /**
@@ -575,7 +576,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         }
 
         TransactionsModel transactionsModel = new TransactionsModel();
-        transactionsModel.setId(SimpleUtils.getRandomId((short) 22));
+        transactionsModel.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
         transactionsModel.setCurrency(currency);
         transactionsModel.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
         transactionsModel.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());
@@ -805,7 +806,7 @@ public class CashInOutFragment extends AbstractTrackableFragment {
         long shiftId = PreferencesUtils.getInstance().openNewShiftAndGetId();
 
         TransactionsModel transactionsModel = new TransactionsModel();
-        transactionsModel.setId(SimpleUtils.getRandomId((short) 22));
+        transactionsModel.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
         transactionsModel.setCurrency(currency);
         transactionsModel.setIdCashRegister(PreferencesUtils.getInstance().getCashRegisterId());
         transactionsModel.setIdEmployee(PreferencesUtils.getInstance().getCurrentEmployeeId());

@@ -29,8 +29,7 @@ public class CurrencySelectorFragment extends AbstractTrackableFragment implemen
 
     public static Fragment newInstance()
     {
-        CurrencySelectorFragment fragment = new CurrencySelectorFragment();
-        return fragment;
+        return new CurrencySelectorFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -80,7 +79,7 @@ public class CurrencySelectorFragment extends AbstractTrackableFragment implemen
     /**
      * Can be set at any time. Passing null stops forwarding clicks.
      */
-    public void setOnItemClickListner(CurrencySelectorFragment.OnItemSelectedListener listener)
+    public void setOnItemClickListener(CurrencySelectorFragment.OnItemSelectedListener listener)
     {
 
         this.itemSelectedListener = listener;

@@ -30,6 +30,7 @@ import com.valnedex.android.OrderEngine;
 import com.valnedex.android.adapters.MyProductListEditorRecyclerViewAdapter;
 import com.valnedex.android.app.FikVersionUtils;
 import com.valnedex.android.models.ProductsModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.ProductsBase;
 import com.valnedex.android.ui.activities.CustomerActivity;
 import com.valnedex.android.ui.activities.ItemSaleActivity;
@@ -223,14 +224,14 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
             customerpick.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // The result is delivered to the activity under request code 206, not to this
             // fragment.
-            customerpick.putExtra("arg_view_type", 1);
+            customerpick.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
 
             // Preselects the order's customer only when one is already set.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
                 customerpick.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
             }
 
-            getActivity().startActivityForResult(customerpick, 206);
+            getActivity().startActivityForResult(customerpick, ItemSaleActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
 
         } else {
             Log.e(TAG, "Unknown function " + funcKey.type);
@@ -249,7 +250,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
         try {
             barcodeQuery.eq(ProductsBase._Fields.BARCODE.getFieldName(), barcode);
             barcodeQuery.and();
-            barcodeQuery.eq("_deleted", (short) 0);
+            barcodeQuery.eq("_deleted", GenericSyncModel.NOT_DELETED);
             barcodeQuery.and();
             barcodeQuery.eq(ProductsBase._Fields.VISIBLE.getFieldName(), true);
 

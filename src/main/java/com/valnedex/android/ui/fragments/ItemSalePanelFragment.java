@@ -261,7 +261,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         saveButton.setOnClickListener(this);
         payButton.setOnClickListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             customerButton.setBackgroundResource(R.color.button_alert_blue);
         }
 
@@ -382,7 +382,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isCancelVoid()) {
             // The filter shows the permission notice and drops the value when access is denied.
             // The cancel dialog is therefore reached only for an allowed employee.
-            EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
                 @Override
                 public Boolean call(Boolean allowed) {
                     if (!allowed) {
@@ -424,7 +424,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             // The permission result arrives asynchronously. Preset content is a percentage and is
             // stored as a fraction, e.g. "10" → 0.1; unparseable text becomes 0.0, which sets a
             // zero discount. Empty content opens the manual discount dialog instead.
-            EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean allowed) {
                     if (allowed) {
@@ -455,13 +455,13 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isCustomerPick()) {
             Intent intent = new Intent(activity, CustomerActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.putExtra("arg_view_type", 1);
+            intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
             // The current customer is passed along only when one is set, so the picker can
             // preselect it.
             if (OrderEngine.getInstance().getOrder().getIdCustomer() != null) {
                 intent.putExtra("arg_customer_id", OrderEngine.getInstance().getOrder().getIdCustomer());
             }
-            activity.startActivityForResult(intent, 206);
+            activity.startActivityForResult(intent, ItemSaleActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
         } else if (funcKey.isTakeAway()) {
             view.setSelected(!view.isSelected());
             OrderEngine.getInstance().setTakeAway(view.isSelected());
@@ -470,11 +470,11 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
         } else if (funcKey.isLogout()) {
             activity.logout();
         } else if (funcKey.isOrderOpen()) {
-            activity.startActivityForResult(new Intent(activity, SavedOrdersTabActivity.class), 204);
+            activity.startActivityForResult(new Intent(activity, SavedOrdersTabActivity.class), ItemSaleActivity.REQUEST_CODE_SAVED_ORDERS);
         } else if (funcKey.isOrderOpenOnline()) {
             Intent intent = new Intent(activity, SavedOrdersTabActivity.class);
             intent.putExtra("arg_online_view", true);
-            activity.startActivityForResult(intent, 204);
+            activity.startActivityForResult(intent, ItemSaleActivity.REQUEST_CODE_SAVED_ORDERS);
         } else if (funcKey.isDivider()) {
             // A divider is added as a synthetic product with quantity 1 and an empty price matrix.
             // Its name falls back to a dash line when the key has no text.
@@ -585,7 +585,7 @@ public class ItemSalePanelFragment extends AbstractTrackableFragment implements 
             } else {
                 intent.putExtra("arg_url", PreferencesUtils.getInstance().getCustomButtonUrl());
             }
-            activity.startActivityForResult(intent, 211);
+            activity.startActivityForResult(intent, ItemSaleActivity.RESULT_CUSTOM_INTEGRATION);
         } else {
             // Unconfigured key: open its settings
             onFuncLongClicked(activity, view);

@@ -330,11 +330,11 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 	 * ==============================================================================================
 	 */
 
-	public final Observable<Boolean> fiscalize2() {
+	public final Observable<Boolean> fiscalize() {
 		// ########################################################
 		// Check fiscal
 		if (!PreferencesUtils.getInstance().isFiscalCzechEnabled()) {
-			// fiscalize2 emits true only when the EET server returned a FIK or when simplified
+			// fiscalize emits true only when the EET server returned a FIK or when simplified
 			// mode stored the fiscal record. Every skip or failure emits false. Errors never reach
 			// the subscriber: they are posted on the EventBus as EETException and turned into
 			// false, so callers always go on to save().
@@ -449,7 +449,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			@Override
 			public Observable<EETResponse> call(Response<EETResponseEnvelope> res) {
 				if (res == null) {
-					// An empty stream here makes fiscalize2 complete without emitting anything, so
+					// An empty stream here makes fiscalize complete without emitting anything, so
 					// the callers' save step does not run.
 					return Observable.empty();
 				}
@@ -510,7 +510,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							order.__fiscal.setDateFiscalized(eetResponse.header.dat_prij);
 							order.__fiscal.saveBlockingThrowable();
 
-							EETApp.getInstance().trackEvent("order", "fiscal", "success", (long) Math.round(order.getTotalPaidReal() / 1000d));
+							EETApp.getInstance().trackEvent("order", "fiscal", "success", Math.round(order.getTotalPaidReal() / 1000d));
 
 							Bundle params = new Bundle();
 							params.putString("currency", order.getCurrency());
@@ -611,12 +611,12 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		progressDialog.setMessage("Odes\u00EDl\u00E1m data...");
 		progressDialog.show();
 
-		fiscalize2()
+		fiscalize()
 				.onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
 					@Override
 					public Observable<? extends Boolean> call(Throwable throwable) {
 						Timber.e(throwable, "Fiscal: Ignoring error A");
-						EETApp.getInstance().trackEvent("order", "fiscal", "error", (long) Math.round(order.getTotalPaidReal() / 1000d));
+						EETApp.getInstance().trackEvent("order", "fiscal", "error", Math.round(order.getTotalPaidReal() / 1000d));
 						EETApp.getInstance().trackException(throwable);
 
 						// Emitting true lets save() run even though fiscalization failed; the
@@ -683,7 +683,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		progressDialog.setMessage(getString(R.string.printing_in_progress));
 		progressDialog.show();
 
-		fiscalize2()
+		fiscalize()
 				.flatMap(new Func1<Boolean, Observable<OrdersModel>>() {
 					@Override
 					public Observable<OrdersModel> call(Boolean aBoolean) {
@@ -1147,7 +1147,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		// Detect product WriteOff
 		if (PreferencesUtils.getInstance().isEETSkipReceipt()) {
 			for (OrderDetailsModel d : order.__details) {
-				if (d.isProductAttributeBitmask(128)) {
+				if (d.isProductAttributeBitmask(ProductsModel.MASK_ATTR_EET_EXEMPT)) {
 					eetDisableSwitch.setChecked(true);
 					break;
 				}
@@ -1267,7 +1267,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			Timber.d("Print Auto Print A");
 
 			if (FikVersionUtils.getInstance().isSlovakEdition()) {
-				processSlovakFiscal2();
+				processSlovakFiscal();
 			} else {
 				fiscalizeAndPrint();
 			}
@@ -1402,7 +1402,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				// Exception 957 shows a prompt for the outcome of the last transaction. Confirming
 				// treats the payment as approved, using the terminal's last system number as the
 				// transaction code.
-				if (exception.getExceptionId() == 957) {
+				if (exception.getExceptionId() == PaymentException.NETWORK_READ_ERROR) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 					builder.setMessage("Spojení s terminálem bylo rozpojeno. Zkontrolujte terminál a zadejte stav poslední transakce");
 					builder.setPositiveButton("Úspěšné schválená", new DialogInterface.OnClickListener() {
@@ -1414,7 +1414,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 							order.setIdPayment(222L);
 
 							if (FikVersionUtils.getInstance().isSlovakEdition()) {
-								processSlovakFiscal2();
+								processSlovakFiscal();
 							} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 								fiscalizeAndPrint();
 							} else {
@@ -1448,7 +1448,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					order.setIdPayment(222L);
 
 					if (FikVersionUtils.getInstance().isSlovakEdition()) {
-						processSlovakFiscal2();
+						processSlovakFiscal();
 					} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 						fiscalizeAndPrint();
 					} else {
@@ -1584,7 +1584,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				.forEach(new Action1<Dao.CreateOrUpdateStatus>() {
 					@Override
 					public void call(Dao.CreateOrUpdateStatus createOrUpdateStatus) {
-						SumUpAPI.checkout(getActivity(), payment, 482);
+						SumUpAPI.checkout(getActivity(), payment, PaymentListActivity.REQUEST_SUMUP_PAYMENT);
 					}
 				});
 	}
@@ -1592,7 +1592,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 	public void setSumupPaymentResult(int resultCode, Intent data) {
 		// Only result code 1 with a SUCCESSFUL tx-info goes on to fiscalization. Codes 2, 3 and 6
 		// and all others only show a message.
-		if (resultCode == 1) {
+		if (resultCode == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
 			if (data == null) {
 				Toast.makeText(getContext(), R.string.payment_credit_card_canceled, Toast.LENGTH_LONG).show();
 				return;
@@ -1609,7 +1609,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				Toast.makeText(getContext(), R.string.payment_credit_card_approved, Toast.LENGTH_SHORT).show();
 
 				if (FikVersionUtils.getInstance().isSlovakEdition()) {
-					processSlovakFiscal2();
+					processSlovakFiscal();
 				} else if (printAvailable) {
 					fiscalizeAndPrint();
 				} else {
@@ -1617,7 +1617,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					// ignored and the order is still saved.
 					final ProgressDialog progressDialog = new ProgressDialog(getContext());
 					progressDialog.show();
-					fiscalize2()
+					fiscalize()
 							.onErrorResumeNext(new Func1<Throwable, Observable<? extends Boolean>>() {
 								@Override
 								public Observable<? extends Boolean> call(Throwable throwable) {
@@ -1665,17 +1665,17 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				Timber.e("SumUp Transaction Error %s", transactionInfo);
 				Toast.makeText(getContext(), "Transaction error: " + transactionInfo.getStatus(), Toast.LENGTH_LONG).show();
 			}
-		} else if (resultCode == 2) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_TRANSACTION_FAILED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage(R.string.payment_credit_card_canceled_by_user);
 			builder.show();
-		} else if (resultCode == 3) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_GEOLOCATION_REQUIRED) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage("Geolocation is required. Invalid country, currency or location.");
 			builder.show();
-		} else if (resultCode == 6) {
+		} else if (resultCode == SumUpAPI.Response.ResultCode.ERROR_NO_CONNECTIVITY) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 			builder.setTitle(R.string.payment_credit_card_canceled);
 			builder.setMessage("No connectivity");
@@ -1740,7 +1740,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 
 					Timber.i("Sonet N910 POS terminal auto-balancing. User: #%d", PreferencesUtils.getInstance().getCurrentEmployeeId());
 					Intent intent = SonetIntegrationHelper.getIntentECRInstanceForBalancing();
-					getActivity().startActivityForResult(intent, 296);
+					getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_SONET_A910_BALANCING);
 				}
 			});
 			builder.show();
@@ -1760,7 +1760,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 
 		Intent intent = SonetIntegrationHelper.getIntentECRInstanceForSale(amount, order.getCurrency());
-		getActivity().startActivityForResult(intent, 295);
+		getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_SONET_A910);
 	}
 
 	public void setSonetEcrResult(ECR2Response result) {
@@ -1856,8 +1856,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 
 				Timber.d("MBCA TransactionIn %s", transactionIn);
 				monetCallback.beginTransaction(transactionIn);
-				TransactionOut transactionOut = MonetBTAPI.doTransaction(PaymentDetailCashFragment.this.getActivity(), transactionIn);
-				return transactionOut;
+				return MonetBTAPI.doTransaction(PaymentDetailCashFragment.this.getActivity(), transactionIn);
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<TransactionOut, TransactionOut>() {
@@ -2265,7 +2264,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				}
 
 				final Intent intent = PPEKKLauncherHelpers.getLaunchIntent(PreferencesUtils.getInstance().getCashRegisterId(), request);
-				getActivity().startActivityForResult(intent, 294);
+				getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_PPEKK);
 			}
 		} catch (Throwable e) {
 			Timber.e(e);
@@ -2278,7 +2277,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 	}
 
-	public final void processSlovakFiscal2() {
+	public final void processSlovakFiscal() {
 		Timber.d("processSlovakFiscal()");
 
 		if (Loader.isV1SSatomar()) {
@@ -2482,7 +2481,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 									if (inCents != 0) {
 										//Create Transaction
 										TransactionsModel transaction = new TransactionsModel();
-										transaction.setId(SimpleUtils.getRandomId((short) 22));
+										transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 										transaction.setCurrency(order.getCurrency());
 										transaction.setIdCashRegister(order.getIdCashRegister());
 										transaction.setIdCustomer(order.getIdCustomer());
@@ -2534,7 +2533,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								if (currentAmount != 0) {
 									//Create Transaction
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency(order.getCurrency());
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
@@ -2560,7 +2559,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								}
 							} else {
 								TransactionsModel transaction = new TransactionsModel();
-								transaction.setId(SimpleUtils.getRandomId((short) 22));
+								transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 								transaction.setCurrency(order.getCurrency());
 								transaction.setIdCashRegister(order.getIdCashRegister());
 								transaction.setIdCustomer(order.getIdCustomer());
@@ -2601,7 +2600,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								//CREDITS
 								if (order.getTotalCredits() != null && order.getTotalCredits() != 0) {
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency("_CR");
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
@@ -2624,7 +2623,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 								//POINTS
 								if (order.getTotalPoints() != null && order.getTotalPoints() != 0) {
 									TransactionsModel transaction = new TransactionsModel();
-									transaction.setId(SimpleUtils.getRandomId((short) 22));
+									transaction.setId(SimpleUtils.getRandomId(TransactionsModel.TABLE_SYNC_ID));
 									transaction.setCurrency("_PT");
 									transaction.setIdCashRegister(order.getIdCashRegister());
 									transaction.setIdCustomer(order.getIdCustomer());
@@ -2856,7 +2855,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			} else if (paymentOption.id == 245) {
 				payWithMonet();
 			} else if (PreferencesUtils.getInstance().isDaldenorSKMode()) {
-				processSlovakFiscal2();
+				processSlovakFiscal();
 			} else if (PreferencesUtils.getInstance().isAutoPrintEnabled()) {
 				fiscalizeAndPrint();
 			} else {
@@ -2955,38 +2954,38 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			PrintException printException = (PrintException) event.exception;
 			EETApp.getInstance().trackFirebaseEvent("print_error_" + printException.getExceptionId());
 
-			if (printException.getExceptionId() == 707) {
+			if (printException.getExceptionId() == PrintException.USB_NO_PERMISSION) {
 				builder.append(" " + getString(R.string.print_error_707));
 			} else switch (printException.getExceptionId()) {
-				case 703:
+				case PrintException.USB_WRITE_ERROR:
 					builder.append(" USB_WRITE_ERROR");
 					break;
-				case 704:
+				case PrintException.USB_ENDPOINT_ERROR:
 					builder.append(" USB_ENDPOINT_ERROR");
 					break;
-				case 506:
+				case PrintException.BLUETOOTH_CONNECT_ERROR:
 					builder.append(" BLUETOOTH_CONNECT_ERROR");
 					builder.append(" " + getString(R.string.print_error_506));
 					break;
-				case 601:
+				case PrintException.IO_WRITE_ERROR:
 					builder.append(" IO_WRITE_ERROR");
 					break;
-				case 953:
+				case PrintException.NETWORK_CONNECT_ERROR:
 					builder.append(" " + getString(R.string.print_error_953, event.printer.address));
 					break;
-				case 951:
+				case PrintException.NETWORK_INVALID_ADDRESS:
 					builder.append(" NETWORK_INVALID_ADDRESS");
 					break;
-				case 954:
+				case PrintException.NETWORK_WRITE_ERROR:
 					builder.append(" NETWORK_WRITE_ERROR");
 					break;
-				case 955:
+				case PrintException.NETWORK_MAC_ADDRESS:
 					builder.append(" NETWORK_MAC_ADDRESS - Device you are trying to connect is not same as configured.");
 					break;
-				case 201:
+				case PrintException.DEVICE_NOT_FOUND:
 					builder.append(" " + getString(R.string.print_error_201));
 					break;
-				case 320:
+				case PrintException.DEVICE_BUGGY_ERROR:
 					// Code 320 replaces the whole message, preferring the remote config text and
 					// otherwise using the partner phone string.
 					builder.setLength(0);
@@ -3053,7 +3052,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			});
 			tipDialog.show(getFragmentManager(), "tip-dialog");
 		} else if (item.getItemId() == R.id.slot2) {
-			EmployeesModel.hasPermission(16)
+			EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS)
 					.filter(new Func1<Boolean, Boolean>() {
 						@Override
 						public Boolean call(Boolean allowed) {
@@ -3076,8 +3075,8 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 					});
 		} else if (item.getItemId() == R.id.slot3) {
 			Intent intent = new Intent(getActivity(), CustomerActivity.class);
-			intent.putExtra("arg_view_type", 1);
-			getActivity().startActivityForResult(intent, 293);
+			intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
+			getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 		} else if (item.getItemId() == R.id.slot4 && OrderEngine.getInstance().getCustomer() == null) {
 			GenericMessageFragmentDialog dialog = GenericMessageFragmentDialog.newInstance(R.string.dialog_title_error);
 			dialog.setMessage(R.string.dialog_missing_company_invoice);
@@ -3086,8 +3085,8 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(getActivity(), CustomerActivity.class);
-					intent.putExtra("arg_view_type", 1);
-					getActivity().startActivityForResult(intent, 294);
+					intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
+					getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER_INVOICE);
 				}
 			});
 			dialog.show(getFragmentManager(), "error-no-cust-invoice");
@@ -3244,8 +3243,8 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), CustomerActivity.class);
-				intent.putExtra("arg_view_type", 1);
-				getActivity().startActivityForResult(intent, 293);
+				intent.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
+				getActivity().startActivityForResult(intent, PaymentListActivity.REQUEST_CODE_CUSTOMER);
 			}
 		});
 
@@ -3310,7 +3309,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 			eetDisableSwitch.setVisibility(View.GONE);
 		}
 
-		if (Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			payButton.setTypeface(FontCache.getNutinoBold(getActivity()));
 			printButton.setTypeface(FontCache.getNutinoBold(getActivity()));
 			payButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
@@ -3488,7 +3487,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		}
 
 		CharSequence text = getText(R.string.eet_notificaton_validated);
-		CharSequence text2 = getText(R.string.eet_notificaton_validated);
+		CharSequence tickerText = getText(R.string.eet_notificaton_validated);
 
 		// The extended text of the notification
 		CharSequence contentText = getText(R.string.eet_notificaton_validated_summary);
@@ -3499,7 +3498,7 @@ public class PaymentDetailCashFragment extends AbstractTrackableFragment impleme
 		Notification notification = new Notification.Builder(getActivity())
 				.setSmallIcon(R.drawable.ic_fik_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-				.setTicker(text2)
+				.setTicker(tickerText)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(text)
 				.setContentText(contentText)

@@ -80,8 +80,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 	public long catId = -1;
 
 	public static ProductEditorSupplementSaleFragment newInstance() {
-		ProductEditorSupplementSaleFragment fragment = new ProductEditorSupplementSaleFragment();
-		return fragment;
+		return new ProductEditorSupplementSaleFragment();
 	}
 
 	@Override
@@ -230,7 +229,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 								for (int i = 0; i < adapter.getCount(); i++) {
 									// This matches only if catId was already set when the adapter
 									// arrives.
-									if (((CategoriesModel) adapter.getItem(i).getObj()).getId().equals(catId))
+									if (adapter.getItem(i).getObj().getId().equals(catId))
 										categorySpinner.setSelection(i);
 								}
 
@@ -278,7 +277,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 							// catId still -1. So the category selection has to be searched again.
 							UniversalAdapter<CategoriesModel> adapter = (UniversalAdapter<CategoriesModel>) categorySpinner.getAdapter();
 							for (int i = 0; i < adapter.getCount(); i++) {
-								if (((CategoriesModel) adapter.getItem(i).getObj()).getId().equals(catId)) {
+								if (adapter.getItem(i).getObj().getId().equals(catId)) {
 									categorySpinner.setSelection(i);
 									return;
 								}
@@ -309,7 +308,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 			final UniversalAdapter<CategoriesModel> adapter = (UniversalAdapter<CategoriesModel>) categorySpinner.getAdapter();
 			// Category rule, stored as "<categoryId>:1.0:c:0". For example, category 7 gives
 			// "7:1.0:c:0".
-			product.setInternalExtra(String.format(Locale.ENGLISH, "%d:1.0:c:0", ((CategoriesModel) adapter.getItem(categorySpinner.getSelectedItemPosition()).getObj()).getId()));
+			product.setInternalExtra(String.format(Locale.ENGLISH, "%d:1.0:c:0", adapter.getItem(categorySpinner.getSelectedItemPosition()).getObj().getId()));
 		} else if (supplementTypeSpinner.getSelectedItemPosition() == 1) {
 			// Tags are stored lowercased, for example "Drink" gives "drink:1.0:t:0".
 			product.setInternalExtra(String.format(Locale.ENGLISH, "%s:1.0:t:0", fieldText.getText().toString().toLowerCase()));
@@ -393,9 +392,9 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 	 * Rows are first added using the names carried by the given models. Each product is then
 	 * reloaded from cache or database, and its row's name is refreshed.
 	 */
-	public final void updateLinkedProductNames(List<ProductsModel> linkedProductsTmp) {
+	public final void updateLinkedProductNames(List<ProductsModel> linkedProducts) {
 
-		Observable.from(linkedProductsTmp)
+		Observable.from(linkedProducts)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.map(new Func1<ProductsModel, ProductsModel>() {
@@ -408,7 +407,7 @@ public class ProductEditorSupplementSaleFragment extends Fragment implements IPr
 				.flatMap(new Func1<ProductsModel, Observable<ProductsModel>>() {
 					@Override
 					public Observable<ProductsModel> call(ProductsModel subProduct) {
-						return (Observable<ProductsModel>) ProductsModel.getByIdFromCacheOrDb(subProduct.getId());
+						return ProductsModel.getByIdFromCacheOrDb(subProduct.getId());
 					}
 				})
 				.subscribeOn(Schedulers.io())

@@ -237,7 +237,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     dateFormat.format(rangeEnd));
         }
 
-        EmployeesModel.hasPermission(4).forEach(new Action1<Boolean>() {
+        EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean allowed) {
                 rootView.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
                     where.and().notIn(OrderDetailsBase._Fields.ID_PAYMENT.getFieldName(), 226, 241, 242, 247, 249);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     if (shiftId != null) {
                         where.and().eq(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
                     }
@@ -404,7 +404,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.isNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
                     where.and().isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
                     where.and().isNull("id_canceled_order");
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(OrdersBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -445,7 +445,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrdersModel, Long> where = qb.where();
                     where.isNotNull(OrdersBase._Fields.DATE_CANCELED.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
 
                     if (shiftId != null) {
@@ -492,7 +492,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrdersModel, Long> where = qb.where();
                     where.lt(OrdersBase._Fields.TOTAL_PAID_REAL.getFieldName(), 0L);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
 
                     if (shiftId != null) {
@@ -527,7 +527,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                         // The shift goes out in its own envelope for the header and balances.
                         // queryForId returns null for an unknown id, and the handler then stops
                         // without filling the table.
-                        ShiftsModel shift = (ShiftsModel) ShiftsModel.getDao().queryForId(shiftId);
+                        ShiftsModel shift = ShiftsModel.getDao().queryForId(shiftId);
                         AggEnvelope shiftData = new AggEnvelope(AGG_CASH_REGISTER_SHIFT, shift);
                         publishProgress(shiftData);
 
@@ -535,7 +535,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                         qb.selectRaw("opening_balance", "closing_balance", "date_start", "date_end", "id_employee_close");
                         Where<ShiftsModel, Long> where = qb.where();
                         where.eq(ShiftsBase._Fields.ID.getFieldName(), shiftId);
-                        where.and().eq("_deleted", Short.valueOf("0"));
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                         GenericRawResults<String[]> results = qb.queryRaw();
                         AggEnvelope various = new AggEnvelope(AGG_SHIFT_BALANCES);
@@ -574,7 +574,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                         Where<OrdersModel, Long> where = qb.where();
                         where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                        where.and().eq("_deleted", (short) 0);
+                        where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                         if (shiftId != null) {
                             where.and().eq(OrdersBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -626,7 +626,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     // filter can start with and().
                     Where<TransactionsModel, Long> where = qb.where();
                     where.raw("1==1");
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(TransactionsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -685,7 +685,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                     where.ne(TransactionsBase._Fields.TRANSACTION_TYPE.getFieldName(), 1221);
                     where.and().ne(TransactionsBase._Fields.PAYMENT_TYPE.getFieldName(), 241);
                     where.and().ne(TransactionsBase._Fields.PAYMENT_TYPE.getFieldName(), 242);
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
 
                     if (shiftId != null) {
                         where.and().eq(TransactionsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -741,7 +741,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().notIn(OrderDetailsBase._Fields.ID_PAYMENT.getFieldName(), 226, 241, 242, 247, 249);
 
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
@@ -810,7 +810,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
                     if (shiftId != null) {
                         where.and().eq(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), shiftId);
@@ -846,12 +846,12 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                                         String.class});
 
                         // manually fetch and store name
-                        CategoriesModel category = (CategoriesModel) CacheUtil.getInstance().getById(Long.valueOf(resultArray[1]), CategoriesModel.class);
+                        CategoriesModel category = CacheUtil.getInstance().getById(Long.valueOf(resultArray[1]), CategoriesModel.class);
                         // The name is looked up first in the cache, then in the database (and
                         // cached on success). A category that no longer exists is shown as "#"
                         // plus its id, e.g. "#17".
                         if(category == null){
-                            category = (CategoriesModel) CategoriesModel.getDao().queryForId(Long.valueOf(resultArray[1]));
+                            category = CategoriesModel.getDao().queryForId(Long.valueOf(resultArray[1]));
                             if(category != null) {
                                 CacheUtil.getInstance().put(category);
                                 row.values[4] = category.getName();
@@ -887,7 +887,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
 
                     Where<OrderDetailsModel, Long> where = qb.where();
                     where.isNotNull(OrderDetailsBase._Fields.DATE_PAID.getFieldName());
-                    where.and().eq("_deleted", Short.valueOf("0"));
+                    where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                     where.and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
 
                     if (shiftId != null) {
@@ -1564,8 +1564,8 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                             double fiscalizedTotal = one.get(0).getAsDouble(2);
                             double fiscalizedNullTotal = one.get(0).getAsDouble(3);
 
-                            DynamicDataTable table2 = ((DynamicDataTable) getView().findViewById(R.id.dynamic_table_opening_balances));
-                            table2.hideProgressBar();
+                            DynamicDataTable openingBalancesTable = ((DynamicDataTable) getView().findViewById(R.id.dynamic_table_opening_balances));
+                            openingBalancesTable.hideProgressBar();
 
                             // CZK amounts get no suffix; any other currency is appended in
                             // brackets, as in " (EUR)".
@@ -1574,21 +1574,21 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
                             // The not-fiscalized line is shown only when the skip-receipt
                             // preference is on, but the csv always stores the value.
                             if (PreferencesUtils.getInstance().isEETSkipReceipt()) {
-                                table2.addRow(getString(R.string.report_not_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedNot));
-                                table2.addRowText(
+                                openingBalancesTable.addRow(getString(R.string.report_not_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedNot));
+                                openingBalancesTable.addRowText(
                                         getString(R.string.report_not_fiscalized) + currencyStr,
                                         currencyNumberFormat.format(fiscalizedNot)
                                 );
                             }
 
-                            table2.addRow(getString(R.string.report_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedTotal));
-                            table2.addRow(getString(R.string.report_fiscalized_pending) + currencyStr, currencyNumberFormat.format(fiscalizedNullTotal));
+                            openingBalancesTable.addRow(getString(R.string.report_fiscalized) + currencyStr, currencyNumberFormat.format(fiscalizedTotal));
+                            openingBalancesTable.addRow(getString(R.string.report_fiscalized_pending) + currencyStr, currencyNumberFormat.format(fiscalizedNullTotal));
 
-                            table2.addRowText(
+                            openingBalancesTable.addRowText(
                                     getString(R.string.report_fiscalized) + currencyStr,
                                     currencyNumberFormat.format(fiscalizedTotal)
                             );
-                            table2.addRowText(
+                            openingBalancesTable.addRowText(
                                     getString(R.string.report_fiscalized_pending) + currencyStr,
                                     currencyNumberFormat.format(fiscalizedNullTotal)
                             );
@@ -1956,7 +1956,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
      */
     public static double profitMargin(double totalTaxExcl, long totalPurchase) {
         if (totalTaxExcl == 0.0) return 0;
-        return (totalTaxExcl - totalPurchase) / (double) totalTaxExcl;
+        return (totalTaxExcl - totalPurchase) / totalTaxExcl;
     }
 
     public void setTitle(String title) {

@@ -20,6 +20,7 @@ import com.valnedex.android.adapters.SpacesItemDecoration;
 import com.valnedex.android.app.EETApp;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
+import com.valnedex.android.modelsbase.GenericSyncModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.ui.activities.AbstractActivity;
 import com.valnedex.android.ui.activities.SavedOrdersActivity;
@@ -139,28 +140,28 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
                 update.updateColumnValue(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), PreferencesUtils.getInstance().getCurrentShiftId());
 
                 // mark the moved items as not synced and bump their version
-                update.updateColumnValue("_s", (short) 0);
+                update.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
                 update.updateColumnValue("_version", now.getTime());
                 update.update();
 
                 // This runs after the item update, so the cancelled order keeps only its cancelled
                 // items.
-                OrdersModel orderToCanceld = OrdersModel.getDao().queryForId(orderId);
+                OrdersModel orderToCancel = OrdersModel.getDao().queryForId(orderId);
 
-                orderToCanceld.setDateCanceled(now);
+                orderToCancel.setDateCanceled(now);
                 // Locale.ENGLISH keeps the digits ASCII. For example, target id 42 gives
                 // "-merged:42".
-                orderToCanceld.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
+                orderToCancel.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
                 // Zeroing every total keeps the cancelled source order out of any sums. Its items
                 // now count under targetOrder.
-                orderToCanceld.setTotalPaidReal(0);
-                orderToCanceld.setTotalPaidTaxExcl(0);
-                orderToCanceld.setTotalPaidTaxIncl(0);
-                orderToCanceld.setTotalCredits(0);
-                orderToCanceld.setTotalPoints(0);
+                orderToCancel.setTotalPaidReal(0);
+                orderToCancel.setTotalPaidTaxExcl(0);
+                orderToCancel.setTotalPaidTaxIncl(0);
+                orderToCancel.setTotalCredits(0);
+                orderToCancel.setTotalPoints(0);
                 // Blocks inside the io callable, so the result below is delivered only after the
                 // save has finished.
-                orderToCanceld.saveAsNotSynced().toBlocking().single();
+                orderToCancel.saveAsNotSynced().toBlocking().single();
                 return true;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Object>() {

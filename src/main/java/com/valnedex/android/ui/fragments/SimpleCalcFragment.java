@@ -242,7 +242,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
                 } else {
                     EventBus.getDefault().post(new AudioPlayEvent(2));
-                    showSnackbar2(getString(R.string.plu_not_found, String.valueOf(pluValue)), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.plu_not_found, String.valueOf(pluValue)), Snackbar.LENGTH_SHORT);
                 }
 
             }
@@ -372,7 +372,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     noteDialog.show(getFragmentManager(), "note-edit-simple");
                 } else {
                     orderEngine.setNote(fk.content);
-                    showSnackbar2(getString(R.string.note_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.note_set, fk.content), Snackbar.LENGTH_SHORT);
                     update();
                 }
             } else if (fk.isZipCodeEntry()) {
@@ -398,7 +398,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
                 } else {
                     orderEngine.setZip(fk.content);
-                    showSnackbar2(getString(R.string.zip_code) + ": " + fk.content, Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.zip_code) + ": " + fk.content, Snackbar.LENGTH_SHORT);
                     update();
                 }
             } else if (fk.isCLS()) {
@@ -408,7 +408,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 update();
             } else if (fk.isDicDeputy()) {
                 orderEngine.setDICDeputy(fk.content);
-                showSnackbar2(getString(R.string.deputy_dic_set, fk.content), Snackbar.LENGTH_SHORT);
+                showSnackbar(getString(R.string.deputy_dic_set, fk.content), Snackbar.LENGTH_SHORT);
 
             } else if (fk.isAlternativeCurrency() && !TextUtils.isEmpty(fk.content)) {
                 orderEngine.setCurrency(fk.content.toUpperCase());
@@ -428,19 +428,19 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                             .forEach(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
-                                    showSnackbar2(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
+                                    showSnackbar(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
                                     update();
                                 }
                             });
                 } else {
                     // Just set the currency
-                    showSnackbar2(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.currency_set, fk.content), Snackbar.LENGTH_SHORT);
                     update();
                 }
 
             } else if (fk.isDiscountBillPct()) {
                 // Show dialog if content is not available as pct
-                EmployeesModel.hasPermission(1024).forEach(new Action1<Boolean>() {
+                EmployeesModel.hasPermission(EmployeesModel.PERM_ALLOW_DISCOUNTS).forEach(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean mayEdit) {
                         if (mayEdit) {
@@ -449,7 +449,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                                 double d_pct = SimpleUtils.parseAsDouble(fk.content, 0D) / 100;
 
                                 orderEngine.setDiscountTotalPct(d_pct);
-                                showSnackbar2(getString(R.string.discount_set, fk.content), Snackbar.LENGTH_SHORT);
+                                showSnackbar(getString(R.string.discount_set, fk.content), Snackbar.LENGTH_SHORT);
 
                                 orderEngine.updateOrderPropagate();
                             } else {
@@ -457,7 +457,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                             }
                             update();
                         } else {
-                            showSnackbar2(getString(R.string.dialog_title_access_denied), Snackbar.LENGTH_SHORT);
+                            showSnackbar(getString(R.string.dialog_title_access_denied), Snackbar.LENGTH_SHORT);
                         }
                     }
                 });
@@ -469,7 +469,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     double d_pct = SimpleUtils.parseAsDouble(fk.content, 0D) / 100;
 
                     orderEngine.setSurchargeTotalPct(d_pct);
-                    showSnackbar2(getString(R.string.surcharge_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.surcharge_set, fk.content), Snackbar.LENGTH_SHORT);
                     orderEngine.updateOrderPropagate();
                 } else {
                     ((SimpleCalcActivity) getActivity()).showSurchargePctDialog(getContext());
@@ -479,11 +479,11 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isCustomerPick()) {
                 Intent i = new Intent(getActivity(), CustomerActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.putExtra("arg_view_type", 1);
+                i.putExtra("arg_view_type", CustomerActivity.VIEW_TYPE_SELECTOR);
                 if (orderEngine.getOrder().getIdCustomer() != null) {
                     i.putExtra("arg_customer_id", orderEngine.getOrder().getIdCustomer());
                 }
-                getActivity().startActivityForResult(i, 206);
+                getActivity().startActivityForResult(i, SimpleCalcActivity.REQUEST_CODE_CUSTOMER_SELECTOR);
 
             } else if (fk.isCommissionSale()) {
                 // For the toggle keys (commission, take-away, reverse VAT, no-VAT mode), the
@@ -500,7 +500,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 orderEngine.setTakeAway(v.isSelected());
             } else if (fk.isOrderTag()) {
                 orderEngine.addOrderTag(fk.content);
-                showSnackbar2(getString(R.string.tag_set, fk.content), Snackbar.LENGTH_SHORT);
+                showSnackbar(getString(R.string.tag_set, fk.content), Snackbar.LENGTH_SHORT);
             } else if (fk.isManualSync()) {
                 final ProgressDialog progressDialog = new ProgressDialog(getContext());
                 // The bar advances by one per synced record, and the dialog closes when the sync
@@ -556,7 +556,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isCancelVoid()) {
                 // Without permission 16 the filter shows the notice and stops the chain. Otherwise
                 // a confirmation comes before the order is cancelled and the calculator cleared.
-                EmployeesModel.hasPermission(16).filter(new Func1<Boolean, Boolean>() {
+                EmployeesModel.hasPermission(EmployeesModel.PERM_CANCEL_ORDERS).filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean aBoolean) {
 
@@ -661,12 +661,12 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
             } else if (fk.isSetGroup()) {
                 if (!TextUtils.isEmpty(fk.content)) {
                     orderEngine.setProductGroup(fk.content);
-                    showSnackbar2(getString(R.string.snackbar_pricename_set, fk.content), Snackbar.LENGTH_SHORT);
+                    showSnackbar(getString(R.string.snackbar_pricename_set, fk.content), Snackbar.LENGTH_SHORT);
                 }
             } else if (fk.isOrderOpen()) {
                 // Open order from list of saved orders
                 Intent intent = new Intent(getContext(), SavedOrdersActivity.class);
-                getActivity().startActivityForResult(intent, 207);
+                getActivity().startActivityForResult(intent, SimpleCalcActivity.REQUEST_CODE_SAVED_ORDERS);
 
             } else if (fk.isSwitchCompany()) {
                 CompanySwitchActivity.startActivity(getActivity(), 1);
@@ -698,7 +698,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                         orderEngine.reset();
                         clear();
                         update();
-                        showSnackbar2(getString(R.string.item_sale_saved), Snackbar.LENGTH_SHORT);
+                        showSnackbar(getString(R.string.item_sale_saved), Snackbar.LENGTH_SHORT);
                     }
                 });
             } else if (fk.isFixedProduct1() || fk.isFixedProduct2() || fk.isFixedProduct3() || fk.isFixedProduct4()) {
@@ -766,7 +766,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                 } else {
                     i.putExtra("arg_url", PreferencesUtils.getInstance().getCustomButtonUrl());
                 }
-                ((SimpleCalcActivity) getActivity()).startActivityForResult(i, 211);
+                ((SimpleCalcActivity) getActivity()).startActivityForResult(i, SimpleCalcActivity.RESULT_CUSTOM_INTEGRATION);
             } else {
                 Timber.e("Unknown FuncKey %s", fk.type);
             }
@@ -1210,7 +1210,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
 
         // Check for permission to edit func keys
         if (FikVersionUtils.getInstance().hasUserManagement() && PreferencesUtils.getInstance().isFeatureEmployeeManagement()) {
-            EmployeesModel.hasPermission(1).forEach(new Action1<Boolean>() {
+            EmployeesModel.hasPermission(EmployeesModel.PERM_CHANGE_SETTINGS).forEach(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     funcKeyEditAllowed = aBoolean;
@@ -1468,13 +1468,13 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     i.putExtra("order_id", ordersModel.getId());
                     i.putExtra("payment_parc", paymentOption);
-                    i.putExtra("arg_activity_source", 101);
+                    i.putExtra("arg_activity_source", PaymentListActivity.ACTIVITY_SOURCE_SIMPLE);
                     getActivity().startActivityForResult(i, 205);
                 } else {
                     Intent i = new Intent(getActivity(), PaymentListActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     i.putExtra("order_id", ordersModel.getId());
-                    i.putExtra("arg_activity_source", 101);
+                    i.putExtra("arg_activity_source", PaymentListActivity.ACTIVITY_SOURCE_SIMPLE);
                     getActivity().startActivityForResult(i, 205);
                 }
             }
@@ -1560,7 +1560,7 @@ public class SimpleCalcFragment extends AbstractTrackableFragment implements Vie
         }
     }
 
-    public final void showSnackbar2(String message, int duration) {
+    public final void showSnackbar(String message, int duration) {
         if (getActivity() instanceof SimpleCalcActivity) {
             ((SimpleCalcActivity) getActivity()).showSnackbar(message, duration);
         }

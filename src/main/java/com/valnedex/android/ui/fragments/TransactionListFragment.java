@@ -140,7 +140,7 @@ public class TransactionListFragment extends ListFragment {
                 final QueryBuilder<OrdersModel, Long> queryBuilder = OrdersModel.getQueryBuilder();
                 final Where<OrdersModel, Long> where = queryBuilder.where();
                 where.isNotNull(OrdersBase._Fields.DATE_CLOSED.getFieldName());
-                where.and().eq("_deleted", (short) 0);
+                where.and().eq("_deleted", GenericSyncModel.NOT_DELETED);
                 // The closing-date cutoff applies to free non-trial installs, or when the remote
                 // history limit is on. historyLimitEnabled is set in onViewCreated, which runs
                 // before the onResume that first calls this.
@@ -300,7 +300,7 @@ public class TransactionListFragment extends ListFragment {
         super.onCreate(savedInstanceState);
 
         adapter = new TransactionListAdapter(getActivity(), R.layout.row_transaction_list);
-        adapter.setOnItemClickListner(new OnOrderModelClickListener() {
+        adapter.setOnItemClickListener(new OnOrderModelClickListener() {
             @Override
             public void onOrderModelClick(final View view, final OrdersModel item) {
                 // After detach, callbacks is the empty implementation, so late clicks do nothing.
@@ -426,11 +426,10 @@ public class TransactionListFragment extends ListFragment {
 
         @Override
         public View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
-            final View row = LayoutInflater.from(context).inflate(R.layout.row_transaction_wrapped_cardview, parent, false);
-            return row;
+            return LayoutInflater.from(context).inflate(R.layout.row_transaction_wrapped_cardview, parent, false);
         }
 
-        public void setOnItemClickListner(final OnOrderModelClickListener onItemClickListener) {
+        public void setOnItemClickListener(final OnOrderModelClickListener onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
         }
 

@@ -81,23 +81,22 @@ public class BowaMessenger extends Thread {
 
 	public final Message sendRequest(MessageToService message)
 			throws InternalException {
-		Message reply;
 		long id = message.getId();
 
 		// replyTo lets the service answer to this thread's IncomingHandler, where the reply is
 		// queued for matching by id.
 		message.setMessenger(localMessenger);
 
-		int tryNum = 0;
+		int bindWaitMillis = 0;
 		while (state.get() != State.Binded) {
 			// Bind when not yet bound, or rebind when a binding attempt has outlived its wait
 			// window; error states end the wait with an exception.
 			if (state.get() == State.Initialized
-					|| (state.get() == State.Binding && tryNum <= 0)) {
+					|| (state.get() == State.Binding && bindWaitMillis <= 0)) {
 				doBind();
-				// Each bind attempt gets a 5000 ms window: tryNum drops by 50 per 50 ms sleep, so
-				// after about 100 polls still Binding, doBind is called again.
-				tryNum = 5000;
+				// Each bind attempt gets a 5000 ms window: bindWaitMillis drops by 50 per 50 ms
+				// sleep, so after about 100 polls still Binding, doBind is called again.
+				bindWaitMillis = 5000;
 			} else {
 				Log.d("BowaComm", state.get().name());
 				if (state.get() == State.BindingError
@@ -107,7 +106,7 @@ public class BowaMessenger extends Thread {
 				}
 			}
 
-			tryNum -= 50;
+			bindWaitMillis -= 50;
 			SystemClock.sleep(50);
 		}
 
@@ -125,9 +124,7 @@ public class BowaMessenger extends Thread {
 		}
 
 		// Wait for reply.
-		reply = waitForReply(id);
-
-		return reply;
+		return waitForReply(id);
 	}
 
 	public static class MessageDescriptor {
@@ -273,9 +270,7 @@ public class BowaMessenger extends Thread {
 		Log.d("BowaComm",
 				Long.toString(System.currentTimeMillis()));
 
-		Message reply = sendRequest(message);
-
-		return reply;
+		return sendRequest(message);
 	}
 
 	public ServiceConnection serviceConnection = new ServiceConnection() {
