@@ -44,9 +44,9 @@ public class TransparentSerialReader implements Runnable {
                         break;
                     }
                     for (int i = 0; i < read; i++) {
-                        // No padding, so 0x05 appears as "5" and 0x80 as "ffffff80". The hex text
-                        // has no fixed width per byte.
-                        this.buffer.append(Integer.toHexString(readBuffer[i]));
+                        // Two lowercase hex digits per byte, so 0x05 appears as "05" and 0x80 as
+                        // "80".
+                        this.buffer.append(String.format("%02x", readBuffer[i] & 0xff));
                     }
                     if (this.handler.isShowLog()) {
                         if (this.handler.isConnected()) {

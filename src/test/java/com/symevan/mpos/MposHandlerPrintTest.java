@@ -13,6 +13,8 @@ import com.symevan.enums.PrintStatus;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -118,5 +120,41 @@ public class MposHandlerPrintTest {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList(CardDetected.INSERTED, CardDetected.REMOVED), new ArrayList<>(cards));
+    }
+
+    /** In transparent mode the module answers a passed-on card command with status word 90 00. */
+    @Test
+    public void transparentReplyReachesTheListenerAsTwoHexDigitsPerByte() throws Exception {
+        device = File.createTempFile("ttyMpos", ".dev");
+        MposHandler handler = MposHandler.getInstance(RuntimeEnvironment.getApplication());
+        handler.setParameters(device.getAbsolutePath(), 115200);
+        handler.directConnect = true;
+        final List<String> replies = Collections.synchronizedList(new ArrayList<String>());
+        handler.addSwipeListener(new SwipeListener() {
+            @Override public void onConnected(SwipeEvent event) { }
+            @Override public void onDisconnected(SwipeEvent event) { }
+            @Override public void onParseData(SwipeEvent event) { replies.add(event.getValue()); }
+            @Override public void onCardDetect(CardDetected cardDetected) { }
+            @Override public void onPrintStatus(PrintStatus printStatus) { }
+            @Override public void onEmvStatus(EmvStatus emvStatus) { }
+        });
+        handler.connect();
+        for (int i = 0; i < 50 && !handler.isConnected(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(handler.isConnected());
+
+        PipedOutputStream module = new PipedOutputStream();
+        handler.isTransparent = true;
+        handler.transparentReader = new TransparentSerialReader(handler, new PipedInputStream(module));
+        handler.transparentReader.start();
+        module.write(new byte[]{(byte) 0x90, 0x00});
+        module.flush();
+        for (int i = 0; i < 50 && replies.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        handler.transparentReader.stop();
+
+        assertEquals(Collections.singletonList("9000"), new ArrayList<>(replies));
     }
 }
