@@ -74,7 +74,7 @@ public class CustomerDisplayUSBService extends Service {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventBackgroundThread(final LineDisplayEvent event) {
-        if (connection == null || endpoint == null) {
+        if (connection == null || serialDriver == null) {
             Timber.e("Connection or interface is null");
             return;
         }
