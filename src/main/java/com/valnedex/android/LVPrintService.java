@@ -126,6 +126,10 @@ public class LVPrintService extends Service {
                 }
 
                 connection = usbManager.openDevice(mUsbDevice);
+                if (connection == null) {
+                    Log.e(TAG, "Error opening USB device");
+                    continue;
+                }
                 mInterface = findUsbInterface(mUsbDevice);
                 if (!connection.claimInterface(mInterface, true)) {
                     Log.e(TAG, "Error claiming USB interface");
