@@ -168,7 +168,7 @@ public class CustomerDisplayUSBPL2303Service extends Service {
             this.executor = Executors.newSingleThreadExecutor();
 
         this.running = true;
-		if (driver == null) {
+		if (driver == null || !driver.isConnected()) {
 			Observable.fromCallable(createConnectTask(CustomerDisplayUSBPL2303Service.this))
 					.subscribeOn(Schedulers.from(executor))
 					.observeOn(AndroidSchedulers.mainThread())
