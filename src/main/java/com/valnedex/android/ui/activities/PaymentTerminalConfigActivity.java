@@ -260,7 +260,18 @@ public class PaymentTerminalConfigActivity extends AbstractActivity {
      */
     public final void saveConfig() {
         terminalConfig.setEnabled(usePaymentTerminalSwitch.isChecked());
-        terminalConfig.setAddress(addressEdit.getText().toString());
+        // Serial and USB store the device picked in the spinner as "USB:" with its vendor and
+        // device ids, the form the printer set-up stores. The network entry stores the typed
+        // address.
+        UniversalAdapter.IRecordListable<UsbDevice> usbItem = (UniversalAdapter.IRecordListable<UsbDevice>) addressSpinner.getSelectedItem();
+        if (connectionTypeSpinner.getSelectedItemPosition() != 0 && usbItem != null) {
+            terminalConfig.setAddress(String.format(Locale.ENGLISH, "USB:%d:%d", usbItem.getObj().getVendorId(), usbItem.getObj().getDeviceId()));
+        } else {
+            terminalConfig.setAddress(addressEdit.getText().toString());
+        }
+        // The spinner positions 0, 1 and 2 follow the order of the connection types.
+        terminalConfig.setTypeConn(PaymentTerminalConfigObject.PaymentTerminalConnectionType.values()[connectionTypeSpinner.getSelectedItemPosition()]);
+        terminalConfig.setSpeed(Integer.valueOf(getResources().getStringArray(R.array.serial_speed)[speedSpinner.getSelectedItemPosition()]));
         terminalConfig.setTermId(terminalIdEdit.getText().toString());
 
         // Positions 0 and 1 both map to EFT_POS. A position outside 0..7 leaves the previously
@@ -290,9 +301,9 @@ public class PaymentTerminalConfigActivity extends AbstractActivity {
                 break;
         }
 
-        // The protocol, address and enabled flag have already been written into terminalConfig.
-        // Returning here skips only the persist step and leaves the activity open. Position 3
-        // (SUMUP_AIR) is the one protocol allowed without the payment-terminal feature.
+        // The protocol, connection, address and enabled flag have already been written into
+        // terminalConfig. Returning here skips only the persist step and leaves the activity open.
+        // Position 3 (SUMUP_AIR) is the one protocol allowed without the payment-terminal feature.
         if (!FikVersionUtils.getInstance().hasPaymentTerminal() && protocolSpinner.getSelectedItemPosition() != 3) {
             UpgradeNoticeDialog.showDialog(this, "payment-terminal", getString(R.string.premium_required_tooltip));
             return;

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 
 import com.valnedex.android.rest.models.PaymentTerminalConfigObject;
@@ -16,9 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.terminals.Ecr2TerminalStandIn;
 import standin.terminals.EftTerminalStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The payment terminal set-up tests the terminal (EFT and ECR2) at the typed address and stores the config the payment screen reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +101,34 @@ public class PaymentTerminalConfigActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(PreferencesUtils.getInstance().isPaymentTerminalEnabled());
         assertNull(PreferencesUtils.getInstance().getPaymentTerminalConfig().getAddress());
+    }
+
+    @Test
+    public void usbTerminalPickedAndSavedIsShownAgainOnReopening() {
+        PreferencesUtils.getInstance().getEditor().putString(PreferencesUtils._Fields.LICENSE_TYPE.getKey(), "PLUS").commit();
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice terminal = new UsbDevice.Builder("/dev/bus/usb/001/004", 0x10C4, 0xEA60, 0, 0, 0, "Silicon Labs", "CP2102",
+                "1.0", new UsbConfiguration[0], "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+        shadowOf(usbManager).addOrUpdateUsbDevice(terminal, true);
+        PaymentTerminalConfigActivity activity = setUpScreen();
+        activity.connectionTypeSpinner.setSelection(2);
+        activity.speedSpinner.setSelection(0);
+        activity.addressSpinner.setSelection(0);
+
+        activity.saveConfig();
+
+        PaymentTerminalConfigObject config = PreferencesUtils.getInstance().getPaymentTerminalConfig();
+        assertEquals(PaymentTerminalConfigObject.PaymentTerminalConnectionType.USB, config.getTypeConn());
+        assertEquals(9600, config.getSpeed());
+        assertTrue(config.getAddress().startsWith("USB:4292:"));
+        PaymentTerminalConfigActivity reopened = Robolectric.buildActivity(PaymentTerminalConfigActivity.class).setup().get();
+        assertEquals(2, reopened.connectionTypeSpinner.getSelectedItemPosition());
+        assertEquals("9600", reopened.speedSpinner.getSelectedItem());
     }
 }
