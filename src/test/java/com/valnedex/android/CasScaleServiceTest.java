@@ -190,6 +190,29 @@ public class CasScaleServiceTest {
         assertTrue(PreferencesUtils.getInstance().getScaleConfig().contains("\"speed\":19200"));
     }
 
+    /** The scale picked among the attached USB devices is the one the set-up screen shows again. */
+    @Test
+    public void scalePickedInTheSetUpIsSelectedOnReopening() {
+        PreferencesUtils.initialize(RuntimeEnvironment.getApplication(), 7L);
+        attachScale();
+        UsbManager usbManager = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/003", 0x10C4, 0xEA60, 0, 0, 0,
+                "Silicon Labs", "CP2102", "1.0", new UsbConfiguration[0], "2", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "2";
+                    }
+                }), true);
+        ScaleConfigActivity screen = Robolectric.buildActivity(ScaleConfigActivity.class).setup().get();
+        screen.addressSpinner.setSelection(1);
+
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+
+        ScaleConfigActivity reopened = Robolectric.buildActivity(ScaleConfigActivity.class).setup().get();
+        assertEquals(1, reopened.addressSpinner.getSelectedItemPosition());
+    }
+
     @Test
     public void scaleErrorFrameGivesErrorEventAndNoWeight() throws Exception {
         ScaleConnection.frame = ScaleConnection.ERROR;

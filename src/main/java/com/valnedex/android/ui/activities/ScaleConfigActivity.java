@@ -297,6 +297,12 @@ public class ScaleConfigActivity extends AppCompatActivity {
 
         applySpeedSelection();
 
+        // The device picked in the list is stored as "USB:" with its vendor and device ids, the
+        // form the printer set-up stores. With no device listed the stored address stays.
+        UniversalAdapter.IRecordListable<UsbDevice> scaleItem = (UniversalAdapter.IRecordListable<UsbDevice>) addressSpinner.getSelectedItem();
+        if (scaleItem != null)
+            config.setAddress(String.format(Locale.ENGLISH, "USB:%d:%d", scaleItem.getObj().getVendorId(), scaleItem.getObj().getDeviceId()));
+
         config.setEnabled(useScaleSwitch.isChecked());
 
         // Persisted before the service is started, so both use the same config. Saving a scale
