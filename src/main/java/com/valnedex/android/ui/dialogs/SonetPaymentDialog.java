@@ -188,8 +188,8 @@ public class SonetPaymentDialog extends DialogFragment {
                 note)
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends ECR2CardServiceResponse>>() {
                     // This handler runs ahead of the schedulers below, so UI work is posted to the
-                    // UI thread. Only PaymentException reaches onError; other errors are only
-                    // logged. Either way no onResult follows.
+                    // UI thread. A PaymentException reaches onError as it is; other errors reach it
+                    // as an INVALID_RESPONSE PaymentException. Either way no onResult follows.
                     @Override
                     public Observable<? extends ECR2CardServiceResponse> call(final Throwable throwable) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -199,6 +199,8 @@ public class SonetPaymentDialog extends DialogFragment {
 
                                 if (throwable instanceof PaymentException) {
                                     resultCallback.onError(SonetPaymentDialog.this, (PaymentException) throwable);
+                                } else {
+                                    resultCallback.onError(SonetPaymentDialog.this, new PaymentException(PaymentException.INVALID_RESPONSE, throwable.toString()));
                                 }
                             }
                         });

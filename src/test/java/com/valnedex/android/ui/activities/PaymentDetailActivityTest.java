@@ -30,6 +30,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.StartApp;
+import com.valnedex.android.accessories.PaymentException;
+import com.valnedex.android.accessories.sonet.ECR2CardServiceResponse;
 import com.valnedex.android.models.FiscalModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.models.ProductsModel;
@@ -38,6 +40,7 @@ import com.valnedex.android.modelsbase.TransactionsBase;
 import com.valnedex.android.print.NetworkPrinterStandIn;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.rest.models.PaymentTerminalConfigObject;
+import com.valnedex.android.ui.dialogs.SonetPaymentDialog;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
@@ -149,6 +152,33 @@ public class PaymentDetailActivityTest {
         assertTrue(order == null || order.getDatePaid() == null);
         assertTrue(payments(orderId).isEmpty());
         assertNull(terminal.approvedSystemNumber);
+    }
+
+    @Test
+    public void terminalErrorOtherThanAPaymentErrorReachesTheResultCallback() throws Exception {
+        // the terminal is switched on but no address was ever set for it
+        PaymentTerminalConfigObject config = new PaymentTerminalConfigObject();
+        config.setEnabled(true);
+        PreferencesUtils.getInstance().setPaymentTerminalConfig(new Gson().toJson(config));
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        openPayment(SellingFixture.product(608L, "Kettle", 1.21d, 40d), 222, screen);
+        // as openSonetPayment does, once the dialog is on the screen
+        SonetPaymentDialog dialog = SonetPaymentDialog.showDialog((AbstractActivity) screen[0]);
+        SellingFixture.await("the terminal dialog", dialog::isAdded);
+        PaymentException[] error = new PaymentException[1];
+        dialog.performPayment(1, 4000, 0, "CZK", new SonetPaymentDialog.OnPaymentResult() {
+            @Override
+            public void onResult(SonetPaymentDialog d, ECR2CardServiceResponse response) {
+            }
+
+            @Override
+            public void onError(SonetPaymentDialog d, PaymentException exc) {
+                error[0] = exc;
+            }
+        });
+
+        SellingFixture.await("the terminal's error", () -> error[0] != null);
+        assertEquals(PaymentException.INVALID_RESPONSE, error[0].getExceptionId());
     }
 
     @Test
