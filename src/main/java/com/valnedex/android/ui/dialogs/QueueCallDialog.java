@@ -17,6 +17,7 @@ import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -33,6 +34,7 @@ import timber.log.Timber;
 public class QueueCallDialog extends GenericMessageFragmentDialog {
     public EditText queueField;
     public EditText messageField;
+    private Subscription queueCallSubscription;
 
     /**
      * Use this factory method to create a new instance of
@@ -67,7 +69,7 @@ public class QueueCallDialog extends GenericMessageFragmentDialog {
             req.setMessage(messageField.getText().toString());
         }
 
-        RestClient.get().getApiService().postQueueCall(req)
+        queueCallSubscription = RestClient.get().getApiService().postQueueCall(req)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(new Func1<Throwable, Observable<? extends ApiStatusResponse>>() {
@@ -81,7 +83,7 @@ public class QueueCallDialog extends GenericMessageFragmentDialog {
                 @Override
                 public void call() {
                 }
-            }).forEach(new Action1<ApiStatusResponse>() {
+            }).subscribe(new Action1<ApiStatusResponse>() {
                 @Override
                 public void call(ApiStatusResponse res) {
                     if(res == null) {
@@ -94,7 +96,7 @@ public class QueueCallDialog extends GenericMessageFragmentDialog {
                         Timber.d("Res: %s", res);
                         // Dismissed only here, because setCloseOnPositiveButton(false) keeps the
                         // positive button from closing the dialog.
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                     else {
                         queueField.setError(String.format("Invalid response %s", res));
@@ -153,5 +155,14 @@ public class QueueCallDialog extends GenericMessageFragmentDialog {
         }, 100);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (queueCallSubscription != null) {
+            queueCallSubscription.unsubscribe();
+            queueCallSubscription = null;
+        }
+        super.onDestroyView();
     }
 }
