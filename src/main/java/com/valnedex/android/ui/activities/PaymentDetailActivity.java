@@ -77,9 +77,11 @@ public class PaymentDetailActivity extends AbstractActivity {
 	 * Launch the payment detail activity.
 	 *
 	 * @param c the context
+	 * @param paymentOption the payment option to pay the order with
+	 * @param orderId the id of the order to pay
 	 */
-	public static void startActivity(Context c) {
-		c.startActivity(new Intent(c, PaymentDetailActivity.class));
+	public static void startActivity(Context c, PaymentListActivity.PaymentOption paymentOption, long orderId) {
+		c.startActivity(new Intent(c, PaymentDetailActivity.class).putExtra("payment_parc", paymentOption).putExtra("order_id", orderId));
 	}
 
 	@Override
