@@ -33,6 +33,7 @@ import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -219,8 +220,9 @@ public class ServiceProductEntryActivity extends AbstractActivity {
     }
 
     /**
-     * Validates non-internal fields, queues remembered values, and submits only if every checked
-     * field passes. Otherwise it marks the failing fields and vibrates.
+     * Validates non-internal fields, queues remembered values, and submits the values of all
+     * fields by name only if every checked field passes. Otherwise it marks the failing fields and
+     * vibrates.
      */
     public final void saveAndSubmit() {
 
@@ -228,6 +230,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
         LinearLayout layout = (LinearLayout) findViewById(R.id.fieldLinearLayout);
         int childCount = layout.getChildCount();
 
+        JsonObject payload = new JsonObject();
         boolean valid = true;
         for (int i = 0; i < childCount; i++) {
             View lr = layout.getChildAt(i);
@@ -240,6 +243,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
 
                     // validator
                     String thisText = textField.getText().toString();
+                    payload.addProperty(s.name, thisText);
                     boolean fieldValid = true;
                     // Length limits apply even to optional fields. With min_length 2, an optional
                     // field holding one character fails, while an empty one fails only if
@@ -269,7 +273,7 @@ public class ServiceProductEntryActivity extends AbstractActivity {
             final ProgressDialog dialog = new ProgressDialog(this);
             dialog.show();
 
-            RestClient.get().getApiService().postOnlineServiceData("").enqueue(new Callback<ApiServicesOnline>() {
+            RestClient.get().getApiService().postOnlineServiceData(payload.toString()).enqueue(new Callback<ApiServicesOnline>() {
                 @Override
                 public void onFailure(Call<ApiServicesOnline> call, Throwable t) {
                     GenericMessageFragmentDialog.showNetworkErrorDialog(ServiceProductEntryActivity.this, t);
