@@ -270,11 +270,11 @@ public class FileUtils {
     }
 
     /**
-     * Name is "<userId>-<cashRegisterId>[-suffix].p12". For userId 7, register 3 and suffix "eet"
-     * it is "7-3-eet.p12".
+     * Name is "<cashRegisterId>-<userId>[-suffix].p12", as saveCertificateForEmployee writes it.
+     * For register 3, userId 7 and suffix "eet" it is "3-7-eet.p12".
      */
     public static File getCertificateFileForEmployee(Context context, @Nullable String suffix, long cashRegisterId, long userId) {
-        return new File(context.getFilesDir(), String.format(Locale.ENGLISH, "%d-%d%s.p12", userId, cashRegisterId, (suffix != null ? "-" + suffix : "")));
+        return new File(context.getFilesDir(), String.format(Locale.ENGLISH, "%d-%d%s.p12", cashRegisterId, userId, (suffix != null ? "-" + suffix : "")));
     }
 
     // Gets the Security certificate /pfx file and saves to application memory.

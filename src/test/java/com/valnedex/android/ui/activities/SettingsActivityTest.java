@@ -64,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -565,5 +568,23 @@ public class SettingsActivityTest {
         SettingsActivity.onCertFileSelected(printing, new Intent().setData(Uri.fromFile(png)));
 
         assertEquals(0xFFFFFFFF, FileUtils.getPrintBwLogoAsBitmap(printing).getPixel(0, 0));
+    }
+
+    /** A qualified certificate picked for an employee is found again under that employee's ids. */
+    @Test
+    public void qualifiedCertificatePickedForAnEmployeeIsFoundForThatEmployee() throws Exception {
+        SettingsActivity eet = openSettings("eet");
+        File p12 = new File(eet.getCacheDir(), "qualified.p12");
+        try (InputStream in = getClass().getResourceAsStream("/calnovan/lite/eet-test.p12")) {
+            Files.copy(in, p12.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        // the file picker's answer for employee 7, then the certificate's password
+        SettingsActivity.onOtherFileSelected(eet, new Intent().setData(Uri.fromFile(p12)), SettingsActivity.FILE_QUALIFIED_CERT_SELECT_CODE, 7L);
+        androidx.appcompat.app.AlertDialog password = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) password.findViewById(R.id.custom)).getChildAt(0)).setText("eet-test");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(FileUtils.getCertificateFileForEmployee(eet, "qualified", PreferencesUtils.getInstance().getCashRegisterId(), 7L).exists());
     }
 }
