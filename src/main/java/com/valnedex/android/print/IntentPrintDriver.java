@@ -3,6 +3,9 @@ package com.valnedex.android.print;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.pdf.PdfDocument;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -195,7 +198,31 @@ public class IntentPrintDriver implements IPrinterDriver {
                 // PrintManager printing needs KITKAT or later. Below that nothing is printed and
                 // no exception is raised.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                    PrintDocumentAdapter printAdapter = createPrintAdapter(new File("/sdcard/" + "pdf-sample.pdf"));
+                    // The receipt lines go on one page of their own size, in monospace so the
+                    // columns stay aligned, and the adapter hands that PDF file to the framework.
+                    String[] lines = output.split("\n");
+                    Paint paint = new Paint();
+                    paint.setTypeface(Typeface.MONOSPACE);
+                    float width = 0;
+                    for (String line : lines) {
+                        width = Math.max(width, paint.measureText(line));
+                    }
+                    float lineHeight = paint.getFontSpacing();
+                    PdfDocument document = new PdfDocument();
+                    PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder((int) (width + 2 * lineHeight), (int) ((lines.length + 2) * lineHeight), 1).create());
+                    for (int i = 0; i < lines.length; i++) {
+                        page.getCanvas().drawText(lines[i], lineHeight, (i + 2) * lineHeight, paint);
+                    }
+                    document.finishPage(page);
+                    File file = File.createTempFile("receipt", ".pdf", context.getCacheDir());
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        document.writeTo(out);
+                    } finally {
+                        document.close();
+                        out.close();
+                    }
+                    PrintDocumentAdapter printAdapter = createPrintAdapter(file);
                     printManager1.print(jobName, printAdapter, null);
                 }
             } catch (Exception e) {
