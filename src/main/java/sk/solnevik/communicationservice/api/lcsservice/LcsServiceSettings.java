@@ -385,6 +385,8 @@ public class LcsServiceSettings {
      * @throws ApiException most often thrown by internal errors
      */
     public void setDeviceSettings(int deviceId, DeviceSettings deviceSettings) throws ApiException {
+        // updateDevice sends the id the settings carry, so they take the given device's id first.
+        deviceSettings.setDeviceID(deviceId);
         LcsServiceSettingsCore.updateDevice(deviceSettings, messenger);
     }
 
