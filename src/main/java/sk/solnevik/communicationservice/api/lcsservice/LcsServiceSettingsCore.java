@@ -192,7 +192,7 @@ public class LcsServiceSettingsCore {
         state.isNetworkConnected = received.getBoolean("bowa.cm.device.drivers.network.status", false);
         state.isWifiEnabled = received.getBoolean("android.wifi.enabled", false);
         state.wifiSsid = received.getString("android.wifi.ssid", "");
-        state.isBluetoothConnected = received.getBoolean("android.bluetooth.enabled", false);
+        state.isBluetoothEnabled = received.getBoolean("android.bluetooth.enabled", false);
         return state;
     }
 
