@@ -247,6 +247,7 @@ public class LcsServiceSettingsCore {
                 .setNetworkEnabled(received.getBoolean("get:bowa.cm.settings.device.network.connection.enabled", false))
                 .setUsbSerialBaudRate(received.getInt("get:bowa.cm.settings.device.usb_serial.connection.baud_rate", 0))
                 .setI2CEnabled(received.getBoolean("get:bowa.cm.settings.device.i2c.connection.enabled", false))
+                .setLogging(received.getBoolean("get:bowa.cm.settings.device.logging", false))
                 .build();
     }
 
