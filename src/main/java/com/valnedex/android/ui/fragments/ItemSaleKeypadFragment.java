@@ -216,7 +216,7 @@ public class ItemSaleKeypadFragment extends Fragment implements View.OnClickList
                 showMessage(getString(R.string.surcharge_set, funcKey.content), Snackbar.LENGTH_SHORT);
                 OrderEngine.getInstance().updateOrderPropagate();
             } else {
-                ((ItemSaleActivity)getActivity()).showDiscountPctDialog();
+                ((ItemSaleActivity)getActivity()).showSurchargePctDialog();
             }
 
         } else if (funcKey.isCustomerPick()) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import com.valnedex.android.models.TransactionsModel;
 import com.valnedex.android.modelsbase.OrderDetailsBase;
 import com.valnedex.android.modelsbase.StockHistoryBase;
 import com.valnedex.android.modelsbase.TransactionsBase;
+import com.valnedex.android.ui.dialogs.FuncKeyConfigDialog;
 import com.valnedex.android.ui.dialogs.ProductGroupOptionsDialog;
+import com.valnedex.android.ui.fragments.ItemSaleKeypadFragment;
 import com.valnedex.android.ui.fragments.PaymentDetailCashFragment;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.pos.R;
@@ -158,6 +161,27 @@ public class ItemSaleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // 80.00 less 25 %
         assertEquals(60000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
+    }
+
+    /** A keypad function key set to a bill surcharge with no preset amount asks for it, and the typed 10 % raises the total. */
+    @Test
+    public void keypadSurchargeKeyRaisesTheTotal() throws Exception {
+        ProductsModel soup = SellingFixture.product(505L, "Soup", 1.21d, 80d);
+        ItemSaleActivity sale = Robolectric.buildActivity(ItemSaleActivity.class).setup().get();
+        sale.onProductSelected(soup, null);
+        SellingFixture.await("the line", () -> OrderEngine.getInstance().getOrdersAsReference().size() == 1);
+        ItemSaleKeypadFragment keypad = (ItemSaleKeypadFragment) sale.getSupportFragmentManager().findFragmentById(R.id.fragmentKeypad);
+        Button key = new Button(sale);
+        key.setTag(new FuncKeyConfigDialog.FuncKey(1, "1|SURCHBILLPCT|Surcharge|0||"));
+
+        keypad.handleFuncKey(key);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText("10");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 80.00 and 10 %
+        assertEquals(88000, OrderEngine.getInstance().getTotalValueTaxIncl(true), 1);
     }
 
     /** A product added from the sale through the product editor leaves the sale in progress as it was. */
