@@ -32,6 +32,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
 
@@ -40,6 +41,9 @@ public class SavedOrdersOnlineFragment extends AbstractTrackableFragment {
     public ContentSavedOnlineOrdersBinding binding;
 
     public SavedOrdersActivity.SavedOrdersAdapter adapter;
+
+    // The orders queries fill the view, so onDestroyView drops those still running.
+    public final CompositeSubscription loadSubscriptions = new CompositeSubscription();
 
     public static SavedOrdersOnlineFragment newInstance(Bundle args) {
         SavedOrdersOnlineFragment savedOrdersOnlineFragment = new SavedOrdersOnlineFragment();
@@ -53,7 +57,7 @@ public class SavedOrdersOnlineFragment extends AbstractTrackableFragment {
 
         // Uses the same query and table key as SavedOrdersFragment. Errors resume as empty, so
         // doOnCompleted still hides the progress bar.
-        OrmLiteRx.query(OrdersModel.getSavedOrdersQueryBuilder(getArguments().getLong(SavedOrdersFragment.ARG_TABLE_ID, -1)))
+        loadSubscriptions.add(OrmLiteRx.query(OrdersModel.getSavedOrdersQueryBuilder(getArguments().getLong(SavedOrdersFragment.ARG_TABLE_ID, -1)))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(new Func1<Throwable, Observable<List<OrdersModel>>>() {
                     @Override
@@ -69,14 +73,14 @@ public class SavedOrdersOnlineFragment extends AbstractTrackableFragment {
                 binding.progressBar.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
-        }).forEach(new Action1<List<OrdersModel>>() {
+        }).subscribe(new Action1<List<OrdersModel>>() {
             @Override
             public void call(List<OrdersModel> orders) {
                 // The empty placeholder is shown only when no orders come back.
                 binding.empty.setVisibility(orders.size() > 0 ? View.GONE : View.VISIBLE);
                 adapter.setData(orders);
             }
-        });
+        }));
     }
 
     @Override
@@ -151,6 +155,7 @@ public class SavedOrdersOnlineFragment extends AbstractTrackableFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadSubscriptions.clear();
         // Clears view references after the view is gone, so binding is null outside the view
         // lifecycle.
         binding = null;
