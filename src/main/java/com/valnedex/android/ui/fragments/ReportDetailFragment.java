@@ -240,7 +240,7 @@ public class ReportDetailFragment extends AbstractTrackableFragment {
         EmployeesModel.hasPermission(EmployeesModel.PERM_VIEW_SALES).forEach(new Action1<Boolean>() {
             @Override
             public void call(Boolean allowed) {
-                rootView.setVisibility(View.VISIBLE);
+                rootView.setVisibility(allowed ? View.VISIBLE : View.GONE);
             }
         });
         return rootView;

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.valnedex.android.OrderEngine;
 import com.valnedex.android.app.DBHelper;
+import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.OrdersModel;
 import com.valnedex.android.rest.RestClient;
 import com.valnedex.android.rest.models.ApiCSVTwoRow;
@@ -125,6 +127,30 @@ public class ReportDetailFragmentTest {
         await("the report exported", () -> fragment.getFileToShare() != null);
 
         assertEquals(2, fragment.csvRow.voids.size());
+    }
+
+    /** With employees on, a report reached by an employee without the reports right is not shown. */
+    @Test
+    public void reportStaysHiddenFromAnEmployeeWithoutTheReportsRight() throws Exception {
+        EmployeesModel cashier = new EmployeesModel();
+        cashier.setId(5L);
+        cashier.setName("Eva");
+        cashier.setVisible(true);
+        cashier.setPermissionBitmask(EmployeesModel.PERM_CHANGE_PRODUCTS, true);
+        EmployeesModel.getDao().create(cashier);
+        PreferencesUtils.getInstance().getEditor().putBoolean("feature_employee_management", true).commit();
+        PreferencesUtils.getInstance().setCurrentEmployeeId(5L);
+
+        long now = System.currentTimeMillis();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class)
+                .putExtra(ReportDetailFragment.ARG_DATE_START, now - 3600000L)
+                .putExtra(ReportDetailFragment.ARG_DATE_END, now)
+                .putExtra(ReportDetailFragment.ARG_DATE_TYPE, ReportDetailFragment.ARG_DATE_TYPE_DAY);
+        ReportDetailActivity daily = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
+        ReportDetailFragment fragment = (ReportDetailFragment) daily.getSupportFragmentManager().findFragmentById(R.id.report_detail_container);
+        await("the report exported", () -> fragment.getFileToShare() != null);
+
+        assertEquals(View.GONE, fragment.getView().getVisibility());
     }
 
     private static OrdersModel sell(int valueWithVat) {
