@@ -168,8 +168,8 @@ public class ItemSaleSplitBillFragment extends AbstractTrackableFragment
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         addSubscription(orderEngine.getOrderObservable()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -57,6 +57,26 @@ public class ReceiptSplitActivityTest {
         assertEquals(242000, OrdersModel.getDao().queryForId(secondId).getTotalPaidTaxIncl());
     }
 
+    /** A bill split resumed after a pause that did not stop it (another window in front): a line moved then shows on the right. */
+    @Test
+    public void lineMovedAfterAPauseShowsOnTheRight() throws Exception {
+        ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
+        ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
+        OrderEngine engine = OrderEngine.getInstance();
+        engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
+        engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
+        OrdersModel bill = engine.save().toBlocking().first();
+
+        Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
+        ActivityController<ReceiptSplitActivity> screen = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup();
+        ReceiptSplitActivity split = screen.get();
+        ItemSaleActivityTest.tapRow(split.findViewById(R.id.fragment_left).findViewById(R.id.listViewItemSale), "Beer");
+        screen.pause().resume();
+        split.findViewById(R.id.button_split_all).performClick();
+
+        ItemSaleActivityTest.tapRow(split.findViewById(R.id.fragment_right).findViewById(R.id.listViewItemSale), "Beer");
+    }
+
     /** A bill split with the app left and resumed mid-split: the line moved to the right stays there. */
     @Test
     public void movedLineStaysAfterLeavingAndReturning() throws Exception {
