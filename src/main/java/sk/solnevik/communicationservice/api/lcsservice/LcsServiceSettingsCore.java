@@ -192,7 +192,7 @@ public class LcsServiceSettingsCore {
         state.isNetworkConnected = received.getBoolean("bowa.cm.device.drivers.network.status", false);
         state.isWifiEnabled = received.getBoolean("android.wifi.enabled", false);
         state.wifiSsid = received.getString("android.wifi.ssid", "");
-        state.isBluetoothConnected = received.getBoolean("android.bluetooth.enabled", false);
+        state.isBluetoothEnabled = received.getBoolean("android.bluetooth.enabled", false);
         return state;
     }
 
@@ -247,6 +247,7 @@ public class LcsServiceSettingsCore {
                 .setNetworkEnabled(received.getBoolean("get:bowa.cm.settings.device.network.connection.enabled", false))
                 .setUsbSerialBaudRate(received.getInt("get:bowa.cm.settings.device.usb_serial.connection.baud_rate", 0))
                 .setI2CEnabled(received.getBoolean("get:bowa.cm.settings.device.i2c.connection.enabled", false))
+                .setLogging(received.getBoolean("get:bowa.cm.settings.device.logging", false))
                 .build();
     }
 
