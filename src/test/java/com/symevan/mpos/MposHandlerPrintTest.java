@@ -59,17 +59,26 @@ public class MposHandlerPrintTest {
         return out.toByteArray();
     }
 
-    @Test
-    public void prnStrSendsTheTextLineToTheSerialDevice() throws Exception {
-        device = File.createTempFile("ttyMpos", ".dev");
+    /** Connects the handler straight to the device file, with the listener (if any) added first. */
+    private MposHandler connect(SwipeListener listener) throws InterruptedException {
         MposHandler handler = MposHandler.getInstance(RuntimeEnvironment.getApplication());
         handler.setParameters(device.getAbsolutePath(), 115200);
         handler.directConnect = true;
+        if (listener != null) {
+            handler.addSwipeListener(listener);
+        }
         handler.connect();
         for (int i = 0; i < 50 && !handler.isConnected(); i++) {
             Thread.sleep(20);
         }
         assertTrue(handler.isConnected());
+        return handler;
+    }
+
+    @Test
+    public void prnStrSendsTheTextLineToTheSerialDevice() throws Exception {
+        device = File.createTempFile("ttyMpos", ".dev");
+        MposHandler handler = connect(null);
 
         Settings settings = Settings.getInstance(handler);
         settings.prnStr("Total 12.50\n");
@@ -92,11 +101,8 @@ public class MposHandlerPrintTest {
         device = File.createTempFile("ttyMpos", ".fifo");
         device.delete();
         assertEquals(0, new ProcessBuilder("mkfifo", device.getAbsolutePath()).start().waitFor());
-        MposHandler handler = MposHandler.getInstance(RuntimeEnvironment.getApplication());
-        handler.setParameters(device.getAbsolutePath(), 115200);
-        handler.directConnect = true;
         final List<CardDetected> cards = Collections.synchronizedList(new ArrayList<CardDetected>());
-        handler.addSwipeListener(new SwipeListener() {
+        MposHandler handler = connect(new SwipeListener() {
             @Override public void onConnected(SwipeEvent event) { }
             @Override public void onDisconnected(SwipeEvent event) { }
             @Override public void onParseData(SwipeEvent event) { }
@@ -104,11 +110,6 @@ public class MposHandlerPrintTest {
             @Override public void onPrintStatus(PrintStatus printStatus) { }
             @Override public void onEmvStatus(EmvStatus emvStatus) { }
         });
-        handler.connect();
-        for (int i = 0; i < 50 && !handler.isConnected(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(handler.isConnected());
 
         ByteArrayOutputStream events = new ByteArrayOutputStream();
         events.write(frame(new byte[]{0x49}));
@@ -126,11 +127,8 @@ public class MposHandlerPrintTest {
     @Test
     public void transparentReplyReachesTheListenerAsTwoHexDigitsPerByte() throws Exception {
         device = File.createTempFile("ttyMpos", ".dev");
-        MposHandler handler = MposHandler.getInstance(RuntimeEnvironment.getApplication());
-        handler.setParameters(device.getAbsolutePath(), 115200);
-        handler.directConnect = true;
         final List<String> replies = Collections.synchronizedList(new ArrayList<String>());
-        handler.addSwipeListener(new SwipeListener() {
+        MposHandler handler = connect(new SwipeListener() {
             @Override public void onConnected(SwipeEvent event) { }
             @Override public void onDisconnected(SwipeEvent event) { }
             @Override public void onParseData(SwipeEvent event) { replies.add(event.getValue()); }
@@ -138,11 +136,6 @@ public class MposHandlerPrintTest {
             @Override public void onPrintStatus(PrintStatus printStatus) { }
             @Override public void onEmvStatus(EmvStatus emvStatus) { }
         });
-        handler.connect();
-        for (int i = 0; i < 50 && !handler.isConnected(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(handler.isConnected());
 
         PipedOutputStream module = new PipedOutputStream();
         handler.isTransparent = true;

@@ -127,7 +127,8 @@ public class CasScaleServiceTest {
         shadowOf(usbManager).addOrUpdateUsbDevice(prolificDevice(), true);
     }
 
-    private static UsbDevice prolificDevice() {
+    /** The PL2303 USB-serial cable (Prolific 067b:2303) that the scale and the line displays hang on. */
+    static UsbDevice prolificDevice() {
         UsbInterface intf = new UsbInterface(0, 0, "serial", 0xff, 0, 0);
         intf.setEndpoints(new Parcelable[]{
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Parcelable;
 
 import com.valnedex.android.events.LineDisplayEvent;
 import com.valnedex.android.utils.PreferencesUtils;
@@ -73,28 +69,11 @@ public class CustomerDisplayUSBServiceTest {
         }
     }
 
-    private static UsbDevice prolificDevice() {
-        UsbInterface intf = new UsbInterface(0, 0, "serial", 0xff, 0, 0);
-        intf.setEndpoints(new Parcelable[]{
-                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
-                new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
-        UsbConfiguration configuration = new UsbConfiguration(1, "cfg", 0, 50);
-        configuration.setInterfaces(new Parcelable[]{intf});
-        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x067b, 0x2303, 0, 0, 0, "Prolific", "USB-Serial",
-                "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false)
-                .build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "1";
-                    }
-                });
-    }
-
     @Test
     public void lineEventAfterConnectIsWrittenToTheDisplay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtils.initialize(context, 7L);
-        UsbDevice display = prolificDevice();
+        UsbDevice display = CasScaleServiceTest.prolificDevice();
         PreferencesUtils.getInstance().getPrefManager().edit()
                 .putString("customer_display_address", "USB:1659:" + display.getDeviceId() + ":8963")
                 .putString("customer_display_text", "Vitejte")

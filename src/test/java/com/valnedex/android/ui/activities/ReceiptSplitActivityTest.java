@@ -34,14 +34,19 @@ public class ReceiptSplitActivityTest {
         SellingFixture.close();
     }
 
-    @Test
-    public void movedLineLeavesInASecondOrder() throws Exception {
+    /** A saved bill of two beers (121 each) and one bread (55). */
+    private static OrdersModel beerAndBreadBill() throws Exception {
         ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
         ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
         OrderEngine engine = OrderEngine.getInstance();
         engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
         engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
-        OrdersModel bill = engine.save().toBlocking().first();
+        return engine.save().toBlocking().first();
+    }
+
+    @Test
+    public void movedLineLeavesInASecondOrder() throws Exception {
+        OrdersModel bill = beerAndBreadBill();
 
         Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
         ReceiptSplitActivity split = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup().get();
@@ -60,12 +65,7 @@ public class ReceiptSplitActivityTest {
     /** A bill split resumed after a pause that did not stop it (another window in front): a line moved then shows on the right. */
     @Test
     public void lineMovedAfterAPauseShowsOnTheRight() throws Exception {
-        ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
-        ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
-        OrderEngine engine = OrderEngine.getInstance();
-        engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
-        engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
-        OrdersModel bill = engine.save().toBlocking().first();
+        OrdersModel bill = beerAndBreadBill();
 
         Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
         ActivityController<ReceiptSplitActivity> screen = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup();
@@ -80,12 +80,7 @@ public class ReceiptSplitActivityTest {
     /** A bill split with the app left and resumed mid-split: the line moved to the right stays there. */
     @Test
     public void movedLineStaysAfterLeavingAndReturning() throws Exception {
-        ProductsModel beer = SellingFixture.product(701L, "Beer", 1.21d, 121d);
-        ProductsModel bread = SellingFixture.product(702L, "Bread", 1.10d, 55d);
-        OrderEngine engine = OrderEngine.getInstance();
-        engine.addProduct(beer, ProductPriceMatrixModel.getPriceForProductIdFromDB(701L).toBlocking().first(), 2);
-        engine.addProduct(bread, ProductPriceMatrixModel.getPriceForProductIdFromDB(702L).toBlocking().first(), 1);
-        OrdersModel bill = engine.save().toBlocking().first();
+        OrdersModel bill = beerAndBreadBill();
 
         Intent intent = new Intent().putExtra(ReceiptSplitActivity.ARG_ORDER_ID, bill.getId());
         ActivityController<ReceiptSplitActivity> screen = Robolectric.buildActivity(ReceiptSplitActivity.class, intent).setup();
