@@ -219,8 +219,8 @@ public class CasScaleService extends Service {
         // Counts consecutive failed requests, reset after each complete response
         int retryCounter = 0;
         // One cycle: send ENQ, wait for ACK, send DC1, collect up to 15 bytes within 200 ms, then
-        // parse and post.
-        while (!Thread.interrupted() && scaleRunning && pl2303Driver.isConnected()) {
+        // parse and post. 200 consecutive missed ACKs end the loop.
+        while (!Thread.interrupted() && scaleRunning && pl2303Driver.isConnected() && retryCounter < 200) {
 
             Arrays.fill(bytes, (byte) 0);
 

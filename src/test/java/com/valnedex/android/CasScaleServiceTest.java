@@ -61,6 +61,7 @@ public class CasScaleServiceTest {
         static final byte[] WEIGHT = {0x01, 0x02, 0x53, 0x20, '0', '0', '1', '.', '2', '5', 'k', 'g', 0x03, 0x00, 0x04};
         static final byte[] ERROR = {0x01, 0x02, 0x55, 0x46, '0', '0', '0', '.', '0', '0', 'k', 'g', 0x03, 0x00, 0x04};
         static volatile byte[] frame = WEIGHT;
+        static volatile boolean acks = true;
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
@@ -72,7 +73,7 @@ public class CasScaleServiceTest {
             synchronized (toHost) {
                 if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
                     for (int i = offset; i < offset + length; i++) {
-                        if (buffer[i] == 0x05) {
+                        if (buffer[i] == 0x05 && acks) {
                             toHost.add((byte) 0x06);
                         } else if (buffer[i] == 0x11) {
                             for (byte b : frame) {
@@ -107,6 +108,7 @@ public class CasScaleServiceTest {
         EventBus.getDefault().unregister(weights);
         PreferencesUtils.destroy();
         ScaleConnection.frame = ScaleConnection.WEIGHT;
+        ScaleConnection.acks = true;
         synchronized (ScaleConnection.toHost) {
             ScaleConnection.toHost.clear();
         }
@@ -227,6 +229,21 @@ public class CasScaleServiceTest {
         assertEquals(ScaleEvent.CONNECTED, connected.getEventType());
         assertNotNull(error);
         assertEquals(ScaleEvent.PUT_OVER, error.getEventType());
+    }
+
+    @Test
+    public void scaleThatNeverAcksGivesTooManyErrorEvent() throws Exception {
+        ScaleConnection.acks = false;
+        attachScale();
+        ServiceController<CasScaleService> controller = startScale();
+
+        ScaleEvent connected = weights.events.poll(5, TimeUnit.SECONDS);
+        ScaleEvent error = weights.events.poll(30, TimeUnit.SECONDS);
+        controller.destroy();
+
+        assertEquals(ScaleEvent.CONNECTED, connected.getEventType());
+        assertNotNull(error);
+        assertEquals(ScaleEvent.ERROR_TOO_MANY, error.getEventType());
     }
 
     @Test
