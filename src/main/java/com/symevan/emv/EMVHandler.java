@@ -1035,10 +1035,12 @@ public class EMVHandler extends SwipeHandler {
     }
 
     /**
-     * The sequence value gets a leading "0", so "01" becomes "001".
+     * The sequence value gets a leading "0", so "01" becomes "001". Null when the card has no
+     * sequence number.
      */
     public String getIcSeq() {
-        return "0" + getTLVDataByTag(24372);
+        String ic_seq = getTLVDataByTag(24372);
+        return ic_seq == null ? null : "0" + ic_seq;
     }
 
     /**
