@@ -695,9 +695,9 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
     }
 
     /**
-     * Returns true whenever a driver exists. A PrintException is only printed, and `exception`
-     * stays unset, so printText(bytes) reports success. Only a missing driver sets exception 401,
-     * and it is neither tracked nor posted as an event.
+     * Returns false when the driver is missing (exception 401) or printing throws a
+     * PrintException, which is stored in `exception` so printText(bytes) rethrows it. Neither is
+     * tracked nor posted as an event.
      */
     public final Boolean printBytes(byte[] bytes) {
         IPrinterDriver bDriver = createDriver();
@@ -718,6 +718,8 @@ public class PrintTask extends AsyncTask<Long, Void, Boolean> implements IErrora
             bDriver.print(printStringBuilder, 1, 0);
         } catch (PrintException e) {
             e.printStackTrace();
+            exception = e;
+            return false;
         } finally {
             bDriver.close();
         }

@@ -14,10 +14,12 @@ import com.quarovel.device.CashDrawer;
 import com.quarovel.device.SDK;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.print.NetworkPrinterStandIn;
+import com.valnedex.android.print.PrintException;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import rx.observers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTaskTest {
@@ -74,6 +78,23 @@ public class PrintTaskTest {
             String text = new String(standIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
             assertTrue(text, text.matches("(?s).*License:FREE.*Chars:32at127\\.0\\.0\\.1.*>[^<]+FREE<.*"));
         }
+    }
+
+    /**
+     * Raw bytes for a network printer that is switched off (nothing listens at its port): the
+     * subscriber gets the printer's error, not a successful print.
+     */
+    @Test
+    public void rawBytesToASwitchedOffNetworkPrinterEndInItsError() {
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        printer.address = "127.0.0.1";
+
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        PrintTask.printText(context, printer, "Uctenka\n".getBytes(StandardCharsets.US_ASCII)).subscribe(subscriber);
+
+        subscriber.assertNoValues();
+        subscriber.assertError(PrintException.class);
     }
 
     /** The terminal's cash drawer as the device SDK would hand it out; it records the pins kicked. */
