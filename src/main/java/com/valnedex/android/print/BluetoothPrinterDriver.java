@@ -247,8 +247,8 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
 
     /**
      * Polls up to 60 × 200 ms = 12 s for socket to be set, for example by finishConnect. After
-     * that it opens its own socket and throws 505, 504 or 506 on failure. Write errors are only
-     * logged, not thrown.
+     * that it opens its own socket and throws 505, 504 or 506 on failure. A write error closes the
+     * socket and throws 601.
      */
     @Override
     public void print(PrintStringBuilder printStringBuilder, int type, int delay) throws PrintException {
@@ -320,6 +320,7 @@ public class BluetoothPrinterDriver implements IPrinterDriver {
             } catch (IOException e1) {
                 Timber.e(e1, "Closing socket error");
             }
+            throw new PrintException(PrintException.IO_WRITE_ERROR);
         } catch (InterruptedException e) {
             Timber.e(e, "Interrupted");
         }

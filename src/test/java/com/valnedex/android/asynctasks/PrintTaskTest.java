@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
@@ -22,7 +25,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 
 import rx.observers.TestSubscriber;
@@ -95,6 +101,35 @@ public class PrintTaskTest {
 
         subscriber.assertNoValues();
         subscriber.assertError(PrintException.class);
+    }
+
+    /**
+     * Text for a paired Bluetooth printer without a cutter (connection method 2) whose end of the
+     * link is gone when the receipt is written: the subscriber gets the write error, not a
+     * successful print.
+     */
+    @Test
+    public void textToABluetoothPrinterThatDropsTheLinkEndsInItsError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        BluetoothSocket link = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(link).getOutputStreamSink().close();
+
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_BT;
+        printer.address = "00:11:22:AA:BB:CC";
+        printer.connection_method = 2;
+        printer.print_cutter = PrinterSettingsObject.CUTTER_NONE;
+
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        PrintTask.printText(context, printer, false, "Uctenka\n").subscribe(subscriber);
+
+        subscriber.assertNoValues();
+        subscriber.assertError(PrintException.class);
+        assertEquals(PrintException.IO_WRITE_ERROR, ((PrintException) subscriber.getOnErrorEvents().get(0)).getExceptionId());
     }
 
     /** The terminal's cash drawer as the device SDK would hand it out; it records the pins kicked. */
