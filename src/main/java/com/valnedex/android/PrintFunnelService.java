@@ -146,10 +146,15 @@ public class PrintFunnelService extends Service {
 				printer.open();
 				Timber.i("Opened USB printer %d:%d", dev.getVendorId(), dev.getProductId());
 				// take() blocks until data arrives. An interrupt ends the loop through
-				// InterruptedException.
+				// InterruptedException. A chunk the printer fails on is dropped and the next one
+				// is printed.
 				while (!Thread.interrupted()) {
 					byte[] tmpBuf = queue.take();
-					printer.printBuffer(tmpBuf);
+					try {
+						printer.printBuffer(tmpBuf);
+					} catch (PrintException e) {
+						Timber.e(e, "Consumer print error");
+					}
 					Thread.sleep(10);
 				}
 			} catch (InterruptedException e) {
