@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.valnedex.android.adapters.SpacesItemDecoration;
+import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.app.EETApp;
 import com.valnedex.android.models.OrderDetailsModel;
 import com.valnedex.android.models.OrdersModel;
@@ -126,42 +128,50 @@ public class SavedOrdersFragment extends AbstractTrackableFragment {
         Observable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                UpdateBuilder<OrderDetailsModel, Long> update = OrderDetailsModel.getDao().updateBuilder();
+                // The item update and the cancel of the source order commit together, or not at all.
+                final SQLiteDatabase db = DBHelper.getInstanceTransactional().getWritableDatabase();
+                db.beginTransaction();
+                try {
+                    UpdateBuilder<OrderDetailsModel, Long> update = OrderDetailsModel.getDao().updateBuilder();
 
-                // Only items with no cancel date are moved. Items that were already cancelled stay
-                // with the source order.
-                update.where()
-                        .eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), orderId)
-                        .and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
+                    // Only items with no cancel date are moved. Items that were already cancelled stay
+                    // with the source order.
+                    update.where()
+                            .eq(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), orderId)
+                            .and().isNull(OrderDetailsBase._Fields.DATE_CANCELED.getFieldName());
 
-                update.updateColumnValue(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), targetOrder.getId());
-                // Moved items are reassigned to the current shift, not the shift they were created
-                // in.
-                update.updateColumnValue(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), PreferencesUtils.getInstance().getCurrentShiftId());
+                    update.updateColumnValue(OrderDetailsBase._Fields.ID_ORDER.getFieldName(), targetOrder.getId());
+                    // Moved items are reassigned to the current shift, not the shift they were created
+                    // in.
+                    update.updateColumnValue(OrderDetailsBase._Fields.ID_SHIFT.getFieldName(), PreferencesUtils.getInstance().getCurrentShiftId());
 
-                // mark the moved items as not synced and bump their version
-                update.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
-                update.updateColumnValue("_version", now.getTime());
-                update.update();
+                    // mark the moved items as not synced and bump their version
+                    update.updateColumnValue("_s", GenericSyncModel.NOT_SYNCED);
+                    update.updateColumnValue("_version", now.getTime());
+                    update.update();
 
-                // This runs after the item update, so the cancelled order keeps only its cancelled
-                // items.
-                OrdersModel orderToCancel = OrdersModel.getDao().queryForId(orderId);
+                    // This runs after the item update, so the cancelled order keeps only its cancelled
+                    // items.
+                    OrdersModel orderToCancel = OrdersModel.getDao().queryForId(orderId);
 
-                orderToCancel.setDateCanceled(now);
-                // Locale.ENGLISH keeps the digits ASCII. For example, target id 42 gives
-                // "-merged:42".
-                orderToCancel.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
-                // Zeroing every total keeps the cancelled source order out of any sums. Its items
-                // now count under targetOrder.
-                orderToCancel.setTotalPaidReal(0);
-                orderToCancel.setTotalPaidTaxExcl(0);
-                orderToCancel.setTotalPaidTaxIncl(0);
-                orderToCancel.setTotalCredits(0);
-                orderToCancel.setTotalPoints(0);
-                // Blocks inside the io callable, so the result below is delivered only after the
-                // save has finished.
-                orderToCancel.saveAsNotSynced().toBlocking().single();
+                    orderToCancel.setDateCanceled(now);
+                    // Locale.ENGLISH keeps the digits ASCII. For example, target id 42 gives
+                    // "-merged:42".
+                    orderToCancel.setNote(String.format(Locale.ENGLISH, "-merged:%d", targetOrder.getId()));
+                    // Zeroing every total keeps the cancelled source order out of any sums. Its items
+                    // now count under targetOrder.
+                    orderToCancel.setTotalPaidReal(0);
+                    orderToCancel.setTotalPaidTaxExcl(0);
+                    orderToCancel.setTotalPaidTaxIncl(0);
+                    orderToCancel.setTotalCredits(0);
+                    orderToCancel.setTotalPoints(0);
+                    // Blocks inside the io callable, so the result below is delivered only after the
+                    // save has finished.
+                    orderToCancel.saveAsNotSynced().toBlocking().single();
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
                 return true;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).forEach(new Action1<Object>() {
