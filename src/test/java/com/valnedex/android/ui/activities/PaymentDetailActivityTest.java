@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -217,6 +218,18 @@ public class PaymentDetailActivityTest {
         assertEquals(238, payment.getPaymentType());
         assertEquals("TX-7781", payment.getTransactionCode());
         assertEquals(60000, (int) payment.getTotalAmount());
+    }
+
+    /** Storage granted but location denied: the payment screen asks for the permissions instead of reading the location. */
+    @Test
+    public void locationDeniedWithStorageGrantedAsksForThePermissions() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppCompatActivity[] screen = new AppCompatActivity[1];
+        openPayment(SellingFixture.product(609L, "Water", 1.21d, 20d), 222, screen);
+
+        ShadowActivity.PermissionsRequest request = shadowOf(screen[0]).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(201, request.requestCode);
     }
 
     /** The card reader's sign-in, opened for a reader payment while signed out, is not opened again once it succeeds. */
