@@ -326,6 +326,10 @@ public class AccountSelectActivity extends AbstractActivity implements AdapterVi
 					public Observable<? extends ApiUserCheckResponse.ApiCheckUserDevices> call(Throwable throwable) {
 						Timber.e(throwable, "Creating device error");
 						EETApp.getInstance().trackException(throwable);
+						runOnUiThread(() -> {
+							wait.dismiss();
+							GenericMessageFragmentDialog.showNetworkErrorDialog(AccountSelectActivity.this, throwable);
+						});
 						return Observable.empty();
 					}
 				})

@@ -1,6 +1,7 @@
 package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.models.EmployeesModel;
 import com.valnedex.android.models.ProductsModel;
 import com.valnedex.android.rest.models.ApiUserCheckResponse;
+import com.valnedex.android.ui.dialogs.GenericMessageFragmentDialog;
 import com.valnedex.android.utils.PreferencesUtils;
 import com.valnedex.android.utils.SimpleUtils;
 import com.valnedex.pos.R;
@@ -33,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backoffice.BackOfficeServer;
 
@@ -137,6 +141,31 @@ public class LoginActivityTest {
         assertNotNull(DBHelper.getInstance().getDaoCached(EmployeesModel.class).queryForId(1L));
         assertEquals(0L, DBHelper.getInstance().getDaoCached(ProductsModel.class).countOf());
         assertTrue(!backOffice.requests.contains("user/create"));
+    }
+
+    /** A new device that cannot be created (no back office) closes the wait and shows the error. */
+    @Test
+    public void failedNewDeviceClosesTheWaitAndShowsTheError() throws Exception {
+        Activity login = StartApp.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("arg_view", true));
+        ((EditText) login.findViewById(R.id.etEmail)).setText("owner@example.com");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret-1");
+        StartApp.click(login, R.id.btEmailSignin);
+        AccountSelectActivity select = (AccountSelectActivity) StartApp.next(10000);
+        CatalogueFixture.await("the devices", () -> select.devicesAdapter != null);
+        int add = 0;
+        while (((UniversalAdapter.UniversalAdapterRecord<ApiUserCheckResponse.ApiCheckUserDevices>) select.accountListView.getItemAtPosition(add)).obj == null
+                || ((UniversalAdapter.UniversalAdapterRecord<ApiUserCheckResponse.ApiCheckUserDevices>) select.accountListView.getItemAtPosition(add)).obj.id_cash_register != 1) {
+            add++;
+        }
+        select.accountListView.performItemClick(null, add, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GenericMessageFragmentDialog shops = (GenericMessageFragmentDialog) select.getSupportFragmentManager().findFragmentByTag("shop-new-selector");
+
+        backOffice.stop();
+        shops.listView.performItemClick(null, 0, 0);
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        CatalogueFixture.await("the error", () -> select.getSupportFragmentManager().findFragmentByTag("login-network-error") != null);
+        assertFalse(wait.isShowing());
     }
 
     /** An address that is no e-mail stays on the form and sends nothing. */
