@@ -125,6 +125,8 @@ public class ReceiptShareActivity extends AbstractActivity {
 
 				builder.addOrder(order, order.__details, order.__transaction);
 				builder.writeFooter();
+				// No link of an earlier receipt is left when no payment option is enabled.
+				setPaymentLinkUrl(null);
 				// When both payment options are enabled, the ilq link wins and gopay is ignored.
 				if (PreferencesUtils.getInstance().getBoolean("payment_option_ilq", false)) {
 					Uri paymentLink = QRGenerator.getPaymentLink(order);

@@ -2,6 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,22 @@ public class ReceiptShareActivityTest {
         assertTrue(dialog.isAdded());
         assertEquals(0, backOffice.uploads.size());
         assertEquals(0, backOffice.emails.size());
+    }
+
+    /**
+     * A receipt shared after the QR payment option is turned off carries no payment link of the
+     * earlier share into its e-mail body (the PDF step before the mail needs a PDF backend the host
+     * lacks, so the link the body takes is checked).
+     */
+    @Test
+    public void shareAfterPaymentOptionOffHasNoPaymentLink() throws Exception {
+        SellingFixture.tapSetting(SellingFixture.openSettings("currency"), "payment_option_ilq");
+        openShareDialog();
+        assertTrue(ReceiptShareActivity.getPaymentLinkUrl().startsWith("https://ilq.gl"));
+
+        SellingFixture.tapSetting(SellingFixture.openSettings("currency"), "payment_option_ilq");
+        openShareDialog();
+        assertNull(ReceiptShareActivity.getPaymentLinkUrl());
     }
 
     private EmailShareDialog openShareDialog() throws Exception {
