@@ -281,6 +281,11 @@ public class ReceiptShareActivity extends AbstractActivity {
 				});
 				emailDialog.show(ReceiptShareActivity.this.getSupportFragmentManager(), "email-dialog");
 			}
+		}, new Action1<Throwable>() {
+			public void call(Throwable e) {
+				// A failed or missing order or customer lookup leaves nothing to share.
+				GenericMessageFragmentDialog.showErrorDialog(ReceiptShareActivity.this, e);
+			}
 		});
 	}
 

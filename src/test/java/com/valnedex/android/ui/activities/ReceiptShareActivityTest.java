@@ -86,6 +86,24 @@ public class ReceiptShareActivityTest {
         assertNull(ReceiptShareActivity.getPaymentLinkUrl());
     }
 
+    /** Sharing an order that is not stored shows an error instead of ending the app. */
+    @Test
+    public void missingOrderShowsAnError() throws Exception {
+        // what the main thread's scheduler reports there would end the app on a device
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        main.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Intent intent = new Intent().putExtra("arg_order_id", 999999L);
+            ReceiptShareActivity share = Robolectric.buildActivity(ReceiptShareActivity.class, intent).setup().get();
+            await("the error dialog", () -> crash[0] != null || share.getSupportFragmentManager().findFragmentByTag("exception-dialog") != null);
+            assertNull(crash[0]);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+    }
+
     private EmailShareDialog openShareDialog() throws Exception {
         OrderEngine engine = OrderEngine.initialize();
         engine.addItemSimpleValue(121000, 1, 1.21d, 0);
