@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
@@ -14,13 +17,17 @@ import com.quarovel.device.CashDrawer;
 import com.quarovel.device.SDK;
 import com.valnedex.android.app.DBHelper;
 import com.valnedex.android.print.NetworkPrinterStandIn;
+import com.valnedex.android.print.PrintException;
 import com.valnedex.android.print.PrinterSettingsObject;
 import com.valnedex.android.utils.PreferencesUtils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
+
+import rx.observers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTaskTest {
@@ -74,6 +84,52 @@ public class PrintTaskTest {
             String text = new String(standIn.awaitReceipt(5000), printer.getCharsetNewInstance()).replace(" ", "");
             assertTrue(text, text.matches("(?s).*License:FREE.*Chars:32at127\\.0\\.0\\.1.*>[^<]+FREE<.*"));
         }
+    }
+
+    /**
+     * Raw bytes for a network printer that is switched off (nothing listens at its port): the
+     * subscriber gets the printer's error, not a successful print.
+     */
+    @Test
+    public void rawBytesToASwitchedOffNetworkPrinterEndInItsError() {
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_NET;
+        printer.address = "127.0.0.1";
+
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        PrintTask.printText(context, printer, "Uctenka\n".getBytes(StandardCharsets.US_ASCII)).subscribe(subscriber);
+
+        subscriber.assertNoValues();
+        subscriber.assertError(PrintException.class);
+    }
+
+    /**
+     * Text for a paired Bluetooth printer without a cutter (connection method 2) whose end of the
+     * link is gone when the receipt is written: the subscriber gets the write error, not a
+     * successful print.
+     */
+    @Test
+    public void textToABluetoothPrinterThatDropsTheLinkEndsInItsError() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        BluetoothSocket link = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        shadowOf(link).getOutputStreamSink().close();
+
+        PrinterSettingsObject printer = new PrinterSettingsObject();
+        printer.printer_type = PrinterSettingsObject.PRINTER_BT;
+        printer.address = "00:11:22:AA:BB:CC";
+        printer.connection_method = 2;
+        printer.print_cutter = PrinterSettingsObject.CUTTER_NONE;
+
+        TestSubscriber<Boolean> subscriber = new TestSubscriber<>();
+        PrintTask.printText(context, printer, false, "Uctenka\n").subscribe(subscriber);
+
+        subscriber.assertNoValues();
+        subscriber.assertError(PrintException.class);
+        assertEquals(PrintException.IO_WRITE_ERROR, ((PrintException) subscriber.getOnErrorEvents().get(0)).getExceptionId());
     }
 
     /** The terminal's cash drawer as the device SDK would hand it out; it records the pins kicked. */

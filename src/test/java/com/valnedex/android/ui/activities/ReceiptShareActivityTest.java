@@ -2,6 +2,7 @@ package com.valnedex.android.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,40 @@ public class ReceiptShareActivityTest {
         assertTrue(dialog.isAdded());
         assertEquals(0, backOffice.uploads.size());
         assertEquals(0, backOffice.emails.size());
+    }
+
+    /**
+     * A receipt shared after the QR payment option is turned off carries no payment link of the
+     * earlier share into its e-mail body (the PDF step before the mail needs a PDF backend the host
+     * lacks, so the link the body takes is checked).
+     */
+    @Test
+    public void shareAfterPaymentOptionOffHasNoPaymentLink() throws Exception {
+        SellingFixture.tapSetting(SellingFixture.openSettings("currency"), "payment_option_ilq");
+        openShareDialog();
+        assertTrue(ReceiptShareActivity.getPaymentLinkUrl().startsWith("https://ilq.gl"));
+
+        SellingFixture.tapSetting(SellingFixture.openSettings("currency"), "payment_option_ilq");
+        openShareDialog();
+        assertNull(ReceiptShareActivity.getPaymentLinkUrl());
+    }
+
+    /** Sharing an order that is not stored shows an error instead of ending the app. */
+    @Test
+    public void missingOrderShowsAnError() throws Exception {
+        // what the main thread's scheduler reports there would end the app on a device
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        main.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Intent intent = new Intent().putExtra("arg_order_id", 999999L);
+            ReceiptShareActivity share = Robolectric.buildActivity(ReceiptShareActivity.class, intent).setup().get();
+            await("the error dialog", () -> crash[0] != null || share.getSupportFragmentManager().findFragmentByTag("exception-dialog") != null);
+            assertNull(crash[0]);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
     }
 
     private EmailShareDialog openShareDialog() throws Exception {
